@@ -1,0 +1,31 @@
+package com.zalleria.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.zalleria.helper.MessageHelper;
+
+final class DialogMessageHandler extends Handler {
+	final BaseTabActivity activity;
+
+	DialogMessageHandler(BaseTabActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 10001:
+                activity.dismissDialog(msg.arg1);
+                break;
+
+            case 10002:
+                MessageHelper.showMessage(activity.getApplicationContext(), msg.arg1);
+                break;
+
+            case 10000:
+                activity.showDialog(msg.arg1);
+                break;
+        }
+		super.handleMessage(msg);
+	}
+}

@@ -1,0 +1,39 @@
+package com.zalleria.entity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Event search result. Its rec entries are relative to weburl, and Serializable lets the whole
+ * result be passed as one object.
+ */
+public class SearchEvent extends BaseJsonResult implements Serializable{
+
+	private static final long serialVersionUID = 8175009705465236060L;
+
+	private ArrayList<Search_Event> rec;
+	private String weburl;
+	private boolean isrecommand;
+	public ArrayList<Search_Event> getRec() {
+		return rec;
+	}
+	public String getWeburl() {
+		return weburl;
+	}
+	
+	public boolean isIsrecommand() {
+		return isrecommand;
+	}
+	public void setIsrecommand(boolean isrecommand) {
+		this.isrecommand = isrecommand;
+	}
+	public void setRec(ArrayList<Search_Event> rec) {
+		this.rec = rec;
+	}
+	public void setWeburl(String weburl) {
+		this.weburl = weburl;
+	}
+	
+	
+	
+}

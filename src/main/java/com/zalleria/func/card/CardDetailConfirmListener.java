@@ -1,0 +1,28 @@
+package com.zalleria.func.card;
+
+import android.content.DialogInterface;
+
+/**
+ * 卡详情确认监听器
+ */
+final class CardDetailConfirmListener implements DialogInterface.OnClickListener {
+    final CardDetail cardDetail;
+
+    CardDetailConfirmListener(CardDetail cardDetail) {
+        this.cardDetail = cardDetail;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int v) {
+        // Progress, request and view update run in this order; an exception stops the remaining
+        // steps silently.
+        try {
+            cardDetail.showProgress();
+            cardDetail.sendRequest();
+            cardDetail.updateView();
+        } catch (Exception e) {
+        }
+        // Runs whether or not the steps above succeeded.
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,43 @@
+package com.zalleria.func.card;
+
+import android.content.DialogInterface;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.widget.EditText;
+
+import com.zalleria.R;
+import com.zalleria.entity.Catalog;
+import com.zalleria.helper.ToastHelper;
+
+/**
+ * 分组添加监听器
+ */
+final class CatalogAddListener implements DialogInterface.OnClickListener {
+    final CatalogManager manager;
+    final EditText text;
+
+    CatalogAddListener(CatalogManager manager, EditText text) {
+        this.manager = manager;
+        this.text = text;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int v) {
+        final Editable ed = text.getText();
+        // An empty name adds nothing and only shows a toast.
+        if (!TextUtils.isEmpty(ed.toString())) {
+            manager.cardStore.addCatalog(new Catalog(ed.toString()));
+            ToastHelper.showToast(manager.getApplicationContext(), (R.string.add_category_success));
+
+            // Reloads catalogs from the store so the new entry appears with the adapter refreshed.
+            manager.ensureContentView();
+            manager.catalogs = manager.cardStore.getCatalogs();
+            manager.adapter2.setData(manager.catalogs);
+            manager.adapter2.notifyDataSetChanged();
+            // Static flag shared across instances to signal the catalog list changed.
+            CatalogManager.sortChanged = true;
+        } else {
+            ToastHelper.showToast(manager.getApplicationContext(), (R.string.empty_category_name));
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.zalleria.func.card;
+
+import com.zalleria.ui.widget.PositionListener;
+
+final class CatalogMoveListener implements PositionListener{
+	final CatalogManager manager;
+
+	CatalogMoveListener(CatalogManager manager) {
+		this.manager = manager;
+	}
+
+	/**
+	 * Applies the move to the model first, then redraws the list.
+	 */
+	@Override
+	public final void onPositionChanged(int sourcePos, int targetPos) {
+		manager.modifyCatalog(sourcePos, targetPos);
+		manager.adapter2.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,50 @@
+package com.zalleria.func.card;
+
+import android.content.DialogInterface;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.zalleria.R;
+import com.zalleria.entity.Catalog;
+import com.zalleria.helper.ToastHelper;
+
+/**
+ * 重命名监听器
+ */
+final class CatalogRenameListener implements DialogInterface.OnClickListener {
+    final CatalogManager manager;
+    final AdapterView.AdapterContextMenuInfo info;
+    final EditText text;
+
+    /**
+     * info.position selects which entry of manager.catalogs is renamed.
+     */
+    CatalogRenameListener(CatalogManager manager, EditText text, AdapterView.AdapterContextMenuInfo info) {
+        this.manager = manager;
+        this.text = text;
+        this.info = info;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int v) {
+        final Editable ed = text.getText();
+        // Empty names are rejected with a toast and nothing is stored.
+        if (!TextUtils.isEmpty(ed.toString())) {
+            manager.cardStore.renameCatalog((Catalog) manager.catalogs.get(info.position), ed.toString());
+            ToastHelper.showToast(manager.getApplicationContext(), (R.string.rename_category_success));
+
+            // The list is reloaded from the store after the rename, so the adapter shows stored
+            // order and names.
+            manager.ensureContentView();
+            manager.catalogs = manager.cardStore.getCatalogs();
+            manager.adapter2.setData(manager.catalogs);
+            manager.adapter2.notifyDataSetChanged();
+            // Marks the catalog order as changed for other screens that read this static flag.
+            CatalogManager.sortChanged = true;
+        } else {
+            ToastHelper.showToast(manager.getApplicationContext(), (R.string.empty_category_name));
+        }
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Writes the date picked in a DatePickerDialog into AddNewCard's expiry field as year-month-day.
+ */
+package com.zalleria.func.cardbag;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+/**
+ * 添加新卡的DateListener
+ *
+ */
+final class AddNewCardDateListener implements DatePickerDialog.OnDateSetListener {
+    final AddNewCard card;
+
+    AddNewCardDateListener(AddNewCard card) {
+        this.card = card;
+    }
+
+    @Override
+    public final void onDateSet(DatePicker datepicker, int i, int j, int k) {
+
+        // DatePicker months are zero-based, hence j + 1. There is no zero padding, so month index
+        // 2 and day 5 end in "-3-5".
+        card.expiryDateView.setText(i + "-" + (j + 1) + "-" + k);
+
+    }
+}

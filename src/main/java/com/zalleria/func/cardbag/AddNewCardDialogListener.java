@@ -1,0 +1,40 @@
+/*
+ * Handles the choice in AddNewCard's photo dialog by starting either camera capture into
+ * card.photoFile or picking an existing image through ImagePicker.
+ */
+package com.zalleria.func.cardbag;
+
+import android.content.DialogInterface;
+
+import com.zalleria.activity.ImagePicker;
+
+/**
+ * 添加新卡的DialogListener
+ * 
+ * 
+ */
+final class AddNewCardDialogListener implements DialogInterface.OnClickListener {
+    final AddNewCard card;
+
+    AddNewCardDialogListener(AddNewCard card) {
+        this.card = card;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        // Index 0 takes a photo and index 1 picks one. The default case is listed first but only
+        // runs for other indices, and it returns without acting.
+        switch (i) {
+            default:
+                return;
+
+            case 0:
+                ImagePicker.takePhoto(card, card.photoFile);
+                break;
+
+            case 1:
+                ImagePicker.pickPhoto(card);
+                break;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Toggles the first share channel. If it is already checked, the tap unbinds it and stops.
+ * Otherwise it sets shareType to 1, clears the stored Sina token and secret, and opens SinaAuth to
+ * authorize again.
+ */
+package com.zalleria.func.event;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.zalleria.sinaweibo.SinaAuth;
+import com.zalleria.util.UserPreferences;
+
+final class Channel1ClickListener implements View.OnClickListener {
+
+
+	final EventShare eventShare;
+	
+	Channel1ClickListener(EventShare eventShare) {
+		this.eventShare = eventShare;
+	}
+	@Override
+	public final void onClick(View view) {
+		if (EventShare.channel1Checked) {
+			EventShare.unbindChannel();
+			return;
+		}
+		EventShare.shareType = 1;
+		UserPreferences.getInstance().setSinaAccessSecret(null);
+		UserPreferences.getInstance().setSinaAccessToken(null);
+		Intent i = new Intent(eventShare, SinaAuth.class);
+		eventShare.startActivity(i);
+	}
+}

@@ -1,0 +1,22 @@
+/*
+ * Starts a screen for result through MessageHelper under request code 4369, so its result reaches
+ * EventDetail with the same code as the share listener's.
+ */
+package com.zalleria.func.event;
+
+import android.view.View;
+
+import com.zalleria.helper.MessageHelper;
+
+final class EventDetailLoginClickListener implements View.OnClickListener {
+	final EventDetail eventDetail;
+
+	EventDetailLoginClickListener(EventDetail eventDetail) {
+		this.eventDetail = eventDetail;
+	}
+
+	@Override
+	public void onClick(View v) {
+		MessageHelper.startForResult(eventDetail, 4369);
+	}
+}

@@ -1,0 +1,22 @@
+/*
+ * Click listener that retries by calling the controller's join with the event id read from
+ * EventDetail at click time.
+ */
+package com.zalleria.func.event;
+
+import android.view.View;
+
+final class EventDetailRefreshListener implements View.OnClickListener {
+
+	final EventDetail eventDetail;
+
+	EventDetailRefreshListener(EventDetail eventDetail) {
+		this.eventDetail = eventDetail;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		eventDetail.eventController.join(eventDetail.eventId);
+	}
+
+}

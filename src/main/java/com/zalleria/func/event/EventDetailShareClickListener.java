@@ -1,0 +1,22 @@
+/*
+ * Starts a screen for result through MessageHelper under request code 4369, the same code the
+ * login click listener uses.
+ */
+package com.zalleria.func.event;
+
+import android.view.View;
+
+import com.zalleria.helper.MessageHelper;
+
+final class EventDetailShareClickListener implements View.OnClickListener {
+	final EventDetail eventDetail;
+
+	EventDetailShareClickListener(EventDetail eventDetail) {
+		this.eventDetail = eventDetail;
+	}
+
+	@Override
+	public void onClick(View v) {
+		MessageHelper.startForResult(eventDetail, 4369);
+	}
+}

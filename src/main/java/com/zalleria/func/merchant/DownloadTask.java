@@ -1,0 +1,133 @@
+package com.zalleria.func.merchant;
+
+import android.os.AsyncTask;
+
+import com.zalleria.util.DisplayUtil;
+
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.ProtocolException;
+import java.net.URL;
+
+final class DownloadTask extends AsyncTask<String, Integer, String> {
+	final Tab_Merchants owner;
+	private int contentLength = 0;
+	private HttpURLConnection connection;
+	private InputStream inputStream = null;
+	DownloadTask(Tab_Merchants owner) {
+		super();
+		this.owner = owner;
+	}
+	
+	/**
+	 * 按传入的URL下载文件并保存
+	 */
+	private String downloadFile(String... downloadUrl) {
+		int responseCode;
+
+		try {
+			String info = "download url is " + downloadUrl[0];
+			URL url = new URL(downloadUrl[0]);
+			connection = (HttpURLConnection) url.openConnection();
+			connection.setRequestMethod("GET");
+			connection.setConnectTimeout(10000);
+			connection.setReadTimeout(10000);
+			// The whole body is read into memory before being written, so peak memory grows with
+			// file size.
+			connection.setDoOutput(true);
+			connection.setDoInput(true);
+			connection.connect();
+			
+			// The response code is read only after the stream opens, so an error status shows up
+			// as an IOException.
+			InputStream responseStream = connection.getInputStream();
+			responseCode = connection.getResponseCode();
+			contentLength = connection.getContentLength();
+			info = "responseCode is " + responseCode;
+
+			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+			byte[] byteData = new byte[1024];
+			int readCount, contentLoaded = 0;
+			while ((readCount = responseStream.read(byteData)) > 0) {
+				outputStream.write(byteData, 0, readCount);
+				contentLoaded += readCount;
+				// 长度未知时无法计算进度
+				if (contentLength > 0) {
+					// Progress is in percent, e.g. 512 of 2048 bytes gives 25; contentLoaded*100
+					// overflows int above about 21 MB.
+					publishProgress(contentLoaded * 100 / contentLength);
+				}
+			}
+			byteData = outputStream.toByteArray();
+			outputStream.close();
+
+			File file = DisplayUtil.createCacheFile();
+			BufferedOutputStream outStream = new BufferedOutputStream(
+					new FileOutputStream(file, true), 8192);
+			outStream.write(byteData);
+			outStream.close();
+			DisplayUtil.setDownloadedFile(owner, file);
+
+			info = "responseCode is " + responseCode;
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (ProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		// The result is always null, so onPostExecute gets nothing to say whether the download
+		// worked.
+		return null;
+	}
+
+	@Override
+	protected String doInBackground(String... urls) {
+		return downloadFile(urls);
+	}
+	
+	@Override
+	protected void onCancelled() {
+		try {
+			if (connection != null) {
+				// Disconnecting from this thread is what stops a read blocked in doInBackground.
+				connection.disconnect();
+				connection = null;
+			}
+			if (inputStream != null) {
+				inputStream.close();
+			}
+		} catch (Exception e) {
+			String info = "io close exception " + e.getMessage();
+		}
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		owner.downloading = false;
+		owner.handler.removeCallbacks(owner.progressUpdater);
+		// The notification ID must match the one used by DisplayUtil.showProgress so the progress
+		// notice is removed.
+		owner.notificationManager.cancel(19860628);
+	};
+	
+	@Override
+	protected void onPreExecute() {
+		owner.downloading = true;
+		// Removing callbacks before posting keeps a single progress loop running even if a
+		// previous one was left.
+		owner.handler.removeCallbacks(owner.progressUpdater);
+		owner.handler.post(owner.progressUpdater);
+	}
+	
+	@Override
+	protected void onProgressUpdate(Integer... progresses) {
+		owner.progress = progresses[0];
+	}
+}

@@ -1,0 +1,378 @@
+/*
+ * Home tab that shows recommended merchants and also handles upgrade prompts and location checks.
+ * loadRecommendations clears the list, shows the progress area and runs a SimpleJsonTask. The
+ * task's request from getRequestUrl is a 104 query plus device info. onArrayResult fills
+ * recommends from a 104 reply, may show the upgrade dialog for an 802 reply, shows "returnreason"
+ * for other ids, then hides the loading layout. As a TaskListener it starts a single
+ * CityLocationTask from a type 2 location, and on a 4096 failure it asks for confirmation when the
+ * located city differs from GlobalBuffer.cityName.
+ */
+package com.zalleria.func.merchant;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.zalleria.GlobalBuffer;
+import com.zalleria.R;
+import com.zalleria.activity.BaseActivity;
+import com.zalleria.entity.GpsInfo;
+import com.zalleria.entity.RecommendMerchant;
+import com.zalleria.entity.TaskResult;
+import com.zalleria.entity.User;
+import com.zalleria.func.personcenter.MainPersonCenter;
+import com.zalleria.func.setting.CitySwitch;
+import com.zalleria.helper.JsonHelper;
+import com.zalleria.helper.MessageHelper;
+import com.zalleria.net.JsonRequests;
+import com.zalleria.net.ResultListener;
+import com.zalleria.net.SimpleJsonTask;
+import com.zalleria.task.CityLocationTask;
+import com.zalleria.task.TaskListener;
+import com.zalleria.ui.adapter.RecommendAdapter;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Tab_Merchants extends BaseActivity implements View.OnClickListener,
+		TaskListener, ResultListener {
+
+	private SimpleJsonTask loadTask;
+
+	@Override
+	public final String getRequestUrl() throws JSONException {
+
+		JSONObject notify = new JSONObject();
+		notify.put("id", 104);
+
+		String ret = JsonHelper.toJsonArray(new JSONObject[] { notify, JsonRequests.buildDeviceInfo() }).toString();
+
+		return ret;
+	}
+
+	@Override
+	public final void onResult(Object param) {
+		// Hides the progress bar and shows the view that loadRecommendations hid, reversing its
+		// loading state. Exceptions are swallowed.
+		try {
+			loadingLayout.findViewById(R.id.progressbar).setVisibility(
+					View.GONE);
+			loadingLayout.findViewById(2131231067).setVisibility(
+					View.VISIBLE);
+
+		} catch (Exception e) {
+			String s = "Exception onTaskException uncached " + e.getMessage();
+		}
+	}
+
+	@Override
+	public final void onArrayResult(JSONArray parr) throws JSONException {
+
+		JSONObject notify;
+		Context context;
+		String reason;
+		ArrayList<RecommendMerchant> temp;
+
+		for (int i = 0; i < parr.length(); i++) {
+			notify = parr.getJSONObject(i);
+
+			switch (notify.optInt("id")) {
+			case 104: {
+				if (JsonHelper.isSuccess(notify)) {
+					// The list is cleared before the new items are added, so each reply replaces
+					// the recommendations.
+					RecommendMerchant.clear(recommends);
+					temp = RecommendMerchant.getMerRecommends(notify);
+					recommends.addAll(temp);
+
+					adapter.notifyDataSetChanged();
+
+				} else {
+					// An unsuccessful 104 reuses onResult's failure display.
+					onResult(null);
+
+				}
+
+			}
+			break;
+			
+			case 802:
+				// The reply is acted on only when GlobalBuffer.upgradeCheckEnabled is set.
+				// downloadUrl is stored before the dialog is shown.
+				if(GlobalBuffer.upgradeCheckEnabled)
+				{
+					boolean needUpgrade = notify.optBoolean("needupgrade");
+					downloadUrl = notify.optString("downloadurl");
+					
+			        if(needUpgrade)
+			        	showDialog(UPDATE_APP_DIALOG);
+				}
+				break;
+			default: {
+				context = this.getApplicationContext();
+				reason = notify.optString("returnreason");
+				MessageHelper.showMessage(context, reason);
+			}
+			}
+		}
+
+		// Runs after all replies in the batch are handled.
+		loadingLayout.setVisibility(View.GONE);
+	}
+
+	// ==================================================================
+
+	private ListView listView;
+	private LinearLayout loadingLayout;
+	private RecommendAdapter adapter;
+
+	private ArrayList<RecommendMerchant> recommends = new ArrayList<RecommendMerchant>();
+
+	private final static int UPDATE_APP_DIALOG = 2131230730;
+	
+	private void loadRecommendations() {
+
+		// The list is emptied as soon as a reload starts.
+		RecommendMerchant.clear(recommends);
+		loadingLayout.setVisibility(View.VISIBLE);
+		loadingLayout.findViewById(R.id.progressbar).setVisibility(View.VISIBLE);
+		loadingLayout.findViewById(2131231067).setVisibility(View.GONE);
+
+		loadTask = new SimpleJsonTask(this.handler, this);
+		loadTask.execute(new String[] {});
+
+	}
+
+	// ==================================================================
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_refresh:
+			loadRecommendations();
+			break;
+		default:
+			break;
+		}
+	}
+
+	// ==================================================================
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.tab_merchant_main_layout);
+
+		loadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
+		loadingLayout.findViewById(R.id.btn_refresh).setOnClickListener(this);
+
+		listView = (ListView) findViewById(2131230792);
+		adapter = new RecommendAdapter(this, recommends);
+		listView.setAdapter(adapter);
+
+		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+		loadRecommendations();
+
+	}
+
+	// ============================================================
+	
+	DownloadTask recommendTask;
+	
+	NotificationManager notificationManager;
+
+	Handler handler5 = new Handler();
+	
+	boolean upgradeShown = false;
+	
+	int retryCount = 0;
+	
+	String downloadUrl = "";
+	
+	Runnable refreshRunnable = new RefreshRunnable(this);
+	
+	
+	@Override
+	// Performs any required cleanup for the task. 
+	protected void onDestroy () {
+		
+		// Stops both tasks, cancels notification 19860628 and removes any pending refreshRunnable
+		// from handler5 before the activity goes away.
+		SimpleJsonTask.cancelTask(loadTask);
+		RecommendMerchant.clear(recommends);
+		SimpleJsonTask.cancelTask(recommendTask);
+		notificationManager.cancel(19860628);
+		handler5.removeCallbacks(refreshRunnable);
+		
+		super.onDestroy();
+	}
+
+	
+	//Menu
+	@Override
+	// Creates the menu items 
+	public boolean onCreateOptionsMenu(Menu menu) { 
+
+		super.onCreateOptionsMenu(menu);
+		// menu.clear() in onPrepareOptionsMenu drops this item each time the menu opens.
+		menu.add(0, 1000, 0, R.string.menu_refresh);
+		return true; 
+	 }
+	 
+	
+	@Override
+	// Updates the menu items
+	public boolean onPrepareOptionsMenu (Menu menu) {
+		super.onPrepareOptionsMenu(menu);
+		
+		MenuInflater inflater = getMenuInflater();
+		// The menu is rebuilt from R.menu.tab_merchants on every opening, which needs at least
+		// three items. A logged-in user sees the third item retitled to the personal center text.
+		menu.clear();
+		inflater.inflate(R.menu.tab_merchants, menu);		
+		menu.getItem(0).setIcon(getResources().getDrawable(2130837616));
+		menu.getItem(1).setIcon(getResources().getDrawable(2130837740));
+		menu.getItem(2).setIcon(getResources().getDrawable(2130837712));
+		
+		if(User.isLogin())
+			menu.getItem(2).setTitle("个人中心");
+		return true; 
+	} 
+	
+	@Override
+	// Reacts to a menu item being selected 
+	public boolean onOptionsItemSelected (MenuItem item) { 
+		Intent srvc;
+		
+		switch (item.getItemId ()) {
+		case R.id.refresh:
+			loadRecommendations() ;
+			break;
+			
+		case R.id.city:
+			srvc=  new Intent (this, CitySwitch.class);
+			startActivity(srvc); 
+			break;
+			
+		case R.id.account:
+			// Logged-in users open MainPersonCenter; everyone else is sent to the login action.
+			if(User.isLogin())
+				startActivity(new Intent(this, MainPersonCenter.class));
+			else	
+				MessageHelper.startAction(this, "zalleria_login");	
+			break;
+		}
+	
+		return super.onOptionsItemSelected (item);
+	 }
+	
+	
+//=======================================================
+	@Override
+	protected Dialog onCreateDialog(int id){ 
+			switch(id) {
+			case UPDATE_APP_DIALOG:
+				// Built once per dialog id by showDialog. Confirm and cancel each go to their own
+				// listener.
+				return new AlertDialog.Builder(this)
+						.setMessage("发现么卡新版本，是否升级？")
+						.setPositiveButton("确定",
+							new ReloadMerchantsListener(this))
+						.setNegativeButton("取消", new ClearGlobalFlagListener(this))
+						.create();
+
+			default:
+				break;
+			}
+			
+			return super.onCreateDialog(id); 
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+	    // A first back press returns false without calling super, skipping the Activity's default
+	    // back handling. Repeats and other keys go to super.
+	    if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
+	    	return false;
+	    else
+	     return super.onKeyDown(keyCode, event);
+	}
+	
+	@Override
+	public boolean isLoading() {
+		return true;
+	}
+
+	@Override
+	public void onFailure(TaskResult paramResult) {
+		
+		switch(paramResult.getTaskid())
+		{
+			case 4096:
+			{
+				// The task object's text is the located city name. The prompt appears only when it
+				// differs from the current city.
+				final String text = paramResult.getTaskobj().toString();
+				if(!GlobalBuffer.cityName.equals(text))
+				{
+					AlertDialog.Builder builder = new AlertDialog.Builder(this);
+					builder.setTitle(R.string.confirm_dialog_title);
+					builder.setMessage(String.format(
+							getString(R.string.confirm_locationerror_dialog_msg),
+							text));
+					builder.setPositiveButton(R.string.action_ok,
+							new RemoveRecordListener(this, text));
+					builder.setNegativeButton(R.string.action_cancel,
+							new NoOpDialogListener(this));
+					builder.show();
+					
+					// Once set, this flag stops onLocationUpdate from starting further lookups.
+					GlobalBuffer.locationDialogShown = true;
+					
+				}
+			}
+			break;
+		}
+		
+	}
+	
+	private boolean locating = false;
+	
+	@Override
+	public void onLocationUpdate(int type, Location paramLocation) {
+
+		// Only type 2 updates with a location count. locating is never reset in this class, so at
+		// most one CityLocationTask runs per activity.
+		if (!GlobalBuffer.locationDialogShown && 
+				type == 2
+				&& !locating && paramLocation != null) {
+			
+			locating = true;
+			GpsInfo gpsInfo = null;
+
+			String s = "Location:" + paramLocation.toString();
+
+			CityLocationTask mGetCityTask = new CityLocationTask(Tab_Merchants.this, this);
+			gpsInfo = new GpsInfo(paramLocation);
+			mGetCityTask.locate(gpsInfo);
+
+		}
+
+	}
+}

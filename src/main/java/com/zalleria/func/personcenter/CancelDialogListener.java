@@ -1,0 +1,21 @@
+package com.zalleria.func.personcenter;
+
+import android.content.DialogInterface;
+
+final class CancelDialogListener implements DialogInterface.OnClickListener {
+
+	/**
+	 * The activity reference is held but not used; the button only cancels the dialog.
+	 */
+	final MainPersonCenter mainActivity;
+	
+	CancelDialogListener(MainPersonCenter mainActivity) {
+		this.mainActivity = mainActivity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+	}
+	
+}

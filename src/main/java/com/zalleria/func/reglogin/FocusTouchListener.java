@@ -1,0 +1,27 @@
+package com.zalleria.func.reglogin;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * On a touch of either field, moves focus into the Login password field.
+ */
+final class FocusTouchListener implements View.OnTouchListener {
+
+	 FocusTouchListener(Login login) {
+
+		this.login = login;
+	}
+
+	@Override
+	public final boolean onTouch(View v, MotionEvent event) {
+
+		login.passwordEdit.setFocusable(true);
+		login.passwordEdit.setFocusableInTouchMode(true);
+		login.passwordEdit.requestFocus();
+		// Returning false lets the touched view still handle the event normally.
+		return false;
+	}
+
+	final Login login;
+}

@@ -1,0 +1,22 @@
+package com.zalleria.func.reglogin;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class LoginFocusListener implements View.OnTouchListener {
+    final Login login;
+
+    LoginFocusListener(Login login) {
+        this.login = login;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        this.login.passwordEdit.setFocusable(true);
+        this.login.passwordEdit.setFocusableInTouchMode(true);
+        this.login.passwordEdit.requestFocus();
+        // Returning false leaves the touch unconsumed, so the field still gets its normal cursor
+        // and keyboard handling after focus is forced.
+        return false;
+    }
+}

@@ -1,0 +1,118 @@
+package com.zalleria.func.setting;
+
+import android.os.AsyncTask;
+
+import com.zalleria.util.DisplayUtil;
+
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.ProtocolException;
+import java.net.URL;
+
+final class ApkDownloadTask extends AsyncTask {
+	final About about;
+
+	private HttpURLConnection connection;
+	private InputStream input = null;
+	private int contentLength = 0;
+
+	private ApkDownloadTask(About about) {
+		this.about = about;
+	}
+
+	ApkDownloadTask(About about, byte unused) {
+		this(about);
+	}
+
+	private String download(String... url) {
+		try {
+			String urlMessage = "download url is " + url[0];
+			URL realUrl = new URL(url[0]);
+			connection = (HttpURLConnection) realUrl.openConnection();
+			connection.setRequestMethod(("GET"));
+			connection.setConnectTimeout(10000);
+			connection.setReadTimeout(10000);
+			connection.setDoOutput(true);
+			connection.setDoInput(true);
+			connection.connect();
+			InputStream inputStream = connection.getInputStream();
+			int code = connection.getResponseCode();
+			String codeMessage = "responseCode is " + code;
+			contentLength = connection.getContentLength();
+			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+			int len = 0;
+			byte[] buffer = new byte[1024];
+			int total = 0;
+			while ((len = inputStream.read(buffer)) > 0) {
+				outputStream.write(buffer, 0, len);
+				total += len;
+				// publishProgress方法会触发-〉onProgressUpdate
+				publishProgress(new Integer[] { (total * 100) / contentLength });
+			}
+			byte[] received = outputStream.toByteArray();
+			outputStream.close();
+			File apk = DisplayUtil.getApkFile();
+			BufferedOutputStream writer = new BufferedOutputStream(
+					new FileOutputStream(apk, true), 8 * 1024);
+			writer.write(received);
+			writer.close();
+			DisplayUtil.installApk(about, apk);
+			String finishMessage = "responseCode is " + code;
+			return null;
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (ProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	protected final Object doInBackground(Object[] params) {
+		return download((String[]) params);
+	}
+
+	@Override
+	protected final void onCancelled() {
+		try {
+			if (connection != null) {
+				connection.disconnect();
+				connection = null;
+			}
+			if (input != null) {
+				input.close();
+			}
+		} catch (Exception ex) {
+			String closeMessage = "io close exception " + ex.getMessage();
+		}
+	}
+
+	@Override
+	protected final void onPostExecute(Object unuse) {
+		about.upgradeNeeded = false;
+		about.uiHandler.removeCallbacks(about.dismissRunnable);
+		about.notificationManager.cancel(19860628);
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		about.upgradeNeeded = true;
+		about.uiHandler.removeCallbacks(about.dismissRunnable);
+		about.uiHandler.post(about.dismissRunnable);
+	}
+
+	@Override
+	protected final void onProgressUpdate(Object[] values) {
+		Integer array[] = (Integer[]) values;
+		int percent = array[0];
+		about.retryCount = percent;
+	}
+}

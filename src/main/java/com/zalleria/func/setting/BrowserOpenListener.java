@@ -1,0 +1,36 @@
+package com.zalleria.func.setting;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.zalleria.R;
+
+/**
+ * Opens the update URL from resources in the stock browser activity.
+ */
+final class BrowserOpenListener implements DialogInterface.OnClickListener {
+	final About about;
+
+	BrowserOpenListener(About about) {
+		this.about = about;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		String updateUrl = about.getResources().getString(
+				R.string.about_update_url);
+
+		Intent browser = new Intent("android.intent.action.VIEW", Uri
+				.parse(updateUrl));
+
+		// Naming the class fixes the target to the stock browser; startActivity fails if that app
+		// is missing.
+		browser.setClassName("com.android.browser",
+				"com.android.browser.BrowserActivity");
+
+		about.startActivity(browser);
+		dialog.dismiss();
+	}
+
+}

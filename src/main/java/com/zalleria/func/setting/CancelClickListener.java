@@ -1,0 +1,19 @@
+package com.zalleria.func.setting;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancels the dialog; the activity field is not used.
+ */
+final class CancelClickListener implements DialogInterface.OnClickListener {
+	final About about;
+
+	CancelClickListener(About about) {
+		this.about = about;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+	}
+}

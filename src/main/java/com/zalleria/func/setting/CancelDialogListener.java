@@ -1,0 +1,19 @@
+package com.zalleria.func.setting;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancels the dialog and does nothing else.
+ */
+final class CancelDialogListener implements DialogInterface.OnClickListener {
+	final About about;
+
+	CancelDialogListener(About about) {
+		this.about = about;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+	}
+}

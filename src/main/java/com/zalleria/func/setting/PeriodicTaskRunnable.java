@@ -1,0 +1,22 @@
+package com.zalleria.func.setting;
+
+import com.zalleria.util.DisplayUtil;
+
+/**
+ * Refreshes the progress every 500 ms while an upgrade is running.
+ */
+final class PeriodicTaskRunnable implements Runnable {
+	final About about;
+
+	PeriodicTaskRunnable(About about) {
+		this.about = about;
+	}
+
+	@Override
+	public final void run() {
+		if (about.upgradeNeeded) {
+			DisplayUtil.updateProgress(about.notificationManager, about.retryCount);
+			about.uiHandler.postDelayed(this, 500L);
+		}
+	}
+}

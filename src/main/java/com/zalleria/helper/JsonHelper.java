@@ -1,0 +1,48 @@
+package com.zalleria.helper;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class JsonHelper {
+
+    public static JSONObject createIdObject(int id) throws JSONException {
+        JSONObject json = new JSONObject();
+        putId(id, json);
+
+        return json;
+    }
+
+    public static String toJsonArray(JSONObject... objs) {
+        JSONArray array = new JSONArray();
+
+        // An empty argument list yields "[]".
+        for (int i = 0; i < objs.length; i++) {
+            array.put(objs[i]);
+        }
+
+        return array.toString();
+    }
+
+    public static void putId(int id, JSONObject json) throws JSONException {
+        json.put("id", id);
+    }
+
+    /**
+     * The instance is created only to make the call; putAnnotatedFields is static.
+     */
+    public static JSONObject toJsonObject(Object info) {
+    	JsonFieldWriter writer = new JsonFieldWriter();
+        JSONObject json = new JSONObject();
+        writer.putAnnotatedFields(info, json);
+
+        return json;
+    }
+
+    public static boolean isSuccess(JSONObject json)
+    {
+        // A missing or non-numeric returncode reads as -99 and counts as failure; zero and above
+        // count as success.
+        return json.optInt("returncode",-99) >= 0;
+    }
+}

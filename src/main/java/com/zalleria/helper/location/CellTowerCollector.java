@@ -1,0 +1,145 @@
+package com.zalleria.helper.location;
+
+import android.content.Context;
+import android.telephony.CellLocation;
+import android.telephony.NeighboringCellInfo;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Builds the cell tower list for the lookup request, with the neighbouring cells first and the
+ * serving cell last.
+ */
+public final class CellTowerCollector {
+	private TelephonyManager telephonyManager;
+	private int mobileCountryCode;
+	private int mobileNetworkCode;
+
+	public CellTowerCollector(Context paramContext) {
+		this.telephonyManager = ((TelephonyManager) paramContext
+				.getSystemService("phone"));
+		String localObject = this.telephonyManager.getNetworkOperator();
+		// The operator string is the country code followed by the network code, so "46000" gives
+		// 460 and 0. If the string is shorter or not numeric, parsing throws and both codes stay
+		// 0.
+		try {
+			this.mobileCountryCode = Integer.parseInt(((String) localObject)
+					.substring(0, 3));
+			this.mobileNetworkCode = Integer.parseInt(((String) localObject)
+					.substring(3, ((String) localObject).length()));
+		} catch (Exception arg2) {
+			arg2.getMessage();
+
+		}
+	}
+
+	/**
+	 * The codes and age are always written, while cell id and area code are written only when a
+	 * location is given. If reflection fails partway, the object keeps whatever was put before the
+	 * failure.
+	 */
+	private JSONObject cellToJson(CellLocation paramCellLocation) {
+		JSONObject localJSONObject = new JSONObject();
+		try {
+			localJSONObject.put("mobile_country_code", this.mobileCountryCode);
+			localJSONObject.put("mobile_network_code", this.mobileNetworkCode);
+			localJSONObject.put("age", 0);
+
+			if (paramCellLocation != null)
+
+			{
+				// GSM locations expose id and area code through getters. Other types are read
+				// through the mCid and mLac fields declared on CellLocation.
+				if ((paramCellLocation instanceof GsmCellLocation)) {
+					GsmCellLocation localGsmCellLocation = (GsmCellLocation) paramCellLocation;
+					localJSONObject.put("cell_id", localGsmCellLocation.getCid());
+					localJSONObject.put("location_area_code",
+							localGsmCellLocation.getLac());
+				} else {
+					// Non-GSM locations: read the hidden cell id and area code fields
+					Field localField1 = CellLocation.class
+							.getDeclaredField("mCid");
+					Field localField2 = CellLocation.class
+							.getDeclaredField("mLac");
+					localField1.setAccessible(true);
+					localField2.setAccessible(true);
+					localJSONObject.put("cell_id", localField1.get(paramCellLocation));
+					localJSONObject.put("location_area_code",
+							localField2.getInt(paramCellLocation));
+				}
+			}
+
+		} catch (Exception localException) {
+			localException.getMessage();
+
+		}
+		return localJSONObject;
+	}
+
+	/**
+	 * The area code comes from getLac through reflection. If that call fails, only that key is
+	 * left out and the other fields are still written.
+	 */
+	private JSONObject neighborToJson(NeighboringCellInfo paramNeighboringCellInfo) {
+		JSONObject localJSONObject = new JSONObject();
+		try {
+			localJSONObject.put("cell_id", paramNeighboringCellInfo.getCid());
+			try {
+				Method localField2 = NeighboringCellInfo.class
+						.getDeclaredMethod("getLac");
+				localJSONObject.put("location_area_code", localField2
+						.invoke(paramNeighboringCellInfo));
+			} catch (Exception localM) {
+				localM.getMessage();
+
+			}
+			localJSONObject.put("mobile_country_code", this.mobileCountryCode);
+			localJSONObject.put("mobile_network_code", this.mobileNetworkCode);
+			localJSONObject.put("age", 0);
+			localJSONObject.put("signal_strength", paramNeighboringCellInfo.getRssi());
+
+		} catch (Exception localException) {
+			localException.getMessage();
+
+		}
+		return localJSONObject;
+	}
+
+	/**
+	 * If a telephony call throws, collection stops and whatever was added so far is returned,
+	 * which may be an empty array.
+	 */
+	public final JSONArray collectCellTowers() {
+		JSONArray localJSONArray = new JSONArray();
+		try {
+			Iterator localIterator = this.telephonyManager
+					.getNeighboringCellInfo().iterator();
+
+			while (localIterator.hasNext()) {
+				NeighboringCellInfo localNeighboringCellInfo = (NeighboringCellInfo) localIterator
+						.next();
+				JSONObject localJSONObject2 = neighborToJson(localNeighboringCellInfo);
+				if (localJSONObject2 == null)
+					continue;
+				localJSONArray.put(localJSONObject2);
+			}
+
+			JSONObject localJSONObject1 = cellToJson(this.telephonyManager
+					.getCellLocation());
+			if (localJSONObject1 != null)
+				localJSONArray.put(localJSONObject1);
+
+		} catch (Exception localException) {
+			localException.getMessage();
+
+		}
+		return localJSONArray;
+	}
+}

@@ -1,0 +1,99 @@
+package com.zalleria.helper.location;
+
+import android.location.Location;
+import android.os.AsyncTask;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Posts the collected cell and wifi data off the UI thread and delivers the position on the UI
+ * thread.
+ */
+final class GeoLookupTask extends AsyncTask {
+	final LocationFetcher fetcher;
+	double latitude = 0.0D;
+	double longitude = 0.0D;
+	int accuracy = 0;
+
+	GeoLookupTask(LocationFetcher paramLocationFetcher) {
+		this.fetcher = paramLocationFetcher;
+	}
+
+	// Stores the looked-up position in the fields; the result itself is always null
+	private Location requestLocation(JSONArray[] paramArrayOfJSONArray) {
+		// The position fields change only on status 200 with a body that holds a "location"
+		// object. Otherwise they keep their starting value of 0.
+		try {
+			JSONObject localJSONObject = new JSONObject();
+			localJSONObject.put("version", "1.1.0");
+			localJSONObject.put("host", "maps.google.com");
+			localJSONObject.put("request_address", false);
+			localJSONObject.put("cell_towers", paramArrayOfJSONArray[0]);
+			localJSONObject.put("wifi_towers", paramArrayOfJSONArray[1]);
+			DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
+			HttpPost localHttpPost = new HttpPost(
+					"https://www.google.com/loc/json");
+
+			String strObj = "send:" + localJSONObject.toString();
+			localHttpPost.setEntity(new StringEntity(localJSONObject
+					.toString()));
+			HttpResponse localHttpResponse = localDefaultHttpClient
+					.execute(localHttpPost);
+			int statusCode = localHttpResponse.getStatusLine().getStatusCode();
+
+			HttpEntity httpEntity = localHttpResponse.getEntity();
+			String strObj2 = "receive:" + httpEntity.toString();
+			if (statusCode == 200) {
+				byte[] arrayOfByte = EntityUtils.toByteArray(httpEntity);
+				if (arrayOfByte != null) {
+					JSONObject resultObj = new JSONObject(new String(
+							arrayOfByte, "UTF-8"));
+					this.latitude = resultObj.getJSONObject("location")
+							.optDouble("latitude");
+					this.longitude = resultObj.getJSONObject("location")
+							.optDouble("longitude");
+					this.accuracy = resultObj.getJSONObject("location").optInt(
+							"accuracy");
+				}
+			}
+
+			// This runs for non-200 responses too, so the response body is released either way.
+			httpEntity.consumeContent();
+
+		} catch (Exception localException) {
+			localException.getMessage();
+		}
+		return null;
+	}
+
+	@Override
+	protected final Object doInBackground(Object[] paramArrayOfObject) {
+		// execute received the JSONArray[] itself as its varargs array, so this cast holds.
+		return requestLocation((JSONArray[]) paramArrayOfObject);
+	}
+
+	@Override
+	protected final void onPostExecute(Object paramLocation) {
+		// The fields start at 0, so a zero coordinate counts as no result: nothing is stored and
+		// no listener is called.
+		if ((this.latitude == 0.0D) || (this.longitude == 0.0D))
+			return;
+
+		Location locationObj = new Location("");
+
+		locationObj.setLatitude(this.latitude);
+		locationObj.setLongitude(this.longitude);
+		locationObj.setAccuracy(this.accuracy);
+		// The fix is stamped with the time the response arrived.
+		locationObj.setTime(System.currentTimeMillis());
+		this.fetcher.lastLocation = locationObj;
+		this.fetcher.onLocation(locationObj);
+	}
+}

@@ -1,0 +1,103 @@
+package com.zalleria.helper.location;
+
+import android.app.Activity;
+import android.location.Location;
+import android.os.Handler;
+
+import com.zalleria.activity.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * This singleton shares one tracker across registered activities. It starts the tracker when an
+ * activity registers and stops it after the last one leaves.
+ */
+public final class LocationManager implements LocationCallback {
+	private static LocationManager instance;
+	public static long staleMillis = 300000L;
+	public static int maxAccuracy = 10000;
+	public static int idleSeconds = 600;
+	public static int stopDelayMillis = 60000;
+	private final ArrayList<Activity> activities = new ArrayList();
+	LocationTracker tracker = new ActiveLocationTracker(this);
+
+	Handler stopHandler;
+
+	private LocationManager() {
+		this.tracker.addListener(this);
+	}
+
+	public static synchronized LocationManager getInstance() {
+		if (instance == null)
+			instance = new LocationManager();
+		return instance;
+	}
+
+	@Override
+	public final void onUpdate(int paramInt, Location paramLocation) {
+		Iterator localIterator = this.activities.iterator();
+		while (true) {
+			if (!localIterator.hasNext())
+				return;
+			Activity localActivity = (Activity) localIterator.next();
+			if ((localActivity instanceof BaseActivity))
+				((BaseActivity) localActivity).onLocationUpdate(paramInt,
+						paramLocation);
+		}
+	}
+
+	public final void registerActivity(Activity paramActivity2) {
+		Activity localActivity1 = paramActivity2;
+		BaseActivity localBaseActivity = null;
+		if (localActivity1 instanceof BaseActivity)
+			localBaseActivity = (BaseActivity) localActivity1;
+		// The tracker is bound to the application context, never to the activity itself.
+		if (this.tracker.getContext() == null)
+			this.tracker.attachContext(paramActivity2.getApplicationContext());
+		synchronized (this.activities) {
+			this.activities.add(paramActivity2);
+		}
+		boolean flag;
+		if (localBaseActivity == null)
+			flag = false;
+		else
+			flag = localBaseActivity.isLoading();
+		// Registering cancels a pending delayed stop, so moving between activities keeps the
+		// tracker running.
+		if (this.stopHandler != null) {
+			this.stopHandler.removeMessages(1);
+			this.stopHandler = null;
+		}
+		// The tracker starts when stopped, and a loading activity also retries after a failed
+		// start. A false result means no provider is enabled, so the loading activity shows the
+		// dialog.
+		if ((tracker.getState() == 0) || ((flag) && (tracker.getState() <= 0))) {
+			if ((!tracker.start()) && (flag) && (localBaseActivity != null))
+				localBaseActivity.showLocationDialog();
+		}
+	}
+
+	public final LocationTracker getTracker() {
+		return this.tracker;
+	}
+
+	public final void unregisterActivity(Activity paramActivity) {
+		synchronized (this.activities) {
+			this.activities.remove(paramActivity);
+		}
+		// The stop is delayed by 1 second so the next activity can register and cancel it.
+		if ((this.activities.size() == 0) && (this.tracker != null)) {
+			this.stopHandler = new StopHandler(this);
+			this.stopHandler.sendEmptyMessageDelayed(1, 1000L);
+		}
+	}
+
+	public final String getLongitudeText() {
+		return this.tracker.getLongitudeText();
+	}
+
+	public final String getLatitudeText() {
+		return this.tracker.getLatitudeText();
+	}
+}

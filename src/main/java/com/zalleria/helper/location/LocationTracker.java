@@ -1,0 +1,199 @@
+package com.zalleria.helper.location;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Listens to the platform providers and falls back to a cell/wifi lookup when no accepted fix
+ * arrives within timeoutMs. The state is 0 when stopped, 1 while waiting, 2 with a fix, and -1
+ * when no usable provider is available.
+ */
+public abstract class LocationTracker implements LocationListener {
+	private static final NumberFormat coordFormat = new DecimalFormat(
+			"#.000000");
+	public static int timeoutMs = 5000;
+	public static int minAccuracy = 50;
+	LocationFetcher fetcher;
+	Location bestFix;
+	Location lastLocation;
+	int state = 0;
+	private ArrayList<LocationCallback> listeners = new ArrayList();
+	private TimeoutHandler timeoutHandler;
+	private LocationManager locationManager;
+	private CellTowerCollector cellCollector;
+	private WifiCollector wifiCollector;
+	private Context context;
+
+	/**
+	 * The collectors are built once from the first context, and later calls reuse them.
+	 */
+	public final void attachContext(Context paramContext) {
+		this.context = paramContext;
+		if (this.cellCollector == null)
+			this.cellCollector = new CellTowerCollector(this.context);
+		if (this.wifiCollector == null)
+			this.wifiCollector = new WifiCollector(this.context);
+	}
+
+	public final void addListener(LocationCallback paramLocationCallback) {
+		this.listeners.add(paramLocationCallback);
+	}
+
+	/**
+	 * This returns true and does nothing while running or with no context attached. State -1 lets
+	 * a new start proceed.
+	 */
+	public boolean start() {
+		boolean bool = true;
+		if ((this.state > 0) || (this.context == null))
+			return bool;
+
+		this.locationManager = ((LocationManager) this.context
+				.getSystemService("location"));
+		this.state = 1;
+		// Only enabled providers are listed. If neither gps nor network is enabled, the state
+		// becomes -1, listeners are told, and false is returned.
+		List localList = this.locationManager.getProviders(bool);
+		if ((localList == null)
+				|| ((!localList.contains("gps")) && (!localList
+						.contains("network")))) {
+			this.state = -1;
+			notifyListeners();
+			bool = false;
+		} else {
+			Iterator localIterator = localList.iterator();
+			while (localIterator.hasNext()) {
+				String strObj = (String) localIterator.next();
+				// A zero interval and zero distance send every update through isBetterFix.
+				this.locationManager.requestLocationUpdates(strObj, 0L, 0.0F,
+						this);
+				if (this.timeoutHandler == null)
+					this.timeoutHandler = new TimeoutHandler(this, (byte) 0);
+			}
+			// The fetcher must exist before the timeout is posted, because the handler calls
+			// fetcher.start().
+			this.fetcher = new ProviderFetcher(this, this.cellCollector,
+					this.wifiCollector);
+			// Falls back to the cell/wifi lookup if no fix arrives in time
+			this.timeoutHandler.sendEmptyMessageDelayed(1, timeoutMs);
+		}
+		return bool;
+	}
+
+	public abstract boolean isBetterFix(Location paramLocation);
+
+	/**
+	 * A running tracker is torn down, its fixes are cleared, and listeners get state 0. From -1
+	 * only the state is reset and listeners are told.
+	 */
+	public final void stop() {
+		if ((this.state > 0) && (this.context != null)
+				&& (this.locationManager != null)) {
+			this.fetcher.cancel();
+			this.fetcher = null;
+			this.locationManager.removeUpdates(this);
+			this.locationManager = null;
+			if (this.timeoutHandler != null) {
+				// Pending messages are removed before the handler is dropped, so a queued timeout
+				// cannot start a lookup after the stop.
+				this.timeoutHandler.removeMessages(1);
+				this.timeoutHandler.removeMessages(6);
+				this.timeoutHandler = null;
+			}
+			this.state = 0;
+			this.bestFix = null;
+			this.lastLocation = null;
+			notifyListeners();
+		} else if (this.state == -1) {
+			this.state = 0;
+			notifyListeners();
+		}
+	}
+
+	public final Context getContext() {
+		return this.context;
+	}
+
+	public final int getState() {
+		return this.state;
+	}
+
+	public final Location getLastFix() {
+		return this.bestFix;
+	}
+
+	/**
+	 * The value has six decimal places, and a fixed default string is returned while there is no
+	 * fix.
+	 */
+	public final String getLongitudeText() {
+		String str = "121.400981";
+		if (this.bestFix != null)
+			str = coordFormat.format(this.bestFix.getLongitude());
+		return str;
+	}
+
+	public final String getLatitudeText() {
+		String str = "31.2219112";
+		if (this.bestFix != null)
+			str = coordFormat.format(this.bestFix.getLatitude());
+		return str;
+	}
+
+	protected final void notifyListeners() {
+		Iterator localIterator = listeners.iterator();
+		while (true) {
+			if (!localIterator.hasNext())
+				return;
+			LocationCallback localLocationCallback = (LocationCallback) localIterator
+					.next();
+			localLocationCallback.onUpdate(this.state, this.bestFix);
+		}
+	}
+
+	@Override
+	public void onLocationChanged(Location paramLocation) {
+		try {
+			// An accepted fix cancels the pending fallback lookup.
+			if (isBetterFix(paramLocation)) {
+				this.timeoutHandler.removeMessages(1);
+				this.state = 2;
+				this.lastLocation = paramLocation;
+				this.bestFix = paramLocation;
+				notifyListeners();
+			}
+		} catch (Exception ex) {
+		}
+
+	}
+
+	@Override
+	public void onProviderDisabled(String paramString) {
+		String strObj = "onProvider disabled " + paramString;
+		// Disabling any one provider marks the state -1, and listeners are not notified here.
+		this.state = -1;
+	}
+
+	@Override
+	public void onProviderEnabled(String paramString) {
+		String strObj = "onProvider enabled " + paramString;
+		// A re-enabled provider is registered again only while the tracker runs.
+		if ((this.state > 0) && (this.locationManager != null))
+			this.locationManager.requestLocationUpdates(paramString, 0L, 0.0F,
+					this);
+	}
+
+	@Override
+	public void onStatusChanged(String paramString, int paramInt,
+			Bundle paramBundle) {
+	}
+}

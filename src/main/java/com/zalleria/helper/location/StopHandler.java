@@ -1,0 +1,22 @@
+package com.zalleria.helper.location;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class StopHandler extends Handler {
+	final LocationManager service;
+
+	StopHandler(LocationManager paramLocationManager) {
+		this.service = paramLocationManager;
+	}
+
+	@Override
+	public final void handleMessage(Message paramMessage) {
+		// Message 1 stops the shared tracker. Clearing the reference stops a later registration
+		// from cancelling a stop that has already run.
+		if ((paramMessage.what == 1) && (this.service.tracker != null)) {
+			this.service.tracker.stop();
+			this.service.stopHandler = null;
+		}
+	}
+}

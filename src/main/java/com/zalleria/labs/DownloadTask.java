@@ -1,0 +1,122 @@
+package com.zalleria.labs;
+
+import android.os.AsyncTask;
+
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.ProtocolException;
+import java.net.URL;
+
+import com.zalleria.util.DisplayUtil;
+
+final class DownloadTask extends AsyncTask {
+	@Override
+	protected final Object doInBackground(final Object[] param) {
+		return downloadFile();
+	}
+
+	private HttpURLConnection connection;
+	private int contentLength = 0;
+	private InputStream inputStream = null;
+
+	private DownloadTask(final DownloadActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	DownloadTask(final DownloadActivity downloadActivity, byte b) {
+		this(downloadActivity);
+	}
+
+	private String downloadFile() {
+		try {
+			URL e = new URL(
+					"http://www.app.example/ResquestPage/DownLoad_proxy.ashx?UID=-1&&Remark=-1&&Channel=WEB&&MID=-1&&Type=Android");
+			this.connection = (HttpURLConnection) e.openConnection();
+			this.connection.setRequestMethod("GET");
+			this.connection.setConnectTimeout(10000);
+			this.connection.setReadTimeout(10000);
+			this.connection.setDoOutput(true);
+			this.connection.setDoInput(true);
+			this.connection.connect();
+			InputStream is = this.connection.getInputStream();
+			int responseCode = this.connection.getResponseCode();
+			String log = "responseCode is " + responseCode;
+			this.contentLength = this.connection.getContentLength();
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] b = new byte[1024];
+			int read = 0;
+			while ((read = is.read(b)) > 0) {
+				bos.write(b, 0, read);
+				long progress = (long) (bos.toByteArray().length * 100 / this.contentLength);
+				this.publishProgress(new Integer[] { (int) progress });
+			}
+			byte[] bytes = bos.toByteArray();
+			bos.close();
+
+			File downloadFile = DisplayUtil.createDownloadFile();
+
+			BufferedOutputStream bufferOutputStream = new BufferedOutputStream(
+					new FileOutputStream(downloadFile, true), 8192);
+			bufferOutputStream.write(bytes);
+			bufferOutputStream.close();
+			this.activity.installApk(downloadFile);
+			log = "responseCode is " + responseCode;
+			return null;
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (ProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	protected final void onCancelled() {
+		try {
+			if (this.connection != null) {
+				this.connection.disconnect();
+				this.connection = null;
+			}
+
+			if (this.inputStream != null) {
+				this.inputStream.close();
+			}
+		} catch (Exception e) {
+			String log = "io close exception " + e.getMessage();
+		}
+	}
+
+	@Override
+	protected final void onPostExecute(final Object result) {
+		this.activity.downloadStarted = false;
+		this.activity.handler3.removeCallbacks(this.activity.progressUpdater);
+		this.activity.notificationManager.cancel(19860628);
+	}
+
+	
+	@Override
+	protected final void onPreExecute() {
+		this.activity.downloadStarted = true;
+		this.activity.handler3.removeCallbacks(this.activity.progressUpdater);
+		this.activity.handler3.post(this.activity.progressUpdater);
+	}
+
+	
+	@Override
+	protected final void onProgressUpdate(final Object[] values) {
+		Integer[] progress = (Integer[]) values;
+		this.activity.progressText.setText(String.valueOf(progress[0]));
+		this.activity.progress = progress[0].intValue();
+	}
+
+	private final DownloadActivity activity;
+}

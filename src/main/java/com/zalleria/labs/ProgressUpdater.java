@@ -1,0 +1,17 @@
+package com.zalleria.labs;
+
+final class ProgressUpdater implements Runnable {
+	ProgressUpdater(final DownloadActivity downloadActivity) {
+		this.activity = downloadActivity;
+	}
+
+	private final DownloadActivity activity;
+
+	@Override
+	public final void run() {
+		if (this.activity.downloadStarted == true) {
+			this.activity.updateProgress(this.activity.progress);
+			this.activity.handler3.postDelayed(this, 500L);
+		}
+	}
+}

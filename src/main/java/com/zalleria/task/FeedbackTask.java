@@ -1,0 +1,53 @@
+package com.zalleria.task;
+
+import android.content.Context;
+
+import com.zalleria.entity.TaskResult;
+import com.zalleria.helper.JsonHelper;
+import com.zalleria.helper.ProgressDialogHelper;
+
+import org.json.JSONObject;
+
+public final class FeedbackTask extends TaskBase implements RequestExecutor {
+
+    public FeedbackTask(Context context, TaskListener listener) {
+	this.context = context;
+	this.listener = listener;
+    }
+
+    @Override
+    public Object execute2(int type, Object... params) {
+
+	Object task = null;
+	try {
+	    switch (type) {
+	    case 505:
+		JSONObject json = new JsonHelper().createIdObject(505);
+		// params[0] is the suggestion text and params[1] the contact, matching submitFeedback's
+		// argument order.
+		json.put("contact", params[1]);
+		json.put("suggestion", params[0]);
+		// Title is always sent empty.
+		json.put("title", "");
+		task = new HttpRequester().post(JsonHelper.toJsonArray(new JSONObject[] { json }));
+		break;
+
+	    }
+	} catch (Exception e) {
+	    task = e;
+	}
+	return task;
+
+    }
+
+    public void submitFeedback(String fb, String contact) {
+	SearchTask task = new SearchTask(505, this,
+		new ProgressDialogHelper(context).createDefaultDialog());
+	task.execute(fb, contact);
+    }
+
+    @Override
+    public void onSuccess(TaskResult task) {
+	listener.onSuccess(task);
+    }
+}

@@ -1,0 +1,80 @@
+package com.zalleria.task;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.zalleria.entity.TaskResult;
+import com.zalleria.helper.BitmapLoader;
+import com.zalleria.helper.JsonHelper;
+import com.zalleria.helper.ProgressDialogHelper;
+
+import java.io.ByteArrayOutputStream;
+
+import org.json.JSONObject;
+
+public final class MerchantTask extends TaskBase implements RequestExecutor {
+
+    public MerchantTask(Context context, TaskListener listener) {
+	this.context = context;
+	this.listener = listener;
+    }
+
+    /**
+     * Any exception is returned as the result, not thrown, so the caller sees failure as an
+     * Exception object.
+     */
+    @Override
+    public Object execute2(int type, Object... params) {
+
+	Object task = null;
+	try {
+	    switch (type) {
+
+	    case 207:
+		HttpRequester requester = new HttpRequester();
+		JSONObject json = new JsonHelper().toJsonObject(params[0]);
+		JsonHelper.putId(207, json);
+		// A second parameter is treated as a Bitmap and sent as full-quality JPEG alongside the
+		// JSON body.
+		if (params.length > 1) {
+		    String jsonstr = JsonHelper.toJsonArray(new JSONObject[] { json });
+		    new BitmapLoader();
+		    Bitmap bitmap = (Bitmap) params[1];
+		    ByteArrayOutputStream stream = new ByteArrayOutputStream();
+		    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+		    task = requester.postWithBody(jsonstr, stream.toByteArray());
+		} else {
+		    task = requester.postJson(json);
+		}
+
+		break;
+	    case 210:
+		HttpRequester merchantRequester = new HttpRequester();
+		JSONObject json1 = new JsonHelper().createIdObject(210);
+		json1.put("merno", params[0]);
+		task = merchantRequester.postJson(json1);
+
+		break;
+	    }
+
+	} catch (Exception e) {
+	    task = e;
+	}
+	return task;
+    }
+
+    @Override
+    public void onSuccess(TaskResult task) {
+	super.deliverSuccess(task);
+    }
+
+    /**
+     * Runs type 210 with a progress dialog, sending merchantId as "merno".
+     */
+    public void queryMerchant(int merchantId) {
+	SearchTask task = new SearchTask(210, this,
+		new ProgressDialogHelper(context).createDefaultDialog());
+	task.execute(merchantId);
+    }
+
+}

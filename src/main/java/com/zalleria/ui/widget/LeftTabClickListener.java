@@ -1,0 +1,31 @@
+package com.zalleria.ui.widget;
+
+import android.view.View;
+import android.widget.Button;
+
+/**
+ * Puts both tabs in the state with the left tab selected, then forwards the click.
+ */
+final class LeftTabClickListener implements View.OnClickListener {
+
+	private final TitleBar titleBar;
+	private final Button leftButton;
+	private final Button rightButton;
+
+	LeftTabClickListener(TitleBar titleBar, Button leftButton,
+			Button rightButton) {
+		this.titleBar = titleBar;
+		this.leftButton = leftButton;
+		this.rightButton = rightButton;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		leftButton.setBackgroundResource(2130837799);
+		rightButton
+				.setBackgroundResource(2130837800);
+		if (titleBar.listener != null) {
+			titleBar.listener.onTitleBarItemClick(paramView);
+		}
+	}
+}

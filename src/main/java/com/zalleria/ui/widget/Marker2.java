@@ -1,0 +1,8 @@
+package com.zalleria.ui.widget;
+
+/**
+ * Empty interface with no members.
+ */
+public interface Marker2 {
+
+}

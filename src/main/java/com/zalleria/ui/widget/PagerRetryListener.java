@@ -1,0 +1,27 @@
+package com.zalleria.ui.widget;
+
+import android.view.View;
+
+/**
+ * On retry, shows the loading view and hides the retry view before calling the retry listener and
+ * starting the load again.
+ */
+final class PagerRetryListener implements View.OnClickListener {
+
+	private final PagerListView listView;
+
+	PagerRetryListener(PagerListView listView) {
+		this.listView = listView;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// With no retry listener set, a click does nothing and the retry view stays shown.
+		if (this.listView.retryListener != null) {
+			this.listView.loadingView.setVisibility(View.VISIBLE);
+			this.listView.retryView.setVisibility(View.GONE);
+			this.listView.retryListener.onClick(view);
+			this.listView.startLoading();
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.zalleria.ui.widget;
+
+import android.view.View;
+import android.widget.Button;
+
+/**
+ * Puts both tabs in the state with the right tab selected. TitleBar passes the right tab first, so
+ * leftButton here holds the right tab.
+ */
+final class RightTabClickListener implements View.OnClickListener {
+
+	private final TitleBar titleBar;
+	private final Button leftButton;
+	private final Button rightButton;
+
+	RightTabClickListener(TitleBar titleBar, Button leftButton,
+			Button rightButton) {
+		this.titleBar = titleBar;
+		this.leftButton = leftButton;
+		this.rightButton = rightButton;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		leftButton.setBackgroundResource(2130837801);
+		rightButton
+				.setBackgroundResource(2130837798);
+		if (titleBar.listener != null) {
+			titleBar.listener.onTitleBarItemClick(paramView);
+		}
+	}
+}
