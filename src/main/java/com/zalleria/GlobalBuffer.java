@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 应用的缓冲
@@ -50,6 +51,16 @@ public class GlobalBuffer extends Application {
 
     public static boolean appEnabled = true;
 
+    /**
+     * Whether an upgrade is still offered in this run; cancelling an upgrade prompt clears it.
+     */
+    public static boolean upgradeCheckEnabled = true;
+
+    /** Set once the "switch to the located city?" prompt has been shown. */
+    public static boolean locationDialogShown = false;
+
+    public static boolean locationPending = false;
+
     public static Context appContext;
 
     public static void scheduleRepeating(PendingIntent key) {
@@ -63,6 +74,16 @@ public class GlobalBuffer extends Application {
     public static final int[] refreshIntervals = { 0, 500, 1000, 2000, 5000 };
 
     private static final ThreadFactory threadFactory = new PoolThreadFactory();
+
+    /** Names the pool's threads, so they can be told apart. */
+    static final class PoolThreadFactory implements ThreadFactory {
+	private final AtomicInteger count = new AtomicInteger();
+
+	@Override
+	public Thread newThread(Runnable r) {
+	    return new Thread(r, "GlobalBuffer-pool-" + count.incrementAndGet());
+	}
+    }
 
     private ExecutorService executor;
 
@@ -84,22 +105,22 @@ public class GlobalBuffer extends Application {
 	LocalDatabase.getInstance();
 	// Maps numeric barcode type codes to formats; codes 0 and 5 both map to the same format.
 	formatMap = new HashMap<Integer, BarcodeFormat>();
-	formatMap.put(0, BarcodeFormat.e);
-	formatMap.put(5, BarcodeFormat.e);
-	formatMap.put(55, BarcodeFormat.b);
-	formatMap.put(56, BarcodeFormat.c);
-	formatMap.put(57, BarcodeFormat.d);
-	formatMap.put(58, BarcodeFormat.f);
-	formatMap.put(59, BarcodeFormat.h);
-	formatMap.put(60, BarcodeFormat.g);
-	formatMap.put(61, BarcodeFormat.i);
-	formatMap.put(62, BarcodeFormat.j);
-	formatMap.put(63, BarcodeFormat.k);
-	formatMap.put(64, BarcodeFormat.m);
-	formatMap.put(65, BarcodeFormat.l);
-	formatMap.put(66, BarcodeFormat.n);
-	formatMap.put(67, BarcodeFormat.o);
-	formatMap.put(68, BarcodeFormat.p);
+	formatMap.put(0, BarcodeFormat.CODE_128);
+	formatMap.put(5, BarcodeFormat.CODE_128);
+	formatMap.put(55, BarcodeFormat.CODABAR);
+	formatMap.put(56, BarcodeFormat.CODE_39);
+	formatMap.put(57, BarcodeFormat.CODE_93);
+	formatMap.put(58, BarcodeFormat.DATA_MATRIX);
+	formatMap.put(59, BarcodeFormat.EAN_13);
+	formatMap.put(60, BarcodeFormat.EAN_8);
+	formatMap.put(61, BarcodeFormat.ITF);
+	formatMap.put(62, BarcodeFormat.MAXICODE);
+	formatMap.put(63, BarcodeFormat.PDF_417);
+	formatMap.put(64, BarcodeFormat.RSS_14);
+	formatMap.put(65, BarcodeFormat.QR_CODE);
+	formatMap.put(66, BarcodeFormat.RSS_EXPANDED);
+	formatMap.put(67, BarcodeFormat.UPC_A);
+	formatMap.put(68, BarcodeFormat.UPC_E);
 
 	cityName = AppPreferences.getInstance().getString("nowcity");
 	deviceId = DisplayUtil.getDeviceId(appContext);

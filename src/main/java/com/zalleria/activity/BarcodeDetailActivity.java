@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.google.zxing.a_2;
+import com.google.zxing.BarcodeFormat;
 import com.zalleria.R;
 import com.zalleria.helper.JsonHelper;
 import com.zalleria.net.BarcodeRequest;
@@ -49,7 +49,7 @@ public class BarcodeDetailActivity extends BaseActivity implements JsonResultLis
 
     private String tips;
 
-    a_2 format = a_2.e;
+    BarcodeFormat format = BarcodeFormat.CODE_128;
 
     JsonArrayTask task;
 
@@ -123,7 +123,7 @@ public class BarcodeDetailActivity extends BaseActivity implements JsonResultLis
             case 601:
                 String imageUrl = json.optString("barurl");
                 if (!TextUtils.isEmpty(imageUrl)) {
-                    barcodeImage.b(imageUrl);
+                    barcodeImage.setUrl(imageUrl);
                 }
                 
                 break;

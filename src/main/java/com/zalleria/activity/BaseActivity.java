@@ -154,7 +154,7 @@ public class BaseActivity extends Activity {
         super.onPause();
         // 页面统计
         com.mobclick.android.b.a(this);
-        LocationManager.getInstance().unregister(this);
+        LocationManager.getInstance().unregisterActivity(this);
     }
 
     @Override
@@ -163,11 +163,11 @@ public class BaseActivity extends Activity {
         // 页面统计
         com.mobclick.android.b.b(this);
         // Registration is paired with the unregister in onPause.
-        LocationManager.getInstance().register(this);
-        Location location = LocationManager.getInstance().getTracker().getLastLocation();
+        LocationManager.getInstance().registerActivity(this);
+        Location location = LocationManager.getInstance().getTracker().getLastFix();
         // A cached location is delivered immediately, so subclasses need not wait for an update.
         if (location != null) {
-            onLocationUpdate(LocationManager.getInstance().getTracker().getStatus(), location);
+            onLocationUpdate(LocationManager.getInstance().getTracker().getState(), location);
         }
     }
 

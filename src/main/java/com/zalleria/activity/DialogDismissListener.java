@@ -10,6 +10,6 @@ final class DialogDismissListener implements DialogInterface.OnDismissListener {
 	}
 
 	public final void onDismiss(DialogInterface dialog) {
-		activity.unregisterBroadcastReceiver();
+		BaseActivity.resetDialogShowing(activity);
 	}
 }

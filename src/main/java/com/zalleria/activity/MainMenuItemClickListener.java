@@ -9,6 +9,7 @@ import com.zalleria.helper.AppPreferences;
 import com.zalleria.helper.MessageHelper;
 import com.zalleria.labs.BarcodeActivity;
 import com.zalleria.labs.CameraActivity;
+import com.zalleria.labs.TestService;
 import com.zalleria.labs.merchant.MerConsoleActivity;
 
 final class MainMenuItemClickListener implements AdapterView.OnItemClickListener {
@@ -59,6 +60,16 @@ final class MainMenuItemClickListener implements AdapterView.OnItemClickListener
                 break;
             case 10:
                 activity.startActivity(new Intent("zalleria_debug_list"));
+                break;
+            case 11:
+                Intent intent = new Intent(activity, BarcodeDetailActivity.class);
+                intent.putExtra("name", "示例会员卡");
+                intent.putExtra("barcode", "12345678");
+                intent.putExtra("tips", "结账时出示此条码");
+                activity.startActivity(intent);
+                break;
+            case 12:
+                activity.startService(new Intent(activity, TestService.class));
                 break;
         }
     }

@@ -88,6 +88,7 @@ public class Card implements Serializable {
 		card.setIsmodify(response.getBoolean("ismodify"));
 		card.setExpireddate(response.getString("expireddate"));
 		card.setMerpointinfo(response.optString("merpointinfo"));
+		card.setCatid(response.optInt("catid"));
 		if (parseActive) {
 			card.setIsactive(response.getBoolean("isactive"));
 		}

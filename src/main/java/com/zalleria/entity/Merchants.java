@@ -11,6 +11,7 @@ public class Merchants extends BaseJsonResult{
     private String mertype;//商家类型
     private String merphone;//商家电话
     private String meremail;//商家邮箱
+    private String merwebsite;//商家网址
     private String condition;//优惠条件
     private boolean ismember;//是否是会员
     private String merbenefit;//会员特权
@@ -62,6 +63,9 @@ public class Merchants extends BaseJsonResult{
     }
     public void setMerphone(String merphone) {
         this.merphone = merphone;
+    }
+    public String getMerwebsite() {
+        return merwebsite;
     }
     public String getMeremail() {
         return meremail;

@@ -24,8 +24,8 @@ public final class AppPreferences {
     private AppPreferences(Context context) {
         // Every accessor reads the same private preferences file named by PREFERENCES_NAME.
         prefs = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-        // The returned UserPreferences is not stored, so the store field stays null.
-        UserPreferences.getInstance(context);
+        // Opens the second store too, which UserPreferences.getInstance() hands out from now on.
+        UserPreferences.initialize(context);
         // One shared editor serves all writes; each put is committed synchronously right away.
         editor = prefs.edit();
     }

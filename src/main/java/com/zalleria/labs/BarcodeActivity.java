@@ -20,8 +20,8 @@ public class BarcodeActivity extends BaseActivity {
 	MultiFormatWriter writer = new MultiFormatWriter();
 	BitMatrix matrix = writer.encode(contents, codeFormat, width, height);
 
-	int correctWidth = matrix.a;
-	int correctHeight = matrix.b;
+	int correctWidth = matrix.getWidth();
+	int correctHeight = matrix.getHeight();
 	String string = "width:" + correctWidth + ",height:" + correctHeight;
 
 	int[] rawPixels = new int[correctWidth * correctHeight];
@@ -50,10 +50,10 @@ public class BarcodeActivity extends BaseActivity {
 	Bitmap qrcode = null;
 
 	try {
-	    barcode = BarcodeActivity.encodeBitmap("12345678", BarcodeFormat.i, 300, 120);
+	    barcode = BarcodeActivity.encodeBitmap("12345678", BarcodeFormat.ITF, 300, 120);
 	    barcodeView.setImageBitmap(barcode);
 	    qrcode = BarcodeActivity
-		    .encodeBitmap("12345678", BarcodeFormat.j, 300, 300);
+		    .encodeBitmap("12345678", BarcodeFormat.MAXICODE, 300, 300);
 	    qrCodeView.setImageBitmap(qrcode);
 	} catch (Exception e) {
 	    e.getMessage();

@@ -66,7 +66,7 @@ final class DownloadTask extends AsyncTask {
 					new FileOutputStream(downloadFile, true), 8192);
 			bufferOutputStream.write(bytes);
 			bufferOutputStream.close();
-			this.activity.installApk(downloadFile);
+			DownloadActivity.installApk(this.activity, downloadFile);
 			log = "responseCode is " + responseCode;
 			return null;
 		} catch (MalformedURLException e) {

@@ -10,7 +10,7 @@ final class ProgressUpdater implements Runnable {
 	@Override
 	public final void run() {
 		if (this.activity.downloadStarted == true) {
-			this.activity.updateProgress(this.activity.progress);
+			DownloadActivity.showProgressNotification(this.activity, this.activity.progress);
 			this.activity.handler3.postDelayed(this, 500L);
 		}
 	}

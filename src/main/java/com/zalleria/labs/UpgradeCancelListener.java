@@ -13,6 +13,6 @@ final class UpgradeCancelListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		GlobalBuffer.upgradePending = false;
+		GlobalBuffer.upgradeCheckEnabled = false;
 	}
 }

@@ -18,7 +18,7 @@ public final class JsonArrayTask extends AsyncTask<String, Integer, Object> {
     private byte[] key;
     protected Http http;
     protected ResultListener listener;
-    private int loadingResId = R.string.common_loading;
+    private int loadingResId = R.id.common_loading;
     private boolean progressEnabled = false;
     private boolean succeeded = false;
     private boolean encrypted = false;

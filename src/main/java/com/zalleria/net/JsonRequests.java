@@ -166,6 +166,14 @@ public final class JsonRequests {
         return result;
     }
 
+	public static JSONObject buildRedeemCoupon(int couponId, String invoiceNo) {
+		return buildInvoiceUseCoupon(couponId, invoiceNo);
+	}
+
+	public static JSONObject buildCouponUse(int couponId, String invoiceNo) {
+		return buildInvoiceUseCoupon(couponId, invoiceNo);
+	}
+
 	public static JSONObject buildShopTimeRange(int shopId, String start, String end) {
 		JSONObject result = new JSONObject();
 		
@@ -331,11 +339,11 @@ public final class JsonRequests {
 
 		try {
 			result.put("id", 207);
-			result.put("ispushmess", item.isPushMess());
+			result.put("ispushmess", item.isPushMessage());
 			result.put("mername", item.getMerName());
-			result.put("username", item.getUsername());
-			result.put("cardno", item.getCardno());
-			result.put("cardlevel", item.getCardlevel());
+			result.put("username", item.getUserName());
+			result.put("cardno", item.getCardNo());
+			result.put("cardlevel", item.getCardLevel());
 			result.put("expireddate", item.getExpiredDate());
 			result.put("status", item.getStatus());
 		} catch (Exception e) {
@@ -351,14 +359,14 @@ public final class JsonRequests {
 		try {
 			result.put("id", 217);
 			result.put("usercardid", usercardid);
-			result.put("ispushmess", item.isPushMess());
+			result.put("ispushmess", item.isPushMessage());
 			result.put("mername", item.getMerName());
 			// Differs from buildCardBagSync by adding usercardid and merno, which identify the
 			// existing card to update.
 			result.put("merno", item.getMerNo());
-			result.put("username", item.getUsername());
-			result.put("cardno", item.getCardno());
-			result.put("cardlevel", item.getCardlevel());
+			result.put("username", item.getUserName());
+			result.put("cardno", item.getCardNo());
+			result.put("cardlevel", item.getCardLevel());
 			result.put("expireddate", item.getExpiredDate());
 			result.put("status", item.getStatus());
 		} catch (Exception e) {
@@ -596,7 +604,7 @@ public final class JsonRequests {
 	}
 
 	
-	public static JSONObject buildCouponUse(String couponId) {
+	public static JSONObject buildCouponUseDetail(String couponId) {
 		JSONObject result = new JSONObject();
 		
 		try {

@@ -17,7 +17,7 @@ public final class SimpleJsonTask extends AsyncTask<String, Integer, Object> {
     private Handler handler;
     protected Http http;
     protected ResultListener listener;
-    private int loadingResId = R.string.common_loading;
+    private int loadingResId = R.id.common_loading;
     private boolean progressEnabled = false;
     private boolean succeeded = false;
 
@@ -26,8 +26,22 @@ public final class SimpleJsonTask extends AsyncTask<String, Integer, Object> {
         this.listener = l;
     }
 
+    /** Without a handler: no loading dialog can be shown. */
+    public SimpleJsonTask(ResultListener l) {
+        this(null, l);
+    }
+
     public final void enableProgress() {
         this.progressEnabled = true;
+    }
+
+    /** The loading dialog is shown while the request runs. */
+    public final void prepare() {
+        enableProgress();
+    }
+
+    public final void executeRequest() {
+        execute();
     }
 
     private JSONArray fetchArray() {

@@ -71,13 +71,13 @@ public final class CityLocationTask extends TaskBase implements RequestExecutor 
 	    citys.add(new City(24, "深圳", "sz"));
 
 	    citys.add(new City(25, "武汉", "wh"));
-	    citys.add(new City(26, " 郑州", "zz"));
+	    citys.add(new City(26, "郑州", "zz"));
 	    citys.add(new City(27, "长沙", "cs"));
-	    citys.add(new City(28, " 海南", "hn"));
+	    citys.add(new City(28, "海南", "hn"));
 	    citys.add(new City(29, "珠海", "zh"));
 	    citys.add(new City(30, "南昌", "nc"));
 
-	    citys.add(new City(31, "成都", "cz"));
+	    citys.add(new City(31, "成都", "cd"));
 	    citys.add(new City(32, "西安", "xa"));
 	    citys.add(new City(33, "重庆", "cq"));
 
@@ -148,7 +148,7 @@ public final class CityLocationTask extends TaskBase implements RequestExecutor 
     }
 
     @Override
-    public Object execute2(int type, Object... params) {
+    public Object execute(int type, Object... params) {
 
 	Object task = null;
 

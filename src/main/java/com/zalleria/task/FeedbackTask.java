@@ -16,7 +16,7 @@ public final class FeedbackTask extends TaskBase implements RequestExecutor {
     }
 
     @Override
-    public Object execute2(int type, Object... params) {
+    public Object execute(int type, Object... params) {
 
 	Object task = null;
 	try {

@@ -24,7 +24,7 @@ public final class MerchantTask extends TaskBase implements RequestExecutor {
      * Exception object.
      */
     @Override
-    public Object execute2(int type, Object... params) {
+    public Object execute(int type, Object... params) {
 
 	Object task = null;
 	try {

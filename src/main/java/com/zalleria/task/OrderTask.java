@@ -20,7 +20,7 @@ public final class OrderTask extends TaskBase implements RequestExecutor {
      * null.
      */
     @Override
-    public Object execute2(int type, Object... params) {
+    public Object execute(int type, Object... params) {
 	Object task = null;
 	try {
 	    JSONObject json = null;
@@ -101,6 +101,10 @@ public final class OrderTask extends TaskBase implements RequestExecutor {
 	updateOrderTask.execute(orderId, isUsage, shopBarcode);
     }
 
+    public void submit(int orderId, boolean isUsage, String shopBarcode) {
+	updateUsage(orderId, isUsage, shopBarcode);
+    }
+
     SearchTask closeOrderTask;
 
     public void closeOrder(int orderId) {
@@ -110,7 +114,7 @@ public final class OrderTask extends TaskBase implements RequestExecutor {
 
     SearchTask cancelOrderTask;
 
-    public void cancelOrder(int orderId) {
+    public void join(int orderId) {
 	cancelOrderTask = new SearchTask(322, this,
 		new ProgressDialogHelper(context).createDefaultDialog());
 	cancelOrderTask.execute(orderId);

@@ -59,7 +59,7 @@ public class AddCard extends BaseActivity implements View.OnClickListener,
 	private Card card = new Card();
 	private boolean isZalleria = true;
 	private int merNo;
-	File photoFile = new File(CARD_IMAGE_PATH);
+	File photoFile = new File(cardImagePath);
 	private Uri photoUri = Uri.fromFile(photoFile);
 
 	/**

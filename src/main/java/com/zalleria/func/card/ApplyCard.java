@@ -389,7 +389,7 @@ public class ApplyCard extends BaseActivity implements View.OnClickListener, Res
 						// for reload.
 						setResult(1, intent);
 						Tab_MyMerchants.needReload = true;
-						MainCard.needReload = true;
+						MainCard.needRefresh = true;
 						finish();
 					}else{
 						// The screen closes only after the barcode result (601) arrives.
@@ -417,7 +417,7 @@ public class ApplyCard extends BaseActivity implements View.OnClickListener, Res
 					intent.putExtra("cardid", cardId);
 					setResult(1, intent);
 					Tab_MyMerchants.needReload = true;
-					MainCard.needReload = true;
+					MainCard.needRefresh = true;
 					finish();//添加会员卡并获取条形码后自动关闭窗口
 				}
 			}

@@ -162,14 +162,12 @@ public class CardDetail extends BaseActivity implements View.OnClickListener, Re
                 }                
             }
         }
-        // This runs before the null check below, so a missing "card" extra fails here on
-        // card.getId().
-        UseCard uc=new UseCard();
-        uc.setCardid(card.getId());
-        cardStore.saveUseCard(uc);
-
         if(card != null ){
         	
+            UseCard uc=new UseCard();
+            uc.setCardid(card.getId());
+            cardStore.saveUseCard(uc);
+
         	// The ids are copied back from the card so that later requests (bag removal, handpick,
         	// barcode) target this card.
         	userCardId = card.getId();
@@ -258,7 +256,7 @@ public class CardDetail extends BaseActivity implements View.OnClickListener, Re
      * In normal mode the icon reflects bag membership. In featured mode only handpicked cards
      * change the icon, and a non-handpicked card keeps whatever icon it had.
      */
-    private void refreshBagButton(){
+    void refreshBagButton(){
     	
         if(featuredType == 0){
             if(card.isInCardBag()){
@@ -377,6 +375,9 @@ public class CardDetail extends BaseActivity implements View.OnClickListener, Re
 	                    // later loads from the intent can merge its point info.
 	                    card = Card.getCard(obj,true);
 	                    cardStore.saveCard(card,true);
+	                    userCardId = card.getId();
+	                    merNo = card.getMerno();
+	                    cardType = card.getCardtypenew();
 	                    this.barUpdated = true;
 	                    isActive = card.isIsactive();
 	                    this.showCard(card);

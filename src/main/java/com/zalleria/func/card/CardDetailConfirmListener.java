@@ -14,12 +14,11 @@ final class CardDetailConfirmListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int v) {
-        // Progress, request and view update run in this order; an exception stops the remaining
+        // Progress with request, then the view update, run in this order; an exception stops the remaining
         // steps silently.
         try {
-            cardDetail.showProgress();
-            cardDetail.sendRequest();
-            cardDetail.updateView();
+            cardDetail.loadCardById();
+            cardDetail.refreshBagButton();
         } catch (Exception e) {
         }
         // Runs whether or not the steps above succeeded.

@@ -19,7 +19,7 @@ final class CardItemClickListener implements AdapterView.OnItemClickListener {
         // 转入到卡详情界面
         Intent intent = new Intent("zalleria_card_carddetail");
         // The card at the clicked position is passed as the "card" extra.
-        intent.putExtra("card", tabCard.adapter.getCard(position));
+        intent.putExtra("card", tabCard.cardAdapter.getCard(position));
         tabCard.startActivity(intent);
     }
 }

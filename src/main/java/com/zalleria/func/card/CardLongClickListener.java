@@ -21,7 +21,7 @@ final class CardLongClickListener implements AdapterView.OnItemLongClickListener
         // Builds a new menu dialog per long click and remembers the pressed position.
         AlertDialog.Builder builder = new AlertDialog.Builder(tabCard);
         builder.setTitle(R.string.choose_card_operator);
-        builder.setItems(MainCard.MENU_ITEMS, new CardMenuClickListener(this, position));
+        builder.setItems(MainCard.catalogNames, new CardMenuClickListener(this, position));
         builder.create().show();
         // Returning false leaves the long click unconsumed.
         return false;

@@ -16,22 +16,22 @@ final class CardMenuClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int index) {
-        // The selected card's id is stored in catalogId before any branch runs.
-        parent.tabCard.catalogId = parent.tabCard.adapter.getCard(position).getId();
+        // The selected card's id is stored in userCardId before any branch runs.
+        parent.tabCard.userCardId = parent.tabCard.cardAdapter.getCard(position).getId();
 
-        parent.tabCard.menuIndex = index;
+        parent.tabCard.catalogIndex = index;
         // The last menu item takes a separate path with modified set to false.
-        if (index == MainCard.MENU_ITEMS.length - 1) {
-            parent.tabCard.modified = false;
-            parent.tabCard.applyCardMove();
+        if (index == MainCard.catalogNames.length - 1) {
+            parent.tabCard.isCardListRequest = false;
+            parent.tabCard.startLoadTask();
         } else {
             // Index 0 means id 0; index k maps to catalogs[k-1], so menu items sit one ahead of
             // catalogs.
-            parent.tabCard.newId = (index == 0) ? 0 : MainCard.catalogs.get(index - 1).getId();
+            int newId = (index == 0) ? 0 : MainCard.catalogs.get(index - 1).getId();
             // 仅当分组发生变化时处理
-            if (parent.tabCard.oldId != parent.tabCard.newId) {
-                parent.tabCard.modified = true;
-                parent.tabCard.applyCardMove();
+            if (parent.tabCard.catId != newId) {
+                parent.tabCard.isCardListRequest = true;
+                parent.tabCard.startLoadTask();
             }
         }
     }

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.zalleria.R;
 import com.zalleria.entity.Catalog;
-import com.zalleria.helper.ToastHelper;
+import com.zalleria.helper.MessageHelper;
 
 /**
  * 分组添加监听器
@@ -27,17 +27,17 @@ final class CatalogAddListener implements DialogInterface.OnClickListener {
         // An empty name adds nothing and only shows a toast.
         if (!TextUtils.isEmpty(ed.toString())) {
             manager.cardStore.addCatalog(new Catalog(ed.toString()));
-            ToastHelper.showToast(manager.getApplicationContext(), (R.string.add_category_success));
+            MessageHelper.showToast(manager.getApplicationContext(), (R.string.add_category_success));
 
             // Reloads catalogs from the store so the new entry appears with the adapter refreshed.
             manager.ensureContentView();
-            manager.catalogs = manager.cardStore.getCatalogs();
-            manager.adapter2.setData(manager.catalogs);
+            manager.catalogs = manager.cardStore.getActiveCatalogs();
+            manager.adapter2.setCatalogs(manager.catalogs);
             manager.adapter2.notifyDataSetChanged();
             // Static flag shared across instances to signal the catalog list changed.
             CatalogManager.sortChanged = true;
         } else {
-            ToastHelper.showToast(manager.getApplicationContext(), (R.string.empty_category_name));
+            MessageHelper.showToast(manager.getApplicationContext(), (R.string.empty_category_name));
         }
     }
 }

@@ -14,7 +14,7 @@ final class CatalogMoveListener implements PositionListener{
 	 */
 	@Override
 	public final void onPositionChanged(int sourcePos, int targetPos) {
-		manager.modifyCatalog(sourcePos, targetPos);
+		CatalogManager.sortCatalogs(manager, sourcePos, targetPos);
 		manager.adapter2.notifyDataSetChanged();
 	}
 }

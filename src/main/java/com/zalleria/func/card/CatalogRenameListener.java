@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.zalleria.R;
 import com.zalleria.entity.Catalog;
-import com.zalleria.helper.ToastHelper;
+import com.zalleria.helper.MessageHelper;
 
 /**
  * 重命名监听器
@@ -33,18 +33,18 @@ final class CatalogRenameListener implements DialogInterface.OnClickListener {
         // Empty names are rejected with a toast and nothing is stored.
         if (!TextUtils.isEmpty(ed.toString())) {
             manager.cardStore.renameCatalog((Catalog) manager.catalogs.get(info.position), ed.toString());
-            ToastHelper.showToast(manager.getApplicationContext(), (R.string.rename_category_success));
+            MessageHelper.showToast(manager.getApplicationContext(), (R.string.rename_category_success));
 
             // The list is reloaded from the store after the rename, so the adapter shows stored
             // order and names.
             manager.ensureContentView();
-            manager.catalogs = manager.cardStore.getCatalogs();
-            manager.adapter2.setData(manager.catalogs);
+            manager.catalogs = manager.cardStore.getActiveCatalogs();
+            manager.adapter2.setCatalogs(manager.catalogs);
             manager.adapter2.notifyDataSetChanged();
             // Marks the catalog order as changed for other screens that read this static flag.
             CatalogManager.sortChanged = true;
         } else {
-            ToastHelper.showToast(manager.getApplicationContext(), (R.string.empty_category_name));
+            MessageHelper.showToast(manager.getApplicationContext(), (R.string.empty_category_name));
         }
     }
 }

@@ -7,9 +7,9 @@ import android.widget.DatePicker;
  * 日期设置监听器
  */
 final class DateSetHandler implements DatePickerDialog.OnDateSetListener {
-    final DateFieldHost owner;
+    final DateClickListener owner;
 
-    DateSetHandler(DateFieldHost dateFieldHost) {
+    DateSetHandler(DateClickListener dateFieldHost) {
         owner = dateFieldHost;
     }
 
@@ -17,6 +17,6 @@ final class DateSetHandler implements DatePickerDialog.OnDateSetListener {
     public final void onDateSet(DatePicker dp, int year, int monthOfYear, int dayOfMonth) {
         // DatePicker months are zero-based, so one is added; the text is unpadded, e.g.
         // "2020-3-7".
-        owner.text.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
+        owner.dateText.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
     }
 }

@@ -150,9 +150,7 @@ public class EventYouHui extends BaseActivity implements View.OnClickListener,Ab
             newEvents.clear();
           }else{
         	  
-            // The message uses the parent activity as context, which is null when this activity is
-            // not embedded.
-            MessageHelper.showMessage((Context) this.getParent(),obj.optString("returnreason"));
+            MessageHelper.showMessage((Context) this,obj.optString("returnreason"));
           }
           break;
       }
@@ -179,6 +177,7 @@ public class EventYouHui extends BaseActivity implements View.OnClickListener,Ab
         break;
       // try again事件。
       case R.id.tryAgain:
+      case R.id.errretry:
           this.loadEvents();
         break;
     }
@@ -211,6 +210,7 @@ public class EventYouHui extends BaseActivity implements View.OnClickListener,Ab
     this.findViewById(R.id.backBtn).setOnClickListener(this);
     
     listView.setOnItemClickListener(this);
+    listView.setOnScrollListener(this);
   }
 
   @Override

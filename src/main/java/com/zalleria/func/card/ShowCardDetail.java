@@ -183,6 +183,8 @@ public class ShowCardDetail extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentWithTitleBar(R.layout.card_details);
         cardNoView = (TextView) findViewById(R.id.cardno);
+        levelView = (TextView) findViewById(R.id.level);
+        removeButton = (ImageButton) findViewById(R.id.btn_remove_card);
         pointsView = (TextView) findViewById(R.id.score);
         expireView = (TextView) findViewById(R.id.expirytime);
         benefitView = (TextView) findViewById(R.id.youhui);

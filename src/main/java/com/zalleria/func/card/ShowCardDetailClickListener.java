@@ -17,6 +17,6 @@ final class ShowCardDetailClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        showDetail.showCardDetail();
+        showDetail.fetchDetail();
     }
 }

@@ -13,12 +13,12 @@ import android.widget.TextView;
 import com.zalleria.R;
 import com.zalleria.entity.FormItem;
 
-final class SplitSpinnerAdapter extends ArrayAdapter<CharSequence> {
+final class SplitSpinnerAdapter extends ArrayAdapter<String> {
 	final ApplyCard applyCard;
 	final FormItem formItem;
 
 	SplitSpinnerAdapter(ApplyCard applyCard, Context context,
-			CharSequence[] objects, FormItem formItem) {
+			String[] objects, FormItem formItem) {
 		super(context, android.R.layout.simple_spinner_item, objects);
 		this.applyCard = applyCard;
 		this.formItem = formItem;

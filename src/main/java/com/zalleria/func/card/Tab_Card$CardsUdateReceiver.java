@@ -43,7 +43,7 @@ public class Tab_Card$CardsUdateReceiver extends BroadcastReceiver {
 					tabCard.visibleCards.clear();
 					// Reads from the cache rather than MainCard.cards, so the cache has to be
 					// written before the broadcast is sent.
-					tabCard.setCards(tabCard.cardCache.getCards("" + tabCard.catId));
+					tabCard.setCards(tabCard.cardCache.getCards(tabCard.catId));
 					tabCard.cardAdapter.setCards(tabCard.visibleCards);
 					tabCard.cardAdapter.notifyDataSetChanged();
 				} else {

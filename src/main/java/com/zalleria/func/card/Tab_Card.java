@@ -191,7 +191,7 @@ public class Tab_Card extends BaseActivity implements View.OnClickListener, AbsL
 	protected Dialog onCreateDialog(int id) {
 		Dialog dlg;
 		switch (id) {
-		case R.id.dialog_updating_data: {
+		case R.id.common_loading: {
 			// The progress dialog is given loadTask, so the task has to exist by the time this
 			// dialog id is shown.
 			dlg = ProgressDialogHelper.createProgressDialog(getString(R.string.msg_modifying_catalog), loadTask, this);
@@ -207,8 +207,7 @@ public class Tab_Card extends BaseActivity implements View.OnClickListener, AbsL
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The catalog id is passed as a string; for example, catId 0 reads "0".
-		setCards(cardCache.getCards("" + catId));
+		setCards(cardCache.getCards(catId));
 		cardAdapter.setCards(visibleCards);
 		cardAdapter.notifyDataSetChanged();
 	}
@@ -242,11 +241,11 @@ public class Tab_Card extends BaseActivity implements View.OnClickListener, AbsL
 			case R.id.header_btn : {
 				String key = searchInput.getText().toString();
 				// An empty key leaves the current list as it is. Otherwise a card matches when its
-				// merchant name or sort key contains the key, case-sensitively.
+				// merchant name or pinyin initials contain the key, case-sensitively.
 				if (!TextUtils.isEmpty(key)) {
 					visibleCards.clear();
 					for (Card card : allCards) {
-						if (card.getMername().contains(key) || card.getSortKey().contains(key)) {
+						if (card.getMername().contains(key) || card.getInitials().contains(key)) {
 							visibleCards.add(card);
 						}
 					}

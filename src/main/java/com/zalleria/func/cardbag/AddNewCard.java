@@ -411,7 +411,7 @@ public class AddNewCard extends BaseActivity implements View.OnClickListener,App
 	 protected Dialog onCreateDialog(int id) {  
 		Dialog dialog;
 		switch(id){
-		  case R.id.dialog_progress:
+		  case R.id.common_loading:
 			  	// The progress dialog receives netTask as it is at the moment the dialog is
 			  	// created.
 			  	dialog = ProgressDialogHelper.createProgressDialog("提交会员卡信息中...",netTask,this);

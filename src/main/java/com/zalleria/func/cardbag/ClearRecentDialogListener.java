@@ -15,7 +15,7 @@ final class ClearRecentDialogListener implements DialogInterface.OnClickListener
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		this.card.recentRecords.clearAll();
+		this.card.cardStore.deleteAllUseCards();
 		// Must run after clearAll so the list shows the emptied records rather than the old ones.
 		card.refreshList();
 		Toast.makeText(this.card, "已成功清除最近使用记录！", Toast.LENGTH_LONG).show();

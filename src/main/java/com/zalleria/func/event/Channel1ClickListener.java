@@ -1,5 +1,5 @@
 /*
- * Toggles the first share channel. If it is already checked, the tap unbinds it and stops.
+ * Toggles the first share channel. If it is already bound, the tap only toggles its box and stops.
  * Otherwise it sets shareType to 1, clears the stored Sina token and secret, and opens SinaAuth to
  * authorize again.
  */

@@ -1,5 +1,5 @@
 /*
- * Toggles the second share channel. If it is already checked, the tap unbinds it and stops.
+ * Toggles the second share channel. If it is already bound, the tap only toggles its box and stops.
  * Otherwise it sets shareType to 2, clears the stored QQ token and secret, and opens QQAuth to
  * authorize again.
  */

@@ -1,5 +1,5 @@
 /*
- * Toggles the third share channel. If it is checked, unbindChannel3 runs and nothing else.
+ * Toggles the third share channel. If it is bound, unbindChannel3 runs and nothing else.
  * Otherwise it sets shareType to 3, clears only the stored Renren access token and opens
  * RenRenAuth.
  */

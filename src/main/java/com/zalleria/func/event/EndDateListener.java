@@ -1,6 +1,6 @@
 /*
  * Stores the picked end date in HistoryRecord's fields and shows it as year-month-day joined by
- * hyphens, with each part passed through formatDatePart.
+ * hyphens, with each part passed through toTwoDigits.
  */
 package com.zalleria.func.event;
 
@@ -22,9 +22,9 @@ final class EndDateListener  implements DatePickerDialog.OnDateSetListener {
 		// DatePicker months are zero-based, so picking December gives 11, which is stored as 12.
 		record.endMonth = monthOfYear + 1;
 		record.endDay = dayOfMonth;
-		record.endDate = HistoryRecord.formatDatePart(record.endYear) + "-"
-				+ HistoryRecord.formatDatePart(record.endMonth) + "-"
-				+ HistoryRecord.formatDatePart(record.endDay);
+		record.endDate = HistoryRecord.toTwoDigits(record.endYear) + "-"
+				+ HistoryRecord.toTwoDigits(record.endMonth) + "-"
+				+ HistoryRecord.toTwoDigits(record.endDay);
 		record.endDateView.setText(record.endDate);
 	}
 

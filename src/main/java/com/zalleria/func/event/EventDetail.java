@@ -121,12 +121,12 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 		switch (useDetail.getUse_type_id()) {
 			case 0:
 				actionButton.setText(R.string.use_coupon);
-				actionButton.setOnClickListener(new UseCouponButtonListener(
+				actionButton.setOnClickListener(new EventDetailActionListener(
 						this));
 				break;
 			case 1:
 				actionButton.setText(R.string.scan_barcode_use_coupon);
-				actionButton.setOnClickListener(new ScanCouponButtonListener(
+				actionButton.setOnClickListener(new EventDetailShareClickListener(
 						this));
 				break;
 			case 2:
@@ -222,8 +222,8 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 		} else {
 			strings = new String[] { "申请会员卡", "导入实体会员卡" };
 		}
-		builder.setItems(strings, new MemberDialogItemListener(this, shopmember));
-		builder.setNegativeButton("取消", new MemberDialogCancelListener(this));
+		builder.setItems(strings, new EventDetailApplyListener(this, shopmember));
+		builder.setNegativeButton("取消", new EventDetailDismissListener(this));
 		builder.show();
 	}
 
@@ -236,7 +236,7 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 				try {
 					// The favourites tab reloads next time it is shown, whichever way the state
 					// flipped.
-					TabFavEvents.needsRefresh = true;
+					TabFavEvents.shouldRefresh = true;
 					// Toggles the local favourite flag and its label to match the request just
 					// made, use detail first.
 					if (this.useDetail != null) {
@@ -268,15 +268,15 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 				try {
 					ShowEventDetail detail = (ShowEventDetail) result.getTaskobj();
 					showDetail = detail;
+					merchantNo = String.valueOf(detail.getMerno());
 					// The gallery is filled only when both web URLs and the picture are present.
 					if ((!TextUtils.isEmpty(detail.getWeburl())) && (!TextUtils.isEmpty(detail.getWeburl2()))
 							&& (!TextUtils.isEmpty(detail.getEpic()))) {
-						merchantNo = String.valueOf(detail.getMerno());
-						galleryAdapter.setWebUrl(detail.getWeburl());
-						galleryAdapter.setWebUrl2(detail.getWeburl2());
-						galleryAdapter.setPicUrl(detail.getEpic());
+						galleryAdapter.setBaseUrl(detail.getWeburl());
+						galleryAdapter.setImageSuffix(detail.getWeburl2());
+						galleryAdapter.setImageUrls(detail.getEpic());
 						galleryAdapter.notifyDataSetChanged();
-						gallery.setOnItemClickListener(new ShowGalleryItemClickListener(this, detail));
+						gallery.setOnItemClickListener(new EventDetailItemClickListener(this, detail));
 					}
 					if (detail.Isfav()) {
 						favText.setText("取消收藏");
@@ -305,14 +305,14 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 					remainText.setText(getResources().getString(R.string.remain_coupons, useDetail.getSurpluscoupons()));
 					String time = new StringBuilder(String.valueOf(useDetail.getEtime() / 1440)).toString();
 					timeText.setText(time);
+					merchantNo = useDetail.getMerno();
 					if ((!TextUtils.isEmpty(useDetail.getWeburl())) && (!TextUtils.isEmpty(useDetail.getWeburl2()))
 							&& (!TextUtils.isEmpty(useDetail.getEpic()))) {
-						merchantNo = useDetail.getMerno();
-						galleryAdapter.setWebUrl(useDetail.getWeburl());
-						galleryAdapter.setWebUrl2(useDetail.getWeburl2());
-						galleryAdapter.setPicUrl(useDetail.getEpic());
+						galleryAdapter.setBaseUrl(useDetail.getWeburl());
+						galleryAdapter.setImageSuffix(useDetail.getWeburl2());
+						galleryAdapter.setImageUrls(useDetail.getEpic());
 						galleryAdapter.notifyDataSetChanged();
-						gallery.setOnItemClickListener(new UseGalleryItemClickListener(this));
+						gallery.setOnItemClickListener(new EventDetailImageClickListener(this));
 					}
 					contentText.setText(useDetail.getEocontent());
 					guideText.setText(useDetail.getEuseguide());
@@ -330,12 +330,12 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 						remainText.setVisibility(View.VISIBLE);
 						if (useDetail.getUse_type_id() == 0) {
 							actionButton.setText("使用优惠券");
-							actionButton.setOnClickListener(new DrawedUseCouponListener(
+							actionButton.setOnClickListener(new EventDetailCancelClickListener(
 									this));
 						}
 						if (useDetail.getUse_type_id() == 1) {
 							actionButton.setText("扫描门店条码使用优惠券");
-							actionButton.setOnClickListener(new DrawedScanCouponListener(
+							actionButton.setOnClickListener(new EventDetailLoginClickListener(
 									this));
 						}
 						if (useDetail.getUse_type_id() == 2) {
@@ -344,7 +344,7 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 					} else {
 						actionButton.setText("领取优惠券");
 						barcodeLayout.setVisibility(8);
-						actionButton.setOnClickListener(new DrawCouponClickListener(
+						actionButton.setOnClickListener(new EventDetailMemberClickListener(
 								this));
 					}
 				} catch (Exception e) {
@@ -361,8 +361,9 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 					useDetail.setBcodeurl(detail.getBcodeurl());
 					if (!TextUtils.isEmpty(detail.getBcodeurl())) {
 						this.barcodeCode = detail.getBcode();
-						this.barcodeImage.loadUrl(detail.getBcodeurl());
-						this.barcodeLayout.setOnClickListener(new BarcodeClickListener(this));
+						this.barcodeLayout.setVisibility(0);
+						this.barcodeImage.setUrl(detail.getBcodeurl());
+						this.barcodeLayout.setOnClickListener(new EventDetailEmptyClickListener(this));
 					}
 					barcodeText.setText(detail.getBcode());
 					updateUseButton();
@@ -402,7 +403,7 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 					} else if (jsonObject.optInt("returncode") == -106) {
 						AlertDialog.Builder build = new AlertDialog.Builder(this);
 						build.setMessage(R.string.bind_merchant_hint);
-						build.setPositiveButton(R.string.ok, new BindMerchantDialogListener(this));
+						build.setPositiveButton(R.string.ok, new EventDetailConfirmListener(this));
 						build.setNegativeButton(R.string.cancel, null);
 						build.show();
 					} else {
@@ -437,7 +438,7 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 					if (eventType == 2) {
 						if (!useDetail.Isdrawed()) {
 							actionButton.setText(R.string.draw_coupon);
-							actionButton.setOnClickListener(new CardDrawCouponListener(
+							actionButton.setOnClickListener(new EventDetailRefreshListener(
 									this));
 						} else {
 							updateUseButton();
@@ -445,7 +446,7 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 					} else if (eventType == 3) {
 						actionButton.setVisibility(View.INVISIBLE);
 						actionButton.setText(R.string.edit_intergal);
-						actionButton.setOnClickListener(new CardEventActionListener(this, attr));
+						actionButton.setOnClickListener(new EventDetailCardClickListener(this, attr));
 					}
 				}
 				break;
@@ -474,8 +475,8 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 				} else {
 					this.progressLayout.setVisibility(0);
 					JsonArrayTask.cancelTask(this.netTask);
-					// merchantNo is set only when a load filled the gallery; until then it is null
-					// and parseInt throws.
+					// merchantNo is set by the 311/321 reply; before that it is null and parseInt
+					// throws.
 					int mername = Integer.parseInt(this.merchantNo);
 					JSONObject jsonObject = JsonRequests.buildChannelMerchant(mername);
 					netTask = new JsonArrayTask(this.handler, this);

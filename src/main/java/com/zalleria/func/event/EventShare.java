@@ -213,8 +213,7 @@ public class EventShare extends BaseActivity implements OnClickListener,
 				}
 				loadingLayout.setVisibility(View.GONE);
 				break;
-			// 512 is the share reply. The success toast and the delayed finish run even when
-			// isSuccess is false; only the logging depends on it.
+			// 512 is the share reply. A failure shows its reason and keeps the screen open.
 			case 512:
 				if (JsonHelper.isSuccess(jo)) {
 					Log.d("returncode:", jo.getString("returncode").toString());
@@ -222,6 +221,10 @@ public class EventShare extends BaseActivity implements OnClickListener,
 							.toString());
 				}
 				loadingLayout.setVisibility(View.GONE);
+				if (!JsonHelper.isSuccess(jo)) {
+					MessageHelper.showMessage(this, jo.optString("returnreason"));
+					break;
+				}
 				Toast.makeText(this, "分享成功", Toast.LENGTH_LONG).show();
 				// Closes the screen 800 ms later so the toast is seen first.
 				new Handler().postDelayed(new FinishDelayRunnable(this), 800);
@@ -273,6 +276,7 @@ public class EventShare extends BaseActivity implements OnClickListener,
 				ShareMessage shareMsg = new ShareMessage();
 				shareMsg.setContent(contentEdit.getText().toString());
 				shareMsg.setSharetype(2);
+				shareMsg.setMerno(merchantNo);
 				shareMsg.setEventno(eventNo);
 
 				// Builds a comma list such as "1,3" by appending "n," and cutting at the last
@@ -316,6 +320,16 @@ public class EventShare extends BaseActivity implements OnClickListener,
 	static boolean channel1Checked;
 
 	static int shareType;
+
+	/**
+	 * A tap on a bound channel only takes it out of this share (its box has unchecked itself); no
+	 * sign-in starts and the binding stays as it is.
+	 */
+	static void unbindChannel() {
+	}
+
+	static void unbindChannel3() {
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -81,7 +81,7 @@ public class EventUse extends BaseActivity implements OnClickListener,
 				String barcodeUrl = jo.optString("barurl");
 				if (!TextUtils.isEmpty(barcodeUrl)) {
 					barcodeContainer.setVisibility(View.VISIBLE);
-					barcodeImage.loadImage(barcodeUrl);
+					barcodeImage.setUrl(barcodeUrl);
 				}
 
 				break;
@@ -154,7 +154,7 @@ public class EventUse extends BaseActivity implements OnClickListener,
 				barcodeContainer.setVisibility(View.GONE);
 				loadBarcodeImage();
 			} else {
-				barcodeImage.loadImage(barcodeUrl);
+				barcodeImage.setUrl(barcodeUrl);
 			}
 			nameTextView.setText(barName);
 			barcodeTextView.setText(barcode);

@@ -140,6 +140,7 @@ public class HistoryRecord extends BaseActivity implements OnClickListener,
 					// growing across pages.
 					records = parsedRecords;
 					if (records != null && records.size() > 0) {
+						recordList.setVisibility(View.VISIBLE);
 
 						// A header is added only for a date not yet seen on any page. The seed " "
 						// just makes the first record differ from it.
@@ -195,8 +196,8 @@ public class HistoryRecord extends BaseActivity implements OnClickListener,
 		case R.id.searchButton:
 
 			// Search and query reset all the collected data and paging state before reloading.
-			// pageOffset is not reset here.
 			if (validateDateInputs() && isDateRangeValid()) {
+				pageOffset = 0;
 				if (records != null)
 					records.clear();
 				if (displayRecords != null)

@@ -131,7 +131,6 @@ public class MainEvents extends BaseTabActivity implements ResultListener,
 	@Override
 	public void onResume() {
 		super.onResume();
-		setupTabs();
 	}
 
 

@@ -31,7 +31,7 @@ final class MerchantScanConfirmListener implements
 		if(!TextUtils.isEmpty(text.getText().toString().trim())) {
 			int useRecordId = Integer.valueOf(result.getUseRecordId());
 			String password = text.getText().toString();
-			MerchantScanning.redeemCoupon(scanning, useRecordId, password);
+			scanning.redeemCoupon(useRecordId, password);
 		}
 	}
 

@@ -62,7 +62,7 @@ public class MerchantScanning extends BaseActivity implements
 	 */
 	long shopId = 0;
 	private ListView listView;
-	private CouponListAdapter couponAdapter;
+	private EventItemAdapter couponAdapter;
 	/**
 	 * Backs couponAdapter and is replaced by each successful 914 reply, so onItemClick positions
 	 * index the latest list.
@@ -94,7 +94,7 @@ public class MerchantScanning extends BaseActivity implements
 
 		merchantId = AppPreferences.getInstance().getMerNo();
 
-		couponAdapter = new CouponListAdapter(coupons);
+		couponAdapter = new EventItemAdapter(coupons);
 		listView.setAdapter(couponAdapter);
 
 		JsonArrayTask.cancelTask(merchantInfoTask);

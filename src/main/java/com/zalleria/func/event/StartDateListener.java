@@ -1,6 +1,6 @@
 /*
  * Stores the picked start date in HistoryRecord's fields and shows it as year-month-day joined by
- * hyphens, with each part passed through formatDatePart.
+ * hyphens, with each part passed through toTwoDigits.
  */
 package com.zalleria.func.event;
 
@@ -22,9 +22,9 @@ final class StartDateListener implements DatePickerDialog.OnDateSetListener {
 		// DatePicker months are zero-based, so picking March gives 2, which is stored as 3.
 		record.startMonth = monthOfYear + 1;
 		record.startDay = dayOfMonth;
-		record.startDate = HistoryRecord.formatDatePart(record.startYear) + "-"
-				+ HistoryRecord.formatDatePart(record.startMonth) + "-"
-				+ HistoryRecord.formatDatePart(record.startDay);
+		record.startDate = HistoryRecord.toTwoDigits(record.startYear) + "-"
+				+ HistoryRecord.toTwoDigits(record.startMonth) + "-"
+				+ HistoryRecord.toTwoDigits(record.startDay);
 		record.startDateView.setText(record.startDate);
 	}
 }

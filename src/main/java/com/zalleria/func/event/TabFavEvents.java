@@ -58,7 +58,7 @@ public class TabFavEvents extends BaseActivity implements
 	private ListView eventList;
 	/**
 	 * Position of the last tapped row, set by TabFavEventsItemClickListener and removed when
-	 * request code 106 returns.
+	 * the detail returns result code 106.
 	 */
 	int selectedPosition;
 	private StatusView loadMoreFooter;
@@ -124,10 +124,10 @@ public class TabFavEvents extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		switch (requestCode) {
+		switch (resultCode) {
 		case 106:
 			if (events != null) {
-				// Removes the row that was opened for result 106, using the stored
+				// Removes the row whose detail returned result 106, using the stored
 				// selectedPosition, and does not reload from the server.
 				events.remove(selectedPosition);
 				adapter.notifyDataSetChanged();

@@ -1,6 +1,6 @@
 /*
  * Opens the detail screen for a tapped event. It records the position first so that TabFavEvents
- * can remove that row when request code 106 returns.
+ * can remove that row when the detail returns result code 106.
  */
 package com.zalleria.func.event;
 

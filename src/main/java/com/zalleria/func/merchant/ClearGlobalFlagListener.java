@@ -18,6 +18,6 @@ final class ClearGlobalFlagListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Only the global flag is cleared; the dialog and the merchants page stay as they are.
-		GlobalBuffer.refreshPending = false;
+		GlobalBuffer.upgradeCheckEnabled = false;
 	}
 }

@@ -174,9 +174,6 @@ public class MainMerchant extends BaseTabActivity implements ResultListener, Tit
 	@Override
 	public void onResume() {
 		super.onResume();
-		// This runs on every resume as well as in onCreate, so tabs are added again each time the
-		// activity comes back.
-		setupTabs();
 	}
 	
 		

@@ -119,8 +119,7 @@ public class MerchantListActivity extends BaseActivity implements View.OnClickLi
 					else
 					{
 						reason	= notify.optString("returnreason");
-						// Failure messages use the parent activity as their context.
-						context	= (Context) getParent();
+						context	= this;
 						MessageHelper.showMessage(context, reason);
 					}
 				}
@@ -433,11 +432,11 @@ public class MerchantListActivity extends BaseActivity implements View.OnClickLi
 			for(int j = 0; j < i; j++)
 				try
 				{
-					// Each row holds three icon slots (large, small, small2). A row without these
+					// Each row holds three icon slots (cell1 to cell3). A row without these
 					// layouts throws, and the catch ends the pass for the remaining rows.
-					AsyncImageView iv = (AsyncImageView)view.getChildAt(j).findViewById(R.id.layout_large).findViewById(R.id.icon);
-					AsyncImageView iv2 = (AsyncImageView)view.getChildAt(j).findViewById(R.id.layout_small).findViewById(R.id.icon);
-					AsyncImageView iv3 = (AsyncImageView)view.getChildAt(j).findViewById(R.id.layout_small2).findViewById(R.id.icon);
+					AsyncImageView iv = (AsyncImageView)view.getChildAt(j).findViewById(R.id.cell1).findViewById(R.id.logo);
+					AsyncImageView iv2 = (AsyncImageView)view.getChildAt(j).findViewById(R.id.cell2).findViewById(R.id.logo);
+					AsyncImageView iv3 = (AsyncImageView)view.getChildAt(j).findViewById(R.id.cell3).findViewById(R.id.logo);
 					
 					if(iv != null)
 					{

@@ -23,6 +23,6 @@ final class ReloadMerchantsListener implements DialogInterface.OnClickListener {
 
 		merchants.downloadTask = new DownloadTask(merchants);
 		// A new task is needed because an AsyncTask can run only once.
-		merchants.downloadTask.execute(merchants.url);
+		merchants.downloadTask.execute(merchants.downloadUrl);
 	}
 }

@@ -22,6 +22,6 @@ final class RemoveRecordListener implements DialogInterface.OnClickListener {
 		// The created task is not kept or started; only the city is saved before the reload.
 		new CityLocationTask(merchants, null);
 		CityLocationTask.saveCity(keyword);
-		merchants.loadMerchants();
+		merchants.loadRecommendations();
 	}
 }

@@ -13,7 +13,7 @@ final class SearchButtonClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		String keyword = searchActivity.searchInput.getText().toString();
+		String keyword = searchActivity.keywordInput.getText().toString();
 		// Merchant id 0 and an empty picture open the page for the typed keyword alone; false
 		// picks that mode over a merchant.
 		ImagePicker.openPage(searchActivity, 0, keyword,

@@ -2,7 +2,7 @@
  * Searches merchants by a typed keyword and shows the matches as cards. The search button stores
  * the keyword and starts a SimpleJsonTask, which takes a single request with id 206 from
  * getRequestUrl, then shows the loading view. onArrayResult replaces the list with the reply and
- * hides the loading view. When a child activity for request code 198601 returns OK,
+ * hides the loading view. When a child activity for request code 198601 returns 1 (ApplyCard),
  * onActivityResult marks the merchant at selectedIndex as added and records the returned card id.
  */
 package com.zalleria.func.merchant;
@@ -90,10 +90,11 @@ public class SearchMerchantActivity extends BaseActivity implements View.OnClick
 
 					merchants.addAll(temp);
 
-					// Two or fewer entries count as no results: the empty view is shown and the
-					// adapter is not notified.
+					// Two or fewer entries (the two header rows) count as no results: the empty
+					// view is shown.
 					if (merchants.size() <= 2) {
 						emptyView.setVisibility(View.VISIBLE);
+						merchantAdapter.notifyDataSetChanged();
 					} else {
 						merchantAdapter.notifyDataSetChanged();
 					}
@@ -114,7 +115,7 @@ public class SearchMerchantActivity extends BaseActivity implements View.OnClick
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 198601:
-			if (resultCode == Activity.RESULT_OK) {
+			if (resultCode == 1) {
 
 				// This guard uses the same more-than-two rule as a real result list. cardId falls
 				// back to 0 when "cardid" is absent.
@@ -180,12 +181,12 @@ public class SearchMerchantActivity extends BaseActivity implements View.OnClick
 		emptyView.setVisibility(View.GONE);
 		emptyView.setText(R.string.null_promotion);
 		emptyView.setTextColor(getResources().getColor(R.color.titlebar_darkcolor));
-		emptyView.setOnClickListener(new EmptyViewClickListener(this));
+		emptyView.setOnClickListener(new SearchButtonClickListener(this));
 
 		merchantAdapter = new MerchantCardAdapter(this, merchants);
 		listView.setAdapter(merchantAdapter);
 
-		listView.setOnItemClickListener(new MerchantItemClickListener(this));
+		listView.setOnItemClickListener(new SearchResultClickListener(this));
 
 	}
 

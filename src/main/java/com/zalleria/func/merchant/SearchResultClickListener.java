@@ -21,14 +21,14 @@ final class SearchResultClickListener implements AdapterView.OnItemClickListener
 	public final void onItemClick(AdapterView<?> adapterView, View component, int position,
 			long rowId) {
 		// 记录点击位置
-		searchActivity.selectedPosition = position;
+		searchActivity.selectedIndex = position;
 		if (User.isLogin()) {
-			Merchant merchant = searchActivity.results.get(position);
+			Merchant merchant = searchActivity.merchants.get(position);
 			// Rows with a negative id are skipped, so clicking them does nothing.
 			if (merchant.getId() >= 0) {
 				// There are three outcomes: a card already added opens card detail, membership
 				// opens the apply page, and any other case opens the merchant page.
-				if (searchActivity.results.get(position).isAdded()) {
+				if (searchActivity.merchants.get(position).isAdded()) {
 					// 已添加该商户的卡，跳转到卡详情页面
 					Intent intent = new Intent("zalleria_card_carddetail");
 					intent.putExtra("merno", merchant.getId());

@@ -12,7 +12,7 @@ final class ShopRefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// All the work is left to shopActivity.refresh().
-		shopActivity.refresh();
+		// All the work is left to shopActivity.loadShops().
+		shopActivity.loadShops();
 	}
 }

@@ -4,7 +4,7 @@
  * task's request from getRequestUrl is a 104 query plus device info. onArrayResult fills
  * recommends from a 104 reply, may show the upgrade dialog for an 802 reply, shows "returnreason"
  * for other ids, then hides the loading layout. As a TaskListener it starts a single
- * CityLocationTask from a type 2 location, and on a 4096 failure it asks for confirmation when the
+ * CityLocationTask from a type 2 location, and on a 4096 success it asks for confirmation when the
  * located city differs from GlobalBuffer.cityName.
  */
 package com.zalleria.func.merchant;
@@ -145,7 +145,7 @@ public class Tab_Merchants extends BaseActivity implements View.OnClickListener,
 
 	private final static int UPDATE_APP_DIALOG = 2131230730;
 	
-	private void loadRecommendations() {
+	void loadRecommendations() {
 
 		// The list is emptied as soon as a reload starts.
 		RecommendMerchant.clear(recommends);
@@ -193,7 +193,7 @@ public class Tab_Merchants extends BaseActivity implements View.OnClickListener,
 
 	// ============================================================
 	
-	DownloadTask recommendTask;
+	DownloadTask downloadTask;
 	
 	NotificationManager notificationManager;
 
@@ -205,20 +205,24 @@ public class Tab_Merchants extends BaseActivity implements View.OnClickListener,
 	
 	String downloadUrl = "";
 	
-	Runnable refreshRunnable = new RefreshRunnable(this);
+	Runnable progressUpdater = new PeriodicRefreshRunnable(this);
+
+	boolean downloading = false;
+
+	int progress = 0;
 	
 	
 	@Override
 	// Performs any required cleanup for the task. 
 	protected void onDestroy () {
 		
-		// Stops both tasks, cancels notification 19860628 and removes any pending refreshRunnable
-		// from handler5 before the activity goes away.
+		// Stops both tasks, cancels notification 19860628 and removes any pending progressUpdater
+		// from handler before the activity goes away.
 		SimpleJsonTask.cancelTask(loadTask);
 		RecommendMerchant.clear(recommends);
-		SimpleJsonTask.cancelTask(recommendTask);
+		SimpleJsonTask.cancelTask(downloadTask);
 		notificationManager.cancel(19860628);
-		handler5.removeCallbacks(refreshRunnable);
+		handler.removeCallbacks(progressUpdater);
 		
 		super.onDestroy();
 	}
@@ -321,6 +325,11 @@ public class Tab_Merchants extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onFailure(TaskResult paramResult) {
+		// A failed lookup leaves the saved city as it is.
+	}
+
+	@Override
+	public void onSuccess(TaskResult paramResult) {
 		
 		switch(paramResult.getTaskid())
 		{

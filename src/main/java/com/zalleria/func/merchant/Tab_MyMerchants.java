@@ -139,7 +139,7 @@ public class Tab_MyMerchants
 	public final String getRequestUrl() throws JSONException {
 		// Each call sends a search request and a ping together; their replies come back in one
 		// array, told apart by "id".
-		return JsonHelper.toRequestString(new JSONObject[]{
+		return JsonHelper.toJsonArray(new JSONObject[]{
 				JsonRequests.buildSearch(typeIndex, brandId,
 						spinnerThreeIndex, statusFilter,
 						keyword, pageOffset),
@@ -238,7 +238,7 @@ public class Tab_MyMerchants
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.id.loadbutton :
+			case R.id.errretry :
 				loadMerchants();
 				break;
 		}

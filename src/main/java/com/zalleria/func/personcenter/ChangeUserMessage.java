@@ -129,7 +129,7 @@ public class ChangeUserMessage extends BaseActivity implements View.OnClickListe
 		// This id is not a symbolic constant, so it must match whatever dialog id the task's
 		// progress display requests.
 		case 2131230727: // saving dialog
-			dialog = ProgressDialogHelper.createDialog("保存个人信息中...", saveTask, this);
+			dialog = ProgressDialogHelper.createProgressDialog("保存个人信息中...", saveTask, this);
 			break;
 		default:
 			dialog = super.onCreateDialog(id);

@@ -12,9 +12,9 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Runs the login check before opening the centre action, then closes the dialog.
-		mainActivity.loginTest();
-		mainActivity.onRockCenterClick();
+		// Shows the sync progress, starts the card sync, then closes the dialog.
+		MainPersonCenter.showSyncProgress(mainActivity);
+		MainPersonCenter.startCardSync(mainActivity);
 		dialog.dismiss();
 	}
 	

@@ -21,7 +21,7 @@ final class LogoutConfirmListener implements DialogInterface.OnClickListener {
 		AppPreferences.getInstance().setLogin(false);
 		AppPreferences.getInstance().setToken(null);
 
-		mainActivity.clearLocalData();
+		MainPersonCenter.showRemovingProgress(mainActivity);
 		// 清空数据库数据
 		boolean flag = LocalDatabase.getInstance().clearAllData();
 		// Only a full database clear closes the progress dialog and the user centre; on failure

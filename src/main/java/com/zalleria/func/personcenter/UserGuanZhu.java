@@ -45,7 +45,7 @@ public class UserGuanZhu extends BaseActivity implements View.OnClickListener,
 		case 2131230902: // back button
 			finish();
 			break;
-		case R.id.retry:
+		case R.id.errretry:
 			reloadList();
 			break;
 		}

@@ -80,11 +80,18 @@ public class UserSheQuShare extends BaseActivity implements View.OnClickListener
 	void unbindAccount(int thirdType) {
 		JsonArrayTask.cancelTask(unbindTask);
 		unbindTask = new JsonArrayTask(handler, this);
-		JSONObject request = JsonRequests.buildUnbindRequest(thirdType);
+		JSONObject request = JsonRequests.buildTypeRequest(thirdType);
 		String jobs = JsonHelper.toJsonArray(new JSONObject[] { request });
 		unbindTask.execute(new String[] { jobs });
 	}
 	
+	/**
+	 * Called on a tap of a bound channel's box: unbinds that channel.
+	 */
+	static void bindShareType(UserSheQuShare share, int thirdType) {
+		share.unbindAccount(thirdType);
+	}
+
 	/**
 	 * 绑定用户信息至分享商家
 	 * @param accessToken

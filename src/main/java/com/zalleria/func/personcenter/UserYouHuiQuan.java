@@ -122,7 +122,7 @@ public class UserYouHuiQuan extends BaseActivity implements View.OnClickListener
 		case 2131230902:
 			finish();
 			break;
-		case R.id.ksu_user_status_view_error:
+		case R.id.errretry:
 			loadCoupons();
 			break;
 		default:
@@ -197,7 +197,7 @@ public class UserYouHuiQuan extends BaseActivity implements View.OnClickListener
 					// Cleared only after addAll has copied the items into coupons.
 					list.clear();
 				} else {
-					MessageHelper.showMessage((Context) this.getParent(),
+					MessageHelper.showMessage((Context) this,
 							result.optString("returnreason"));
 				}
 				break;

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * On a touch of either field, moves focus into the Login password field.
+ * On a touch of the password field, moves focus into it.
  */
 final class FocusTouchListener implements View.OnTouchListener {
 

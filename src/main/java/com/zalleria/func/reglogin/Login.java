@@ -92,6 +92,7 @@ public class Login extends BaseActivity implements View.OnClickListener,
 			}
 			if (isOk) {
 				// Null tokens with type 0 make this a plain phone/password login.
+				loginType = 4;
 				login(null, null, 0);
 			}
 

@@ -12,9 +12,9 @@ final class LoginFocusListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        this.login.passwordEdit.setFocusable(true);
-        this.login.passwordEdit.setFocusableInTouchMode(true);
-        this.login.passwordEdit.requestFocus();
+        this.login.phoneEdit.setFocusable(true);
+        this.login.phoneEdit.setFocusableInTouchMode(true);
+        this.login.phoneEdit.requestFocus();
         // Returning false leaves the touch unconsumed, so the field still gets its normal cursor
         // and keyboard handling after focus is forced.
         return false;

@@ -228,8 +228,9 @@ public class Register extends BaseActivity implements View.OnClickListener,
 					} else {
 						User.login(item);
 						finish();
-						// Also closes the Login screen behind this one. This assumes a Login
-						// instance has been created and recorded.
+						// Also closes the Login screen behind this one with the success result its
+						// caller waits for. This assumes a Login instance has been created and recorded.
+						Login.instance.setResult(RESULT_OK);
 						Login.instance.finish();
 					}
 				} else {
@@ -258,12 +259,12 @@ public class Register extends BaseActivity implements View.OnClickListener,
 							+ phoneEdit.getText().toString() + "发送四位数字验证码，"
 							+ "验证码在获取后5分钟内有效");
 					builder.setNeutralButton("确定",
-							new CodeSentDialogListener(Register.this)).show();
+							new DismissDialogListener(Register.this)).show();
 					Handler handler = new Handler();
 					// After 30 seconds the delayed task runs, while the code-sent click handler is
 					// replaced at once.
-					handler.postDelayed(new GetCodeDelayTask(Register.this), 30000L);
-					getCodeView.setOnClickListener(new GetCodeAgainListener(
+					handler.postDelayed(new RegisterDeferredBindingTask(Register.this), 30000L);
+					getCodeView.setOnClickListener(new CodeCooldownToastListener(
 							Register.this));
 
 				} else {
@@ -279,7 +280,7 @@ public class Register extends BaseActivity implements View.OnClickListener,
 	 * Request type 0 asks for a verification code for this phone; an earlier code request is
 	 * cancelled first.
 	 */
-	private void requestVerificationCode(String phone) {
+	void requestVerificationCode(String phone) {
 		JsonArrayTask.cancelTask(codeTask);
 		codeTask = new JsonArrayTask(handler, this);
 

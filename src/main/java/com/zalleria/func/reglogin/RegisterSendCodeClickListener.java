@@ -14,7 +14,7 @@ final class RegisterSendCodeClickListener implements View.OnClickListener {
         // The request is sent only when validatePhone accepts the input; it is handed the
         // register's phone field.
         if (this.task.register.validatePhone()) {
-            Register.requestVerificationCode(this.task.register, this.task.register.phone);
+            this.task.register.requestVerificationCode(this.task.register.phone);
         }
     }
 }

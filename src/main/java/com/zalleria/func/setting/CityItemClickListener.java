@@ -20,7 +20,7 @@ final class CityItemClickListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView<?> parent, View view,
                                   int position, long id) {
 		new CityLocationTask(citySwitch, null);
-		CityLocationTask.saveCity((((City) adapter.getItem(position)).getCityName()));
+		CityLocationTask.saveCity((((City) adapter.getItem(position - 1)).getCityName()));
 		citySwitch.finish();
 	}
 }

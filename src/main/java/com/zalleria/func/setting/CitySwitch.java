@@ -46,14 +46,15 @@ public class CitySwitch extends BaseActivity implements TaskListener, TitleBarIt
     }
 
     @Override
-    public final void onSuccess(TaskResult result) {
-        // On success only a fixed string is shown; the result object itself is not read.
+    public final void onFailure(TaskResult result) {
+        // On failure only a fixed string is shown; the result object itself is not read.
         this.locationText.setText(getString(2131427507));
     }
 
     @Override
-    public final void onFailure(TaskResult result) {
-        // On failure the task object's text is shown and tapping it opens CityConfirmListener.
+    public final void onSuccess(TaskResult result) {
+        // On success the task object's text (the located city) is shown and tapping it opens
+        // CityConfirmListener.
         this.locationText.setText(result.getTaskobj().toString());
         this.locationText.setOnClickListener(new CityConfirmListener(this));
     }
@@ -73,7 +74,7 @@ public class CitySwitch extends BaseActivity implements TaskListener, TitleBarIt
         this.cityText.setText(GlobalBuffer.cityName);
         this.locationText = (TextView) header.findViewById(R.id.location);
         ListView listView = (ListView) findViewById(R.id.city_listview);
-        listView.addHeaderView(header);
+        listView.addHeaderView(header, null, false);
         // The object is built only for its side effects in the constructor; the list comes from
         // the static getCities.
         new CityLocationTask(this, this);

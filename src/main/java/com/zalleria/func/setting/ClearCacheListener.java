@@ -10,7 +10,7 @@ final class ClearCacheListener implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		moreActivity.initProgressDialog("正在清除,请稍后...");
+		MoreActivity.showProgressDialog(moreActivity, "正在清除,请稍后...");
 		MoreActivity.clearCache(moreActivity);
 		moreActivity.progressDialog.cancel();
 		dialog.dismiss();

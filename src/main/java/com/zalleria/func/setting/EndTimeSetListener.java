@@ -17,8 +17,8 @@ final class EndTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 	public final void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 		this.tuiSong.endHour = hourOfDay;
 		this.tuiSong.endMinute = minute;
-		this.tuiSong.endTime = this.tuiSong.time(this.tuiSong.endHour) + ":"
-				+ this.tuiSong.time(this.tuiSong.endMinute);
+		this.tuiSong.endTime = TuiSong.formatTwoDigits(this.tuiSong.endHour) + ":"
+				+ TuiSong.formatTwoDigits(this.tuiSong.endMinute);
 		this.tuiSong.endTimeView.setText(this.tuiSong.endTime);
 		if (this.tuiSong.isValidTimeRange()) {
 			UserPreferences.getInstance().setEndTime(this.tuiSong.endTime);

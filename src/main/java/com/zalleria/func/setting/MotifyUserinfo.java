@@ -183,7 +183,7 @@ public class MotifyUserinfo extends BaseActivity implements View.OnClickListener
 				// The server's photo URL is dropped from the image cache so the new avatar loads
 				// instead of the old one.
 				if (JsonHelper.isSuccess(object)) {
-					String url = object.optString("photorul");
+					String url = object.optString("photourl");
 					AsyncImageView.removeCache(url);
 				}
 				finish();

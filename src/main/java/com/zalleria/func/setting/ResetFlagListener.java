@@ -16,6 +16,6 @@ final class ResetFlagListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		GlobalBuffer.isUpdating = false;
+		GlobalBuffer.upgradeCheckEnabled = false;
 	}
 }

@@ -17,8 +17,8 @@ final class StartTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 	public final void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 		this.tuiSong.startHour = hourOfDay;
 		this.tuiSong.startMinute = minute;
-		this.tuiSong.startTime = this.tuiSong.time(this.tuiSong.startHour)
-				+ ":" + this.tuiSong.time(this.tuiSong.startMinute);
+		this.tuiSong.startTime = TuiSong.formatTwoDigits(this.tuiSong.startHour)
+				+ ":" + TuiSong.formatTwoDigits(this.tuiSong.startMinute);
 		this.tuiSong.startTimeView.setText(this.tuiSong.startTime);
 		if (this.tuiSong.isValidTimeRange()) {
 			UserPreferences.getInstance().setStartTime(this.tuiSong.startTime);

@@ -8,7 +8,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     public DatabaseHelper(Context context) {
 
         // Raising this version number runs onUpgrade, which wipes all local data.
-        super(context, "Zalleria.db", null, 32);
+        super(context, "Zalleria.db", null, 33);
 
     }
 
@@ -21,7 +21,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(sql);
         sql = "create table if not exists [Tab_UseCard] ([carid] integer primary key on conflict replace,[addtime] text, [edittime] text);";
         db.execSQL(sql);
-        sql = "create table if not exists [Tab_Card] ([usercardid] integer primary key on conflict replace,[merno] integer, [mername] text,  [cardname] text, [cardno] text,  [cardlevel] text, [cardpoint] double,[cardbenefit] text,  [cardurl] text,  [cardurl2] text,  [isincardbag] boolean default false,  [bartype] int , [ismodify] boolean default false,[ishandpick] boolean default false,  [expireddate] text,[cardtypenew] int ,[addtime] text,[edittime] text,[isactive] boolean default true,[merpointinfo] text);";
+        sql = "create table if not exists [Tab_Card] ([usercardid] integer primary key on conflict replace,[merno] integer, [mername] text,  [cardname] text, [cardno] text,  [cardlevel] text, [cardpoint] double,[cardbenefit] text,  [cardurl] text,  [cardurl2] text,  [isincardbag] boolean default false,  [bartype] int , [ismodify] boolean default false,[ishandpick] boolean default false,  [expireddate] text,[cardtypenew] int ,[addtime] text,[edittime] text,[isactive] boolean default true,[merpointinfo] text,[catid] int default 0);";
         db.execSQL(sql);
 
         sql = "create table if not exists [Tab_barcode] ([usercardid] integer primary key on conflict replace,[barurl] text);";

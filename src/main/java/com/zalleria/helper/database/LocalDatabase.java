@@ -109,7 +109,7 @@ public final class LocalDatabase {
 			values.put("usercardid", card.getId());
 			values.put("merno", card.getMerno());
 			values.put("mername", card.getMername());
-			values.put("cardname", card.getCardname());
+			values.put("cardname", card.getName());
 			values.put("cardno", card.getCardno());
 			values.put("cardlevel", card.getLevel());
 			values.put("cardpoint", card.getPoints());
@@ -126,6 +126,7 @@ public final class LocalDatabase {
 			values.put("edittime", card.getEditTime());
 			values.put("isactive", card.isIsactive() ? 1 : 0);
 			values.put("merpointinfo", card.getMerpointinfo());
+			values.put("catid", card.getCatid());
 
 			database.insert("Tab_Card", null, values);
 
@@ -154,13 +155,13 @@ public final class LocalDatabase {
 				// Columns are read by position from "select *", so the table's column order must
 				// stay usercardid, merno, mername, cardname, cardno, cardlevel, cardpoint,
 				// cardbenefit, cardurl, cardurl2, isincardbag, bartype, ismodify, ishandpick,
-				// expireddate, cardtypenew, addtime, edittime, isactive, merpointinfo. The same
+				// expireddate, cardtypenew, addtime, edittime, isactive, merpointinfo, catid. The same
 				// order is assumed by every card reader below.
 				int i = 0;
 				card.setId(cursor.getInt(i++));
 				card.setMerno(cursor.getInt(i++));
 				card.setMername(cursor.getString(i++));
-				card.setCardname(cursor.getString(i++));
+				card.setName(cursor.getString(i++));
 				card.setCardno(cursor.getString(i++));
 				card.setLevel(cursor.getString(i++));
 				card.setPoints(cursor.getInt(i++));
@@ -177,6 +178,7 @@ public final class LocalDatabase {
 				card.setEditTime(cursor.getString(i++));
 				card.setIsactive(cursor.getInt(i++) == 1);
 				card.setMerpointinfo(cursor.getString(i++));
+				card.setCatid(cursor.getInt(i++));
 				// Initials come from the merchant name and are not stored. They are rebuilt on
 				// every read.
 				card.setInitials(PinyinHelper.toPinyin(card.getMername()));
@@ -197,9 +199,6 @@ public final class LocalDatabase {
 	 * hand-picked and are active.
 	 */
 	public final ArrayList<Card> getCards(String isSelectHandPick) {
-		ArrayList<Card> list = new ArrayList<Card>();
-		Cursor cursor = null;
-		try {
 			String sql = "";
 
 			if (isSelectHandPick == null)
@@ -209,7 +208,21 @@ public final class LocalDatabase {
 			} else if (isSelectHandPick.equalsIgnoreCase("0")) {
 				sql = "select * from Tab_Card where Ishandpick=0 and isactive=1";
 			}
-			cursor = database.rawQuery(sql, null);
+			return queryCards(sql, null);
+	}
+
+	/**
+	 * The cards of one catalog (catid 0: those in none).
+	 */
+	public final ArrayList<Card> getCards(int catid) {
+		return queryCards("select * from Tab_Card where catid = ?", new String[]{String.valueOf(catid)});
+	}
+
+	private ArrayList<Card> queryCards(String sql, String[] args) {
+		ArrayList<Card> list = new ArrayList<Card>();
+		Cursor cursor = null;
+		try {
+			cursor = database.rawQuery(sql, args);
 
 			while (cursor.moveToNext()) {
 				Card card = new Card();
@@ -217,7 +230,7 @@ public final class LocalDatabase {
 				card.setId(cursor.getInt(i++));
 				card.setMerno(cursor.getInt(i++));
 				card.setMername(cursor.getString(i++));
-				card.setCardname(cursor.getString(i++));
+				card.setName(cursor.getString(i++));
 				card.setCardno(cursor.getString(i++));
 				card.setLevel(cursor.getString(i++));
 				card.setPoints(cursor.getInt(i++));
@@ -234,6 +247,7 @@ public final class LocalDatabase {
 				card.setEditTime(cursor.getString(i++));
 				card.setIsactive(cursor.getInt(i++) == 1);
 				card.setMerpointinfo(cursor.getString(i++));
+				card.setCatid(cursor.getInt(i++));
 				card.setInitials(PinyinHelper.toPinyin(card.getMername()));
 
 				list.add(card);
@@ -301,7 +315,7 @@ public final class LocalDatabase {
 				card.setId(cursor.getInt(i++));
 				card.setMerno(cursor.getInt(i++));
 				card.setMername(cursor.getString(i++));
-				card.setCardname(cursor.getString(i++));
+				card.setName(cursor.getString(i++));
 				card.setCardno(cursor.getString(i++));
 				card.setLevel(cursor.getString(i++));
 
@@ -319,6 +333,7 @@ public final class LocalDatabase {
 				card.setEditTime(cursor.getString(i++));
 				card.setIsactive(cursor.getInt(i++) == 1);
 				card.setMerpointinfo(cursor.getString(i++));
+				card.setCatid(cursor.getInt(i++));
 				card.setInitials(PinyinHelper.toPinyin(card.getMername()));
 				list.add(card);
 
@@ -347,7 +362,7 @@ public final class LocalDatabase {
 			card.setId(cursor.getInt(i++));
 			card.setMerno(cursor.getInt(i++));
 			card.setMername(cursor.getString(i++));
-			card.setCardname(cursor.getString(i++));
+			card.setName(cursor.getString(i++));
 			card.setCardno(cursor.getString(i++));
 			card.setLevel(cursor.getString(i++));
 			card.setPoints(cursor.getInt(i++));
@@ -364,6 +379,7 @@ public final class LocalDatabase {
 			card.setEditTime(cursor.getString(i++));
 			card.setIsactive(cursor.getInt(i++) == 1);
 			card.setMerpointinfo(cursor.getString(i++));
+			card.setCatid(cursor.getInt(i++));
 			card.setInitials(PinyinHelper.toPinyin(card.getMername()));
 
 		}
@@ -407,7 +423,7 @@ public final class LocalDatabase {
 
 	public final void updateCardCatalog(int catid, int cardid) {
 		try {
-			database.execSQL(String.format("UPDATE T_Card Set catid= %1$d WHERE id = %2$d", catid, cardid));
+			database.execSQL(String.format("UPDATE Tab_Card Set catid= %1$d WHERE usercardid = %2$d", catid, cardid));
 		} catch (Exception e) {
 			String message = "delete catalog byindex exception " + e.getMessage();
 		}
@@ -418,7 +434,7 @@ public final class LocalDatabase {
 	 */
 	public final void clearCardCatalog(int catid) {
 		try {
-			database.execSQL(String.format("UPDATE T_Card Set catid=0 WHERE catid= '%1$d'", catid));
+			database.execSQL(String.format("UPDATE Tab_Card Set catid=0 WHERE catid= '%1$d'", catid));
 		} catch (Exception e) {
 			String message = "delete catalog byindex exception " + e.getMessage();
 		}
@@ -506,13 +522,13 @@ public final class LocalDatabase {
 	}
 
 	/**
-	 * index is a zero-based offset among catalogs whose flag is 0. For example, index 2 flags the
-	 * third such row. The update then matches by name, so every catalog sharing that name is
-	 * flagged.
+	 * index is a zero-based offset among catalogs whose flag is 0, in catindex order as
+	 * getActiveCatalogs lists them. For example, index 2 flags the third such row. The update then
+	 * matches by name, so every catalog sharing that name is flagged.
 	 */
 	public final void flagCatalogByIndex(int index) {
 		try {
-			database.execSQL(String.format("UPDATE T_Catalog Set flag=1 WHERE name = (select name from T_Catalog where flag=0 limit %1$d,1)", index));
+			database.execSQL(String.format("UPDATE T_Catalog Set flag=1 WHERE name = (select name from T_Catalog where flag=0 order by catindex limit %1$d,1)", index));
 		} catch (Exception e) {
 			String message = "delete catalog byindex exception " + e.getMessage();
 		}
@@ -521,6 +537,19 @@ public final class LocalDatabase {
 	/**
 	 * Rows are matched by the old name, so all catalogs with that name are renamed.
 	 */
+	/**
+	 * Stores the given order (e.g. the active catalogs after a drag) as catindex 1, 2, ...
+	 */
+	public final void saveCatalogOrder(ArrayList<Catalog> list) {
+		try {
+			for (int i = 0; i < list.size(); i++) {
+				database.execSQL("UPDATE T_Catalog Set catindex=? WHERE name = ?", new Object[]{i + 1, list.get(i).getName()});
+			}
+		} catch (Exception e) {
+			String message = "sort catalog exception " + e.getMessage();
+		}
+	}
+
 	public final void renameCatalog(Catalog cat, String newName) {
 		try {
 
@@ -639,7 +668,6 @@ public final class LocalDatabase {
 	public final void saveMessages(ArrayList<MessageCenterResult> msgList) {
 		String beginMessage = "Begin add " + System.currentTimeMillis();
 		database.beginTransaction();
-		deleteAllCards();
 		for (MessageCenterResult msg : msgList) {
 			// The try wraps each message on its own, so one failing message does not stop the rest
 			// or roll back the transaction.

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.zalleria.R;
 import com.zalleria.activity.BaseActivity;
 import com.zalleria.activity.ImagePicker;
 import com.zalleria.entity.BarcodeScanResult;
@@ -124,7 +125,6 @@ public class MerConsoleActivity extends BaseActivity implements View.OnClickList
 		return null;
 	}
 
-	@Override
 	public final void onError(TaskResult taskResult) {
 		// The object carried by an error result is treated as an Exception, and its text is shown
 		// to the user.
@@ -156,7 +156,7 @@ public class MerConsoleActivity extends BaseActivity implements View.OnClickList
 					shops = Shop.getShops(resultJson.optJSONArray("rec"));
 					merchantName = resultJson.optString("mername");
 					if (!TextUtils.isEmpty(merchantName)) {
-						getTitleBar().updateTitle(merchantName);
+						getTitleBar().setTitle(merchantName);
 					}
 
 					// Names are appended, not replaced, which is why the refresh menu item clears

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import com.zalleria.R;
 import com.zalleria.activity.BaseActivity;
 import com.zalleria.entity.ScanHistory;
 import com.zalleria.helper.JsonHelper;

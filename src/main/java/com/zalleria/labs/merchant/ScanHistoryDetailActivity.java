@@ -10,6 +10,7 @@ package com.zalleria.labs.merchant;
 import android.app.Dialog;
 import android.os.Bundle;
 
+import com.zalleria.R;
 import com.zalleria.activity.BaseActivity;
 import com.zalleria.entity.ScanHistoryDetail;
 import com.zalleria.helper.JsonHelper;

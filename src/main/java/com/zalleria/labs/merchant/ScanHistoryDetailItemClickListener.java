@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
+import com.zalleria.R;
+
 final class ScanHistoryDetailItemClickListener
 		implements AdapterView.OnItemClickListener {
 	final ScanHistoryDetailActivity activity;

@@ -3,7 +3,7 @@ package com.zalleria.ui.adapter;
 import android.widget.TextView;
 
 /**
- * Description: 搜索标题保存器
+ * Description: 搜索标题保存器; ScanHistoryDetailAdapter also uses it.
  * 
  * @File SearchTitleHolder.java
  * 

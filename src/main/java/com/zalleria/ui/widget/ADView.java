@@ -51,7 +51,7 @@ public class ADView extends RelativeLayout
 		}
 		
 		if(detail.getRecType()==0){
-			String uri = "" + detail.getUri();
+			String uri = detail.getUri() == null ? "" : detail.getUri().toString();
 			if ( TextUtils.isEmpty(uri))
 			{
 				this.setOnClickListener( null );
@@ -97,6 +97,28 @@ public class ADView extends RelativeLayout
 			showNext();
 		}
 		
+	}
+
+	public final void addAd( ZalleriaAD ad )
+	{
+		showAd( ad );
+	}
+
+	/**
+	 * The rotation step that ADHandler's message 1 runs.
+	 */
+	public final void autoScroll( )
+	{
+		showNext( );
+	}
+
+	/**
+	 * Stops the rotation and clears the ad.
+	 */
+	public final void release( )
+	{
+		handler.removeMessages( 1 );
+		clearAd( );
 	}
 
 	/**

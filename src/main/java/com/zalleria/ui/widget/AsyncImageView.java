@@ -229,6 +229,50 @@ public class AsyncImageView extends ImageView implements RequestCallback
 		}
 	}
 
+	public final void setImageUrl( String url )
+	{
+		setUrl( url );
+	}
+
+	public final void loadUrl( String url )
+	{
+		setUrl( url );
+	}
+
+	public final void loadImage( String url )
+	{
+		setUrl( url );
+	}
+
+	public final void b( String url )
+	{
+		setUrl( url );
+	}
+
+	public final void loadImage( Bitmap bitmap )
+	{
+		setPlaceholderBitmap( bitmap );
+	}
+
+	public final void setBitmap( Bitmap bitmap )
+	{
+		setPlaceholderBitmap( bitmap );
+	}
+
+	public final void setDefaultImage( Bitmap bitmap )
+	{
+		setPlaceholderBitmap( bitmap );
+	}
+
+	/**
+	 * Drops the url, cancelling its request, and shows the drawable.
+	 */
+	public final void setImage( Drawable d )
+	{
+		setUrl( null );
+		setPlaceholderDrawable( d );
+	}
+
 	@Override
 	public final void onCancel( )
 	{

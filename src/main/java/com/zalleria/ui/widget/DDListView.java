@@ -114,6 +114,11 @@ public class DDListView extends ListView
         dropListener = pl;
     }
 
+    public final void setPositionListener( PositionListener pl )
+    {
+        setDropListener( pl );
+    }
+
     @Override
     public boolean onInterceptTouchEvent( MotionEvent ev )
     {

@@ -225,6 +225,20 @@ public final class ListAdapterCursor implements Cursor {
 	}
 
 	@Override
+	public Uri getNotificationUri() {
+		return null;
+	}
+
+	@Override
+	public void setExtras(Bundle extras) {
+	}
+
+	@Override
+	public int getType(int columnIndex) {
+		return FIELD_TYPE_STRING;
+	}
+
+	@Override
 	public void unregisterContentObserver(ContentObserver observer) {
 	}
 

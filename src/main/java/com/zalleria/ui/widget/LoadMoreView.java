@@ -39,8 +39,7 @@ public final class LoadMoreView {
 		emptyLayout = ((LinearLayout) rootView.findViewById(R.id.errtip));
 		messageView = ((TextView) rootView.findViewById(R.id.errtxt));
 		retryButton = ((Button) rootView.findViewById(R.id.errretry));
-		// The view is looked up by the value of the theme attribute, not by a view id from R.id.
-		progressBar = (ProgressBar) rootView.findViewById(android.R.attr.theme);
+		progressBar = (ProgressBar) rootView.findViewById(R.id.progress);
 		retryButton.setOnClickListener(clickListener);
 		// The load-more area and the retry button share a listener, so the listener must handle
 		// clicks from either view.

@@ -79,7 +79,6 @@ public class PagerListView extends ListView
 		noMoreLayout.setVisibility( View.VISIBLE );
 	}
 
-    PageLoadCallback      callback;
 	/**
 	 * Pages are numbered from 1.
 	 */

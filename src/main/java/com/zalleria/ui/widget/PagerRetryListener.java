@@ -17,11 +17,11 @@ final class PagerRetryListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// With no retry listener set, a click does nothing and the retry view stays shown.
-		if (this.listView.retryListener != null) {
-			this.listView.loadingView.setVisibility(View.VISIBLE);
-			this.listView.retryView.setVisibility(View.GONE);
-			this.listView.retryListener.onClick(view);
-			this.listView.startLoading();
+		if (this.listView.loadMoreListener != null) {
+			this.listView.loadingLayout.setVisibility(View.VISIBLE);
+			this.listView.noMoreLayout.setVisibility(View.GONE);
+			this.listView.loadMoreListener.onClick(view);
+			this.listView.showLoading();
 		}
 	}
 }

@@ -17,16 +17,18 @@ final class PagerScrollListener implements AbsListView.OnScrollListener {
 	public void onScroll(AbsListView listView, int first, int visible, int total) {
 		// Goes on only when the last visible item is within 2 of the end. With 20 items that means
 		// first + visible is at least 18, and the list must not be loading, on its last page or
-		// failed.
+		// showing the no-more row or no footer.
 		if ((this.listView.getAdapter() == null)
-				|| (this.listView.isLoading || this.listView.isLastPage || this.listView.isLoadFailed)
+				|| (this.listView.loading || this.listView.exhausted || !this.listView.footerShown)
 				|| (first + visible < this.listView.getAdapter().getCount() - 2)
-				|| (this.listView.pageListener == null)) {
+				|| (this.listView.loadMoreListener == null)) {
 			return;
 		}
-		Marker3 marker = this.listView.pageListener;
-		int index = this.listView.currentPage;
-		
+		// The next page is asked for once; showNoMore, hideFooter or a new load-more listener end
+		// that state.
+		this.listView.loading = true;
+		this.listView.page++;
+		this.listView.loadMoreListener.onClick(this.listView);
 	}
 
 	@Override

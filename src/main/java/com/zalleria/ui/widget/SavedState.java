@@ -25,7 +25,7 @@ class SavedState extends View.BaseSavedState
 	};
 	String url;
 
-	private SavedState( Parcel in )
+	SavedState( Parcel in )
 	{
 		super( in );
 		// Read order must match writeToParcel: superclass state first, then url.

@@ -4,18 +4,18 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Builds AsyncImageView.SavedState objects when they are read back from a Parcel.
+ * Builds SavedState objects when they are read back from a Parcel.
  */
 final class SavedStateCreator implements Parcelable.Creator {
 
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    return new AsyncImageView.SavedState(parcel);
+    return new SavedState(parcel);
   }
 
   @Override
   public final Object[] newArray(int size) {
     // Needed by the Parcelable contract so typed arrays can be created when unparceling.
-    return new AsyncImageView.SavedState[size];
+    return new SavedState[size];
   }
 }

@@ -218,13 +218,26 @@ public class TitleBar extends LinearLayout {
 	}
 
 	/**
-	 * Only the newest view from addTitle is updated; calling this before addTitle throws.
+	 * Only the newest view from addTitle is updated; before any addTitle, this adds the title.
 	 */
 	public final void setTitle(String title) {
 		if (null == titleView) {
-			throw new RuntimeException("this func must called after addtitle()");
+			addTitle(title);
+			return;
 		}
 		titleView.setText(title);
+	}
+
+	public final void setTitle(int strResId) {
+		setTitle(context.getString(strResId));
+	}
+
+	public final void updateTitle(String title) {
+		setTitle(title);
+	}
+
+	public final void showTitleText(String title) {
+		setTitle(title);
 	}
 
 	public final ImageButton addSearchButton() {
@@ -275,6 +288,94 @@ public class TitleBar extends LinearLayout {
 	 */
 	public final void setListener(TitleBarItemListener listener) {
 		this.listener = listener;
+	}
+
+	public final void setItemListener(TitleBarItemListener listener) {
+		setListener(listener);
+	}
+
+	public final void setOnItemClickListener(TitleBarItemListener listener) {
+		setListener(listener);
+	}
+
+	public final void setTitleBarItemListener(TitleBarItemListener listener) {
+		setListener(listener);
+	}
+
+	public final void setOnTitleBarItemClickListener(TitleBarItemListener listener) {
+		setListener(listener);
+	}
+
+	/**
+	 * The show* items are the add* items under the ids their screens compare.
+	 */
+	public final void showBackButton() {
+		addBackButton();
+	}
+
+	public final void showLeftButton() {
+		addBackButton().setId(R.id.title_left_btn);
+	}
+
+	public final void showRightButton() {
+		addSearchButton().setId(R.id.title_right_btn);
+	}
+
+	public final void showLeftItem() {
+		addBackButton().setId(R.id.left_container);
+	}
+
+	public final void showRightItem() {
+		addMoreButton();
+	}
+
+	public final void showSearchItem() {
+		addSearchButton().setId(R.id.search_container);
+	}
+
+	public final void showMessageButton() {
+		createIconButton(R.drawable.title_message).setId(R.id.message);
+	}
+
+	public final void showTabs() {
+		RadioGroup tabs = addTabs("", "");
+		tabs.getChildAt(0).setId(R.id.all_data);
+		tabs.getChildAt(1).setId(R.id.fav_data);
+	}
+
+	public final void setTabTitles(String left, String right) {
+		((Button) findViewById(R.id.all_data)).setText(left);
+		((Button) findViewById(R.id.fav_data)).setText(right);
+	}
+
+	public final void showCenterButtons() {
+		RadioGroup tabs = addTabs("", "");
+		tabs.getChildAt(0).setId(R.id.tb_button_center_left);
+		tabs.getChildAt(1).setId(R.id.tb_button_center_right);
+	}
+
+	public final void setCenterButtonTexts(String left, String right) {
+		((Button) findViewById(R.id.tb_button_center_left)).setText(left);
+		((Button) findViewById(R.id.tb_button_center_right)).setText(right);
+	}
+
+	public final void resetTitleBar() {
+		removeAllViews();
+		titleView = null;
+	}
+
+	/**
+	 * A back item in front of the title and a submit item after it.
+	 */
+	public final void showDefaultItems() {
+		ImageButton back = addBackButton();
+		back.setId(R.id.catergory);
+		removeView(back);
+		addView(back, 0);
+		Button submit = new Button(getContext());
+		submit.setText(R.string.titlebar_submit);
+		submit.setId(R.id.menu_btn);
+		addClickableView(submit);
 	}
 
 }

@@ -1,20 +1,22 @@
 package com.google.zxing.e.c;
 
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+
 /**
  * Scores a matrix for long runs of equal cells, scanning every row and then every column.
  */
 public final class d {
-    public static int a(b matrix) {
+    public static int a(ByteMatrix matrix) {
         // Rows and columns are scored independently and summed, so a cell can count in both
         // directions.
         return a(matrix, true) + a(matrix, false);
     }
 
     // Penalty for runs of five or more equal cells in rows (or columns): 3 for the fifth, 1 for each further one.
-    private static int a(b matrix, boolean horizontal) {
-        int outerLimit = horizontal ? matrix.a() : matrix.b();
-        int innerLimit = horizontal ? matrix.b() : matrix.a();
-        byte[][] cells = matrix.c();
+    private static int a(ByteMatrix matrix, boolean horizontal) {
+        int outerLimit = horizontal ? matrix.getHeight() : matrix.getWidth();
+        int innerLimit = horizontal ? matrix.getWidth() : matrix.getHeight();
+        byte[][] cells = matrix.getArray();
         // Not reset per line, so a run ending one line can continue into the next when the first
         // cell matches.
         byte previous = -1;

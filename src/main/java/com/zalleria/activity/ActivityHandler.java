@@ -1,0 +1,35 @@
+package com.zalleria.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.zalleria.helper.MessageHelper;
+
+/**
+ * BaseActivity's twin of DialogMessageHandler: shows and dismisses the tasks' dialogs and shows
+ * their messages.
+ */
+final class ActivityHandler extends Handler {
+	final BaseActivity activity;
+
+	ActivityHandler(BaseActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 10001:
+                activity.dismissDialog(msg.arg1);
+                break;
+
+            case 10002:
+                MessageHelper.showMessage(activity.getApplicationContext(), msg.arg1);
+                break;
+
+            case 10000:
+                activity.showDialog(msg.arg1);
+                break;
+        }
+		super.handleMessage(msg);
+	}
+}

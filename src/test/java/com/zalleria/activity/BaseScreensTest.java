@@ -1,0 +1,42 @@
+package com.zalleria.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.zalleria.GlobalBuffer;
+import com.zalleria.R;
+import com.zalleria.func.setting.ForgetPwd;
+import com.zalleria.stub.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseScreensTest {
+
+    /** A task with progress shows the screen's loading dialog (0x7f080007) until its reply. */
+    @Test
+    public void loadingDialogShowsAndGoesOnReply() throws Exception {
+        StubServer server = StubServer.start(0);
+        try {
+            GlobalBuffer.serviceUrl = server.url();
+            ForgetPwd screen = Robolectric.buildActivity(ForgetPwd.class).setup().get();
+            ((EditText) screen.findViewById(0x7f080095)).setText("13800138000");
+            screen.findViewById(R.id.find_password_next).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading instanceof ProgressDialog && loading.isShowing());
+            StartTest.await(() -> !loading.isShowing());
+        } finally {
+            server.stop();
+        }
+    }
+}

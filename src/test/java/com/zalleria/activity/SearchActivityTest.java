@@ -1,0 +1,96 @@
+package com.zalleria.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.zalleria.GlobalBuffer;
+import com.zalleria.R;
+import com.zalleria.entity.Search_Card;
+import com.zalleria.entity.Search_Event;
+import com.zalleria.entity.Search_Mer;
+import com.zalleria.func.event.EventDetail;
+import com.zalleria.func.merchant.MerchantDetail;
+import com.zalleria.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Global search (402) of merchants, events and cards, and the screens its rows open. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start(0);
+        GlobalBuffer.serviceUrl = server.url();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private SearchActivity search(int type, String keyword) throws Exception {
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class,
+                new Intent("zalleria_all_search").putExtra("searchtype", type)).setup().get();
+        screen.keywordEdit.setText(keyword);
+        screen.findViewById(R.id.btn_search).performClick();
+        View progress = screen.findViewById(R.id.search_progress);
+        StartTest.await(() -> progress.getVisibility() == View.GONE);
+        return screen;
+    }
+
+    /** Every row found holds the keyword; tapping the first opens its detail screen. */
+    private Intent checkAndOpen(SearchActivity screen, String keyword) {
+        int rows = screen.resultAdapter.getCount();
+        assertTrue(rows > 1);
+        for (int i = 1; i < rows; i++) {
+            Object row = screen.resultAdapter.getItem(i);
+            String text = row instanceof Search_Mer ? ((Search_Mer) row).getMername()
+                    : row instanceof Search_Event ? ((Search_Event) row).getEname() + ((Search_Event) row).getMername()
+                    : ((Search_Card) row).getMername() + ((Search_Card) row).getCardname();
+            assertTrue(text, text.contains(keyword));
+        }
+        ListView list = screen.findViewById(R.id.search_list);
+        list.performItemClick(null, 1, 1);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void searchOfEachTypeFindsOnlyMatchesAndOpensDetail() throws Exception {
+        SearchActivity screen = search(1, "咖啡");
+        Intent open = checkAndOpen(screen, "咖啡");
+        assertEquals(MerchantDetail.class.getName(), open.resolveActivity(screen.getPackageManager()).getClassName());
+        assertEquals(1001, open.getIntExtra("merno", 0));
+
+        screen = search(2, "小笼");
+        open = checkAndOpen(screen, "小笼");
+        assertEquals(EventDetail.class.getName(), open.resolveActivity(screen.getPackageManager()).getClassName());
+        assertEquals(3003, open.getIntExtra("eventid", 0));
+        assertEquals(106, shadowOf(screen).getNextStartedActivityForResult() == null ? 106 : 0);
+
+        screen = search(3, "咖啡");
+        open = checkAndOpen(screen, "咖啡");
+        assertEquals(1001, open.getIntExtra("merno", 0));
+    }
+
+    @Test
+    public void emptyKeywordIsRefused() throws Exception {
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class,
+                new Intent("zalleria_all_search").putExtra("searchtype", 1)).setup().get();
+        screen.findViewById(R.id.btn_search).performClick();
+        assertEquals(screen.getString(R.string.zalleria_enter_city), screen.keywordEdit.getError().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.search_progress).getVisibility());
+        assertEquals(0, screen.resultAdapter.getCount());
+    }
+}

@@ -1,0 +1,180 @@
+package com.zalleria.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalleria.GetMessageService;
+import com.zalleria.GlobalBuffer;
+import com.zalleria.entity.User;
+import com.zalleria.func.event.MerchantScanning;
+import com.zalleria.func.personcenter.UserMessageCenter;
+import com.zalleria.helper.AppPreferences;
+import com.zalleria.stub.StubServer;
+import com.zalleria.util.UserPreferences;
+
+import java.time.Duration;
+import java.time.LocalTime;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+
+/** The start: splash, routing, main screen with its tabs, guide, upgrade offer, offer polling. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        GlobalBuffer.serviceUrl = server.url();
+        java.lang.reflect.Field prefs = AppPreferences.class.getDeclaredField("instance");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        UserPreferences.instance = null;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Runs the main looper (and its clock) until done, while background tasks reply. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Starts the launcher and returns the first screen it opens. */
+    static Intent launch() throws InterruptedException {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        await(() -> app.peekNextStartedActivity() != null);
+        return app.getNextStartedActivity();
+    }
+
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void laterRunReachesMainScreenWithTabsFromServer() throws Exception {
+        AppPreferences.getInstance().putBoolean("isshowguide", false);
+        Intent main = launch();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        assertEquals(4, activity.getTabHost().getTabWidget().getTabCount());
+        activity.getTabHost().setCurrentTab(1);
+        View root = activity.getWindow().getDecorView();
+        await(() -> texts(root).contains("餐饮美食"));
+        activity.getTabHost().setCurrentTab(2);
+        await(() -> texts(root).contains("星语咖啡"));
+
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        Intent poll = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(GetMessageService.class.getName(), poll.getComponent().getClassName());
+    }
+
+    @Test
+    public void firstRunAlsoOpensGuide() throws Exception {
+        assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+        Intent guide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("zalleria_guide", guide.getAction());
+        assertFalse(AppPreferences.getInstance().getBoolean("isshowguide", true));
+
+        Guide screen = Robolectric.buildActivity(Guide.class, guide).setup().get();
+        screen.findViewById(0x7f08000d).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void merchantLoginGoesToCouponConsole() throws Exception {
+        AppPreferences.getInstance().putBoolean("isshowguide", false);
+        User.login(new JSONObject("{\"isexpend\":true,\"merno\":\"1001\"}"));
+        assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+        Intent console = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MerchantScanning.class.getName(), console.getComponent().getClassName());
+    }
+
+    @Test
+    public void upgradeOfferShownAndDeclinedGoesOn() throws Exception {
+        AppPreferences.getInstance().putBoolean("isshowguide", false);
+        server.upgradeVersion("9.9");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现新版本，是否升级？", shadowOf(offer).getMessage().toString());
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertNull(app.peekNextStartedActivity());
+
+        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        await(() -> app.peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pollNotifiesInsidePushWindowOnly() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppPreferences.getInstance().setLogin(true);
+        UserPreferences window = UserPreferences.getInstance();
+        window.setUserSettingTime(true);
+        int later = (LocalTime.now().getHour() + 2) % 24;
+        window.setStartTime(String.format("%02d:00", later));
+        window.setEndTime(String.format("%02d:01", later));
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        GetMessageService service = Robolectric.buildService(GetMessageService.class).create().get();
+
+        service.onStart(new Intent(), 1);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(nm).size());
+
+        window.setStartTime("00:00");
+        window.setEndTime("23:59");
+        service.onStart(new Intent(), 2);
+        await(() -> shadowOf(nm).size() == 1);
+        Notification notice = shadowOf(nm).getAllNotifications().get(0);
+        Intent open = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals(UserMessageCenter.class.getName(), open.getComponent().getClassName());
+        assertNotNull(shadowOf(notice).getContentText());
+    }
+}
