@@ -13,42 +13,45 @@ import android.view.View;
 
 import com.zalleria.activity.MainActivity;
 import com.zalleria.activity.StartTest;
+import com.zalleria.helper.location.LocationTracker;
 
 import java.io.FileOutputStream;
+import java.util.LinkedList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * The start command (not a test: run with -Dtest=StartApp -Dstart.app=true -Dservice.url=URL):
- * starts the launcher intent, follows the screens the app opens, answers an upgrade offer with
- * "later", and for each screen reached (each tab of the main screen) prints its visible texts and
- * writes a PNG to target/start-N.png.
+ * The start command, not one of the tests (run it with -Dtest=StartApp -Dservice.url=URL): starts
+ * the launcher intent, follows the screens the app opens (an upgrade offer is answered "later"),
+ * prints each screen with its visible texts, each tab of the main screen too (target/start-tab-N.png),
+ * and writes the screen reached last to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class,
+        RealTabs.Local.class})
 public class StartApp {
-    private int shots;
-
     @Test
     public void start() throws Exception {
-        if (!Boolean.getBoolean("start.app")) {
-            return;
-        }
         String url = System.getProperty("service.url");
         assertNotNull("give the server with -Dservice.url=", url);
         GlobalBuffer.serviceUrl = url;
+        // The location tracker's fallback lookup goes to a fixed outside host; the start does not
+        // wait for it.
+        LocationTracker.timeoutMs = Integer.MAX_VALUE;
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.zalleria");
         Activity screen = Robolectric.buildActivity(activityClass(launcher), launcher).setup().get();
-        show(screen);
+        show(screen, null);
         StartTest.await(() -> app.peekNextStartedActivity() != null || offer() != null);
         if (offer() != null) {
             AlertDialog dialog = offer();
@@ -56,7 +59,11 @@ public class StartApp {
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             StartTest.await(() -> app.peekNextStartedActivity() != null);
         }
+        LinkedList<Intent> started = new LinkedList<>();
         for (Intent next = app.getNextStartedActivity(); next != null; next = app.getNextStartedActivity()) {
+            started.addFirst(next);
+        }
+        for (Intent next : started) {
             next.setComponent(next.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
             screen = Robolectric.buildActivity(activityClass(next), next).setup().get();
             if (screen instanceof MainActivity) {
@@ -64,13 +71,14 @@ public class StartApp {
                 for (int i = 0; i < main.getTabHost().getTabWidget().getTabCount(); i++) {
                     main.getTabHost().setCurrentTab(i);
                     settle(main);
-                    show(main);
+                    show(main, "target/start-tab-" + (i + 1) + ".png");
                 }
             } else {
                 settle(screen);
-                show(screen);
+                show(screen, null);
             }
         }
+        show(screen, "target/start-screen.png");
     }
 
     private static AlertDialog offer() {
@@ -99,16 +107,17 @@ public class StartApp {
         }
     }
 
-    private void show(Activity screen) throws Exception {
+    private static void show(Activity screen, String file) throws Exception {
         View root = screen.getWindow().getDecorView();
-        String file = "target/start-" + (++shots) + ".png";
-        System.out.println("== " + screen.getClass().getName() + " (" + file + ")");
+        System.out.println("== " + screen.getClass().getName() + (file == null ? "" : " (" + file + ")"));
         System.out.print(StartTest.texts(root));
-        Bitmap shot = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
-                Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(shot));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        if (file != null) {
+            new java.io.File(file).getParentFile().mkdirs();
+            Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(shot));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
         }
     }
 }

@@ -276,7 +276,7 @@ final class EventOps {
         o.addProperty("eid", num(u, "eid"));
         o.addProperty("ename", str(e, "ename"));
         o.addProperty("date", str(u, "date"));
-        o.addProperty("usedate", str(u, "date"));
+        o.addProperty("usedate", str(u, "date").substring(0, 10)); // HistoryRecord groups its rows by this day
         o.addProperty("useddate", str(u, "date"));
         o.addProperty("mobile", str(user, "mobile"));
         o.addProperty("username", str(user, "name").isEmpty() ? str(user, "login") : str(user, "name"));

@@ -56,13 +56,10 @@ final class MerchantOps {
             int rec = (int) num(a, "rec");
             JsonObject o = new JsonObject();
             o.addProperty("name", str(a, "name"));
-            o.addProperty("title", str(a, "name"));
-            o.addProperty("rectype", rec);
             o.addProperty("uri", str(a, "uri"));
-            o.addProperty("id", rec == 1 ? str(a, "merno") : rec == 2 ? str(a, "eid") : "0");
             o.addProperty("merno", num(a, "merno"));
             o.addProperty("eid", num(a, "eid"));
-            o.addProperty("etype", str(a, "etype").isEmpty() ? "0" : str(a, "etype"));
+            o.addProperty("etype", num(a, "etype"));
             recs[rec].add(o);
         }
         for (int i = 0; i < 3; i++) r.add("rec" + i, recs[i]);
@@ -172,7 +169,6 @@ final class MerchantOps {
         JsonObject o = new JsonObject();
         o.addProperty("shopid", num(sh, "shopid"));
         o.addProperty("shopname", str(sh, "shopname"));
-        o.addProperty("name", str(sh, "shopname"));
         o.addProperty("addr", str(sh, "addr"));
         o.addProperty("phone", str(sh, "phone"));
         o.addProperty("lat", str(sh, "lat"));
@@ -224,14 +220,21 @@ final class MerchantOps {
         return r;
     }
 
-    /** 206: merchants by keyword, those I am a member of (rec1) and the others (rec2). */
+    /**
+     * 206: merchants by keyword, those I am a member of (rec1) and the others (rec2); "rec" lists them all,
+     * or with flag 1 only the others (the merchants I can still add a card of).
+     */
     static JsonObject search(Call c, JsonObject q) {
         String keyword = str(q, "keyword");
-        JsonArray members = new JsonArray(), others = new JsonArray();
+        JsonArray members = new JsonArray(), others = new JsonArray(), all = new JsonArray();
         for (JsonObject m : c.s.where("merchants", m -> Store.matches(keyword, str(m, "mername"), str(m, "text")))) {
-            (c.s.isMember(c.user, num(m, "merno")) ? members : others).add(merchant(c, m, null));
+            boolean member = c.s.isMember(c.user, num(m, "merno"));
+            (member ? members : others).add(merchant(c, m, null));
+            if (!member || num(q, "flag") != 1) all.add(merchant(c, m, null));
         }
         JsonObject r = Call.ok();
+        r.addProperty("weburl", c.web());
+        r.add("rec", all);
         r.addProperty("weburl1", c.web());
         r.addProperty("weburl2", c.web());
         r.add("rec1", members);

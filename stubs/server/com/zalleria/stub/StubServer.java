@@ -9,7 +9,9 @@
  * like a geocoder, naming the nearest seeded city.
  *
  * Start: mvn -q test-compile exec:java -Dexec.mainClass=com.zalleria.stub.StubServer
- *        -Dexec.classpathScope=test -Dexec.args="8080 [data.json]"
+ *        -Dexec.classpathScope=test -Dexec.arguments=8080[,data.json]
+ * (exec.arguments, not exec.args: the pom's aapt step would take exec.args as its own command line.)
+ * It prints each SMS it "sends"; -Dstub.log=true prints every request and reply.
  */
 package com.zalleria.stub;
 
@@ -45,6 +47,7 @@ import javax.imageio.ImageIO;
 public final class StubServer {
     private static final Map<String, String> SMS_CODES = new ConcurrentHashMap<>();
     private static final String COOKIE = "ZSESSIONID";
+    private static final String APK = "application/vnd.android.package-archive";
     /** Ops that act for the signed-in user; without a session they answer -100. */
     private static final Set<Integer> NEED_USER = new HashSet<>(Arrays.asList(108, 109, 201, 202, 203, 204, 205,
             207, 208, 209, 210, 211, 213, 214, 216, 217, 302, 322, 323, 324, 504, 509, 510, 511, 512, 514, 515, 517,
@@ -60,6 +63,8 @@ public final class StubServer {
         http.createContext("/service", this::service);
         http.createContext("/files/", this::file);
         http.createContext("/geocode", this::geocode);
+        // The labs download demo's fixed address (labs/DownloadTask) gets the APK too.
+        http.createContext("/ResquestPage/DownLoad_proxy.ashx", ex -> send(ex, 200, APK, apk()));
         http.start();
     }
 
@@ -184,6 +189,7 @@ public final class StubServer {
             }
             for (JsonElement e : requests) out.add(answer(c, e.getAsJsonObject()));
         }
+        if (Boolean.getBoolean("stub.log")) System.out.println("stub " + json + " -> " + out);
         if (c.cookie != null) ex.getResponseHeaders().add("Set-Cookie", c.cookie);
         send(ex, 200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
     }
@@ -298,9 +304,8 @@ public final class StubServer {
         if (bytes != null) {
             type = name.endsWith(".jpg") ? "image/jpeg" : type;
         } else if (name.equals(Store.str(store.db, "apkname"))) {
-            type = "application/vnd.android.package-archive";
-            bytes = new byte[16 * 1024];
-            System.arraycopy(new byte[] {'P', 'K', 3, 4}, 0, bytes, 0, 4);
+            type = APK;
+            bytes = apk();
         } else if (name.startsWith("barcode/") && name.endsWith(".png")) {
             bytes = barcode(name.substring(8, name.length() - 4));
         } else if (name.endsWith(".png")) {
@@ -312,6 +317,13 @@ public final class StubServer {
         } else {
             send(ex, 200, type, bytes);
         }
+    }
+
+    /** A placeholder APK: a zip header and zeros, 16 KB, so downloads show progress. */
+    private static byte[] apk() {
+        byte[] bytes = new byte[16 * 1024];
+        System.arraycopy(new byte[] {'P', 'K', 3, 4}, 0, bytes, 0, 4);
+        return bytes;
     }
 
     private void geocode(HttpExchange ex) throws IOException {

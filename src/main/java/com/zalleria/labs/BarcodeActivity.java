@@ -53,7 +53,7 @@ public class BarcodeActivity extends BaseActivity {
 	    barcode = BarcodeActivity.encodeBitmap("12345678", BarcodeFormat.ITF, 300, 120);
 	    barcodeView.setImageBitmap(barcode);
 	    qrcode = BarcodeActivity
-		    .encodeBitmap("12345678", BarcodeFormat.MAXICODE, 300, 300);
+		    .encodeBitmap("12345678", BarcodeFormat.QR_CODE, 300, 300);
 	    qrCodeView.setImageBitmap(qrcode);
 	} catch (Exception e) {
 	    e.getMessage();

@@ -1,11 +1,9 @@
 package com.zalleria.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.zalleria.GlobalBuffer;
@@ -31,10 +29,11 @@ public class BaseScreensTest {
             ForgetPwd screen = Robolectric.buildActivity(ForgetPwd.class).setup().get();
             ((EditText) screen.findViewById(0x7f080095)).setText("13800138000");
             screen.findViewById(R.id.find_password_next).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog loading = ShadowDialog.getLatestDialog();
-            assertTrue(loading instanceof ProgressDialog && loading.isShowing());
-            StartTest.await(() -> !loading.isShowing());
+            StartTest.await(() -> ShadowDialog.getShownDialogs().size() == 2);
+            Dialog loading = ShadowDialog.getShownDialogs().get(0);
+            assertTrue(loading instanceof ProgressDialog);
+            assertFalse(loading.isShowing());
+            assertTrue(ShadowDialog.getShownDialogs().get(1).isShowing());
         } finally {
             server.stop();
         }

@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** Global search (402) of merchants, events and cards, and the screens its rows open. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +53,7 @@ public class SearchActivityTest {
     }
 
     /** Every row found holds the keyword; tapping the first opens its detail screen. */
-    private Intent checkAndOpen(SearchActivity screen, String keyword) {
+    private ShadowActivity.IntentForResult checkAndOpen(SearchActivity screen, String keyword) {
         int rows = screen.resultAdapter.getCount();
         assertTrue(rows > 1);
         for (int i = 1; i < rows; i++) {
@@ -63,34 +65,45 @@ public class SearchActivityTest {
         }
         ListView list = screen.findViewById(R.id.search_list);
         list.performItemClick(null, 1, 1);
-        return shadowOf(screen).getNextStartedActivity();
+        return shadowOf(screen).getNextStartedActivityForResult();
     }
 
     @Test
     public void searchOfEachTypeFindsOnlyMatchesAndOpensDetail() throws Exception {
         SearchActivity screen = search(1, "咖啡");
-        Intent open = checkAndOpen(screen, "咖啡");
+        Intent open = checkAndOpen(screen, "咖啡").intent;
         assertEquals(MerchantDetail.class.getName(), open.resolveActivity(screen.getPackageManager()).getClassName());
         assertEquals(1001, open.getIntExtra("merno", 0));
 
         screen = search(2, "小笼");
-        open = checkAndOpen(screen, "小笼");
-        assertEquals(EventDetail.class.getName(), open.resolveActivity(screen.getPackageManager()).getClassName());
-        assertEquals(3003, open.getIntExtra("eventid", 0));
-        assertEquals(106, shadowOf(screen).getNextStartedActivityForResult() == null ? 106 : 0);
+        ShadowActivity.IntentForResult event = checkAndOpen(screen, "小笼");
+        assertEquals(EventDetail.class.getName(), event.intent.resolveActivity(screen.getPackageManager()).getClassName());
+        assertEquals(3003, event.intent.getIntExtra("eventid", 0));
+        assertEquals(106, event.requestCode);
+        int rows = screen.resultAdapter.getCount();
+        shadowOf(screen).receiveResult(event.intent, 106, null);
+        assertEquals(rows - 1, screen.resultAdapter.getCount());
 
         screen = search(3, "咖啡");
-        open = checkAndOpen(screen, "咖啡");
+        open = checkAndOpen(screen, "咖啡").intent;
+        assertEquals(MerchantDetail.class.getName(), open.resolveActivity(screen.getPackageManager()).getClassName());
         assertEquals(1001, open.getIntExtra("merno", 0));
     }
 
+    /** An empty keyword sends nothing; a search the server cannot answer says so. */
     @Test
-    public void emptyKeywordIsRefused() throws Exception {
+    public void emptyKeywordIsRefusedAndFailureShown() throws Exception {
         SearchActivity screen = Robolectric.buildActivity(SearchActivity.class,
                 new Intent("zalleria_all_search").putExtra("searchtype", 1)).setup().get();
         screen.findViewById(R.id.btn_search).performClick();
         assertEquals(screen.getString(R.string.zalleria_enter_city), screen.keywordEdit.getError().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.search_progress).getVisibility());
         assertEquals(0, screen.resultAdapter.getCount());
+
+        GlobalBuffer.serviceUrl = "http://127.0.0.1:1/service";
+        screen.keywordEdit.setText("咖啡");
+        screen.findViewById(R.id.btn_search).performClick();
+        StartTest.await(() -> screen.getString(R.string.search_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, screen.findViewById(R.id.search_progress).getVisibility());
     }
 }

@@ -21,15 +21,19 @@ import android.widget.TextView;
 
 import com.zalleria.GetMessageService;
 import com.zalleria.GlobalBuffer;
+import com.zalleria.RealTabs;
 import com.zalleria.entity.User;
 import com.zalleria.func.event.MerchantScanning;
 import com.zalleria.func.personcenter.UserMessageCenter;
 import com.zalleria.helper.AppPreferences;
+import com.zalleria.helper.location.LocationTracker;
 import com.zalleria.stub.StubServer;
 import com.zalleria.util.UserPreferences;
 
 import java.time.Duration;
 import java.time.LocalTime;
+import java.util.LinkedList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -40,11 +44,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
 /** The start: splash, routing, main screen with its tabs, guide, upgrade offer, offer polling. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class,
+        RealTabs.Local.class})
 public class StartTest {
     private StubServer server;
 
@@ -56,6 +63,8 @@ public class StartTest {
         prefs.setAccessible(true);
         prefs.set(null, null);
         UserPreferences.instance = null;
+        // The tracker's fallback lookup goes to a fixed outside host; no test waits for it.
+        LocationTracker.timeoutMs = Integer.MAX_VALUE;
     }
 
     @After
@@ -73,12 +82,16 @@ public class StartTest {
         }
     }
 
-    /** Starts the launcher and returns the first screen it opens. */
-    static Intent launch() throws InterruptedException {
+    /** Starts the launcher and returns the screens it opens, in the order it opens them. */
+    public static List<Intent> launch() throws InterruptedException {
         Robolectric.buildActivity(SplashActivity.class).setup();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         await(() -> app.peekNextStartedActivity() != null);
-        return app.getNextStartedActivity();
+        LinkedList<Intent> started = new LinkedList<>();
+        for (Intent next = app.getNextStartedActivity(); next != null; next = app.getNextStartedActivity()) {
+            started.addFirst(next);
+        }
+        return started;
     }
 
     public static String texts(View view) {
@@ -97,9 +110,10 @@ public class StartTest {
     @Test
     public void laterRunReachesMainScreenWithTabsFromServer() throws Exception {
         AppPreferences.getInstance().putBoolean("isshowguide", false);
-        Intent main = launch();
+        List<Intent> started = launch();
+        assertEquals(1, started.size());
+        Intent main = started.get(0);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         assertEquals(4, activity.getTabHost().getTabWidget().getTabCount());
@@ -107,7 +121,7 @@ public class StartTest {
         View root = activity.getWindow().getDecorView();
         await(() -> texts(root).contains("餐饮美食"));
         activity.getTabHost().setCurrentTab(2);
-        await(() -> texts(root).contains("星语咖啡"));
+        await(() -> texts(root).contains("春季新品发布"));
 
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         Intent poll = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
@@ -116,8 +130,9 @@ public class StartTest {
 
     @Test
     public void firstRunAlsoOpensGuide() throws Exception {
-        assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
-        Intent guide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        List<Intent> started = launch();
+        assertEquals(MainActivity.class.getName(), started.get(0).getComponent().getClassName());
+        Intent guide = started.get(1);
         assertEquals("zalleria_guide", guide.getAction());
         assertFalse(AppPreferences.getInstance().getBoolean("isshowguide", true));
 
@@ -130,15 +145,15 @@ public class StartTest {
     public void merchantLoginGoesToCouponConsole() throws Exception {
         AppPreferences.getInstance().putBoolean("isshowguide", false);
         User.login(new JSONObject("{\"isexpend\":true,\"merno\":\"1001\"}"));
-        assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
-        Intent console = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MerchantScanning.class.getName(), console.getComponent().getClassName());
+        List<Intent> started = launch();
+        assertEquals(MainActivity.class.getName(), started.get(0).getComponent().getClassName());
+        assertEquals(MerchantScanning.class.getName(), started.get(1).getComponent().getClassName());
     }
 
     @Test
     public void upgradeOfferShownAndDeclinedGoesOn() throws Exception {
         AppPreferences.getInstance().putBoolean("isshowguide", false);
-        server.upgradeVersion("9.9");
+        GlobalBuffer.serviceUrl = server.url() + "?version=2.6";
         Robolectric.buildActivity(SplashActivity.class).setup();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();

@@ -241,7 +241,7 @@ public class Tab_Card extends BaseActivity implements View.OnClickListener, AbsL
 			case R.id.header_btn : {
 				String key = searchInput.getText().toString();
 				// An empty key leaves the current list as it is. Otherwise a card matches when its
-				// merchant name or pinyin initials contain the key, case-sensitively.
+				// merchant name or its pinyin (the initials field) contains the key, case-sensitively.
 				if (!TextUtils.isEmpty(key)) {
 					visibleCards.clear();
 					for (Card card : allCards) {

@@ -145,7 +145,7 @@ public class BindPhoneNum extends BaseActivity implements View.OnClickListener, 
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-			case R.id.circle_progress:
+			case R.id.common_loading:
 				// The progress dialog holds the current task so it can be tied to that request.
 				dialog = ProgressDialogHelper.createProgressDialog(getString(R.string.please_wait), netTask, this);
 				break;

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 /**
  * Shows one event; eventType 2 loads via closeOrder, 3 via queryOrder. Replies come back through
- * onFailure by task id.
+ * onSuccess by task id.
  */
 public class EventDetail extends BaseActivity implements View.OnClickListener, TaskListener, ResultListener,
 		TitleBarItemListener {
@@ -168,10 +168,10 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 	}
 
 	@Override
-	public final void onSuccess(TaskResult result) {
+	public final void onFailure(TaskResult result) {
 		switch (result.getTaskid()) {
 			// Both load ids show the result panel in place of the spinner; the data itself arrives
-			// through onFailure.
+			// through onSuccess.
 			case 311:
 				resultLayout.setVisibility(View.VISIBLE);
 				progressLayout.setVisibility(View.INVISIBLE);
@@ -228,7 +228,7 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 	}
 
 	@Override
-	public final void onFailure(TaskResult result) {
+	public final void onSuccess(TaskResult result) {
 		// Replies arrive here by task id. Exceptions in each branch are swallowed, leaving the
 		// screen as it was.
 		switch (result.getTaskid()) {

@@ -90,11 +90,10 @@ public class SearchMerchantActivity extends BaseActivity implements View.OnClick
 
 					merchants.addAll(temp);
 
-					// Two or fewer entries (the two header rows) count as no results: the empty
-					// view is shown.
+					// Two or fewer entries count as no results: the empty view is shown and the
+					// adapter is not notified.
 					if (merchants.size() <= 2) {
 						emptyView.setVisibility(View.VISIBLE);
-						merchantAdapter.notifyDataSetChanged();
 					} else {
 						merchantAdapter.notifyDataSetChanged();
 					}

@@ -245,7 +245,7 @@ public class Login extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		case R.id.pb_login_progress:
+		case R.id.common_loading:
 			Dialog dialog = ProgressDialogHelper.createProgressDialog(
 					getString(R.string.login_progress_message), requestTask,
 					this);

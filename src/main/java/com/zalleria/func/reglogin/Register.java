@@ -319,7 +319,7 @@ public class Register extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		case R.id.pb_login_progress:
+		case R.id.common_loading:
 			Dialog dialog = ProgressDialogHelper.createProgressDialog(
 					"发送注册信息...", codeTask, this);
 			return dialog;

@@ -28,12 +28,13 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	ProgressDialog progressDialog;
 
 	/**
-	 * Clears the ".zalleria" folder under external storage; a SecurityException from storage access
-	 * is caught so the screen stays open.
+	 * Clears the images held in memory and the ".zalleria" folder under external storage; a
+	 * SecurityException from storage access is caught so the screen stays open.
 	 */
 	static void clearCache(MoreActivity activity) {
 		String cachePath = Environment.getExternalStorageDirectory() + "/.zalleria";
 		try {
+			GlobalBuffer.getImageCache().clear();
 			activity.clearCacheDir(cachePath);
 		} catch (SecurityException e) {
 			e.getMessage();

@@ -538,16 +538,17 @@ public final class LocalDatabase {
 	 * Rows are matched by the old name, so all catalogs with that name are renamed.
 	 */
 	/**
-	 * Stores the given order (e.g. the active catalogs after a drag) as catindex 1, 2, ...
+	 * Stores the given order (the active catalogs after a drag) by rewriting the rows in it, the
+	 * catalogs flagged deleted after them, so that flagCatalogByIndex's row order follows it too.
 	 */
 	public final void saveCatalogOrder(ArrayList<Catalog> list) {
-		try {
-			for (int i = 0; i < list.size(); i++) {
-				database.execSQL("UPDATE T_Catalog Set catindex=? WHERE name = ?", new Object[]{i + 1, list.get(i).getName()});
+		ArrayList<Catalog> all = new ArrayList<Catalog>(list);
+		for (Catalog cat : getAllCatalogs()) {
+			if (cat.getFlag() == 1) {
+				all.add(cat);
 			}
-		} catch (Exception e) {
-			String message = "sort catalog exception " + e.getMessage();
 		}
+		replaceCatalogs(all);
 	}
 
 	public final void renameCatalog(Catalog cat, String newName) {

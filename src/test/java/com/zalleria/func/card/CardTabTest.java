@@ -80,9 +80,8 @@ public class CardTabTest extends CardTestBase {
         assertEquals(Arrays.asList(7003), ids(tab(0).visibleCards));
         Tab_Card food = tab(1);
         assertEquals(Arrays.asList(7002, 7001), ids(food.visibleCards));
-        ((EditText) food.findViewById(R.id.header_input)).setText("xiaolong");
+        ((EditText) food.findViewById(R.id.header_input)).setText("kaoya");
         food.findViewById(R.id.header_btn).performClick();
-        System.out.println("DEBUG " + food.catId + ids(food.allCards) + ids(food.visibleCards));
         assertEquals(Arrays.asList(7002), ids(food.visibleCards));
         ((EditText) food.findViewById(R.id.header_input)).setText("");
         assertEquals(2, food.cardAdapter.getCount());

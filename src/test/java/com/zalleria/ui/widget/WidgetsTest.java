@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.zalleria.R;
@@ -116,8 +117,10 @@ public class WidgetsTest {
         list.setAdapter(new ArrayAdapter<String>(activity, 0, Arrays.asList("a", "b", "c", "d")) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                TextView row = new TextView(activity);
-                row.setText(getItem(position));
+                FrameLayout row = new FrameLayout(activity);
+                TextView text = new TextView(activity);
+                text.setText(getItem(position));
+                row.addView(text);
                 row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight));
                 return row;
             }

@@ -1,0 +1,159 @@
+package com.zalleria.func.card;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalleria.R;
+import com.zalleria.entity.User;
+import com.zalleria.func.cardbag.AddNewCard;
+import com.zalleria.func.event.BindPhoneNum;
+import com.zalleria.helper.JsonHelper;
+import com.zalleria.helper.database.LocalDatabase;
+import com.zalleria.net.Http;
+import com.zalleria.net.JsonRequests;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 6: card detail, barcode, bag, share, offers; apply for a card; add your own card. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Tabs.class, RealTabs.Manager.class})
+public class CardDetailTest extends CardTestBase {
+
+    /** Syncs the card tab and opens the card at the tab's row as its click does. */
+    private Tab_Card syncedTab(int button) throws InterruptedException {
+        MainCard main = Robolectric.buildActivity(MainCard.class).setup().get();
+        android.widget.RadioGroup tabs = (android.widget.RadioGroup) main.findViewById(R.id.home_btn_wrap);
+        await(() -> tabs.getChildCount() == 3);
+        tabs.check(button);
+        return (Tab_Card) main.getLocalActivityManager().getCurrentActivity();
+    }
+
+    private static <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private static void click(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void detailShowsBarcodeSharesListsOffersAndRemovesFromBag() throws Exception {
+        Tab_Card tab = syncedTab(1);
+        new CardItemClickListener(tab).onItemClick(null, null, 1, 0); // 星语咖啡, 7001
+        ActivityController<CardDetail> controller = Robolectric.buildActivity(CardDetail.class, shadowOf(tab).getNextStartedActivity()).setup();
+        CardDetail detail = controller.get();
+        await(() -> !TextUtils.isEmpty(LocalDatabase.getInstance().getBarcodeUrl(7001)));
+        assertTrue(((TextView) detail.findViewById(R.id.cardNo)).getText().toString().startsWith("NO."));
+
+        detail.findViewById(R.id.cardUse).performClick(); // 806, then the share dialog
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        detail.findViewById(R.id.cardOneYouHui).performClick();
+        EventYouHui offers = open(detail, EventYouHui.class);
+        ListView list = (ListView) offers.findViewById(R.id.fragmentEventList);
+        await(() -> list.getAdapter().getCount() > list.getFooterViewsCount());
+
+        detail.findViewById(R.id.cardBag).performClick();
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        await(detail::isFinishing);
+        assertEquals(1, shadowOf(detail).getResultCode());
+        assertNull(LocalDatabase.getInstance().getCardByUserId(7001));
+    }
+
+    @Test
+    public void detailOpenedByIdTakesMerchantFromCardAndNoExtrasDoNotCrash() throws Exception {
+        Robolectric.buildActivity(CardDetail.class).setup(); // the debug menu's bare intent
+        CardDetail detail = Robolectric.buildActivity(CardDetail.class, new Intent().putExtra("cardid", 7001)).setup().get();
+        await(() -> !TextUtils.isEmpty(LocalDatabase.getInstance().getBarcodeUrl(7001)));
+        detail.findViewById(R.id.cardMerchantShop).performClick();
+        Intent shop = shadowOf(detail).getNextStartedActivity();
+        assertEquals("zalleria_mer_shop", shop.getAction());
+        assertEquals("1001", shop.getStringExtra("merno"));
+    }
+
+    private ApplyCard applyForm(Intent intent) throws InterruptedException {
+        ApplyCard apply = Robolectric.buildActivity(ApplyCard.class, intent).setup().get();
+        LinearLayout required = (LinearLayout) apply.findViewById(R.id.required_items);
+        await(() -> required.getChildCount() > 0);
+        return apply;
+    }
+
+    @Test
+    public void applyFillsFormSubmitsAndReturnsBarcodedCard() throws Exception {
+        ApplyCard apply = applyForm(new Intent("zalleria_apply_card").putExtra("merno", 1002).putExtra("mername", "老城厢小笼馆"));
+        apply.findViewById(R.id.submit_btn).performClick();
+        await(apply::isFinishing);
+        assertEquals(1, shadowOf(apply).getResultCode());
+        int cardId = shadowOf(apply).getResultIntent().getIntExtra("cardid", 0);
+        assertFalse(TextUtils.isEmpty(LocalDatabase.getInstance().getBarcodeUrl(cardId)));
+        assertTrue(MainCard.needRefresh);
+    }
+
+    @Test
+    public void editSends211AndUnboundPhoneOpensBinding() throws Exception {
+        ApplyCard edit = applyForm(new Intent("zalleria_apply_card").putExtra("merno", 1001).putExtra("userCardId", 7001).putExtra("isAdd", false));
+        edit.findViewById(R.id.submit_btn).performClick();
+        await(() -> "修改会员卡信息成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
+
+        Http.cookie = "";
+        User user = new User();
+        new Http().sendRequest(JsonHelper.toJsonArray(JsonRequests.buildOauthLogin(user, "token-x", "s", 1)), null);
+        ApplyCard apply = Robolectric.buildActivity(ApplyCard.class, new Intent().putExtra("merno", 1002)).setup().get();
+        await(() -> shadowOf(apply).peekNextStartedActivity() != null);
+        assertEquals(BindPhoneNum.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void ownCardWithPhotoAndScanAppearsInCardTabAfterSyncAndEmptyFieldsAreRefused() throws Exception {
+        AddNewCard add = Robolectric.buildActivity(AddNewCard.class).setup().get();
+        add.findViewById(R.id.btn_save).performClick();
+        assertNotNull(((EditText) add.findViewById(R.id.input_merchant)).getError());
+        assertFalse(add.isFinishing());
+
+        ((EditText) add.findViewById(R.id.input_merchant)).setText("游泳馆");
+        ((EditText) add.findViewById(R.id.input_user)).setText("张伟");
+        add.findViewById(R.id.btn_scan).performClick();
+        Intent scan = shadowOf(add).getNextStartedActivity();
+        shadowOf(add).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barcode", "88880001"));
+        assertEquals("88880001", ((EditText) add.findViewById(R.id.input_card_no)).getText().toString());
+        add.findViewById(R.id.btn_card_pic).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // from the gallery, then crop
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/1")));
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(30, 18, Bitmap.Config.ARGB_8888)));
+        add.findViewById(R.id.btn_save).performClick();
+        await(add::isFinishing);
+        assertEquals(1, shadowOf(add).getResultCode());
+
+        Tab_Card mine = syncedTab(0);
+        await(() -> mine.visibleCards.size() == 2);
+        assertEquals("游泳馆", mine.visibleCards.get(1).getMername());
+    }
+}

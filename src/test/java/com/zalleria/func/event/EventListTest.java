@@ -1,0 +1,58 @@
+package com.zalleria.func.event;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.Spinner;
+import android.widget.TabHost;
+
+import com.zalleria.R;
+import com.zalleria.entity.Event;
+import com.zalleria.func.card.RealTabs;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** Jobs 19 and the favourites rule: the events tabs, the list with its filters, favourites. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Tabs.class, RealTabs.Manager.class})
+public class EventListTest extends EventTestBase {
+
+    static List<String> names(List<Event> events) {
+        List<String> names = new ArrayList<String>();
+        for (Event e : events) names.add(e.getName());
+        return names;
+    }
+
+    @Test
+    public void hubHoldsBothTabsOnceAndOpensFavourites() throws Exception {
+        login("13800138000", "123456");
+        ActivityController<MainEvents> hub = Robolectric.buildActivity(MainEvents.class).setup();
+        hub.pause().resume();
+        TabHost tabs = hub.get().getTabHost();
+        assertEquals(2, tabs.getTabWidget().getTabCount());
+        hub.get().findViewById(R.id.fav_data).performClick();
+        assertEquals("tab1", tabs.getCurrentTabTag());
+        TabFavEvents fav = (TabFavEvents) hub.get().getLocalActivityManager().getActivity("tab1");
+        await(() -> fav.events.size() == 1);
+        assertEquals("拿铁第二杯半价", fav.events.get(0).getName());
+    }
+
+    @Test
+    public void listFiltersByMerchantType() throws Exception {
+        TabEvents tab = Robolectric.buildActivity(TabEvents.class).setup().get();
+        await(() -> tab.events.size() == 6);
+        Spinner types = (Spinner) tab.findViewById(R.id.typeSpinner);
+        assertEquals(5, types.getCount());
+        assertEquals("休闲娱乐", types.getItemAtPosition(2));
+        types.setSelection(2);
+        await(() -> tab.events.size() == 1);
+        assertEquals("周末瑜伽体验课", tab.events.get(0).getName());
+    }
+}

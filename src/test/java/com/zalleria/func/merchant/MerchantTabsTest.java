@@ -1,0 +1,91 @@
+package com.zalleria.func.merchant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.zalleria.GlobalBuffer;
+import com.zalleria.R;
+import com.zalleria.func.card.RealTabs;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 13: the merchant tabs (recommended by type with the ad strip, my merchants) and the list of one type. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Tabs.class, RealTabs.Manager.class})
+public class MerchantTabsTest extends MerchantTestBase {
+
+    @Test
+    public void recommendedWithAdsThenMyMerchants() throws Exception {
+        login();
+        MainMerchant main = Robolectric.buildActivity(MainMerchant.class).setup().get();
+        View tab0 = main.getLocalActivityManager().getActivity("tab0").getWindow().getDecorView();
+        await(() -> texts(tab0).contains("餐饮美食") && main.findViewById(R.id.merchant_search_ad).isShown());
+        assertEquals(2, main.getTabHost().getTabWidget().getTabCount());
+
+        main.findViewById(R.id.tb_button_center_right).performClick();
+        Tab_MyMerchants mine = (Tab_MyMerchants) main.getLocalActivityManager().getActivity("tab1");
+        await(() -> texts(mine.getWindow().getDecorView()).contains("星语咖啡"));
+    }
+
+    @Test
+    public void merchantsOfOneType() throws Exception {
+        Intent intent = new Intent("zalleria_merchant_list").putExtra("id", 1);
+        intent.setClass(RuntimeEnvironment.getApplication(), MerchantListActivity.class);
+        MerchantListActivity list = Robolectric.buildActivity(MerchantListActivity.class, intent).setup().get();
+        View root = list.getWindow().getDecorView();
+        await(() -> texts(root).contains("老城厢小笼馆"));
+        assertTrue(texts(root).contains("餐饮美食"));
+    }
+
+    /** Tab_Merchants with the upgrade offer accepted, at the first progress notice. */
+    static ActivityController<Tab_Merchants> startDownload(NotificationManager nm) throws Exception {
+        ActivityController<Tab_Merchants> tab = Robolectric.buildActivity(Tab_Merchants.class).setup();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现么卡新版本，是否升级？", shadowOf(offer).getMessage().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 5 && shadowOf(nm).size() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(1, shadowOf(nm).size());
+        return tab;
+    }
+
+    @Test
+    public void upgradeOfferDownloadsWithProgressAndInstalls() throws Exception {
+        GlobalBuffer.serviceUrl = server.url() + "?version=2.6";
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Tab_Merchants tab = startDownload(nm).get();
+        await(() -> shadowOf(tab).peekNextStartedActivity() != null && !tab.downloading);
+        assertEquals("application/vnd.android.package-archive", shadowOf(tab).getNextStartedActivity().getType());
+        assertEquals(0, shadowOf(nm).size());
+    }
+
+    @Test
+    public void leavingDuringDownloadEndsProgressNotice() throws Exception {
+        GlobalBuffer.serviceUrl = server.url() + "?version=2.6";
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        startDownload(nm).destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, shadowOf(nm).size());
+    }
+}
