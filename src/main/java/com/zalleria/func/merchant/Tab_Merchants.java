@@ -222,7 +222,7 @@ public class Tab_Merchants extends BaseActivity implements View.OnClickListener,
 		RecommendMerchant.clear(recommends);
 		SimpleJsonTask.cancelTask(downloadTask);
 		notificationManager.cancel(19860628);
-		handler5.removeCallbacks(progressUpdater);
+		handler.removeCallbacks(progressUpdater);
 		
 		super.onDestroy();
 	}

@@ -59,7 +59,7 @@ final class ApkDownloadTask extends AsyncTask {
 			outputStream.close();
 			File apk = DisplayUtil.getApkFile();
 			BufferedOutputStream writer = new BufferedOutputStream(
-					new FileOutputStream(apk, true), 8 * 1024);
+					new FileOutputStream(apk, false), 8 * 1024);
 			writer.write(received);
 			writer.close();
 			DisplayUtil.installApk(about, apk);
@@ -77,7 +77,7 @@ final class ApkDownloadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] params) {
-		return download((String[]) params);
+		return download((String) params[0]);
 	}
 
 	@Override

@@ -244,22 +244,12 @@ public class AsyncImageView extends ImageView implements RequestCallback
 		setUrl( url );
 	}
 
-	public final void b( String url )
-	{
-		setUrl( url );
-	}
-
 	public final void loadImage( Bitmap bitmap )
 	{
 		setPlaceholderBitmap( bitmap );
 	}
 
 	public final void setBitmap( Bitmap bitmap )
-	{
-		setPlaceholderBitmap( bitmap );
-	}
-
-	public final void setDefaultImage( Bitmap bitmap )
 	{
 		setPlaceholderBitmap( bitmap );
 	}

@@ -232,10 +232,6 @@ public class TitleBar extends LinearLayout {
 		setTitle(context.getString(strResId));
 	}
 
-	public final void updateTitle(String title) {
-		setTitle(title);
-	}
-
 	public final void showTitleText(String title) {
 		setTitle(title);
 	}

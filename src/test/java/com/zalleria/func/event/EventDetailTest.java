@@ -123,6 +123,17 @@ public class EventDetailTest extends EventTestBase {
     }
 
     @Test
+    public void loggedOutDetailAsksForLoginFirst() throws Exception {
+        Intent intent = new Intent("zalleria_event_detail").putExtra("eventid", 3001).putExtra("eventtype", 2);
+        EventDetail detail = Robolectric.buildActivity(EventDetail.class, intent).setup().get();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        Intent login = shadowOf(detail).getNextStartedActivity();
+        assertEquals("zalleria_login", login.getAction());
+        shadowOf(detail).receiveResult(login, Activity.RESULT_CANCELED, null);
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
     public void nonMemberIsOfferedTheCardApplication() throws Exception {
         login("13900139000", "888888");
         EventDetail detail = open(3002, 2);

@@ -1,13 +1,16 @@
 package com.zalleria.func.event;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TabHost;
 
 import com.zalleria.R;
 import com.zalleria.entity.Event;
 import com.zalleria.func.card.RealTabs;
+import com.zalleria.func.personcenter.UserMessageCenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Jobs 19 and the favourites rule: the events tabs, the list with its filters, favourites. */
+/** Job 19: the events hub (tabs, ad strip, messages), the list with its filters, the favourites tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Tabs.class, RealTabs.Manager.class})
 public class EventListTest extends EventTestBase {
@@ -37,6 +40,11 @@ public class EventListTest extends EventTestBase {
         hub.pause().resume();
         TabHost tabs = hub.get().getTabHost();
         assertEquals(2, tabs.getTabWidget().getTabCount());
+        View ad = hub.get().findViewById(R.id.ad);
+        await(() -> ad.getVisibility() == View.VISIBLE);
+        hub.get().findViewById(R.id.message).performClick();
+        assertEquals(UserMessageCenter.class.getName(),
+                shadowOf((android.app.Activity) hub.get()).getNextStartedActivity().getComponent().getClassName());
         hub.get().findViewById(R.id.fav_data).performClick();
         assertEquals("tab1", tabs.getCurrentTabTag());
         TabFavEvents fav = (TabFavEvents) hub.get().getLocalActivityManager().getActivity("tab1");

@@ -11,12 +11,21 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zalleria.GlobalBuffer;
 import com.zalleria.R;
 import com.zalleria.func.card.RealTabs;
+import com.zalleria.stub.StubServer;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -47,6 +56,20 @@ public class MerchantTabsTest extends MerchantTestBase {
     }
 
     @Test
+    public void footerRetryReloadsMyMerchants() throws Exception {
+        login();
+        server.stop();
+        Tab_MyMerchants mine = Robolectric.buildActivity(Tab_MyMerchants.class).setup().get();
+        View retry = mine.findViewById(R.id.errretry);
+        await(retry::isShown);
+        server = StubServer.start(0);
+        GlobalBuffer.serviceUrl = server.url();
+        login();
+        retry.performClick();
+        await(() -> texts(mine.getWindow().getDecorView()).contains("星语咖啡"));
+    }
+
+    @Test
     public void merchantsOfOneType() throws Exception {
         Intent intent = new Intent("zalleria_merchant_list").putExtra("id", 1);
         intent.setClass(RuntimeEnvironment.getApplication(), MerchantListActivity.class);
@@ -54,6 +77,31 @@ public class MerchantTabsTest extends MerchantTestBase {
         View root = list.getWindow().getDecorView();
         await(() -> texts(root).contains("老城厢小笼馆"));
         assertTrue(texts(root).contains("餐饮美食"));
+    }
+
+    @Test
+    public void fullPageAsksForTheNext() throws Exception {
+        server.stop();
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server-data.json")), "UTF-8")).getAsJsonObject();
+        JsonArray merchants = seed.getAsJsonArray("merchants");
+        for (int i = 0; i < 30; i++) {
+            JsonObject copy = merchants.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("merno", 2000 + i);
+            merchants.add(copy);
+        }
+        Path file = Files.createTempFile("seed", ".json");
+        Files.write(file, seed.toString().getBytes("UTF-8"));
+        server = StubServer.start(0, file.toString());
+        GlobalBuffer.serviceUrl = server.url();
+
+        Intent intent = new Intent("zalleria_merchant_list").putExtra("id", 1);
+        intent.setClass(RuntimeEnvironment.getApplication(), MerchantListActivity.class);
+        MerchantListActivity screen = Robolectric.buildActivity(MerchantListActivity.class, intent).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.list_view);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        await(() -> rows.getCount() >= 10);
+        list.setSelection(9);
+        await(() -> rows.getCount() == 11);
     }
 
     /** Tab_Merchants with the upgrade offer accepted, at the first progress notice. */

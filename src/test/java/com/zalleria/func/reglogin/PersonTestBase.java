@@ -63,14 +63,18 @@ public abstract class PersonTestBase {
     }
 
     /** A table of the stub server's state (it has no public reader). */
-    public com.google.gson.JsonArray serverTable(String name) throws Exception {
-        Field storeField = StubServer.class.getDeclaredField("store");
-        storeField.setAccessible(true);
-        Object store = storeField.get(server);
-        Field db = store.getClass().getDeclaredField("db");
-        db.setAccessible(true);
-        com.google.gson.JsonObject tables = (com.google.gson.JsonObject) db.get(store);
-        return tables.has(name) ? tables.getAsJsonArray(name) : new com.google.gson.JsonArray();
+    public com.google.gson.JsonArray serverTable(String name) {
+        try {
+            Field storeField = StubServer.class.getDeclaredField("store");
+            storeField.setAccessible(true);
+            Object store = storeField.get(server);
+            Field db = store.getClass().getDeclaredField("db");
+            db.setAccessible(true);
+            com.google.gson.JsonObject tables = (com.google.gson.JsonObject) db.get(store);
+            return tables.has(name) ? tables.getAsJsonArray(name) : new com.google.gson.JsonArray();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until done, while the background tasks reply. */

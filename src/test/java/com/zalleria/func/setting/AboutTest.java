@@ -1,0 +1,72 @@
+package com.zalleria.func.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.zalleria.GlobalBuffer;
+import com.zalleria.R;
+import com.zalleria.func.reglogin.PersonTestBase;
+import com.zalleria.util.DisplayUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 33: About: hotline, web site, version and the update check (802) with download and install. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutTest extends PersonTestBase {
+
+    static void answer(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+    }
+
+    @Test
+    public void hotlineAndWebSiteOpenDialerAndBrowser() throws Exception {
+        About about = Robolectric.buildActivity(About.class).setup().get();
+        assertEquals("400-123-4567", text(about, R.id.phone_text));
+        about.findViewById(R.id.phone_text).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        Intent call = started(about);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:4001234567", call.getDataString());
+        about.findViewById(R.id.tv_aboutus_url).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        Intent browser = started(about);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://www.lexiang.example", browser.getDataString());
+    }
+
+    @Test
+    public void versionCheckSaysUpToDate() throws Exception {
+        About about = Robolectric.buildActivity(About.class).setup().get();
+        assertEquals("V" + DisplayUtil.getVersionName(about), text(about, R.id.versiontext));
+        about.findViewById(R.id.versiontext).performClick();
+        await(() -> "当前为最新版本".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void offeredUpdateIsDownloadedAndInstalledOrDeclined() throws Exception {
+        GlobalBuffer.serviceUrl = server.url() + "?version=2.6";
+        About about = Robolectric.buildActivity(About.class).setup().get();
+        about.findViewById(R.id.versiontext).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent install = started(about);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(16 * 1024, DisplayUtil.getApkFile().length());
+
+        GlobalBuffer.upgradeCheckEnabled = true;
+        about.showDialog(2131230730);
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(GlobalBuffer.upgradeCheckEnabled);
+    }
+}
