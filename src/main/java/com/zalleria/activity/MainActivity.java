@@ -11,6 +11,7 @@ import com.zalleria.R;
 import com.zalleria.entity.GpsInfo;
 import com.zalleria.entity.TaskResult;
 import com.zalleria.func.card.MainCard;
+import com.zalleria.func.cardbag.CardBag;
 import com.zalleria.func.event.MainEvents;
 import com.zalleria.func.merchant.MainMerchant;
 import com.zalleria.func.setting.MoreActivity;
@@ -19,7 +20,7 @@ import com.zalleria.task.CityLocationTask;
 import com.zalleria.task.TaskListener;
 
 /***
- * 描述: 主界面. Hosts the cards, merchants, events and more screens as tabs, and offers to switch
+ * 描述: 主界面. Hosts the cards, card bag, merchants, events and more screens as tabs, and offers to switch
  * to the city the last location fix lies in.
  */
 public class MainActivity extends BaseTabActivity implements TaskListener {
@@ -34,6 +35,8 @@ public class MainActivity extends BaseTabActivity implements TaskListener {
         TabHost tabHost = getTabHost();
         tabHost.addTab(tabHost.newTabSpec("card").setIndicator(getString(R.string.main_tab_card))
                 .setContent(new Intent(this, MainCard.class)));
+        tabHost.addTab(tabHost.newTabSpec("cardbag").setIndicator(getString(R.string.main_tab_cardbag))
+                .setContent(new Intent(this, CardBag.class)));
         tabHost.addTab(tabHost.newTabSpec("merchant").setIndicator(getString(R.string.main_tab_merchant))
                 .setContent(new Intent(this, MainMerchant.class)));
         tabHost.addTab(tabHost.newTabSpec("event").setIndicator(getString(R.string.main_tab_event))

@@ -116,11 +116,11 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        assertEquals(4, activity.getTabHost().getTabWidget().getTabCount());
-        activity.getTabHost().setCurrentTab(1);
+        assertEquals(5, activity.getTabHost().getTabWidget().getTabCount());
+        activity.getTabHost().setCurrentTab(2);
         View root = activity.getWindow().getDecorView();
         await(() -> texts(root).contains("餐饮美食"));
-        activity.getTabHost().setCurrentTab(2);
+        activity.getTabHost().setCurrentTab(3);
         await(() -> texts(root).contains("春季新品发布"));
 
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);

@@ -163,7 +163,7 @@ public class MainMerchant extends BaseTabActivity implements ResultListener, Tit
 					startActivityForResult(new Intent("zalleria_login"), 9);
 				}
 				break;
-			case R.id.tb_button_right:
+			case R.id.title_right_btn:
 				Intent i = new Intent("zalleria_all_search");
 				i.putExtra("searchtype", 1);
 				startActivity(i);

@@ -227,6 +227,8 @@ public class UserSheQuShare extends BaseActivity implements View.OnClickListener
 		default:
 			break;
 		}
+		// Each return from an authorization is handled once.
+
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -53,6 +54,11 @@ public class MerchantTabsTest extends MerchantTestBase {
         main.findViewById(R.id.tb_button_center_right).performClick();
         Tab_MyMerchants mine = (Tab_MyMerchants) main.getLocalActivityManager().getActivity("tab1");
         await(() -> texts(mine.getWindow().getDecorView()).contains("星语咖啡"));
+
+        main.findViewById(R.id.title_right_btn).performClick();
+        Intent search = shadowOf((Activity) main).getNextStartedActivity();
+        assertEquals("zalleria_all_search", search.getAction());
+        assertEquals(1, search.getIntExtra("searchtype", 0));
     }
 
     @Test

@@ -45,6 +45,8 @@ public abstract class MerchantTestBase {
     @After
     public void stopServer() {
         server.stop();
+        GlobalBuffer.locationDialogShown = false;
+        Http.geocoderUrl = null;
     }
 
     static void login() throws Exception {

@@ -111,5 +111,13 @@ public class PersonListsTest extends PersonTestBase {
         c.pause().stop().restart().resume();
         await(() -> UserSheQuShare.shareTypeOneBound);
         assertFalse(UserSheQuShare.qqBound);
+
+        // Unbound again, leaving the screen and coming back does not bind the old token anew.
+        c.get().findViewById(R.id.checkbox_sinaset).performClick();
+        await(() -> !UserSheQuShare.shareTypeOneBound);
+        c.pause().stop().restart().resume();
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
+        assertEquals(0, serverTable("bindings").size());
     }
 }

@@ -2,10 +2,12 @@ package com.zalleria.func.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.zalleria.GlobalBuffer;
 import com.zalleria.R;
@@ -25,6 +27,7 @@ public class AboutTest extends PersonTestBase {
 
     static void answer(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
