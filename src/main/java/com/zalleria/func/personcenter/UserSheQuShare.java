@@ -228,7 +228,7 @@ public class UserSheQuShare extends BaseActivity implements View.OnClickListener
 			break;
 		}
 		// Each return from an authorization is handled once.
-
+		pendingBindType = 0;
 	}
 
 	@Override
