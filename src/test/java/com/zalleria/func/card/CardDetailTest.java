@@ -1,5 +1,6 @@
 package com.zalleria.func.card;
 
+import com.zalleria.RealTabs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,7 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6: card detail, barcode, bag, share, offers; apply for a card; add your own card. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Tabs.class, RealTabs.Manager.class})
+@Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class,
+        RealTabs.Local.class})
 public class CardDetailTest extends CardTestBase {
 
     /** Syncs the card tab and opens the card at the tab's row as its click does. */

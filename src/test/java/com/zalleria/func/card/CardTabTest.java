@@ -1,5 +1,6 @@
 package com.zalleria.func.card;
 
+import com.zalleria.RealTabs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5: the card tab by catalog, move and remove, the catalog manager. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Tabs.class, RealTabs.Manager.class})
+@Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class,
+        RealTabs.Local.class})
 public class CardTabTest extends CardTestBase {
     private MainCard main;
     private RadioGroup tabs;

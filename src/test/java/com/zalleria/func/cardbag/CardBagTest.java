@@ -18,7 +18,7 @@ import com.zalleria.func.card.ApplyCard;
 import com.zalleria.func.card.CardDetail;
 import com.zalleria.func.card.CardTestBase;
 import com.zalleria.func.card.MainCard;
-import com.zalleria.func.card.RealTabs;
+import com.zalleria.RealTabs;
 import com.zalleria.helper.database.LocalDatabase;
 
 import java.util.Arrays;
@@ -33,7 +33,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Issue 7: the card bag with its featured, nearby, recent cards and more merchants. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Tabs.class, RealTabs.Manager.class})
+@Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class,
+        RealTabs.Local.class})
 public class CardBagTest extends CardTestBase {
     private CardBag bag;
 

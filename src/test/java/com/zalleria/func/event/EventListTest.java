@@ -9,7 +9,7 @@ import android.widget.TabHost;
 
 import com.zalleria.R;
 import com.zalleria.entity.Event;
-import com.zalleria.func.card.RealTabs;
+import com.zalleria.RealTabs;
 import com.zalleria.func.personcenter.UserMessageCenter;
 
 import java.util.ArrayList;
@@ -24,7 +24,8 @@ import org.robolectric.annotation.Config;
 
 /** Job 19: the events hub (tabs, ad strip, messages), the list with its filters, the favourites tab. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Tabs.class, RealTabs.Manager.class})
+@Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class,
+        RealTabs.Local.class})
 public class EventListTest extends EventTestBase {
 
     static List<String> names(List<Event> events) {

@@ -21,7 +21,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalleria.GlobalBuffer;
 import com.zalleria.R;
-import com.zalleria.func.card.RealTabs;
+import com.zalleria.RealTabs;
 import com.zalleria.stub.StubServer;
 
 import java.nio.file.Files;
@@ -40,7 +40,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 13: the merchant tabs (recommended by type with the ad strip, my merchants) and the list of one type. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Tabs.class, RealTabs.Manager.class})
+@Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class,
+        RealTabs.Local.class})
 public class MerchantTabsTest extends MerchantTestBase {
 
     @Test
