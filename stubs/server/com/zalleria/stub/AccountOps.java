@@ -178,13 +178,13 @@ final class AccountOps {
         return r;
     }
 
-    /** 511: the avatar comes as the image part; its URL goes back as "photorul" (as the app spells it). */
+    /** 511: the avatar comes as the image part; its URL goes back as "photourl". */
     static JsonObject avatar(Call c) {
         String name = c.keep("avatar-" + c.uid());
         if (name.isEmpty()) return Call.err(-510, "没有收到头像图片");
         c.user.addProperty("photo", name);
         JsonObject r = Call.err(0, "头像上传成功");
-        r.addProperty("photorul", c.url(name));
+        r.addProperty("photourl", c.url(name));
         return r;
     }
 

@@ -133,6 +133,14 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			MessageHelper.openActivity(this, Help.class);
 			break;
 		}
+		case R.id.more_account: {
+			MessageHelper.openActivity(this, Account.class);
+			break;
+		}
+		case R.id.more_umeng_app: {
+			MessageHelper.openActivity(this, UmengApp.class);
+			break;
+		}
 		case R.id.more_about: {
 			MessageHelper.openActivity(this, About.class);
 			break;
@@ -166,6 +174,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		findViewById(R.id.more_feedback).setOnClickListener(this);
 		findViewById(R.id.more_welcome).setOnClickListener(this);
 		findViewById(R.id.more_about).setOnClickListener(this);
+		findViewById(R.id.more_account).setOnClickListener(this);
+		findViewById(R.id.more_umeng_app).setOnClickListener(this);
 
 		// onResume sets the city again, so a change made on the city switch screen shows on
 		// return.

@@ -48,6 +48,8 @@ public class MoreTest extends PersonTestBase {
         assertEquals(About.class.getName(), open(more, R.id.more_about).getComponent().getClassName());
         assertEquals(Guide.class.getName(), open(more, R.id.more_welcome).getComponent().getClassName());
         assertEquals(TuiSong.class.getName(), open(more, R.id.more_tuisong).getComponent().getClassName());
+        assertEquals(Account.class.getName(), open(more, R.id.more_account).getComponent().getClassName());
+        assertEquals(UmengApp.class.getName(), open(more, R.id.more_umeng_app).getComponent().getClassName());
     }
 
     @Test
