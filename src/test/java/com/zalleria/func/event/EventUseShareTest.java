@@ -95,7 +95,7 @@ public class EventUseShareTest extends EventTestBase {
         BindPhoneNum bind = Robolectric.buildActivity(BindPhoneNum.class).setup().get();
         ((EditText) bind.findViewById(R.id.bind_phone_num_edit_num)).setText("13700137000");
         bind.findViewById(R.id.bind_phone_num_btn_get).performClick();
-        await(() -> StubServer.lastSmsCode("13700137000") != null);
+        await(() -> "验证码已发送至您指定的手机。".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) bind.findViewById(R.id.bind_phone_num_edit_code)).setText(StubServer.lastSmsCode("13700137000"));
         bind.findViewById(R.id.event_detail_home).performClick();
         await(bind::isFinishing);

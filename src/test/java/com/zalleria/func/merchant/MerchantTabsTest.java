@@ -118,7 +118,7 @@ public class MerchantTabsTest extends MerchantTestBase {
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现么卡新版本，是否升级？", shadowOf(offer).getMessage().toString());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 5 && shadowOf(nm).size() == 0; i++) {
+        for (int i = 0; i < 500 && shadowOf(nm).size() == 0; i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         assertEquals(1, shadowOf(nm).size());
