@@ -28,7 +28,7 @@ public class BaseActivity extends Activity {
      */
     boolean dialogShowing = false;
     protected boolean destroyed;
-    public Handler handler = new ActivityHandler(this);
+    public Handler handler = new DialogMessageHandler(this);
 
     /**
      * 清理控件，以便垃圾回收。释放资源。

@@ -1,14 +1,15 @@
 package com.zalleria.activity;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
 import com.zalleria.helper.MessageHelper;
 
 final class DialogMessageHandler extends Handler {
-	final BaseTabActivity activity;
+	final Activity activity;
 
-	DialogMessageHandler(BaseTabActivity activity) {
+	DialogMessageHandler(Activity activity) {
 		this.activity = activity;
 	}
 
