@@ -12,7 +12,6 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.zalleria.activity.MainActivity;
-import com.zalleria.activity.StartTest;
 import com.zalleria.helper.location.LocationTracker;
 
 import java.io.FileOutputStream;
@@ -52,12 +51,12 @@ public class StartApp {
                 .getLaunchIntentForPackage("com.zalleria");
         Activity screen = Robolectric.buildActivity(activityClass(launcher), launcher).setup().get();
         show(screen, null);
-        StartTest.await(() -> app.peekNextStartedActivity() != null || offer() != null);
+        AppTestBase.await(() -> app.peekNextStartedActivity() != null || offer() != null);
         if (offer() != null) {
             AlertDialog dialog = offer();
             System.out.println("== offer: " + shadowOf(dialog).getMessage());
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            StartTest.await(() -> app.peekNextStartedActivity() != null);
+            AppTestBase.await(() -> app.peekNextStartedActivity() != null);
         }
         LinkedList<Intent> started = new LinkedList<>();
         for (Intent next = app.getNextStartedActivity(); next != null; next = app.getNextStartedActivity()) {
@@ -99,7 +98,7 @@ public class StartApp {
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1000) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(50);
-            String now = StartTest.texts(screen.getWindow().getDecorView());
+            String now = AppTestBase.texts(screen.getWindow().getDecorView());
             if (!now.equals(last)) {
                 last = now;
                 quietSince = System.currentTimeMillis();
@@ -110,7 +109,7 @@ public class StartApp {
     private static void show(Activity screen, String file) throws Exception {
         View root = screen.getWindow().getDecorView();
         System.out.println("== " + screen.getClass().getName() + (file == null ? "" : " (" + file + ")"));
-        System.out.print(StartTest.texts(root));
+        System.out.print(AppTestBase.texts(root));
         if (file != null) {
             new java.io.File(file).getParentFile().mkdirs();
             Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

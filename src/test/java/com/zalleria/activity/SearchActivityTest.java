@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.zalleria.AppTestBase;
 import com.zalleria.GlobalBuffer;
 import com.zalleria.R;
 import com.zalleria.entity.Search_Card;
@@ -15,10 +16,7 @@ import com.zalleria.entity.Search_Event;
 import com.zalleria.entity.Search_Mer;
 import com.zalleria.func.event.EventDetail;
 import com.zalleria.func.merchant.MerchantDetail;
-import com.zalleria.stub.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,27 +26,14 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Global search (402) of merchants, events and cards, and the screens its rows open. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchActivityTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = StubServer.start(0);
-        GlobalBuffer.serviceUrl = server.url();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class SearchActivityTest extends AppTestBase {
     private SearchActivity search(int type, String keyword) throws Exception {
         SearchActivity screen = Robolectric.buildActivity(SearchActivity.class,
                 new Intent("zalleria_all_search").putExtra("searchtype", type)).setup().get();
         screen.keywordEdit.setText(keyword);
         screen.findViewById(R.id.btn_search).performClick();
         View progress = screen.findViewById(R.id.search_progress);
-        StartTest.await(() -> progress.getVisibility() == View.GONE);
+        await(() -> progress.getVisibility() == View.GONE);
         return screen;
     }
 
@@ -103,7 +88,7 @@ public class SearchActivityTest {
         GlobalBuffer.serviceUrl = "http://127.0.0.1:1/service";
         screen.keywordEdit.setText("咖啡");
         screen.findViewById(R.id.btn_search).performClick();
-        StartTest.await(() -> screen.getString(R.string.search_failed).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> screen.getString(R.string.search_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, screen.findViewById(R.id.search_progress).getVisibility());
     }
 }

@@ -16,9 +16,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.zalleria.AppTestBase;
 import com.zalleria.GetMessageService;
 import com.zalleria.GlobalBuffer;
 import com.zalleria.RealTabs;
@@ -27,17 +26,13 @@ import com.zalleria.func.event.MerchantScanning;
 import com.zalleria.func.personcenter.UserMessageCenter;
 import com.zalleria.helper.AppPreferences;
 import com.zalleria.helper.location.LocationTracker;
-import com.zalleria.stub.StubServer;
 import com.zalleria.util.UserPreferences;
 
-import java.time.Duration;
 import java.time.LocalTime;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,34 +47,11 @@ import org.robolectric.shadows.ShadowApplication;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class,
         RealTabs.Local.class})
-public class StartTest {
-    private StubServer server;
-
+public class StartTest extends AppTestBase {
     @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        GlobalBuffer.serviceUrl = server.url();
-        java.lang.reflect.Field prefs = AppPreferences.class.getDeclaredField("instance");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
-        UserPreferences.instance = null;
+    public void noLocationLookup() {
         // The tracker's fallback lookup goes to a fixed outside host; no test waits for it.
         LocationTracker.timeoutMs = Integer.MAX_VALUE;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Runs the main looper (and its clock) until done, while background tasks reply. */
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     /** Starts the launcher and returns the screens it opens, in the order it opens them. */
@@ -92,19 +64,6 @@ public class StartTest {
             started.addFirst(next);
         }
         return started;
-    }
-
-    public static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView && view.isShown()) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 
     @Test

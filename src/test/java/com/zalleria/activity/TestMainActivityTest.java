@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalleria.AppTestBase;
 import com.zalleria.GlobalBuffer;
 import com.zalleria.R;
 import com.zalleria.func.card.AddCard;
@@ -21,7 +22,6 @@ import com.zalleria.labs.DownloadActivity;
 import com.zalleria.labs.SettingActivity;
 import com.zalleria.labs.TestService;
 import com.zalleria.labs.merchant.MerConsoleActivity;
-import com.zalleria.stub.StubServer;
 import com.zalleria.util.AppConstants;
 
 import java.util.Arrays;
@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The debug launcher, its server chooser and the API demo. */
 @RunWith(RobolectricTestRunner.class)
-public class TestMainActivityTest {
+public class TestMainActivityTest extends AppTestBase {
 
     @Test
     public void launcherEntriesOpenTheirScreens() {
@@ -73,16 +73,10 @@ public class TestMainActivityTest {
 
     @Test
     public void apiDemoPrintsTheReply() throws Exception {
-        StubServer server = StubServer.start(0);
-        try {
-            GlobalBuffer.serviceUrl = server.url();
-            APIActivity screen = Robolectric.buildActivity(APIActivity.class).setup().get();
-            ((ListView) screen.findViewById(R.id.menu_items)).performItemClick(null, 0, 0);
-            TextView result = screen.findViewById(R.id.api_result);
-            StartTest.await(() -> result.getText().toString().contains("returncode"));
-            assertTrue(result.getText().toString().contains("\"id\":101"));
-        } finally {
-            server.stop();
-        }
+        APIActivity screen = Robolectric.buildActivity(APIActivity.class).setup().get();
+        ((ListView) screen.findViewById(R.id.menu_items)).performItemClick(null, 0, 0);
+        TextView result = screen.findViewById(R.id.api_result);
+        await(() -> result.getText().toString().contains("returncode"));
+        assertTrue(result.getText().toString().contains("\"id\":101"));
     }
 }

@@ -10,24 +10,20 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.zalleria.AppTestBase;
 import com.zalleria.GlobalBuffer;
 import com.zalleria.R;
 import com.zalleria.activity.BarcodeDetailActivity;
-import com.zalleria.activity.StartTest;
 import com.zalleria.activity.TestDropListView;
 import com.zalleria.helper.image.ImageLoader;
 import com.zalleria.stub.StubServer;
@@ -46,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The lab screens: barcode rendering, photo pick and crop, settings, APK download, drop list. */
 @RunWith(RobolectricTestRunner.class)
-public class LabsTest {
+public class LabsTest extends AppTestBase {
 
     private static Bitmap shown(Activity screen, int id) {
         BitmapDrawable d = (BitmapDrawable) ((ImageView) screen.findViewById(id)).getDrawable();
@@ -63,34 +59,11 @@ public class LabsTest {
     /** Every bartype of formatMap ends drawn: locally, or from the 601 image when zxing cannot write it. */
     @Test
     public void barcodeDetailDrawsEveryBartype() throws Exception {
-        StubServer server = StubServer.start(0);
-        try {
-            GlobalBuffer.serviceUrl = server.url();
-            for (int bartype : GlobalBuffer.formatMap.keySet()) {
-                Intent intent = new Intent().putExtra("name", "卡").putExtra("barcode", "12345670").putExtra("bartype", bartype);
-                BarcodeDetailActivity screen = Robolectric.buildActivity(BarcodeDetailActivity.class, intent).setup().get();
-                StartTest.await(() -> shown(screen, R.id.barcode_image) != null);
-            }
-        } finally {
-            server.stop();
+        for (int bartype : GlobalBuffer.formatMap.keySet()) {
+            Intent intent = new Intent().putExtra("name", "卡").putExtra("barcode", "12345670").putExtra("bartype", bartype);
+            BarcodeDetailActivity screen = Robolectric.buildActivity(BarcodeDetailActivity.class, intent).setup().get();
+            await(() -> shown(screen, R.id.barcode_image) != null);
         }
-    }
-
-    /** The device's media store, as far as a camera intent with a file:// output needs it. */
-    public static class MediaStand extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Test
@@ -130,44 +103,38 @@ public class LabsTest {
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
         ListView list = screen.getListView();
         list.performItemClick(null, 1, 1);
-        StartTest.await(() -> "清除成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "清除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(cached.exists());
 
-        StubServer server = StubServer.start(0);
-        try {
-            GlobalBuffer.serviceUrl = server.url();
-            list.performItemClick(null, 3, 3);
-            StartTest.await(() -> "当前为最新版本".equals(ShadowToast.getTextOfLatestToast()));
-            GlobalBuffer.serviceUrl = server.url() + "?version=2.6";
-            list.performItemClick(null, 3, 3);
-            StartTest.await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-            AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals("发现星河新版本，是否升级？", shadowOf(offer).getMessage().toString());
-            offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            ShadowApplication app = shadowOf(screen.getApplication());
-            StartTest.await(() -> app.peekNextStartedActivity() != null);
-            assertEquals("application/vnd.android.package-archive", app.getNextStartedActivity().getType());
-        } finally {
-            server.stop();
-        }
+        list.performItemClick(null, 3, 3);
+        await(() -> "当前为最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        GlobalBuffer.serviceUrl = server.url() + "?version=2.6";
+        list.performItemClick(null, 3, 3);
+        await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现星河新版本，是否升级？", shadowOf(offer).getMessage().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowApplication app = shadowOf(screen.getApplication());
+        await(() -> app.peekNextStartedActivity() != null);
+        assertEquals("application/vnd.android.package-archive", app.getNextStartedActivity().getType());
     }
 
     /** The demo's fixed host is this machine (jdk.net.hosts.file in the pom), the stub on its port. */
     @Test
     public void downloadDemoFetchesAndInstallsTheApk() throws Exception {
-        StubServer server = StubServer.start(80);
+        StubServer demo = StubServer.start(80);
         try {
             DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
             screen.findViewById(R.id.download_start).performClick();
             ShadowApplication app = shadowOf(screen.getApplication());
-            StartTest.await(() -> app.peekNextStartedActivity() != null);
+            await(() -> app.peekNextStartedActivity() != null);
             Intent install = app.getNextStartedActivity();
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertTrue(new File(install.getData().getPath()).length() > 0);
             screen.findViewById(R.id.download_install).performClick();
             assertEquals(install.getData(), app.getNextStartedActivity().getData());
         } finally {
-            server.stop();
+            demo.stop();
         }
     }
 

@@ -17,9 +17,12 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.zalleria.R;
+import com.zalleria.entity.Card;
 import com.zalleria.helper.database.LocalDatabase;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +67,12 @@ public class CardTabTest extends CardTestBase {
     private static void ok(AlertDialog dialog) {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static List<Integer> ids(List<Card> cards) {
+        List<Integer> ids = new ArrayList<Integer>();
+        for (Card card : cards) ids.add(card.getId());
+        return ids;
     }
 
     private static MenuItem item(int id, int position) {

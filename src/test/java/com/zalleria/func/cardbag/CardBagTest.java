@@ -14,10 +14,10 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.zalleria.R;
+import com.zalleria.activity.MainActivity;
 import com.zalleria.func.card.ApplyCard;
 import com.zalleria.func.card.CardDetail;
 import com.zalleria.func.card.CardTestBase;
-import com.zalleria.func.card.MainCard;
 import com.zalleria.RealTabs;
 import com.zalleria.helper.database.LocalDatabase;
 
@@ -38,12 +38,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class CardBagTest extends CardTestBase {
     private CardBag bag;
 
+    /** The main screen syncs the cards in its first tab; the bag is its second. */
     @Before
     public void syncAndOpenBag() throws Exception {
-        MainCard main = Robolectric.buildActivity(MainCard.class).setup().get();
-        RadioGroup tabs = (RadioGroup) main.findViewById(R.id.home_btn_wrap);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RadioGroup tabs = main.getLocalActivityManager().getActivity("card").findViewById(R.id.home_btn_wrap);
         await(() -> tabs.getChildCount() == 3);
-        bag = Robolectric.buildActivity(CardBag.class, new Intent("zalleria_card_bag")).setup().get();
+        main.getTabHost().setCurrentTab(1);
+        bag = (CardBag) main.getLocalActivityManager().getActivity("cardbag");
     }
 
     private <T extends Activity> T open(Activity from, int button, Class<T> type) {

@@ -10,8 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
+import com.zalleria.AppTestBase;
 import com.zalleria.R;
 import com.zalleria.helper.MessageHelper;
 
@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 20: the event detail: favourite, draw, use (plain, after a shop scan, after binding), apply, share. */
 @RunWith(RobolectricTestRunner.class)
-public class EventDetailTest extends EventTestBase {
+public class EventDetailTest extends AppTestBase {
 
     static EventDetail open(int eid, int type) throws Exception {
         Intent intent = new Intent("zalleria_event_detail").putExtra("eventid", eid).putExtra("eventtype", type);
@@ -34,18 +34,9 @@ public class EventDetailTest extends EventTestBase {
         return detail;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static Intent started(Activity a) throws Exception {
-        await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
-    }
-
     @Test
     public void favouriteToggledInDetailShowsInFavouritesTabAndLeavesIt() throws Exception {
-        login("13800138000", "123456");
+        login();
         ActivityController<TabFavEvents> favs = Robolectric.buildActivity(TabFavEvents.class).setup();
         await(() -> favs.get().events.size() == 1);
         // Back from a detail without result 106 keeps the row.
@@ -72,7 +63,7 @@ public class EventDetailTest extends EventTestBase {
 
     @Test
     public void couponIsDrawnOnceAndUsedOnce() throws Exception {
-        login("13800138000", "123456");
+        login();
         EventDetail detail = open(3001, 2);
         Button action = (Button) detail.findViewById(R.id.event_detail_btn_action);
         assertEquals("领取优惠券", action.getText().toString());
@@ -100,7 +91,7 @@ public class EventDetailTest extends EventTestBase {
 
     @Test
     public void useAfterShopScanAndAfterBindingTheMerchant() throws Exception {
-        login("13800138000", "123456");
+        login();
         EventDetail scan = open(3002, 2);
         Button action = (Button) scan.findViewById(R.id.event_detail_btn_action);
         action.performClick();
@@ -151,7 +142,7 @@ public class EventDetailTest extends EventTestBase {
 
     @Test
     public void detailOpensGalleryShopsAndShare() throws Exception {
-        login("13800138000", "123456");
+        login();
         EventDetail detail = open(3004, 3);
         assertEquals("周末瑜伽体验课", text(detail, R.id.event_detail_title));
         assertEquals(View.GONE, detail.findViewById(R.id.event_detail_get_bottom).getVisibility());

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TabHost;
 
+import com.zalleria.AppTestBase;
 import com.zalleria.R;
 import com.zalleria.entity.Event;
 import com.zalleria.RealTabs;
@@ -26,7 +27,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class,
         RealTabs.Local.class})
-public class EventListTest extends EventTestBase {
+public class EventListTest extends AppTestBase {
 
     static List<String> names(List<Event> events) {
         List<String> names = new ArrayList<String>();
@@ -36,7 +37,7 @@ public class EventListTest extends EventTestBase {
 
     @Test
     public void hubHoldsBothTabsOnceAndOpensFavourites() throws Exception {
-        login("13800138000", "123456");
+        login();
         ActivityController<MainEvents> hub = Robolectric.buildActivity(MainEvents.class).setup();
         hub.pause().resume();
         TabHost tabs = hub.get().getTabHost();

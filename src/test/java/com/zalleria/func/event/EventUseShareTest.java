@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.zalleria.AppTestBase;
 import com.zalleria.R;
 import com.zalleria.qqweibo.QQAuth;
 import com.zalleria.stub.StubServer;
@@ -23,15 +24,15 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 21 and 22: the coupon use screen, the share to social channels with its 140-character cap; binding a phone. */
 @RunWith(RobolectricTestRunner.class)
-public class EventUseShareTest extends EventTestBase {
+public class EventUseShareTest extends AppTestBase {
 
     @Test
     public void useScreenFetchesBarcodeAndSubmitsTheCode() throws Exception {
-        login("13800138000", "123456");
+        login();
         Intent intent = new Intent("zalleria_event_use").putExtra("serialnumber", 5002).putExtra("name", "拿铁第二杯半价")
                 .putExtra("barcode", "880030010002").putExtra("bartype", 0).putExtra("tips", "请向店员出示此条码");
         EventUse use = Robolectric.buildActivity(EventUse.class, intent).setup().get();
-        assertEquals("880030010002", EventDetailTest.text(use, R.id.barcodeTextView));
+        assertEquals("880030010002", text(use, R.id.barcodeTextView));
         await(() -> use.findViewById(R.id.barcodeContainer).getVisibility() == View.VISIBLE);
         ((EditText) use.findViewById(R.id.inputEdit)).setText("INV3001");
         use.findViewById(R.id.confirmButton).performClick();
@@ -48,7 +49,7 @@ public class EventUseShareTest extends EventTestBase {
 
     @Test
     public void shareGoesToTheBoundChannelsAndBindsAnother() throws Exception {
-        login("13800138000", "123456");
+        login();
         ActivityController<EventShare> share = share("我在【集卡】发现有优惠活动，来看看吧。拿铁第二杯半价");
         CheckBox qq = share.get().channel2CheckBox;
         assertTrue(share.get().channel1CheckBox.isChecked());
@@ -68,12 +69,12 @@ public class EventUseShareTest extends EventTestBase {
 
     @Test
     public void shareLongerThan140IsWarned() throws Exception {
-        login("13800138000", "123456");
+        login();
         EventShare share = share("").get();
-        assertEquals("140", EventDetailTest.text(share, R.id.remainingCountView));
+        assertEquals("140", text(share, R.id.remainingCountView));
         share.contentEdit.setText(new String(new char[150]).replace('\0', '券'));
         assertEquals("最大支持长度140", ShadowToast.getTextOfLatestToast());
-        assertEquals("0", EventDetailTest.text(share, R.id.remainingCountView));
+        assertEquals("0", text(share, R.id.remainingCountView));
         share.contentEdit.setText("");
         share.findViewById(R.id.confirmButton).performClick();
         assertEquals("分享内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -81,7 +82,7 @@ public class EventUseShareTest extends EventTestBase {
 
     @Test
     public void failedShareShowsTheReasonAndStays() throws Exception {
-        login("13800138000", "123456");
+        login();
         EventShare share = share("拿铁第二杯半价").get();
         share.channel3CheckBox.performClick();
         share.findViewById(R.id.confirmButton).performClick();
@@ -91,7 +92,7 @@ public class EventUseShareTest extends EventTestBase {
 
     @Test
     public void phoneIsBoundWithTheTextedCode() throws Exception {
-        login("13800138000", "123456");
+        login();
         BindPhoneNum bind = Robolectric.buildActivity(BindPhoneNum.class).setup().get();
         ((EditText) bind.findViewById(R.id.bind_phone_num_edit_num)).setText("13700137000");
         bind.findViewById(R.id.bind_phone_num_btn_get).performClick();

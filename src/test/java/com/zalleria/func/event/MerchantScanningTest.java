@@ -2,7 +2,6 @@ package com.zalleria.func.event;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +12,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.zalleria.AppTestBase;
 import com.zalleria.R;
 import com.zalleria.entity.User;
 import com.zalleria.helper.JsonHelper;
@@ -35,11 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 37 and 38: the merchant's coupon console, its history by date range and a use's detail. */
 @RunWith(RobolectricTestRunner.class)
-public class MerchantScanningTest extends EventTestBase {
+public class MerchantScanningTest extends AppTestBase {
 
     /** The customer draws a coupon of each event (322); then the merchant of 1001 signs in. Gives the barcodes. */
     public static List<String> drawThenLoginMerchant(int... eids) throws Exception {
-        login("13800138000", "123456");
+        login();
         List<String> codes = new ArrayList<String>();
         for (int eid : eids) {
             JSONObject draw = new JSONObject().put("id", 322).put("eid", eid);
@@ -64,8 +64,8 @@ public class MerchantScanningTest extends EventTestBase {
     public void scannedCouponIsRedeemedOnceAndUnknownCodesRefused() throws Exception {
         String code = drawThenLoginMerchant(3001).get(0);
         MerchantScanning console = console();
-        assertEquals("星语咖啡", EventDetailTest.text(console, R.id.merchantname));
-        assertEquals("星语咖啡 南京东路店", EventDetailTest.text(console, R.id.shopname));
+        assertEquals("星语咖啡", text(console, R.id.merchantname));
+        assertEquals("星语咖啡 南京东路店", text(console, R.id.shopname));
 
         console.findViewById(R.id.borscan).performClick();
         scan(console, code);
@@ -92,12 +92,12 @@ public class MerchantScanningTest extends EventTestBase {
         Intent open = shadowOf(console).getNextStartedActivity();
         assertEquals("5002", open.getStringExtra("usecouponid"));
         HistoryDetail detail = Robolectric.buildActivity(HistoryDetail.class, open).setup().get();
-        await(() -> EventDetailTest.text(detail, R.id.username).equals("张伟"));
-        assertEquals("拿铁第二杯半价", EventDetailTest.text(detail, R.id.ename));
+        await(() -> text(detail, R.id.username).equals("张伟"));
+        assertEquals("拿铁第二杯半价", text(detail, R.id.ename));
 
         console.findViewById(R.id.change).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        assertEquals("星语咖啡 徐家汇店", EventDetailTest.text(console, R.id.shopname));
+        assertEquals("星语咖啡 徐家汇店", text(console, R.id.shopname));
         assertEquals(2002, console.shopId);
 
         console.findViewById(R.id.borunbind).performClick();
@@ -128,7 +128,7 @@ public class MerchantScanningTest extends EventTestBase {
         await(() -> list.getVisibility() == android.view.View.GONE);
         pick(history, R.id.startDateView, today.minusDays(2));
         pick(history, R.id.endDateView, today);
-        assertEquals(today.toString(), EventDetailTest.text(history, R.id.endDateView));
+        assertEquals(today.toString(), text(history, R.id.endDateView));
         history.findViewById(R.id.searchButton).performClick();
         await(() -> list.getCount() == 6);
         assertEquals(android.view.View.VISIBLE, list.getVisibility());

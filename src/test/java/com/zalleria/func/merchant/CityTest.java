@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalleria.AppTestBase;
 import com.zalleria.GlobalBuffer;
 import com.zalleria.R;
 import com.zalleria.func.setting.CitySwitch;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 17: the city list, filter, locating by GPS and geocoder, and the located-city prompt. */
 @RunWith(RobolectricTestRunner.class)
-public class CityTest extends MerchantTestBase {
+public class CityTest extends AppTestBase {
 
     static Location at(double lat, double lng) {
         Location location = new Location("gps");

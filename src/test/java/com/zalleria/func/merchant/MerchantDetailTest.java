@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,6 +13,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalleria.AppTestBase;
 import com.zalleria.R;
 import com.zalleria.func.event.EventDetail;
 import com.zalleria.func.personcenter.UserGuanZhu;
@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 15: merchant detail (105, 106, follow 108, copy text, web site, events); job 16: its shops (107). */
 @RunWith(RobolectricTestRunner.class)
-public class MerchantDetailTest extends MerchantTestBase {
+public class MerchantDetailTest extends AppTestBase {
 
     static MerchantDetail open(int merno) throws Exception {
         Intent intent = new Intent("zalleria_merdetail").putExtra("merno", merno).putExtra("mername", "");

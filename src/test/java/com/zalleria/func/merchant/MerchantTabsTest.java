@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zalleria.AppTestBase;
 import com.zalleria.GlobalBuffer;
 import com.zalleria.R;
 import com.zalleria.RealTabs;
@@ -42,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class,
         RealTabs.Local.class})
-public class MerchantTabsTest extends MerchantTestBase {
+public class MerchantTabsTest extends AppTestBase {
 
     @Test
     public void recommendedWithAdsThenMyMerchants() throws Exception {

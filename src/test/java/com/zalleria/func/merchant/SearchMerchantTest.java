@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.zalleria.AppTestBase;
 import com.zalleria.R;
 
 import org.junit.Test;
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** Job 14: merchant keyword search (206), then apply for the card or add one. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchMerchantTest extends MerchantTestBase {
+public class SearchMerchantTest extends AppTestBase {
 
     static void search(SearchMerchantActivity screen, String keyword) throws Exception {
         ((EditText) screen.findViewById(R.id.edit_keyword)).setText(keyword);

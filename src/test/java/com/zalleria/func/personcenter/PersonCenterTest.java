@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.zalleria.AppTestBase;
 import com.zalleria.R;
-import com.zalleria.func.reglogin.PersonTestBase;
 import com.zalleria.helper.database.LocalDatabase;
 
 import org.junit.Test;
@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 26: the person center (510, 507, card sync 201) and the profile edit (ChangeUserMessage: 509). */
 @RunWith(RobolectricTestRunner.class)
-public class PersonCenterTest extends PersonTestBase {
+public class PersonCenterTest extends AppTestBase {
 
     static MainPersonCenter open() throws Exception {
         MainPersonCenter center = Robolectric.buildActivity(MainPersonCenter.class).setup().get();
@@ -33,7 +33,7 @@ public class PersonCenterTest extends PersonTestBase {
 
     @Test
     public void centerShowsProfileMessageCountAndSyncsCards() throws Exception {
-        login("13800138000", "123456");
+        login();
         MainPersonCenter center = open();
         assertEquals("张伟", text(center, R.id.username));
         assertEquals("320", text(center, R.id.user_points));
@@ -48,7 +48,7 @@ public class PersonCenterTest extends PersonTestBase {
 
     @Test
     public void savedProfileComesBackOnTheNext510() throws Exception {
-        login("13800138000", "123456");
+        login();
         MainPersonCenter center = open();
         center.findViewById(R.id.layout_personalinfo).performClick();
         Intent edit = shadowOf(center).getNextStartedActivityForResult().intent;

@@ -10,11 +10,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.zalleria.AppTestBase;
 import com.zalleria.R;
 import com.zalleria.entity.Card;
 import com.zalleria.func.event.EventDetail;
 import com.zalleria.func.merchant.MerchantDetail;
-import com.zalleria.func.reglogin.PersonTestBase;
 import com.zalleria.helper.database.LocalDatabase;
 import com.zalleria.sinaweibo.SinaAuth;
 
@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 27 to 30: followed merchants (109, 108), messages (507), my coupons (514), social binding (515, 517, 519). */
 @RunWith(RobolectricTestRunner.class)
-public class PersonListsTest extends PersonTestBase {
+public class PersonListsTest extends AppTestBase {
 
     static ListView list(android.app.Activity a) {
         return (ListView) a.findViewById(R.id.list);
@@ -45,7 +45,7 @@ public class PersonListsTest extends PersonTestBase {
 
     @Test
     public void unfollowedMerchantLeavesTheList() throws Exception {
-        login("13800138000", "123456");
+        login();
         UserGuanZhu follows = Robolectric.buildActivity(UserGuanZhu.class).setup().get();
         await(() -> rows(follows) == 2);
         list(follows).performItemClick(null, 0, 0);
@@ -65,7 +65,7 @@ public class PersonListsTest extends PersonTestBase {
 
     @Test
     public void messagesDeleteOneAndClearAllLeaveTheCards() throws Exception {
-        login("13800138000", "123456");
+        login();
         Card card = new Card();
         card.setId(7001);
         LocalDatabase.getInstance().saveCard(card, false);
@@ -84,7 +84,7 @@ public class PersonListsTest extends PersonTestBase {
 
     @Test
     public void couponOpensItsEventAndAUsedOneLeaves() throws Exception {
-        login("13800138000", "123456");
+        login();
         UserYouHuiQuan coupons = Robolectric.buildActivity(UserYouHuiQuan.class).setup().get();
         await(() -> rows(coupons) == 1);
         list(coupons).performItemClick(null, 0, 0);
@@ -97,7 +97,7 @@ public class PersonListsTest extends PersonTestBase {
 
     @Test
     public void unboundChannelShowsUnboundAndBindsAgainThroughStandIn() throws Exception {
-        login("13800138000", "123456");
+        login();
         ActivityController<UserSheQuShare> c = Robolectric.buildActivity(UserSheQuShare.class).setup();
         await(() -> UserSheQuShare.shareTypeOneBound);
         c.get().findViewById(R.id.checkbox_sinaset).performClick();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.zalleria.AppTestBase;
 import com.zalleria.R;
 import com.zalleria.entity.User;
 import com.zalleria.func.personcenter.MainPersonCenter;
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 23: login (502) from the person center, third-party sign-in through the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest extends PersonTestBase {
+public class LoginTest extends AppTestBase {
 
     static void signIn(Login login, String phone, String pwd) {
         type(login, R.id.rl_phone_edittext, phone);

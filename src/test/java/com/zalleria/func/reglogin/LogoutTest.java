@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.zalleria.AppTestBase;
 import com.zalleria.R;
 import com.zalleria.entity.Card;
 import com.zalleria.entity.User;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 23: logout from the person center and from Account wipes the local data. */
 @RunWith(RobolectricTestRunner.class)
-public class LogoutTest extends PersonTestBase {
+public class LogoutTest extends AppTestBase {
 
     static void storeCard() {
         Card card = new Card();
@@ -36,7 +37,7 @@ public class LogoutTest extends PersonTestBase {
 
     @Test
     public void personCenterLogoutClearsTheLocalCards() throws Exception {
-        login("13800138000", "123456");
+        login();
         storeCard();
         MainPersonCenter center = Robolectric.buildActivity(MainPersonCenter.class).setup().get();
         center.findViewById(R.id.layout_logout).performClick();
@@ -49,7 +50,7 @@ public class LogoutTest extends PersonTestBase {
 
     @Test
     public void accountLogoutClearsSessionAndOpensLogin() throws Exception {
-        login("13800138000", "123456");
+        login();
         storeCard();
         assertFalse(Http.cookie.isEmpty());
         Account account = Robolectric.buildActivity(Account.class).setup().get();

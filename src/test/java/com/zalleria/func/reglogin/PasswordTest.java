@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.zalleria.AppTestBase;
 import com.zalleria.R;
 import com.zalleria.func.personcenter.MainPersonCenter;
 import com.zalleria.func.personcenter.UserSettingPassWord;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 24 and 25: a forgotten password by SMS (506), a changed password (504). */
 @RunWith(RobolectricTestRunner.class)
-public class PasswordTest extends PersonTestBase {
+public class PasswordTest extends AppTestBase {
 
     @Test
     public void getPassWordFromLoginSendsNewPasswordBySms() throws Exception {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.CheckBox;
 
+import com.zalleria.AppTestBase;
 import com.zalleria.R;
 import com.zalleria.entity.User;
 import com.zalleria.stub.StubServer;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 24: register from Login with an SMS code (602, 503, then 502). */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterTest extends PersonTestBase {
+public class RegisterTest extends AppTestBase {
 
     static void fill(Register reg, String phone, String code, String pwd, String confirm, boolean agreed) {
         type(reg, R.id.rl_phone_edittext, phone);

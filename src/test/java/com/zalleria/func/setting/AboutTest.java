@@ -9,9 +9,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zalleria.AppTestBase;
 import com.zalleria.GlobalBuffer;
 import com.zalleria.R;
-import com.zalleria.func.reglogin.PersonTestBase;
 import com.zalleria.util.DisplayUtil;
 
 import org.junit.Test;
@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 33: About: hotline, web site, version and the update check (802) with download and install. */
 @RunWith(RobolectricTestRunner.class)
-public class AboutTest extends PersonTestBase {
+public class AboutTest extends AppTestBase {
 
     static void answer(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();

@@ -12,10 +12,10 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.zalleria.AppTestBase;
 import com.zalleria.GlobalBuffer;
 import com.zalleria.R;
 import com.zalleria.activity.Guide;
-import com.zalleria.func.reglogin.PersonTestBase;
 import com.zalleria.helper.image.ImageLoader;
 
 import java.io.File;
@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 31, 32, 35 and 36 from the More screen: feedback (505), help and terms, clear cache, the Umeng page. */
 @RunWith(RobolectricTestRunner.class)
-public class MoreTest extends PersonTestBase {
+public class MoreTest extends AppTestBase {
 
     static Intent open(MoreActivity more, int entry) throws InterruptedException {
         more.findViewById(entry).performClick();
@@ -66,7 +66,7 @@ public class MoreTest extends PersonTestBase {
 
     @Test
     public void feedbackRefusesEmptyOrLongTextAndMissingPhone() throws Exception {
-        login("13800138000", "123456");
+        login();
         com.zalleria.util.UserPreferences.getInstance().setUserPhone("");
         FeedBack feedback = Robolectric.buildActivity(FeedBack.class).setup().get();
         assertFalse(feedback.findViewById(R.id.phone).isEnabled());

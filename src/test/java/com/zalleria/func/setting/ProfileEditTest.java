@@ -5,20 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 
+import com.zalleria.AppTestBase;
 import com.zalleria.R;
-import com.zalleria.func.reglogin.PersonTestBase;
 import com.zalleria.net.Http;
 
-import java.io.File;
 import java.io.FileOutputStream;
 
 import org.json.JSONArray;
@@ -32,24 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 26: the profile edit from Account (MotifyUserinfo: 510, 509, 511 with the avatar from camera or gallery and crop). */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileEditTest extends PersonTestBase {
-
-    /** The media store the platform asks to scan the camera's output file: gives the file back. */
-    public static class MediaStand extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
+public class ProfileEditTest extends AppTestBase {
 
     static IntentForResult pickAvatar(MotifyUserinfo info, int item) throws Exception {
         info.findViewById(R.id.uinfo_profile_avatar).performClick();
@@ -69,7 +47,7 @@ public class ProfileEditTest extends PersonTestBase {
     @Test
     public void profileAndAvatarFromCameraAreSaved() throws Exception {
         Robolectric.setupContentProvider(MediaStand.class, MediaStore.AUTHORITY);
-        login("13800138000", "123456");
+        login();
         Account account = Robolectric.buildActivity(Account.class).setup().get();
         account.findViewById(R.id.motify_userinfo).performClick();
         MotifyUserinfo info = Robolectric.buildActivity(MotifyUserinfo.class, started(account)).setup().get();

@@ -8,9 +8,9 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import com.zalleria.AppTestBase;
 import com.zalleria.GetMessageService;
 import com.zalleria.R;
-import com.zalleria.func.reglogin.PersonTestBase;
 import com.zalleria.util.UserPreferences;
 
 import java.lang.reflect.Field;
@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 34: the push time window (TuiSong) and the poll that reads it (GetMessageService). */
 @RunWith(RobolectricTestRunner.class)
-public class TuiSongTest extends PersonTestBase {
+public class TuiSongTest extends AppTestBase {
 
     static void pick(TuiSong t, int view, int hour, int minute) {
         t.findViewById(view).performClick();
@@ -46,7 +46,7 @@ public class TuiSongTest extends PersonTestBase {
 
     @Test
     public void windowSavedInTuiSongIsTheOneThePollUses() throws Exception {
-        login("13800138000", "123456");
+        login();
         TuiSong t = Robolectric.buildActivity(TuiSong.class).setup().get();
         assertEquals("12:00", text(t, R.id.startime_title));
         t.findViewById(R.id.tuisong_check).performClick();

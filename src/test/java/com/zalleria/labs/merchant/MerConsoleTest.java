@@ -10,9 +10,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.zalleria.AppTestBase;
 import com.zalleria.R;
 import com.zalleria.entity.ScanHistory;
-import com.zalleria.func.event.EventTestBase;
 import com.zalleria.func.event.MerchantScanningTest;
 
 import java.time.LocalDate;
@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 39: the labs console scans and takes a receipt number, its day list, a day's uses and a late receipt. */
 @RunWith(RobolectricTestRunner.class)
-public class MerConsoleTest extends EventTestBase {
+public class MerConsoleTest extends AppTestBase {
 
     static AlertDialog receiptDialog() throws Exception {
         await(() -> "提交小票号码".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));

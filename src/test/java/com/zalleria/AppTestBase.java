@@ -1,14 +1,22 @@
-package com.zalleria.func.reglogin;
+package com.zalleria;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zalleria.GlobalBuffer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.zalleria.entity.User;
 import com.zalleria.helper.AppPreferences;
 import com.zalleria.helper.JsonHelper;
@@ -18,6 +26,7 @@ import com.zalleria.net.JsonRequests;
 import com.zalleria.stub.StubServer;
 import com.zalleria.util.UserPreferences;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -27,8 +36,11 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 
-/** The stub server in-process, fresh preference stores; 13800138000 / 123456 is the seed's customer 张伟. */
-public abstract class PersonTestBase {
+/**
+ * The stub server in-process on a free port, fresh preference stores, signed out, in 上海. The seed's
+ * customer is 13800138000 / 123456 (张伟), the merchant of 1001 13900139000 / 888888.
+ */
+public abstract class AppTestBase {
     protected StubServer server;
 
     @Before
@@ -36,6 +48,10 @@ public abstract class PersonTestBase {
         server = StubServer.start(0);
         GlobalBuffer.serviceUrl = server.url();
         Http.cookie = "";
+        Http.geocoderUrl = null;
+        GlobalBuffer.cityName = "上海";
+        GlobalBuffer.locationDialogShown = false;
+        GlobalBuffer.upgradeCheckEnabled = true;
         Field prefs = AppPreferences.class.getDeclaredField("instance");
         prefs.setAccessible(true);
         prefs.set(null, null);
@@ -47,6 +63,8 @@ public abstract class PersonTestBase {
     public void stopServer() {
         server.stop();
         LocalDatabase.getInstance().close();
+        GlobalBuffer.locationDialogShown = false;
+        Http.geocoderUrl = null;
     }
 
     /** Signs in as Login does (502), without the screen; gives the reply. */
@@ -62,22 +80,27 @@ public abstract class PersonTestBase {
         return result;
     }
 
+    /** Signs in as the seed's customer. */
+    public static JSONObject login() throws Exception {
+        return login("13800138000", "123456");
+    }
+
     /** A table of the stub server's state (it has no public reader). */
-    public com.google.gson.JsonArray serverTable(String name) {
+    public JsonArray serverTable(String name) {
         try {
-            Field storeField = StubServer.class.getDeclaredField("store");
-            storeField.setAccessible(true);
-            Object store = storeField.get(server);
-            Field db = store.getClass().getDeclaredField("db");
+            Field store = StubServer.class.getDeclaredField("store");
+            store.setAccessible(true);
+            Object s = store.get(server);
+            Field db = s.getClass().getDeclaredField("db");
             db.setAccessible(true);
-            com.google.gson.JsonObject tables = (com.google.gson.JsonObject) db.get(store);
-            return tables.has(name) ? tables.getAsJsonArray(name) : new com.google.gson.JsonArray();
+            JsonObject tables = (JsonObject) db.get(s);
+            return tables.has(name) ? tables.getAsJsonArray(name) : new JsonArray();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** Runs the main looper until done, while the background tasks reply. */
+    /** Runs the main looper (and its clock) until done, while background tasks reply. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
@@ -85,6 +108,20 @@ public abstract class PersonTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    /** The visible texts under a view, one a line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
     }
 
     public static void type(Activity a, int id, String text) {
@@ -99,5 +136,22 @@ public abstract class PersonTestBase {
     public static Intent started(Activity a) throws InterruptedException {
         await(() -> shadowOf(a).peekNextStartedActivity() != null);
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** The media store the platform asks to scan a camera's output file: gives the file back. */
+    public static class MediaStand extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 }
