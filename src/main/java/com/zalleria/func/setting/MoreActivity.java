@@ -137,6 +137,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			MessageHelper.openActivity(this, Account.class);
 			break;
 		}
+		case R.id.more_forget_pwd: {
+			MessageHelper.openActivity(this, ForgetPwd.class);
+			break;
+		}
 		case R.id.more_umeng_app: {
 			MessageHelper.openActivity(this, UmengApp.class);
 			break;
@@ -175,6 +179,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		findViewById(R.id.more_welcome).setOnClickListener(this);
 		findViewById(R.id.more_about).setOnClickListener(this);
 		findViewById(R.id.more_account).setOnClickListener(this);
+		findViewById(R.id.more_forget_pwd).setOnClickListener(this);
 		findViewById(R.id.more_umeng_app).setOnClickListener(this);
 
 		// onResume sets the city again, so a change made on the city switch screen shows on

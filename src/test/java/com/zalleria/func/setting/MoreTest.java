@@ -49,6 +49,7 @@ public class MoreTest extends AppTestBase {
         assertEquals(Guide.class.getName(), open(more, R.id.more_welcome).getComponent().getClassName());
         assertEquals(TuiSong.class.getName(), open(more, R.id.more_tuisong).getComponent().getClassName());
         assertEquals(Account.class.getName(), open(more, R.id.more_account).getComponent().getClassName());
+        assertEquals(ForgetPwd.class.getName(), open(more, R.id.more_forget_pwd).getComponent().getClassName());
         assertEquals(UmengApp.class.getName(), open(more, R.id.more_umeng_app).getComponent().getClassName());
     }
 
