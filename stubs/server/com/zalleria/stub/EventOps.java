@@ -95,13 +95,9 @@ final class EventOps {
     static JsonObject fav(Call c, JsonObject q) {
         long eid = num(q, "eid");
         if (c.s.event(eid) == null) return Call.err(-301, "活动不存在");
-        for (JsonObject f : c.s.where("favs", f -> num(f, "userid") == c.uid() && num(f, "eid") == eid)) c.s.remove("favs", f);
-        if (num(q, "status") == 1) return Call.err(0, "已取消收藏");
-        JsonObject f = new JsonObject();
-        f.addProperty("userid", c.uid());
-        f.addProperty("eid", eid);
-        c.s.add("favs", f);
-        return Call.err(0, "收藏成功");
+        boolean unfav = num(q, "status") == 1;
+        c.s.link("favs", c.uid(), "eid", eid, unfav);
+        return Call.err(0, unfav ? "已取消收藏" : "收藏成功");
     }
 
     /** 311 (show event) and 321 (coupon event, with my coupon's barcode and counts). */

@@ -198,13 +198,9 @@ final class MerchantOps {
     static JsonObject follow(Call c, JsonObject q) {
         long merno = num(q, "merno");
         if (c.s.merchant(merno) == null) return Call.err(-201, "商家不存在");
-        for (JsonObject f : c.s.where("follows", f -> num(f, "userid") == c.uid() && num(f, "merno") == merno)) c.s.remove("follows", f);
-        if (num(q, "status") == 1) return Call.err(0, "取消关注成功");
-        JsonObject f = new JsonObject();
-        f.addProperty("userid", c.uid());
-        f.addProperty("merno", merno);
-        c.s.add("follows", f);
-        return Call.err(0, "关注成功");
+        boolean unfollow = num(q, "status") == 1;
+        c.s.link("follows", c.uid(), "merno", merno, unfollow);
+        return Call.err(0, unfollow ? "取消关注成功" : "关注成功");
     }
 
     /** 109: merchants I follow. */

@@ -75,6 +75,17 @@ final class Store {
         db.getAsJsonArray(table).remove(o);
     }
 
+    /** Removes the user's rows of table that hold key = id; unless remove is set, adds one anew. */
+    void link(String table, long uid, String key, long id, boolean remove) {
+        for (JsonObject o : where(table, o -> num(o, "userid") == uid && num(o, key) == id)) remove(table, o);
+        if (!remove) {
+            JsonObject o = new JsonObject();
+            o.addProperty("userid", uid);
+            o.addProperty(key, id);
+            add(table, o);
+        }
+    }
+
     /** A new id, never one given before (ids of removed rows are not reused). */
     long nextId(String table, String key, long first) {
         long next = Math.max(first, num(db, "next_" + table));

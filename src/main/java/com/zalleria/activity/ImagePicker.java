@@ -17,9 +17,14 @@ import java.io.File;
 public final class ImagePicker {
 
 	public static void takePhoto(Activity activity, File file) {
+		takePhoto(activity, file, 1);
+	}
+
+	/** The camera, saving into file, answering requestCode. */
+	public static void takePhoto(Activity activity, File file, int requestCode) {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-		activity.startActivityForResult(intent, 1);
+		activity.startActivityForResult(intent, requestCode);
 	}
 
 	public static void openCamera(Activity activity, File file) {
@@ -27,9 +32,14 @@ public final class ImagePicker {
 	}
 
 	public static void pickFromGallery(Activity activity) {
+		pickFromGallery(activity, 2);
+	}
+
+	/** The gallery, answering requestCode. */
+	public static void pickFromGallery(Activity activity, int requestCode) {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.setType("image/*");
-		activity.startActivityForResult(intent, 2);
+		activity.startActivityForResult(intent, requestCode);
 	}
 
 	public static void pickPhoto(Activity activity) {

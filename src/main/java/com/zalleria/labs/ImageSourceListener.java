@@ -1,9 +1,8 @@
 package com.zalleria.labs;
 
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
+
+import com.zalleria.activity.ImagePicker;
 
 final class ImageSourceListener implements DialogInterface.OnClickListener {
 	final CameraActivity activity;
@@ -18,15 +17,11 @@ final class ImageSourceListener implements DialogInterface.OnClickListener {
 		// 拍照
 		case 0:
 			activity.tempFile.getParentFile().mkdirs();
-			Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			capture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(activity.tempFile));
-			activity.startActivityForResult(capture, 2);
+			ImagePicker.takePhoto(activity, activity.tempFile, 2);
 			break;
 		// 相册选择
 		case 1:
-			Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
-			pick.setType("image/*");
-			activity.startActivityForResult(pick, 3);
+			ImagePicker.pickFromGallery(activity, 3);
 			break;
 		}
 	}

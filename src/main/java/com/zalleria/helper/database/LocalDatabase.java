@@ -535,9 +535,6 @@ public final class LocalDatabase {
 	}
 
 	/**
-	 * Rows are matched by the old name, so all catalogs with that name are renamed.
-	 */
-	/**
 	 * Stores the given order (the active catalogs after a drag) by rewriting the rows in it, the
 	 * catalogs flagged deleted after them, so that flagCatalogByIndex's row order follows it too.
 	 */
@@ -551,6 +548,9 @@ public final class LocalDatabase {
 		replaceCatalogs(all);
 	}
 
+	/**
+	 * Rows are matched by the old name, so all catalogs with that name are renamed.
+	 */
 	public final void renameCatalog(Catalog cat, String newName) {
 		try {
 

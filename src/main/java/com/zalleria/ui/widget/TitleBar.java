@@ -334,25 +334,31 @@ public class TitleBar extends LinearLayout {
 	}
 
 	public final void showTabs() {
-		RadioGroup tabs = addTabs("", "");
-		tabs.getChildAt(0).setId(R.id.all_data);
-		tabs.getChildAt(1).setId(R.id.fav_data);
+		addTabs(R.id.all_data, R.id.fav_data);
 	}
 
 	public final void setTabTitles(String left, String right) {
-		((Button) findViewById(R.id.all_data)).setText(left);
-		((Button) findViewById(R.id.fav_data)).setText(right);
+		setTabTexts(R.id.all_data, R.id.fav_data, left, right);
 	}
 
 	public final void showCenterButtons() {
-		RadioGroup tabs = addTabs("", "");
-		tabs.getChildAt(0).setId(R.id.tb_button_center_left);
-		tabs.getChildAt(1).setId(R.id.tb_button_center_right);
+		addTabs(R.id.tb_button_center_left, R.id.tb_button_center_right);
 	}
 
 	public final void setCenterButtonTexts(String left, String right) {
-		((Button) findViewById(R.id.tb_button_center_left)).setText(left);
-		((Button) findViewById(R.id.tb_button_center_right)).setText(right);
+		setTabTexts(R.id.tb_button_center_left, R.id.tb_button_center_right, left, right);
+	}
+
+	/** The two tabs of addTabs under the ids their screen compares. */
+	private void addTabs(int leftId, int rightId) {
+		RadioGroup tabs = addTabs("", "");
+		tabs.getChildAt(0).setId(leftId);
+		tabs.getChildAt(1).setId(rightId);
+	}
+
+	private void setTabTexts(int leftId, int rightId, String left, String right) {
+		((Button) findViewById(leftId)).setText(left);
+		((Button) findViewById(rightId)).setText(right);
 	}
 
 	public final void resetTitleBar() {
