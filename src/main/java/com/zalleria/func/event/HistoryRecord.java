@@ -285,11 +285,11 @@ public class HistoryRecord extends BaseActivity implements OnClickListener,
 	private boolean isDateRangeValid() {
 		boolean result = true;
 		Calendar rangeCalendar = Calendar.getInstance();
-		// Calendar months are 0-based and the time of day is kept from now. Only the stored fields
-		// are compared, not the text shown in the views.
-		rangeCalendar.set(startYear, startMonth, startDay);
+		// Calendar months are 0-based while the stored months are 1-based; the time of day is kept
+		// from now. Only the stored fields are compared, not the text shown in the views.
+		rangeCalendar.set(startYear, startMonth - 1, startDay);
 		long start = rangeCalendar.getTimeInMillis();
-		rangeCalendar.set(endYear, endMonth, endDay);
+		rangeCalendar.set(endYear, endMonth - 1, endDay);
 		long end = rangeCalendar.getTimeInMillis();
 		// Equal dates are rejected, so the range must span at least one day.
 		if (start >= end) {

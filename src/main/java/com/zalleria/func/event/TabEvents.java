@@ -289,6 +289,7 @@ public class TabEvents extends BaseActivity implements AbsListView.OnScrollListe
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.menu_refresh:
+			resetList();
 			loadEvents();
 			break;
 		case R.id.menu_city:

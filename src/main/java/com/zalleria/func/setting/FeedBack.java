@@ -29,9 +29,14 @@ public class FeedBack extends BaseActivity implements View.OnClickListener, Task
     private EditText phoneEdit;
 
     @Override
-    public final void onFailure(TaskResult result) {
+    public final void onSuccess(TaskResult result) {
         MessageHelper.showMessage((Context) this, 2131427505);
         finish();
+    }
+
+    @Override
+    public final void onFailure(TaskResult result) {
+        MessageHelper.showMessage(this, ((Exception) result.getTaskobj()).getMessage());
     }
 
     @Override

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.annotation.Config;
 
 /** Job 19: the events hub (tabs, ad strip, messages), the list with its filters, the favourites tab. */
@@ -64,5 +65,14 @@ public class EventListTest extends AppTestBase {
         types.setSelection(2);
         await(() -> tab.events.size() == 1);
         assertEquals("周末瑜伽体验课", tab.events.get(0).getName());
+    }
+
+    @Test
+    public void menuRefreshReloadsTheListOnce() throws Exception {
+        TabEvents tab = Robolectric.buildActivity(TabEvents.class).setup().get();
+        await(() -> tab.events.size() == 6);
+        tab.onOptionsItemSelected(new RoboMenuItem(R.id.menu_refresh));
+        assertEquals(0, tab.events.size());
+        await(() -> tab.events.size() == 6);
     }
 }

@@ -1,6 +1,7 @@
 package com.zalleria.func.event;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,5 +138,14 @@ public class MerchantScanningTest extends AppTestBase {
         assertEquals(3, ((EventItem) list.getItemAtPosition(0)).getUseCount());
         assertEquals(today.minusDays(2).toString(), ((EventItem) list.getItemAtPosition(4)).getUseDate());
         assertEquals(1, ((EventItem) list.getItemAtPosition(4)).getUseCount());
+    }
+
+    @Test
+    public void historyRangeMayCrossAMonthEnd() throws Exception {
+        HistoryRecord history = Robolectric.buildActivity(HistoryRecord.class, new Intent().putExtra("shopid", 2001L)).setup().get();
+        pick(history, R.id.startDateView, LocalDate.of(2026, 1, 31));
+        pick(history, R.id.endDateView, LocalDate.of(2026, 2, 3));
+        history.findViewById(R.id.searchButton).performClick();
+        assertNotEquals("结束时间必须大于起始时间", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -54,7 +54,7 @@ public class MoreTest extends AppTestBase {
     }
 
     @Test
-    public void feedbackIsSentAndKept() throws Exception {
+    public void feedbackIsSentAndThanked() throws Exception {
         FeedBack feedback = Robolectric.buildActivity(FeedBack.class, new Intent("zalleria_more_feedback")).setup().get();
         type(feedback, R.id.phone, "13812345678");
         type(feedback, R.id.content, "希望增加更多商家");
@@ -62,7 +62,8 @@ public class MoreTest extends AppTestBase {
         feedback.findViewById(R.id.right).performClick();
         await(() -> serverTable("feedback").size() == 1);
         assertEquals("13812345678", serverTable("feedback").get(0).getAsJsonObject().get("contact").getAsString());
-        assertFalse(feedback.isFinishing());
+        await(feedback::isFinishing);
+        assertEquals("感谢您的反馈，我们已收到", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
