@@ -24,6 +24,7 @@ import com.zalleria.helper.database.LocalDatabase;
 import com.zalleria.net.Http;
 import com.zalleria.net.JsonRequests;
 import com.zalleria.stub.StubServer;
+import com.zalleria.util.DisplayUtil;
 import com.zalleria.util.UserPreferences;
 
 import java.io.File;
@@ -57,6 +58,8 @@ public abstract class AppTestBase {
         prefs.set(null, null);
         UserPreferences.instance = null;
         AppPreferences.getInstance();
+        // The seed's latest version is above the app's; only the upgrade tests raise it again.
+        serverDb().addProperty("latestversion", DisplayUtil.getVersionName(GlobalBuffer.appContext));
     }
 
     @After
@@ -85,16 +88,21 @@ public abstract class AppTestBase {
         return login("13800138000", "123456");
     }
 
-    /** A table of the stub server's state (it has no public reader). */
+    /** A table of the stub server's state. */
     public JsonArray serverTable(String name) {
+        JsonObject tables = serverDb();
+        return tables.has(name) ? tables.getAsJsonArray(name) : new JsonArray();
+    }
+
+    /** The stub server's state: its seed's tables and values (it has no public reader). */
+    public JsonObject serverDb() {
         try {
             Field store = StubServer.class.getDeclaredField("store");
             store.setAccessible(true);
             Object s = store.get(server);
             Field db = s.getClass().getDeclaredField("db");
             db.setAccessible(true);
-            JsonObject tables = (JsonObject) db.get(s);
-            return tables.has(name) ? tables.getAsJsonArray(name) : new JsonArray();
+            return (JsonObject) db.get(s);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

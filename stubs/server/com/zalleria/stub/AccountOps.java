@@ -285,7 +285,7 @@ final class AccountOps {
         return r;
     }
 
-    /** 802: needupgrade when the client's version (body "version", header X-App-Version or ?version=) is below the latest. */
+    /** 802: needupgrade when the client's version (body "version", else the appversion it sends with each request) is below the latest. */
     static JsonObject upgrade(Call c, JsonObject q) {
         String latest = str(c.s.db, "latestversion");
         String mine = q.has("version") ? str(q, "version") : c.version;
@@ -315,11 +315,11 @@ final class AccountOps {
         return r;
     }
 
-    /** 806: the link put in a share SMS about a merchant. */
+    /** 806: the app-wide link put in every share SMS (the app keeps it once, so it names no merchant). */
     static JsonObject shareLink(Call c, JsonObject q) {
         if (num(q, "merno") != 0 && c.s.merchant(num(q, "merno")) == null) return Call.err(-201, "商家不存在");
         JsonObject r = Call.ok();
-        r.addProperty("downloadurl", c.url(str(c.s.db, "apkname")) + "?merno=" + num(q, "merno"));
+        r.addProperty("downloadurl", c.url(str(c.s.db, "apkname")));
         return r;
     }
 

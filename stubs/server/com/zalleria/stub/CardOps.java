@@ -354,7 +354,7 @@ final class CardOps {
 
     /** 213: my cards whose merchant has a shop within 5 km, nearest first. */
     static JsonObject near(Call c, JsonObject q) {
-        double[] from = Store.origin(c.s, q);
+        double[] from = Store.origin(c);
         List<JsonObject> list = bag(c);
         list.removeIf(k -> num(k, "merno") == 0 || c.s.distance(num(k, "merno"), from) > 5000);
         list.sort(Comparator.comparingInt(k -> c.s.distance(num(k, "merno"), from)));

@@ -67,14 +67,14 @@ final class EventOps {
         return r;
     }
 
-    /** 301: running events by merchant type (0 all), my favourites (fav 1), distance, sort; paged. */
+    /** 301: running events of the client's city by merchant type (0 all), or my favourites (fav 1, any city), distance, sort; paged. */
     static JsonObject list(Call c, JsonObject q) {
-        double[] from = Store.origin(c.s, q);
+        double[] from = Store.origin(c);
         long type = num(q, "mertype"), distance = num(q, "distance"), sort = num(q, "sort");
         boolean fav = num(q, "fav") == 1;
         List<JsonObject> list = c.s.where("events", e -> Store.running(e)
                 && (type == 0 || num(c.s.merchant(num(e, "merno")), "typeid") == type)
-                && (!fav || c.s.has("favs", c.user, "eid", num(e, "eid")))
+                && (!fav || c.s.has("favs", c.user, "eid", num(e, "eid"))) && (fav || c.here(c.s.merchant(num(e, "merno"))))
                 && (distance == 0 || c.s.distance(num(e, "merno"), from) <= distance));
         Comparator<JsonObject> newest = Comparator.comparing((JsonObject e) -> str(e, "esdate")).reversed()
                 .thenComparingLong(e -> num(e, "eid"));
@@ -195,14 +195,14 @@ final class EventOps {
         return r;
     }
 
-    /** 324: the receipt number of a coupon use, by its user or by the merchant of the event. */
+    /** 324: the receipt number of a coupon use, by its user (may be empty, as EventUse allows) or by the merchant of the event. */
     static JsonObject invoice(Call c, JsonObject q) {
         JsonObject u = c.s.find("uses", "usecouponid", num(q, "usecouponid"));
         if (u == null) return Call.err(-308, "使用记录不存在");
         boolean mine = num(u, "userid") == c.uid();
         boolean merchant = num(c.s.event(num(u, "eid")), "merno") == num(c.user, "merno") && !str(c.user, "merno").isEmpty();
         if (!mine && !merchant) return Call.err(-202, "无权修改该记录");
-        if (str(q, "invoiceno").trim().isEmpty()) return Call.err(-309, "请输入小票号码");
+        if (!mine && str(q, "invoiceno").trim().isEmpty()) return Call.err(-309, "请输入小票号码");
         u.addProperty("invoiceno", str(q, "invoiceno").trim());
         return Call.err(0, "小票号码已提交");
     }

@@ -67,16 +67,16 @@ final class MerchantOps {
         return r;
     }
 
-    /** 102: merchants paged by index/count, filtered by type (0 all), distance (metres, 0 any), keywords; flag 0 = only those I hold a card of. */
+    /** 102: merchants of the client's city paged by index/count, filtered by type (0 all), distance (metres, 0 any), keywords; flag 0 = only those I hold a card of (any city). */
     static JsonObject list(Call c, JsonObject q) {
-        double[] from = Store.origin(c.s, q);
+        double[] from = Store.origin(c);
         long type = num(q, "type"), distance = num(q, "distance");
         String keywords = str(q, "keywords");
         boolean mine = q.has("flag") && num(q, "flag") == 0;
         List<JsonObject> found = c.s.where("merchants", m -> (type == 0 || num(m, "typeid") == type)
                 && (distance == 0 || c.s.distance(num(m, "merno"), from) <= distance)
                 && Store.matches(keywords, str(m, "mername"), str(m, "text"), str(m, "address"))
-                && (!mine || c.s.isMember(c.user, num(m, "merno"))));
+                && (!mine || c.s.isMember(c.user, num(m, "merno"))) && (mine || c.here(m)));
         sort(c, found, num(q, "sort"), from);
         JsonObject r = Call.ok();
         r.addProperty("weburl", c.web());
@@ -87,12 +87,12 @@ final class MerchantOps {
         return r;
     }
 
-    /** Sort 0: recommended first, 1: nearest, 2: most followed, else by number. */
+    /** Sort 0: by name, 1: nearest, 2: most running events, else by number. */
     static void sort(Call c, List<JsonObject> ms, long sort, double[] from) {
         Comparator<JsonObject> byNo = Comparator.comparingLong(m -> num(m, "merno"));
         if (sort == 1) ms.sort(Comparator.comparingInt((JsonObject m) -> c.s.distance(num(m, "merno"), from)).thenComparing(byNo));
-        else if (sort == 2) ms.sort(Comparator.comparingLong((JsonObject m) -> -followers(c, m)).thenComparing(byNo));
-        else if (sort == 0) ms.sort(Comparator.comparing((JsonObject m) -> !bool(m, "recommend")).thenComparing(byNo));
+        else if (sort == 2) ms.sort(Comparator.comparingInt((JsonObject m) -> -c.s.where("events", e -> num(e, "merno") == num(m, "merno") && Store.running(e)).size()).thenComparing(byNo));
+        else if (sort == 0) ms.sort(Comparator.comparing((JsonObject m) -> str(m, "mername"), java.text.Collator.getInstance(java.util.Locale.CHINA)).thenComparing(byNo));
         else ms.sort(byNo);
     }
 
@@ -110,15 +110,15 @@ final class MerchantOps {
         return r;
     }
 
-    /** 104: per merchant type, its recommended merchants. */
+    /** 104: per merchant type, its recommended merchants in the client's city. */
     static JsonObject recommended(Call c, JsonObject q) {
-        double[] from = Store.origin(c.s, q);
+        double[] from = Store.origin(c);
         JsonObject r = Call.ok();
         r.addProperty("weburl", c.web());
         JsonArray rec = new JsonArray();
         for (JsonObject t : c.s.all("mertypes")) {
             long typeid = num(t, "typeid");
-            List<JsonObject> ms = c.s.where("merchants", m -> num(m, "typeid") == typeid);
+            List<JsonObject> ms = c.s.where("merchants", m -> num(m, "typeid") == typeid && c.here(m));
             JsonObject o = new JsonObject();
             o.addProperty("mertypeid", typeid);
             o.addProperty("typename", str(t, "typename"));
@@ -184,7 +184,7 @@ final class MerchantOps {
         if (merno == 0 && q.has("eid")) merno = num(c.s.event(num(q, "eid")), "merno");
         if (merno == 0 && q.has("cardid")) merno = num(c.s.find("cards", "usercardid", num(q, "cardid")), "merno");
         long m = merno;
-        double[] from = Store.origin(c.s, q);
+        double[] from = Store.origin(c);
         List<JsonObject> list = c.s.where("shops", sh -> num(sh, "merno") == m);
         list.sort(Comparator.comparingDouble(sh -> Store.metres(from[0], from[1], Store.dbl(sh, "lat"), Store.dbl(sh, "lng"))));
         JsonObject r = Call.ok();
@@ -217,15 +217,15 @@ final class MerchantOps {
     }
 
     /**
-     * 206: merchants by keyword, those I am a member of (rec1) and the others (rec2); "rec" lists them all,
-     * or with flag 1 only the others (the merchants I can still add a card of).
+     * 206: merchants by keyword, the partner merchants (rec1, apply for a card) and the others (rec2, add one's own);
+     * "rec" lists them all, or with flag 1 only those I am not a member of (the merchants I can still add a card of).
      */
     static JsonObject search(Call c, JsonObject q) {
         String keyword = str(q, "keyword");
-        JsonArray members = new JsonArray(), others = new JsonArray(), all = new JsonArray();
+        JsonArray partners = new JsonArray(), others = new JsonArray(), all = new JsonArray();
         for (JsonObject m : c.s.where("merchants", m -> Store.matches(keyword, str(m, "mername"), str(m, "text")))) {
             boolean member = c.s.isMember(c.user, num(m, "merno"));
-            (member ? members : others).add(merchant(c, m, null));
+            (bool(m, "iscomerchant") ? partners : others).add(merchant(c, m, null));
             if (!member || num(q, "flag") != 1) all.add(merchant(c, m, null));
         }
         JsonObject r = Call.ok();
@@ -233,7 +233,7 @@ final class MerchantOps {
         r.add("rec", all);
         r.addProperty("weburl1", c.web());
         r.addProperty("weburl2", c.web());
-        r.add("rec1", members);
+        r.add("rec1", partners);
         r.add("rec2", others);
         return r;
     }

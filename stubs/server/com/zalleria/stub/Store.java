@@ -129,10 +129,11 @@ final class Store {
         return false;
     }
 
-    /** The reference point for distances: the request's lat/lng if it sends them, else the first seeded city. */
-    static double[] origin(Store s, JsonObject q) {
-        if (q.has("lat") && q.has("lng")) return new double[] {dbl(q, "lat"), dbl(q, "lng")};
-        JsonObject c = s.all("cities").get(0);
+    /** The reference point for distances: the client's position, else its city's point, else the first seeded city. */
+    static double[] origin(StubServer.Call call) {
+        if (call.at != null) return call.at;
+        List<JsonObject> cities = call.s.where("cities", o -> str(o, "name").equals(call.city));
+        JsonObject c = (cities.isEmpty() ? call.s.all("cities") : cities).get(0);
         return new double[] {dbl(c, "lat"), dbl(c, "lng")};
     }
 

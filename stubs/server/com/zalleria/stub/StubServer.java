@@ -3,8 +3,10 @@
  * sends from state it keeps in memory (users, cards, catalogs, merchants, shops, events, coupons,
  * messages...), seeded from stubs/server-data.json. Protocol: POST /service with a JSON array of
  * request objects ({"id":op,...}) as application/json, or multipart/form-data with the parts "json"
- * and "image"; the reply is a JSON array with one object per request ("id", "returncode" >= 0 ok,
- * "returnreason", plus the op's fields). A login sets a session cookie. GET /files/<name> serves the
+ * and "image", and the client's context as URL parameters (deviceid, channel, appversion, city and,
+ * with a fix, lat and lng: the origin of distances, the city of the city's lists); the reply is a
+ * JSON array with one object per request ("id", "returncode" >= 0 ok, "returnreason", plus the op's
+ * fields). A login sets a session cookie. GET /files/<name> serves the
  * placeholder images, barcodes, uploads and the APK it names; GET /geocode?latlng=LAT,LNG answers
  * like a geocoder, naming the nearest seeded city.
  *
@@ -109,8 +111,10 @@ public final class StubServer {
         final byte[] image;
         JsonObject user;
         String cookie;
-        /** The client's version if it tells it (header X-App-Version, or ?version= on the service URL). */
+        /** The client's app version, city ("" if not sent) and position (null without a fix), from the URL. */
         String version;
+        String city = "";
+        double[] at;
         private final StubServer server;
 
         Call(StubServer server, String base, byte[] image, JsonObject user) {
@@ -131,6 +135,11 @@ public final class StubServer {
 
         long uid() {
             return user == null ? 0 : Store.num(user, "userid");
+        }
+
+        /** Whether the merchant is in the client's city (any merchant when it sends none). */
+        boolean here(JsonObject merchant) {
+            return city.isEmpty() || city.equals(Store.str(merchant, "city"));
         }
 
         /** Starts a session for the user: the reply carries Set-Cookie. */
@@ -174,9 +183,12 @@ public final class StubServer {
             json = new String(body, StandardCharsets.UTF_8);
         }
         Call c = new Call(this, "http://" + ex.getRequestHeaders().getFirst("Host"), image, sessionUser(ex));
-        c.version = ex.getRequestHeaders().getFirst("X-App-Version");
-        String query = String.valueOf(ex.getRequestURI().getQuery());
-        if (c.version == null && query.matches("(.*&)?version=[^&]+.*")) c.version = query.replaceAll("(.*&)?version=([^&]+).*", "$2");
+        Map<String, String> p = new java.util.HashMap<>();
+        for (String kv : String.valueOf(ex.getRequestURI().getRawQuery()).split("&"))
+            p.put(URLDecoder.decode(kv.split("=", 2)[0], StandardCharsets.UTF_8), URLDecoder.decode(kv.replaceAll("^[^=]*=?", ""), StandardCharsets.UTF_8));
+        c.version = p.get("appversion");
+        c.city = p.getOrDefault("city", "");
+        if (p.containsKey("lat") && p.containsKey("lng")) c.at = new double[] {Double.parseDouble(p.get("lat")), Double.parseDouble(p.get("lng"))};
         JsonArray out = new JsonArray();
         synchronized (store) {
             JsonArray requests;

@@ -1,19 +1,23 @@
 package com.zalleria.net;
 
 import com.zalleria.GlobalBuffer;
+import com.zalleria.helper.location.LocationManager;
+import com.zalleria.util.DisplayUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
 /**
  * One request to the service: POSTs a JSON array text to GlobalBuffer.serviceUrl and returns the
  * reply text. With image bytes the body is multipart/form-data, parts "json" and "image". The
- * session cookie the server sets is kept in {@link #cookie} and sent back on every request.
+ * session cookie the server sets is kept in {@link #cookie} and sent back on every request, and the
+ * client's context goes as URL parameters (see {@link #serviceUrl}).
  */
 public final class Http {
     /** Session cookie ("name=value; ..."); User.logout clears it. */
@@ -29,7 +33,7 @@ public final class Http {
 
     public String sendRequest(String json, byte[] image) {
         try {
-            HttpURLConnection conn = open(GlobalBuffer.serviceUrl);
+            HttpURLConnection conn = open(serviceUrl());
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             byte[] body;
@@ -70,6 +74,26 @@ public final class Http {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * GlobalBuffer.serviceUrl with deviceid, channel, appversion, city and, when there is a fix, lat and
+     * lng as URL parameters.
+     */
+    private static String serviceUrl() throws Exception {
+        String url = GlobalBuffer.serviceUrl + (GlobalBuffer.serviceUrl.contains("?") ? "&" : "?")
+                + "deviceid=" + encode(GlobalBuffer.deviceId) + "&channel=" + encode(GlobalBuffer.channel)
+                + "&appversion=" + encode(DisplayUtil.getVersionName(GlobalBuffer.appContext))
+                + "&city=" + encode(GlobalBuffer.cityName);
+        LocationManager location = LocationManager.getInstance();
+        if (location.getTracker().getLastFix() != null) {
+            url += "&lat=" + encode(location.getLatitudeText()) + "&lng=" + encode(location.getLongitudeText());
+        }
+        return url;
+    }
+
+    private static String encode(String value) throws Exception {
+        return value == null ? "" : URLEncoder.encode(value, "UTF-8");
     }
 
     /** Asks the geocoder for the address of a point; returns its JSON text. */

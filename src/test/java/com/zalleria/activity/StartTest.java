@@ -19,7 +19,6 @@ import android.view.View;
 
 import com.zalleria.AppTestBase;
 import com.zalleria.GetMessageService;
-import com.zalleria.GlobalBuffer;
 import com.zalleria.RealTabs;
 import com.zalleria.entity.User;
 import com.zalleria.func.event.MerchantScanning;
@@ -112,7 +111,7 @@ public class StartTest extends AppTestBase {
     @Test
     public void upgradeOfferShownAndDeclinedGoesOn() throws Exception {
         AppPreferences.getInstance().putBoolean("isshowguide", false);
-        GlobalBuffer.serviceUrl = server.url() + "?version=2.6";
+        serverDb().addProperty("latestversion", "2.7");
         Robolectric.buildActivity(SplashActivity.class).setup();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();

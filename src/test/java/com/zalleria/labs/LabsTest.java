@@ -108,7 +108,7 @@ public class LabsTest extends AppTestBase {
 
         list.performItemClick(null, 3, 3);
         await(() -> "当前为最新版本".equals(ShadowToast.getTextOfLatestToast()));
-        GlobalBuffer.serviceUrl = server.url() + "?version=2.6";
+        serverDb().addProperty("latestversion", "2.7");
         list.performItemClick(null, 3, 3);
         await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();

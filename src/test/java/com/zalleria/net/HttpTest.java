@@ -64,12 +64,14 @@ public class HttpTest {
     /** Without image bytes the JSON text is the body; the reply comes back as text; the session cookie is kept and returned. */
     @Test
     public void postsJsonAndKeepsSessionCookie() {
+        GlobalBuffer.cityName = "北京";
         String reply = new Http().sendRequest("[{\"id\":502}]", null);
         assertEquals("[{\"id\":502,\"returncode\":0,\"returnreason\":\"好\"}]", reply);
         assertEquals("sid=abc", Http.cookie);
         new Http().sendRequest("[{\"id\":510}]", new byte[0]);
-        assertEquals("POST /service\napplication/json; charset=utf-8\nnull\n[{\"id\":502}]", seen.get(0));
-        assertEquals("POST /service\napplication/json; charset=utf-8\nsid=abc\n[{\"id\":510}]", seen.get(1));
+        String sent = "POST /service?deviceid=&channel=&appversion=&city=%E5%8C%97%E4%BA%AC\napplication/json; charset=utf-8\n";
+        assertEquals(sent + "null\n[{\"id\":502}]", seen.get(0));
+        assertEquals(sent + "sid=abc\n[{\"id\":510}]", seen.get(1));
     }
 
     /** With image bytes the body is multipart: part "json" with the text, part "image" with the bytes. */

@@ -231,7 +231,7 @@ public class MainCard extends BaseTabActivity implements
 		setContentWithTitleBar(R.layout.card_main);
         getTitleBar().setTitleBarItemListener(this);
 		getTitleBar().showLeftButton();
-		getTitleBar().setTitle(R.string.top_card_title);	
+		getTitleBar().showMiddleButton(R.string.top_card_title);	
 		getTitleBar().showRightButton();
 		findViewById(R.id.title_right_add_card).setOnClickListener(new OpenCatalogClickListener(this));
 		cardCache = LocalDatabase.getInstance();

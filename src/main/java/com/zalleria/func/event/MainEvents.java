@@ -43,6 +43,7 @@ public class MainEvents extends BaseTabActivity implements ResultListener,
 		setContentWithTitleBar(R.layout.tab_browse);
 
 		getTitleBar().setItemListener(this);
+		getTitleBar().addSearchButton().setId(R.id.search);
 		getTitleBar().showTabs();
 		getTitleBar().setTabTitles(getString(R.string.eventlist),
 				getString(R.string.fav_event));

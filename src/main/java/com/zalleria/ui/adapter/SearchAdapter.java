@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public final class SearchAdapter extends BaseAdapter {
 
 	/**
-	 * Read by getView to resolve the "no result" tip strings.
+	 * Read by getView to resolve the tip strings that head the found rows.
 	 */
 	Context context;
 	private LayoutInflater inflater;

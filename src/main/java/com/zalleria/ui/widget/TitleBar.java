@@ -317,6 +317,10 @@ public class TitleBar extends LinearLayout {
 		addSearchButton().setId(R.id.title_right_btn);
 	}
 
+	public final void showMiddleButton(int strResId) {
+		((View) addTitle(strResId).getParent()).setId(R.id.title_middle_btn);
+	}
+
 	public final void showLeftItem() {
 		addBackButton().setId(R.id.left_container);
 	}

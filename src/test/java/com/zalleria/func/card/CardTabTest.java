@@ -13,10 +13,13 @@ import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.zalleria.R;
+import com.zalleria.activity.MainActivity;
+import com.zalleria.func.merchant.SearchMerchantActivity;
 import com.zalleria.entity.Card;
 import com.zalleria.helper.database.LocalDatabase;
 
@@ -151,5 +154,22 @@ public class CardTabTest extends CardTestBase {
         tabs = (RadioGroup) main.findViewById(R.id.home_btn_wrap);
         await(() -> labels().equals("我的卡,旅行,美食,"));
         assertEquals(Arrays.asList(7002, 7001), ids(LocalDatabase.getInstance().getCards(1)));
+    }
+
+    /** Issue 17: the title's middle item opens the merchant search, which finds and opens. */
+    @Test
+    public void titleMiddleItemOpensMerchantSearch() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity card = home.getLocalActivityManager().getActivity("card");
+        card.findViewById(R.id.title_middle_btn).performClick();
+        Intent open = started(card);
+        assertEquals(SearchMerchantActivity.class.getName(), open.resolveActivity(card.getPackageManager()).getClassName());
+        Activity search = Robolectric.buildActivity(SearchMerchantActivity.class, open).setup().get();
+        type(search, R.id.edit_keyword, "咖啡");
+        search.findViewById(R.id.btn_search).performClick();
+        ListView list = (ListView) search.findViewById(R.id.merchant_list);
+        await(() -> list.getCount() > 1);
+        shadowOf(list).performItemClick(1);
+        assertEquals("zalleria_apply_card", shadowOf(search).getNextStartedActivity().getAction());
     }
 }

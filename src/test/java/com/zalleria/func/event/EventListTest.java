@@ -3,12 +3,17 @@ package com.zalleria.func.event;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
 
 import com.zalleria.AppTestBase;
 import com.zalleria.R;
+import com.zalleria.activity.MainActivity;
+import com.zalleria.activity.SearchActivity;
 import com.zalleria.entity.Event;
 import com.zalleria.RealTabs;
 import com.zalleria.func.personcenter.UserMessageCenter;
@@ -58,7 +63,7 @@ public class EventListTest extends AppTestBase {
     @Test
     public void listFiltersByMerchantType() throws Exception {
         TabEvents tab = Robolectric.buildActivity(TabEvents.class).setup().get();
-        await(() -> tab.events.size() == 6);
+        await(() -> tab.events.size() == 5);
         Spinner types = (Spinner) tab.findViewById(R.id.typeSpinner);
         assertEquals(5, types.getCount());
         assertEquals("休闲娱乐", types.getItemAtPosition(2));
@@ -70,9 +75,28 @@ public class EventListTest extends AppTestBase {
     @Test
     public void menuRefreshReloadsTheListOnce() throws Exception {
         TabEvents tab = Robolectric.buildActivity(TabEvents.class).setup().get();
-        await(() -> tab.events.size() == 6);
+        await(() -> tab.events.size() == 5);
         tab.onOptionsItemSelected(new RoboMenuItem(R.id.menu_refresh));
         assertEquals(0, tab.events.size());
-        await(() -> tab.events.size() == 6);
+        await(() -> tab.events.size() == 5);
+    }
+
+    /** Issue 17: the hub's search item opens the event search, which finds and opens. */
+    @Test
+    public void titleSearchItemOpensEventSearch() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.getTabHost().setCurrentTab(3);
+        Activity hub = home.getLocalActivityManager().getActivity("event");
+        hub.findViewById(R.id.search).performClick();
+        Intent open = started(hub);
+        assertEquals(SearchActivity.class.getName(), open.resolveActivity(hub.getPackageManager()).getClassName());
+        assertEquals(2, open.getIntExtra("searchtype", 0));
+        Activity search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
+        type(search, R.id.edit_keyword, "小笼");
+        search.findViewById(R.id.btn_search).performClick();
+        ListView list = (ListView) search.findViewById(R.id.search_list);
+        await(() -> list.getCount() > 1);
+        list.performItemClick(null, 1, 1);
+        assertEquals(3003, shadowOf(search).getNextStartedActivity().getIntExtra("eventid", 0));
     }
 }

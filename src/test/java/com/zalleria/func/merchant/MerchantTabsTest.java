@@ -1,6 +1,7 @@
 package com.zalleria.func.merchant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,16 @@ public class MerchantTabsTest extends AppTestBase {
     }
 
     @Test
+    public void merchantsOfTheSavedCity() throws Exception {
+        GlobalBuffer.cityName = "北京";
+        Intent intent = new Intent("zalleria_merchant_list").putExtra("id", 1);
+        intent.setClass(RuntimeEnvironment.getApplication(), MerchantListActivity.class);
+        View root = Robolectric.buildActivity(MerchantListActivity.class, intent).setup().get().getWindow().getDecorView();
+        await(() -> texts(root).contains("京味烤鸭坊"));
+        assertFalse(texts(root).contains("老城厢小笼馆"));
+    }
+
+    @Test
     public void fullPageAsksForTheNext() throws Exception {
         server.stop();
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server-data.json")), "UTF-8")).getAsJsonObject();
@@ -128,7 +139,7 @@ public class MerchantTabsTest extends AppTestBase {
 
     @Test
     public void upgradeOfferDownloadsWithProgressAndInstalls() throws Exception {
-        GlobalBuffer.serviceUrl = server.url() + "?version=2.6";
+        serverDb().addProperty("latestversion", "2.7");
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Tab_Merchants tab = startDownload(nm).get();
         await(() -> shadowOf(tab).peekNextStartedActivity() != null && !tab.downloading);
@@ -138,7 +149,7 @@ public class MerchantTabsTest extends AppTestBase {
 
     @Test
     public void leavingDuringDownloadEndsProgressNotice() throws Exception {
-        GlobalBuffer.serviceUrl = server.url() + "?version=2.6";
+        serverDb().addProperty("latestversion", "2.7");
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         startDownload(nm).destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

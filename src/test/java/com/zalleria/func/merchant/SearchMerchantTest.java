@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.zalleria.AppTestBase;
 import com.zalleria.R;
+import com.zalleria.func.card.ApplyCard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,23 +31,29 @@ public class SearchMerchantTest extends AppTestBase {
         await(() -> !screen.findViewById(R.id.loading_layout).isShown());
     }
 
+    /** A partner merchant without my card is listed under 会员商家: applying (208/209) succeeds, then opens the card. */
     @Test
     public void searchAppliesThenOpensTheAddedCard() throws Exception {
         login();
         SearchMerchantActivity screen = Robolectric.buildActivity(SearchMerchantActivity.class).setup().get();
-        search(screen, "咖啡");
-        assertEquals("星语咖啡", screen.merchants.get(1).getName());
+        search(screen, "小笼");
+        assertEquals("会员商家", screen.merchants.get(0).getName());
+        assertEquals("老城厢小笼馆", screen.merchants.get(1).getName());
 
         ListView list = (ListView) screen.findViewById(R.id.merchant_list);
         shadowOf(list).performItemClick(1);
         ShadowActivity.IntentForResult apply = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals("zalleria_apply_card", apply.intent.getAction());
-        shadowOf(screen).receiveResult(apply.intent, 1, new Intent().putExtra("cardid", 7001));
+        ApplyCard form = Robolectric.buildActivity(ApplyCard.class, new Intent(apply.intent)).setup().get();
+        await(() -> ((LinearLayout) form.findViewById(R.id.required_items)).getChildCount() > 0);
+        form.findViewById(R.id.submit_btn).performClick();
+        await(form::isFinishing);
+        assertEquals(1, shadowOf(form).getResultCode());
+        shadowOf(screen).receiveResult(apply.intent, 1, shadowOf(form).getResultIntent());
 
         shadowOf(list).performItemClick(1);
         Intent card = shadowOf(screen).getNextStartedActivity();
         assertEquals("zalleria_card_carddetail", card.getAction());
-        assertEquals(7001, card.getIntExtra("cardid", 0));
+        assertTrue(card.getIntExtra("cardid", 0) > 7003);
     }
 
     @Test

@@ -56,7 +56,7 @@ public class AboutTest extends AppTestBase {
 
     @Test
     public void offeredUpdateIsDownloadedAndInstalledOrDeclined() throws Exception {
-        GlobalBuffer.serviceUrl = server.url() + "?version=2.6";
+        serverDb().addProperty("latestversion", "2.7");
         About about = Robolectric.buildActivity(About.class).setup().get();
         about.findViewById(R.id.versiontext).performClick();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
