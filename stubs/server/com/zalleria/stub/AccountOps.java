@@ -272,7 +272,7 @@ final class AccountOps {
         JsonObject owner = user(c, mobile);
         if (num(q, "type") == 0 && owner != null) return Call.err(-503, "该手机号已注册");
         if (num(q, "type") == 1 && owner != null && owner != c.user) return Call.err(-516, "该手机号已被其他用户绑定");
-        String code = String.valueOf(ThreadLocalRandom.current().nextInt(100000, 1000000));
+        String code = String.valueOf(ThreadLocalRandom.current().nextInt(1000, 10000));
         JsonObject sms = new JsonObject();
         sms.addProperty("hid", c.s.nextId("sms", "hid", 1));
         sms.addProperty("mobile", mobile);

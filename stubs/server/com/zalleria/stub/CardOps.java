@@ -266,7 +266,7 @@ final class CardOps {
         if (!apply) rec.add(field("卡号", 0, "", "", k == null ? "" : str(k, "cardno"), true, k == null));
         rec.add(field("姓名", 0, "", "", or(values, "姓名", str(c.user, "name")), true, true));
         rec.add(field("手机号码", 0, "", "", str(c.user, "mobile"), true, false));
-        rec.add(field("性别", 1, "男|男,女|女", "", or(values, "性别", str(c.user, "gender")), false, true));
+        rec.add(field("性别", 1, "", "男,女", or(values, "性别", str(c.user, "gender")), false, true));
         rec.add(field("生日", 2, "", "", or(values, "生日", str(c.user, "birthday")), false, true));
         rec.add(field("电子邮箱", 0, "", "", or(values, "电子邮箱", str(c.user, "email")), false, true));
         JsonObject r = Call.ok();

@@ -23,7 +23,7 @@ final class CardLongClickListener implements AdapterView.OnItemLongClickListener
         builder.setTitle(R.string.choose_card_operator);
         builder.setItems(MainCard.catalogNames, new CardMenuClickListener(this, position));
         builder.create().show();
-        // Returning false leaves the long click unconsumed.
-        return false;
+        // Returning true consumes the long click, so the release does not also open the card.
+        return true;
     }
 }

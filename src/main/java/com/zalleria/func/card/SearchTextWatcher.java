@@ -18,7 +18,9 @@ final class SearchTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable s) {
         // Only an emptied field restores the full card list; non-empty text is not handled here.
         if (TextUtils.isEmpty(s.toString())) {
-            tabCard.cardAdapter.setCards(tabCard.allCards);
+            tabCard.visibleCards.clear();
+            tabCard.visibleCards.addAll(tabCard.allCards);
+            tabCard.cardAdapter.setCards(tabCard.visibleCards);
             // 将当前的卡设置到适配器中
             tabCard.cardAdapter.notifyDataSetChanged();
         }

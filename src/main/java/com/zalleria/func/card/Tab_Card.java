@@ -133,6 +133,7 @@ public class Tab_Card extends BaseActivity implements View.OnClickListener, AbsL
         for (Card card : visibleCards) {
             if (card.getId() == userCardId) {
                 visibleCards.remove(card);
+                allCards.remove(card);
                 // Leaving the loop right after remove keeps the for-each iterator from throwing
                 // ConcurrentModificationException on its next step.
                 break;

@@ -68,10 +68,10 @@ public class RecentlyCard extends BaseActivity implements View.OnClickListener {
      */
     final void refreshList() {
         cards = cardStore.getRecentCards();
+        adapter = new RecentCardAdapter(this, this);
+        gridView.setAdapter(adapter);
         if (cards != null && cards.size() > 0) {
             Log.i("list size:", "" + cards.size());
-            adapter = new RecentCardAdapter(this, this);
-            gridView.setAdapter(adapter);
             emptyLayout.setVisibility(View.GONE);
             clearButton.setVisibility(View.VISIBLE);
         } else {

@@ -328,6 +328,7 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 					// and hides the barcode.
 					if (useDetail.Isdrawed()) {
 						remainText.setVisibility(View.VISIBLE);
+						barcodeText.setText(useDetail.getBcode());
 						if (useDetail.getUse_type_id() == 0) {
 							actionButton.setText("使用优惠券");
 							actionButton.setOnClickListener(new EventDetailCancelClickListener(

@@ -343,7 +343,7 @@ public class EventShare extends BaseActivity implements OnClickListener,
 	/**
 	 * When the screen comes back into view, shareType selects which stored token to bind: 1 and 2
 	 * use a token and secret, 3 sends its token in both slots. Without a token it only reloads
-	 * channels. shareType is never assigned in this class.
+	 * channels. shareType is then cleared, so each return from a sign-in is handled once.
 	 */
 	@Override
 	protected void onRestart() {
@@ -380,6 +380,6 @@ public class EventShare extends BaseActivity implements OnClickListener,
 		default:
 			break;
 		}
-
+		shareType = 0;
 	}
 }

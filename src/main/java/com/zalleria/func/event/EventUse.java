@@ -70,9 +70,12 @@ public class EventUse extends BaseActivity implements OnClickListener,
 			JSONObject jo = array.getJSONObject(i);
 			int actionId = jo.optInt("id");
 			switch (actionId) {
-			// 324 is the verify reply. The screen finishes on any 324 result, whether or not it
-			// succeeded.
+			// 324 is the verify reply. A failure shows its reason and keeps the screen.
 			case 324:
+				if (!JsonHelper.isSuccess(jo)) {
+					MessageHelper.showMessage(this, jo.optString("returnreason"));
+					break;
+				}
 				MessageHelper.showMessageRes(this, R.string.message_code_verify);
 				finish();
 				break;

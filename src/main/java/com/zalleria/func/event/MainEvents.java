@@ -4,7 +4,7 @@
  * title bar and adds the tabs launched by action intents. It then runs a JsonArrayTask whose array
  * reply reaches onArrayResult, where entries with id 101 are shown as an ad. Opening favourites
  * while logged out starts the login screen for a result, and onActivityResult then picks the
- * favourites tab, rebuilds the title bar on -100, or finishes.
+ * favourites tab, puts the title bar back on the list tab on -100, or finishes.
  */
 package com.zalleria.func.event;
 
@@ -100,7 +100,7 @@ public class MainEvents extends BaseTabActivity implements ResultListener,
 			tabHost.setCurrentTabByTag(tab1Tag);
 		}
 		else if(resultCode == -100){
-			initViews();
+			findViewById(R.id.all_data).performClick();
 		}else
 			finish();
 	}

@@ -152,18 +152,22 @@ public class TabFavEvents extends BaseActivity implements
 		super.onResume();
 		if (shouldRefresh) {
 			shouldRefresh = false;
-			// Resets to the first page: clears the rows, the offset and hasMore, hides the empty
-			// view and re-adds the footer that an empty or short page removed.
-			events.clear();
-			adapter.notifyDataSetChanged();
-			pageOffset = 0;
-			hasMore = false;
-			emptyView.setVisibility(View.GONE);
-			eventList.setVisibility(View.VISIBLE);
-			if (eventList.getFooterViewsCount() <= 0) {
-				eventList.addFooterView(loadMoreFooter.getRootView());
-			}
+			resetList();
 			loadEvents();
+		}
+	}
+
+	private void resetList() {
+		// Resets to the first page: clears the rows, the offset and hasMore, hides the empty
+		// view and re-adds the footer that an empty or short page removed.
+		events.clear();
+		adapter.notifyDataSetChanged();
+		pageOffset = 0;
+		hasMore = false;
+		emptyView.setVisibility(View.GONE);
+		eventList.setVisibility(View.VISIBLE);
+		if (eventList.getFooterViewsCount() <= 0) {
+			eventList.addFooterView(loadMoreFooter.getRootView());
 		}
 	}
 
@@ -189,7 +193,8 @@ public class TabFavEvents extends BaseActivity implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.menu_about:
-			// The menu_about item reloads from the current paging state.
+			// The menu_about item reloads from the first page.
+			resetList();
 			loadEvents();
 			break;
 		case R.id.switch_city:

@@ -118,12 +118,12 @@ public class MainMerchant extends BaseTabActivity implements ResultListener, Tit
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// RESULT_OK opens the my-merchant tab, -100 rebuilds the title bar, and any other result
-		// closes this activity, including a cancelled login.
+		// RESULT_OK opens the my-merchant tab, -100 (a cancelled login) selects the first tab
+		// again, and any other result closes this activity.
 		if (resultCode ==  Activity.RESULT_OK) {
 			tabHost.setCurrentTabByTag("tab1");
 		} else if (resultCode == -100) {
-			setupTitleBar();
+			findViewById(R.id.tb_button_center_left).performClick();
 		} else {
 			finish();
 		}		

@@ -20,6 +20,7 @@ import com.zalleria.R;
 import com.zalleria.activity.BaseActivity;
 import com.zalleria.entity.Merchant;
 import com.zalleria.helper.JsonHelper;
+import com.zalleria.helper.MessageHelper;
 import com.zalleria.net.ResultListener;
 import com.zalleria.net.SimpleJsonTask;
 import com.zalleria.ui.adapter.MerchantCardAdapter;
@@ -67,6 +68,9 @@ public class SearchMerchantActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public final void onResult(Object param) {
+		// A failed search takes the loading view down, as the global search does.
+		loadingView.setVisibility(View.GONE);
+		MessageHelper.showMessage(this, R.string.search_failed);
 	}
 
 	@Override

@@ -19,6 +19,7 @@ final class ClearMessagesListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		messageCenter.messageDao.deleteAllMessages();
+		messageCenter.messages.clear();
 		// The adapter is notified before the list is hidden, so it does not keep showing stale
 		// rows.
 		messageCenter.messageAdapter.notifyDataSetChanged();

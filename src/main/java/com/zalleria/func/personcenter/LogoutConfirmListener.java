@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.zalleria.helper.AppPreferences;
 import com.zalleria.helper.database.LocalDatabase;
+import com.zalleria.net.Http;
 
 final class LogoutConfirmListener implements DialogInterface.OnClickListener {
 
@@ -20,6 +21,7 @@ final class LogoutConfirmListener implements DialogInterface.OnClickListener {
 		// fails.
 		AppPreferences.getInstance().setLogin(false);
 		AppPreferences.getInstance().setToken(null);
+		Http.cookie = "";
 
 		MainPersonCenter.showRemovingProgress(mainActivity);
 		// 清空数据库数据

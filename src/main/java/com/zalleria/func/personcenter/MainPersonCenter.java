@@ -162,8 +162,7 @@ public class MainPersonCenter extends BaseActivity implements View.OnClickListen
         for (int i = 0; i< array.length(); i++) {
             JSONObject jsonObject = array.getJSONObject(i);
             switch (jsonObject.optInt("id")) {
-            // progressDialog is cancelled only when a non-empty list is saved; an empty success or
-            // a failure leaves it showing.
+            // progressDialog is cancelled on every card-sync reply, with or without cards.
             case 201: // card sync
                 if (JsonHelper.isSuccess(jsonObject)) {
                     cards = Card.getCards(jsonObject);
@@ -172,11 +171,11 @@ public class MainPersonCenter extends BaseActivity implements View.OnClickListen
                         // 500 is passed as the Toast duration; Toast only knows its two length
                         // constants.
                         Toast.makeText(MainPersonCenter.this, "同步成功!您可以离线使用会员卡", 500).show();
-                        progressDialog.cancel();
                     }
                 } else {
                     Toast.makeText(MainPersonCenter.this, "同步失败，请稍后重试", 500).show();
                 }
+                progressDialog.cancel();
                 break;
             case 510: // profile loaded
                 if (JsonHelper.isSuccess(jsonObject)) {

@@ -227,6 +227,7 @@ public class Register extends BaseActivity implements View.OnClickListener,
 						finish();
 					} else {
 						User.login(item);
+						UserPreferences.getInstance().setLogInFrom(4);
 						finish();
 						// Also closes the Login screen behind this one with the success result its
 						// caller waits for. This assumes a Login instance has been created and recorded.

@@ -22,6 +22,7 @@ final class EndTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 		this.tuiSong.endTimeView.setText(this.tuiSong.endTime);
 		if (this.tuiSong.isValidTimeRange()) {
 			UserPreferences.getInstance().setEndTime(this.tuiSong.endTime);
+			UserPreferences.getInstance().setStartTime(this.tuiSong.startTimeView.getText().toString());
 		} else {
 			Toast.makeText(this.tuiSong,
 					"起始时间大于结束时间或不符规范，推送设置无法启动，请重新设置时间",

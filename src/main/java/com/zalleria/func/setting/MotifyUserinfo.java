@@ -133,9 +133,9 @@ public class MotifyUserinfo extends BaseActivity implements View.OnClickListener
 			case 509: {
 				MessageHelper.showMessage(MotifyUserinfo.this, object
 						.optString("returnreason"));
-				// The screen closes on this reply only when no new avatar has been picked, so a
-				// picked image is not lost.
-				if (avatarBitmap == null)
+				// The screen closes on this reply only when it succeeded and no new avatar has been
+				// picked, so neither the typed fields nor a picked image are lost.
+				if (avatarBitmap == null && JsonHelper.isSuccess(object))
 					finish();
 				break;
 			}

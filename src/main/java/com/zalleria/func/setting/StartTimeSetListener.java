@@ -22,6 +22,7 @@ final class StartTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 		this.tuiSong.startTimeView.setText(this.tuiSong.startTime);
 		if (this.tuiSong.isValidTimeRange()) {
 			UserPreferences.getInstance().setStartTime(this.tuiSong.startTime);
+			UserPreferences.getInstance().setEndTime(this.tuiSong.endTimeView.getText().toString());
 		} else {
 			Toast.makeText(this.tuiSong,
 					"起始时间大于结束时间或不符规范，推送设置无法启动，请重新设置时间",

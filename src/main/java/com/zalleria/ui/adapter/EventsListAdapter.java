@@ -64,11 +64,10 @@ public final class EventsListAdapter extends BaseAdapter {
 		// The label text is built in code here, not taken from a string resource.
 		holder.participantText.setText("|已参与" + e.getPcount() + "人");
 		
-		// remaining seconds as whole days, at least one day while any time remains
-		int days = e.getEtime() / (24*60*60);
+		// remaining minutes (106's etime) as whole days, at least one day while any time remains
+		int days = e.getEtime() / (24*60);
 		
-		// Example: 3600 seconds gives 0 whole days, shown as 1; exactly 0 shows 0, and 90000 shows
-		// 1.
+		// Example: 60 minutes gives 0 whole days, shown as 1; exactly 0 shows 0, and 1500 shows 1.
 		if (days == 0 && e.getEtime() != 0) {
 			days = 1;
 		}

@@ -117,6 +117,15 @@ public class CardDetailTest extends CardTestBase {
         assertTrue(MainCard.needRefresh);
     }
 
+    /** The form's gender spinner opens on the user's value, so a submit keeps it. */
+    @Test
+    public void formSpinnerShowsSavedValue() throws Exception {
+        serverTable("users").get(0).getAsJsonObject().addProperty("gender", "女");
+        ApplyCard apply = applyForm(new Intent("zalleria_apply_card").putExtra("merno", 1002));
+        LinearLayout optional = (LinearLayout) apply.findViewById(R.id.optional_items);
+        assertEquals("女", ((android.widget.Spinner) optional.getChildAt(0).findViewById(R.id.spinner)).getSelectedItem());
+    }
+
     @Test
     public void editSends211AndUnboundPhoneOpensBinding() throws Exception {
         ApplyCard edit = applyForm(new Intent("zalleria_apply_card").putExtra("merno", 1001).putExtra("userCardId", 7001).putExtra("isAdd", false));

@@ -3,6 +3,7 @@ package com.zalleria.func.card;
 import com.zalleria.RealTabs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -120,6 +121,33 @@ public class CardTabTest extends CardTestBase {
         shadowOf((Activity) main).clickMenuItem(1000);
         await(() -> LocalDatabase.getInstance().getCards((String) null).size() == 2);
         assertNull(LocalDatabase.getInstance().getCardByUserId(7003));
+    }
+
+    /** A long press only opens the menu; a card moved after a cleared filter leaves the tab for good. */
+    @Test
+    public void longPressOpensOnlyMenuAndMoveAfterClearedFilterKeepsTabRight() throws Exception {
+        openCardTab();
+        Tab_Card food = Robolectric.buildActivity(Tab_Card.class, new Intent().putExtra("catid", 1)).setup().visible().get();
+        ListView list = (ListView) food.findViewById(R.id.usercard_index_listview);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 20, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, 10, 20, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull(shadowOf(food).getNextStartedActivity());
+
+        EditText key = (EditText) food.findViewById(R.id.header_input);
+        key.setText("kaoya");
+        food.findViewById(R.id.header_btn).performClick();
+        key.setText("");
+        longPress(food, 2); // 7002 to 购物
+        await(() -> food.cardAdapter.getCount() < 2);
+        assertEquals(7001, food.cardAdapter.getCard(0).getId());
+        key.setText("x");
+        key.setText("");
+        assertEquals(1, food.cardAdapter.getCount());
     }
 
     @Test

@@ -98,6 +98,7 @@ public class CardBagTest extends CardTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, recent.cards.size());
+        assertEquals(0, ((android.widget.GridView) recent.findViewById(R.id.grid_view)).getCount());
         assertEquals(0, LocalDatabase.getInstance().getRecentCards().size());
     }
 

@@ -104,6 +104,8 @@ public class EventDetailTest extends AppTestBase {
 
         // 3003 binds on use: -106 asks first, and the confirmation binds and uses.
         EventDetail bind = open(3003, 2);
+        // A coupon drawn earlier shows its code.
+        assertEquals("880030030001", text(bind, R.id.event_detail_text_barcode));
         ((Button) bind.findViewById(R.id.event_detail_btn_action)).performClick();
         String hint = bind.getString(R.string.bind_merchant_hint);
         await(() -> hint.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
@@ -111,6 +113,7 @@ public class EventDetailTest extends AppTestBase {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent use = started(bind);
         assertEquals("每桌限用一次", use.getStringExtra("tips"));
+        assertEquals("880030030001", use.getStringExtra("barcode"));
     }
 
     @Test

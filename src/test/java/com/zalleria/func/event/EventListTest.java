@@ -58,6 +58,19 @@ public class EventListTest extends AppTestBase {
         TabFavEvents fav = (TabFavEvents) hub.get().getLocalActivityManager().getActivity("tab1");
         await(() -> fav.events.size() == 1);
         assertEquals("拿铁第二杯半价", fav.events.get(0).getName());
+        fav.onOptionsItemSelected(new RoboMenuItem(R.id.menu_about));
+        assertEquals(0, fav.events.size());
+        await(() -> fav.events.size() == 1);
+    }
+
+    @Test
+    public void cancelledLoginForFavouritesKeepsTheList() throws Exception {
+        MainEvents hub = Robolectric.buildActivity(MainEvents.class).setup().get();
+        hub.findViewById(R.id.fav_data).performClick();
+        Intent login = shadowOf((Activity) hub).getNextStartedActivity();
+        shadowOf((Activity) hub).receiveResult(login, -100, null);
+        assertEquals(2, hub.getTabHost().getTabWidget().getTabCount());
+        assertEquals("tab0", hub.getTabHost().getCurrentTabTag());
     }
 
     @Test

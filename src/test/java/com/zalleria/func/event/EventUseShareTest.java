@@ -29,6 +29,10 @@ public class EventUseShareTest extends AppTestBase {
     @Test
     public void useScreenFetchesBarcodeAndSubmitsTheCode() throws Exception {
         login();
+        EventUse refused = Robolectric.buildActivity(EventUse.class, new Intent().putExtra("serialnumber", 9999)).setup().get();
+        refused.findViewById(R.id.confirmButton).performClick();
+        await(() -> "使用记录不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refused.isFinishing());
         Intent intent = new Intent("zalleria_event_use").putExtra("serialnumber", 5002).putExtra("name", "拿铁第二杯半价")
                 .putExtra("barcode", "880030010002").putExtra("bartype", 0).putExtra("tips", "请向店员出示此条码");
         EventUse use = Robolectric.buildActivity(EventUse.class, intent).setup().get();
@@ -47,6 +51,10 @@ public class EventUseShareTest extends AppTestBase {
         return share;
     }
 
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++, Thread.sleep(100)) shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void shareGoesToTheBoundChannelsAndBindsAnother() throws Exception {
         login();
@@ -61,6 +69,12 @@ public class EventUseShareTest extends AppTestBase {
         Robolectric.buildActivity(QQAuth.class, auth).create();
         share.pause().stop().restart().start().resume();
         await(qq::isChecked);
+        // Sina left out of this share stays out after a later return to the screen.
+        settle();
+        share.get().channel1CheckBox.performClick();
+        share.pause().stop().restart().start().resume();
+        settle();
+        assertFalse(share.get().channel1CheckBox.isChecked());
 
         share.get().findViewById(R.id.confirmButton).performClick();
         await(share.get()::isFinishing);

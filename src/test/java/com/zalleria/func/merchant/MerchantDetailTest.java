@@ -59,6 +59,7 @@ public class MerchantDetailTest extends AppTestBase {
         assertEquals("http://www.xingyu.example", shadowOf(detail).getNextStartedActivity().getDataString());
 
         ListView events = (ListView) detail.findViewById(R.id.merchant_events);
+        assertEquals("30", ((TextView) events.getAdapter().getView(0, null, events).findViewById(R.id.days)).getText().toString());
         shadowOf(events).performItemClick(0);
         Intent event = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(EventDetail.class.getName(), event.getComponent().getClassName());

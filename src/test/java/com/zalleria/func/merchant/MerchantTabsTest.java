@@ -65,6 +65,16 @@ public class MerchantTabsTest extends AppTestBase {
     }
 
     @Test
+    public void cancelledLoginFromMyMerchantsKeepsTheTabs() throws Exception {
+        MainMerchant main = Robolectric.buildActivity(MainMerchant.class).setup().get();
+        await(() -> texts(main.getWindow().getDecorView()).contains("餐饮美食"));
+        main.findViewById(R.id.tb_button_center_right).performClick();
+        Intent login = shadowOf((Activity) main).getNextStartedActivityForResult().intent;
+        shadowOf((Activity) main).receiveResult(login, -100, null);
+        assertTrue(texts(main.getWindow().getDecorView()).contains("餐饮美食"));
+    }
+
+    @Test
     public void footerRetryReloadsMyMerchants() throws Exception {
         login();
         server.stop();

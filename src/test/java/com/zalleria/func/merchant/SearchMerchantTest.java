@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.zalleria.AppTestBase;
+import com.zalleria.GlobalBuffer;
 import com.zalleria.R;
 import com.zalleria.func.card.ApplyCard;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 14: merchant keyword search (206), then apply for the card or add one. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +56,14 @@ public class SearchMerchantTest extends AppTestBase {
         Intent card = shadowOf(screen).getNextStartedActivity();
         assertEquals("zalleria_card_carddetail", card.getAction());
         assertTrue(card.getIntExtra("cardid", 0) > 7003);
+    }
+
+    @Test
+    public void failedSearchTakesTheLoadingDown() throws Exception {
+        GlobalBuffer.serviceUrl = "http://127.0.0.1:1/service";
+        SearchMerchantActivity screen = Robolectric.buildActivity(SearchMerchantActivity.class).setup().get();
+        search(screen, "书");
+        assertEquals("搜索失败，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -44,6 +44,12 @@ public class PersonCenterTest extends AppTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> "同步成功!您可以离线使用会员卡".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, LocalDatabase.getInstance().getCards((String) null).size());
+        // A sync that finds no cards also ends its progress dialog.
+        serverDb().add("cards", new com.google.gson.JsonArray());
+        center.findViewById(R.id.layout_user_sync_cards).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        await(() -> !center.progressDialog.isShowing());
     }
 
     @Test

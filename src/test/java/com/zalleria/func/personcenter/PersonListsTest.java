@@ -79,6 +79,8 @@ public class PersonListsTest extends AppTestBase {
         confirm();
         await(() -> center.emptyView.getVisibility() == View.VISIBLE);
         assertTrue(LocalDatabase.getInstance().getMessages().isEmpty());
+        center.findViewById(R.id.header_clear_messages).performClick();
+        assertEquals("您没有任何消息", ShadowToast.getTextOfLatestToast());
         assertEquals(1, LocalDatabase.getInstance().getCards((String) null).size());
     }
 

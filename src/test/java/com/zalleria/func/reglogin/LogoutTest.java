@@ -16,6 +16,7 @@ import com.zalleria.func.setting.Account;
 import com.zalleria.helper.database.LocalDatabase;
 import com.zalleria.net.Http;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,8 @@ public class LogoutTest extends AppTestBase {
         await(center::isFinishing);
         assertEquals("注销成功!", ShadowToast.getTextOfLatestToast());
         assertFalse(User.isLogin());
+        // The server no longer knows the session either.
+        assertEquals(-100, new JSONArray(new Http().sendRequest("[{\"id\":510}]", null)).getJSONObject(0).getInt("returncode"));
         assertTrue(LocalDatabase.getInstance().getCards((String) null).isEmpty());
     }
 

@@ -13,6 +13,7 @@ import com.zalleria.AppTestBase;
 import com.zalleria.R;
 import com.zalleria.entity.User;
 import com.zalleria.stub.StubServer;
+import com.zalleria.util.UserPreferences;
 
 import java.time.Duration;
 
@@ -37,18 +38,21 @@ public class RegisterTest extends AppTestBase {
 
     @Test
     public void registerClosesLoginWithOkAndSignsIn() throws Exception {
+        UserPreferences.getInstance().setLogInFrom(2);
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         login.findViewById(R.id.rl_register).performClick();
         Register reg = Robolectric.buildActivity(Register.class, started(login)).setup().get();
         type(reg, R.id.rl_phone_edittext, "13712345678");
         reg.findViewById(R.id.rs_get_code_textview).performClick();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(4, StubServer.lastSmsCode("13712345678").length());
         fill(reg, "13712345678", StubServer.lastSmsCode("13712345678"), "abc123", "abc123", true);
         reg.findViewById(R.id.rs_register).performClick();
         await(reg::isFinishing);
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(User.isLogin());
+        assertEquals(4, UserPreferences.getInstance().getLogInFrom());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zalleria.func.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 26: the profile edit from Account (MotifyUserinfo: 510, 509, 511 with the avatar from camera or gallery and crop). */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +74,17 @@ public class ProfileEditTest extends AppTestBase {
         JSONObject profile = new JSONArray(new Http().sendRequest("[{\"id\":510}]", null)).getJSONObject(0);
         assertEquals("张伟伟", profile.getString("username"));
         assertTrue(profile.getString("photourl").contains("avatar-1"));
+    }
+
+    @Test
+    public void refusedProfileKeepsTheScreen() throws Exception {
+        login();
+        MotifyUserinfo info = Robolectric.buildActivity(MotifyUserinfo.class).setup().get();
+        await(() -> text(info, R.id.uinfo_profile_username).equals("张伟"));
+        type(info, R.id.uinfo_profile_email, "wrong-mail");
+        info.findViewById(R.id.uinfo_profile_save).performClick();
+        await(() -> "邮箱格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(info.isFinishing());
+        assertEquals("wrong-mail", text(info, R.id.uinfo_profile_email));
     }
 }

@@ -75,5 +75,10 @@ public class TuiSongTest extends AppTestBase {
         pick(t, R.id.tuisong_end_time, 6, 0);
         assertEquals("", UserPreferences.getInstance().getStartTime());
         assertEquals("", UserPreferences.getInstance().getEndTime());
+        // The refused start is kept once the end makes the shown window valid.
+        pick(t, R.id.startime_title, 14, 0);
+        pick(t, R.id.tuisong_end_time, 16, 0);
+        assertEquals("14:00", UserPreferences.getInstance().getStartTime());
+        assertEquals("16:00", UserPreferences.getInstance().getEndTime());
     }
 }
