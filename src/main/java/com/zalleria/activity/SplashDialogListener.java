@@ -2,6 +2,8 @@ package com.zalleria.activity;
 
 import android.content.DialogInterface;
 
+import com.zalleria.GlobalBuffer;
+
 final class SplashDialogListener implements DialogInterface.OnClickListener {
 	final SplashActivity activity;
 
@@ -10,6 +12,7 @@ final class SplashDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
+		GlobalBuffer.upgradeCheckEnabled = false;
 		this.activity.continueLaunch();
 		dialog.cancel();
 	}

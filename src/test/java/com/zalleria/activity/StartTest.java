@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.zalleria.AppTestBase;
+import com.zalleria.GlobalBuffer;
 import com.zalleria.GetMessageService;
 import com.zalleria.RealTabs;
 import com.zalleria.entity.User;
@@ -122,6 +123,7 @@ public class StartTest extends AppTestBase {
         offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         await(() -> app.peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        assertFalse("declined once a run", GlobalBuffer.upgradeCheckEnabled);
     }
 
     @Test
