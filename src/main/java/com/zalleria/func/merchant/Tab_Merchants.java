@@ -145,8 +145,19 @@ public class Tab_Merchants extends BaseActivity implements View.OnClickListener,
 
 	private final static int UPDATE_APP_DIALOG = 2131230730;
 	
-	void loadRecommendations() {
+	/** The city whose merchants the list shows; a city switched meanwhile reloads it on resume. */
+	private String loadedCity;
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (!GlobalBuffer.cityName.equals(loadedCity)) {
+			loadRecommendations();
+		}
+	}
+
+	void loadRecommendations() {
+		loadedCity = GlobalBuffer.cityName;
 		// The list is emptied as soon as a reload starts.
 		RecommendMerchant.clear(recommends);
 		loadingLayout.setVisibility(View.VISIBLE);

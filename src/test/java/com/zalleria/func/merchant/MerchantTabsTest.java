@@ -100,12 +100,14 @@ public class MerchantTabsTest extends AppTestBase {
 
     @Test
     public void merchantsOfTheSavedCity() throws Exception {
-        GlobalBuffer.cityName = "北京";
-        Intent intent = new Intent("zalleria_merchant_list").putExtra("id", 1);
-        intent.setClass(RuntimeEnvironment.getApplication(), MerchantListActivity.class);
-        View root = Robolectric.buildActivity(MerchantListActivity.class, intent).setup().get().getWindow().getDecorView();
-        await(() -> texts(root).contains("京味烤鸭坊"));
-        assertFalse(texts(root).contains("老城厢小笼馆"));
+        ActivityController<Tab_Merchants> tab = Robolectric.buildActivity(Tab_Merchants.class).setup();
+        java.util.List<com.zalleria.entity.RecommendMerchant> shown = org.robolectric.util.ReflectionHelpers.getField(tab.get(), "recommends");
+        java.util.function.Supplier<String> firstFood = () -> shown.isEmpty() ? "" : shown.get(0).getMerchants().get(0).getName();
+        await(() -> firstFood.get().equals("星语咖啡"));
+        tab.pause();
+        com.zalleria.task.CityLocationTask.saveCity("北京");
+        tab.resume();
+        await(() -> firstFood.get().equals("京味烤鸭坊"));
     }
 
     @Test
