@@ -28,7 +28,7 @@ final class MerchantOps {
         o.addProperty("mertext", str(m, "text"));
         o.addProperty("typeid", num(m, "typeid"));
         o.addProperty("mertypeid", num(m, "typeid"));
-        int events = c.s.where("events", e -> num(e, "merno") == merno && Store.running(e)).size();
+        int events = runningEvents(c, merno);
         o.addProperty("totalevent", events);
         o.addProperty("ecount", events);
         o.addProperty("iscard", bool(m, "iscomerchant"));
@@ -40,6 +40,10 @@ final class MerchantOps {
         o.addProperty("isrecommand", bool(m, "recommend"));
         if (from != null) o.addProperty("distance", c.s.distance(merno, from));
         return o;
+    }
+
+    static int runningEvents(Call c, long merno) {
+        return c.s.where("events", e -> num(e, "merno") == merno && Store.running(e)).size();
     }
 
     static long followers(Call c, JsonObject m) {
@@ -91,7 +95,7 @@ final class MerchantOps {
     static void sort(Call c, List<JsonObject> ms, long sort, double[] from) {
         Comparator<JsonObject> byNo = Comparator.comparingLong(m -> num(m, "merno"));
         if (sort == 1) ms.sort(Comparator.comparingInt((JsonObject m) -> c.s.distance(num(m, "merno"), from)).thenComparing(byNo));
-        else if (sort == 2) ms.sort(Comparator.comparingInt((JsonObject m) -> -c.s.where("events", e -> num(e, "merno") == num(m, "merno") && Store.running(e)).size()).thenComparing(byNo));
+        else if (sort == 2) ms.sort(Comparator.comparingInt((JsonObject m) -> -runningEvents(c, num(m, "merno"))).thenComparing(byNo));
         else if (sort == 0) ms.sort(Comparator.comparing((JsonObject m) -> str(m, "mername"), java.text.Collator.getInstance(java.util.Locale.CHINA)).thenComparing(byNo));
         else ms.sort(byNo);
     }
@@ -154,7 +158,7 @@ final class MerchantOps {
         r.addProperty("merlogo", c.url("logo/" + merno + ".png"));
         r.addProperty("cardpic", c.url("card/" + merno + ".png"));
         r.addProperty("ishascard", bool(m, "iscomerchant"));
-        r.addProperty("merecount", c.s.where("events", e -> num(e, "merno") == merno && Store.running(e)).size());
+        r.addProperty("merecount", runningEvents(c, merno));
         r.addProperty("getcardnum", c.s.where("cards", k -> num(k, "merno") == merno).size());
         r.addProperty("isincardbag", card != null && bool(card, "isincardbag"));
         r.addProperty("isfollow", c.s.has("follows", c.user, "merno", merno));
