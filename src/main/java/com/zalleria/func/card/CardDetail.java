@@ -17,6 +17,8 @@ import com.zalleria.activity.BaseActivity;
 import com.zalleria.entity.Card;
 import com.zalleria.entity.UseCard;
 import com.zalleria.func.cardbag.AddNewCard;
+import com.zalleria.func.cardbag.AddNewCardNotMercent;
+import com.zalleria.func.cardbag.MoreBusinessesJob;
 import com.zalleria.helper.BitmapLoader;
 import com.zalleria.helper.JsonHelper;
 import com.zalleria.helper.MessageHelper;
@@ -578,6 +580,16 @@ public class CardDetail extends BaseActivity implements View.OnClickListener, Re
                                 intent.putExtra("isActivity", isActive);
                                 startActivityForResult(intent,110);
                             } else if(this.cardType == 2){
+                                Intent intent=new Intent(this,AddNewCardNotMercent.class);
+                                intent.putExtra("isEdit",true);
+                                intent.putExtra("userCardId",userCardId);
+                                try {
+                                    intent.putExtra("cardMessage", MoreBusinessesJob.parseList(new JSONObject().put("rec", new JSONArray().put(new JSONObject()
+                                            .put("merno", merNo).put("mername", card.getMername()).put("merlogo", card.getBgUrl())))).get(0));
+                                } catch (JSONException e) {
+                                    break;
+                                }
+                                startActivityForResult(intent,110);
                             } else if(this.cardType == 3){
                                 Intent intent=new Intent(this,AddNewCard.class);
                                 intent.putExtra("isEdit",true);

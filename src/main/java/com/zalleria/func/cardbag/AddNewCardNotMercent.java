@@ -264,9 +264,10 @@ public class AddNewCardNotMercent extends BaseActivity implements View.OnClickLi
 				}
 				break;
 			case 207:
+			case 217:
 				if(JsonHelper.isSuccess(json)){
-					// A non-zero cardid replaces cardId, and the card and merchant details are
-					// requested; their reply arrives as id 216.
+					// A non-zero cardid (of the added or the edited card) replaces cardId, and the
+					// stored card is requested; its reply arrives as id 202.
 					if(json.optInt("cardid")!=0){
 						this.cardId = json.optInt("cardid");
 						JsonArrayTask.cancelTask(netTask);

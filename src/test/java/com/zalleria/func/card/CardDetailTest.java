@@ -167,4 +167,34 @@ public class CardDetailTest extends CardTestBase {
         await(() -> mine.visibleCards.size() == 2);
         assertEquals("游泳馆", mine.visibleCards.get(1).getMername());
     }
+
+    /** Issue 22: a hand-added card of a non-partner merchant is edited in the hand-made form. */
+    @Test
+    public void editOfNonPartnerCardSaves217AndShowsNewNumber() throws Exception {
+        com.zalleria.func.cardbag.CardBagItem item = new com.zalleria.func.cardbag.CardBagItem();
+        item.setMerName("丽人美发沙龙");
+        item.setUserName("张伟");
+        item.setCardNo("LR20260001");
+        int cardId = new org.json.JSONArray(new Http().sendRequest(JsonHelper.toJsonArray(JsonRequests.buildCardBagSync(item)), null)).getJSONObject(0).getInt("cardid");
+        CardDetail detail = Robolectric.buildActivity(CardDetail.class, new Intent().putExtra("cardid", cardId)).setup().get();
+        await(() -> text(detail, R.id.cardNo).equals("NO.LR20260001"));
+        detail.findViewById(R.id.cardEdit).performClick();
+        Intent editIntent = shadowOf(detail).getNextStartedActivity();
+        com.zalleria.func.cardbag.AddNewCardNotMercent edit = Robolectric.buildActivity(com.zalleria.func.cardbag.AddNewCardNotMercent.class, editIntent).setup().get();
+        assertEquals("编辑会员卡", text(edit, R.id.head_text));
+        assertEquals("丽人美发沙龙", text(edit, R.id.input_merchant));
+        type(edit, R.id.input_user, "张伟");
+        edit.findViewById(R.id.btn_save).performClick();
+        assertNotNull(((EditText) edit.findViewById(R.id.input_card_no)).getError());
+
+        type(edit, R.id.input_card_no, "LR20260002");
+        type(edit, R.id.input_card_level, "金卡");
+        edit.findViewById(R.id.btn_save).performClick();
+        await(edit::isFinishing);
+        com.google.gson.JsonObject saved = serverTable("cards").asList().stream().map(e -> e.getAsJsonObject())
+                .filter(k -> k.get("usercardid").getAsInt() == cardId).findFirst().get();
+        assertEquals("金卡", saved.get("cardlevel").getAsString());
+        shadowOf(detail).receiveResult(editIntent, 1, shadowOf(edit).getResultIntent());
+        assertEquals("NO.LR20260002", text(detail, R.id.cardNo));
+    }
 }
