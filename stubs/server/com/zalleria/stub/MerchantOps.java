@@ -228,9 +228,9 @@ final class MerchantOps {
         String keyword = str(q, "keyword");
         JsonArray partners = new JsonArray(), others = new JsonArray(), all = new JsonArray();
         for (JsonObject m : c.s.where("merchants", m -> Store.matches(keyword, str(m, "mername"), str(m, "text")))) {
-            boolean member = c.s.isMember(c.user, num(m, "merno"));
-            (bool(m, "iscomerchant") ? partners : others).add(merchant(c, m, null));
-            if (!member || num(q, "flag") != 1) all.add(merchant(c, m, null));
+            JsonObject o = merchant(c, m, null);
+            (bool(m, "iscomerchant") ? partners : others).add(o);
+            if (!c.s.isMember(c.user, num(m, "merno")) || num(q, "flag") != 1) all.add(o);
         }
         JsonObject r = Call.ok();
         r.addProperty("weburl", c.web());
