@@ -412,14 +412,15 @@ public class ApplyCard extends BaseActivity implements View.OnClickListener, Res
 					// The barcode URL is cached under the card id saved from the 209 result.
 					barCodeCache.addBarcode(cardId, barCodeUrl);
 					barImage.loadImage(barCodeUrl);
-					MessageHelper.show(getApplicationContext(), getString(R.string.submit_success));
-					Intent intent = new Intent();
-					intent.putExtra("cardid", cardId);
-					setResult(1, intent);
-					Tab_MyMerchants.needReload = true;
-					MainCard.needRefresh = true;
-					finish();//添加会员卡并获取条形码后自动关闭窗口
 				}
+				// The card exists once 209 succeeded, so a failed barcode reply closes the screen too.
+				MessageHelper.show(getApplicationContext(), getString(R.string.submit_success));
+				Intent intent = new Intent();
+				intent.putExtra("cardid", cardId);
+				setResult(1, intent);
+				Tab_MyMerchants.needReload = true;
+				MainCard.needRefresh = true;
+				finish();//添加会员卡并获取条形码后自动关闭窗口
 			}
 		}
 		// The loading view is hidden after every response, whatever its outcome.

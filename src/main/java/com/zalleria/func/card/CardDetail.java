@@ -545,7 +545,7 @@ public class CardDetail extends BaseActivity implements View.OnClickListener, Re
                 break;
 
             case R.id.cardOneYouHui:
-                if(isActive){
+                if(isActive && card != null){
                     Intent intent = new Intent(this,EventYouHui.class);
                     intent.putExtra("merno",card.getMerno());
                     startActivity(intent);
@@ -620,7 +620,7 @@ public class CardDetail extends BaseActivity implements View.OnClickListener, Re
                 }
                 break;
             case R.id.cardBag:
-                if(isActive){
+                if(isActive && card != null){
         	        // Any tap here counts as a change, even if the dialog is later cancelled.
         	        changed = true;
                 // 加入精选或者加入卡包。

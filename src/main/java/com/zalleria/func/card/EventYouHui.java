@@ -199,7 +199,8 @@ public class EventYouHui extends BaseActivity implements View.OnClickListener,Ab
 
     if(listView.getFooterViewsCount()<=0){
     	
-    	listView.addFooterView(footer.getRootView());
+    	// Not selectable: the loading or error row is no offer, so it gives no item click.
+    	listView.addFooterView(footer.getRootView(), null, false);
     }
 
     adapter = new CardListAdapter(this,events);

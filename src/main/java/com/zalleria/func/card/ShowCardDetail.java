@@ -52,8 +52,8 @@ public class ShowCardDetail extends BaseActivity implements
 	private TextView benefitView;
 	private TextView expireView;
 	/**
-	 * Both come from the launching intent and default to 0. Either being non-zero triggers
-	 * fetchDetail.
+	 * Both come from the launching intent and default to 0; merNo then follows the card shown.
+	 * Either being non-zero triggers fetchDetail.
 	 */
 	private int merNo;
 	private int cardId;
@@ -82,7 +82,7 @@ public class ShowCardDetail extends BaseActivity implements
             pointsView.setText((usercard.getPoints() == 0) ? "" : String.valueOf(usercard.getPoints()));
             bgImage.setUrl(usercard.getBgUrl());
             benefitView.setText(usercard.getBenefit());
-            expireView.setText(usercard.getExpire());
+            expireView.setText(usercard.getExpireddate());
             detailLayout.setVisibility(View.GONE);
         } catch (Exception e) {
             e.getMessage();
@@ -157,6 +157,7 @@ public class ShowCardDetail extends BaseActivity implements
 				case 202: {
 					if (JsonHelper.isSuccess(rc)) {					    
 						card = Card.getCard(rc, true);
+						merNo = card.getMerno();
 						showCard(card);
 					} else {
 					    onResult(null);
@@ -224,6 +225,7 @@ public class ShowCardDetail extends BaseActivity implements
             card = (Card) intent.getSerializableExtra("card");
             if (card != null) {
                 card.setIsincardbag(true);
+                merNo = card.getMerno();
                 showCard(card);
             }
         }

@@ -33,8 +33,8 @@ final class SplitSpinnerAdapter extends ArrayAdapter<String> {
 		TextView text1 = (TextView) view.findViewById(R.id.dialog_item_title);
 		TextView text2 = (TextView) view.findViewById(R.id.dialog_item_subtitle);
 		// Position indexes formItem's values directly, so they must line up with the adapter's
-		// items. For example, "A|B" shows A as the title and B as the subtitle.
-		String[] vals = formItem.getValues()[position].split("\\|");
+		// items. For example, "A|B" shows A as the title and B as the subtitle; "A|" an empty one.
+		String[] vals = formItem.getValues()[position].split("\\|", -1);
 		// A "|" at index 0 counts as no separator, so the whole value becomes the title.
 		if (formItem.getValues()[position].indexOf("|") > 0) {
 			text1.setText(vals[0]);

@@ -520,23 +520,24 @@ public class AddNewCard extends BaseActivity implements View.OnClickListener,App
 			case 601:
 				if(JsonHelper.isSuccess(json)){
 					String barUrl = json.optString("barurl");
-					// The barcode URL is stored locally under the current cardId and displayed,
-					// then the activity finishes the same way as a saved card without a number.
+					// The barcode URL is stored locally under the current cardId and displayed. The
+					// card is saved either way, so the activity then finishes the same way as a saved
+					// card without a number.
 					localDatabase.addBarcode(cardId, barUrl);
 					barcodeView.setUrl(barUrl);
-					if (isEdit) {
-						MessageHelper.showToast(getApplicationContext(), "编辑成功！");
-						Intent intent = new Intent();
-			            Bundle bundle = new Bundle();
-						bundle.putSerializable("card", this.card);
-						intent.putExtras(bundle);
-			            setResult(1,intent);
-					} else {
-						MessageHelper.showToast(this, R.string.tip_info_savesucess);
-						setResult(1);
-					}
-					finish();
 				}
+				if (isEdit) {
+					MessageHelper.showToast(getApplicationContext(), "编辑成功！");
+					Intent intent = new Intent();
+		            Bundle bundle = new Bundle();
+					bundle.putSerializable("card", this.card);
+					intent.putExtras(bundle);
+		            setResult(1,intent);
+				} else {
+					MessageHelper.showToast(this, R.string.tip_info_savesucess);
+					setResult(1);
+				}
+				finish();
 				break;
 				default:
 					break;

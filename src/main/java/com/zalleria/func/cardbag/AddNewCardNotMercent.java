@@ -302,24 +302,25 @@ public class AddNewCardNotMercent extends BaseActivity implements View.OnClickLi
 				break;
 			case 601:
 				if(JsonHelper.isSuccess(json)){
-					// Stores the barcode URL locally under the current cardId, displays it, and
-					// finishes the same way as a stored card without a number.
+					// Stores the barcode URL locally under the current cardId and displays it. The
+					// card is stored either way, so it then finishes the same way as a stored card
+					// without a number.
 					String barUrl = json.optString("barurl");
 					cardStore.addBarcode(cardId, barUrl);
 					barcodeView.setUrl(barUrl);
-					if (isEdit) {
-						MessageHelper.showToast(getApplicationContext(), "编辑成功！");
-						Intent intent = new Intent();
-			            Bundle bundle = new Bundle();
-						bundle.putSerializable("card", this.card);
-						intent.putExtras(bundle);
-			            setResult(1,intent);
-					} else {
-						MessageHelper.showToast(this, R.string.tip_info_savesucess);
-						setResult(1);
-					}
-					finish();
 				}
+				if (isEdit) {
+					MessageHelper.showToast(getApplicationContext(), "编辑成功！");
+					Intent intent = new Intent();
+		            Bundle bundle = new Bundle();
+					bundle.putSerializable("card", this.card);
+					intent.putExtras(bundle);
+		            setResult(1,intent);
+				} else {
+					MessageHelper.showToast(this, R.string.tip_info_savesucess);
+					setResult(1);
+				}
+				finish();
 				break;
 				default:
 					break;

@@ -197,4 +197,82 @@ public class CardDetailTest extends CardTestBase {
         shadowOf(detail).receiveResult(editIntent, 1, shadowOf(edit).getResultIntent());
         assertEquals("NO.LR20260002", text(detail, R.id.cardNo));
     }
+
+    /** Issue 27: offers and bag wait for the card of a screen opened by id (here its 202 fails). */
+    @Test
+    public void offersAndBagBeforeTheCardOpenNothing() throws Exception {
+        server.stop();
+        CardDetail detail = Robolectric.buildActivity(CardDetail.class, new Intent().putExtra("cardid", 7001)).setup().get();
+        await(() -> detail.findViewById(R.id.contentLayout).isShown());
+        detail.findViewById(R.id.cardOneYouHui).performClick();
+        detail.findViewById(R.id.cardBag).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** Issue 27: the offers' loading row is no offer, so tapping it opens nothing. */
+    @Test
+    public void offersLoadingRowOpensNothing() throws Exception {
+        server.stop();
+        EventYouHui offers = Robolectric.buildActivity(EventYouHui.class, new Intent().putExtra("merno", 1001)).setup().visible().get();
+        await(() -> offers.findViewById(R.id.errtip).isShown());
+        offers.findViewById(R.id.errretry).performClick(); // the row shows loading again
+        ListView list = (ListView) offers.findViewById(R.id.fragmentEventList);
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 5, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertNull(shadowOf(offers).getNextStartedActivity());
+    }
+
+    /** Issue 27: a failed barcode reply after a successful apply or save still closes with the new card. */
+    @Test
+    public void savedCardClosesItsFormWhenBarcodeFails() throws Exception {
+        org.json.JSONArray failed = new org.json.JSONArray("[{\"id\":601,\"returncode\":-209,\"returnreason\":\"条码为空\"}]");
+        ApplyCard apply = applyForm(new Intent("zalleria_apply_card").putExtra("merno", 1002));
+        MainCard.needRefresh = false;
+        apply.cardId = 7009; // as the 209 reply gave it
+        apply.onArrayResult(failed);
+        assertTrue(apply.isFinishing());
+        assertEquals(7009, shadowOf(apply).getResultIntent().getIntExtra("cardid", 0));
+        assertTrue(MainCard.needRefresh);
+
+        AddNewCard add = Robolectric.buildActivity(AddNewCard.class).setup().get();
+        add.onArrayResult(failed);
+        assertEquals(1, shadowOf(add).getResultCode());
+        Intent other = new Intent().putExtra("cardMessage", com.zalleria.func.cardbag.MoreBusinessesJob.parseList(new org.json.JSONObject().put("rec",
+                new org.json.JSONArray().put(new org.json.JSONObject().put("merno", 1006).put("mername", "丽人美发沙龙").put("merlogo", "")))).get(0));
+        Activity hand = Robolectric.buildActivity(com.zalleria.func.cardbag.AddNewCardNotMercent.class, other).setup().get();
+        ((com.zalleria.net.ResultListener) hand).onArrayResult(failed);
+        assertEquals(1, shadowOf(hand).getResultCode());
+    }
+
+    /** Issue 27: a split value without subtitle shows its title; the date row takes the picked date. */
+    @Test
+    public void formSplitValueWithoutSubtitleAndDateRow() throws Exception {
+        ApplyCard apply = applyForm(new Intent("zalleria_apply_card").putExtra("merno", 1002));
+        com.zalleria.entity.FormItem item = new com.zalleria.entity.FormItem();
+        item.setValues(new String[] {"金卡|"});
+        android.view.View row = new SplitSpinnerAdapter(apply, apply, new String[] {"金卡"}, item).getDropDownView(0, null, new LinearLayout(apply));
+        assertEquals("金卡", ((TextView) row.findViewById(R.id.dialog_item_title)).getText().toString());
+
+        TextView date = (TextView) ((LinearLayout) apply.findViewById(R.id.optional_items)).getChildAt(1).findViewById(R.id.et_date);
+        date.performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 4, 6);
+        click(picker, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("1990-5-6", date.getText().toString());
+    }
+
+    /** Issue 27: the older detail screen shows level, benefit and expiry, and opens its card's shops. */
+    @Test
+    public void showCardDetailShowsTheCardAndItsMerchantsShops() throws Exception {
+        ShowCardDetail show = Robolectric.buildActivity(ShowCardDetail.class, new Intent().putExtra("cardid", 7001)).setup().get();
+        await(() -> text(show, R.id.cardno).length() > 0);
+        assertEquals("金卡", text(show, R.id.level));
+        assertEquals("会员饮品九折", text(show, R.id.youhui));
+        assertEquals("2030-12-31", text(show, R.id.expirytime));
+        show.findViewById(R.id.buttonFour).performClick();
+        assertEquals("1001", shadowOf(show).getNextStartedActivity().getStringExtra("merno"));
+    }
 }
