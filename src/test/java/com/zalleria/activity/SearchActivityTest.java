@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -16,6 +17,10 @@ import com.zalleria.entity.Search_Event;
 import com.zalleria.entity.Search_Mer;
 import com.zalleria.func.event.EventDetail;
 import com.zalleria.func.merchant.MerchantDetail;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +78,24 @@ public class SearchActivityTest extends AppTestBase {
         open = checkAndOpen(screen, "咖啡").intent;
         assertEquals(MerchantDetail.class.getName(), open.resolveActivity(screen.getPackageManager()).getClassName());
         assertEquals(1001, open.getIntExtra("merno", 0));
+    }
+
+    /** A type lists its own rows alone; type 0 lists the merchants, then the events, under their headers. */
+    @Test
+    public void typeListsItsOwnRowsAndTypeZeroAll() throws Exception {
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class,
+                new Intent("zalleria_all_search").putExtra("searchtype", 2)).setup().get();
+        screen.resultAdapter.setMerchants(new ArrayList<>(Arrays.asList(new Search_Mer("星语咖啡"))));
+        screen.resultAdapter.setEvents(new ArrayList<>(Arrays.asList(new Search_Event("拿铁第二杯半价"))));
+        screen.resultAdapter.setCards(new ArrayList<>());
+        screen.resultAdapter.notifyDataSetChanged();
+        ListView list = screen.findViewById(R.id.search_list);
+        assertEquals(2, list.getCount());
+
+        screen.resultAdapter.setMode(0);
+        screen.resultAdapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(texts(list), texts(list).matches("(?s)相关商家\n星语咖啡\n.*相关优惠活动\n.*拿铁第二杯半价\n.*"));
     }
 
     /** An empty keyword sends nothing; a search the server cannot answer says so. */

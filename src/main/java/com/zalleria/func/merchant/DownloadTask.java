@@ -40,7 +40,7 @@ final class DownloadTask extends AsyncTask<String, Integer, String> {
 			connection.setReadTimeout(10000);
 			// The whole body is read into memory before being written, so peak memory grows with
 			// file size.
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			connection.setDoInput(true);
 			connection.connect();
 			
@@ -55,13 +55,17 @@ final class DownloadTask extends AsyncTask<String, Integer, String> {
 			byte[] byteData = new byte[1024];
 			int readCount, contentLoaded = 0;
 			while ((readCount = responseStream.read(byteData)) > 0) {
+				// A cancelled download stops here, before anything is saved or installed.
+				if (isCancelled()) {
+					return null;
+				}
 				outputStream.write(byteData, 0, readCount);
 				contentLoaded += readCount;
 				// 长度未知时无法计算进度
 				if (contentLength > 0) {
-					// Progress is in percent, e.g. 512 of 2048 bytes gives 25; contentLoaded*100
-					// overflows int above about 21 MB.
-					publishProgress(contentLoaded * 100 / contentLength);
+					// Progress is in percent, e.g. 512 of 2048 bytes gives 25; the product is taken
+					// as a long so files above about 21 MB do not overflow it.
+					publishProgress((int) (contentLoaded * 100L / contentLength));
 				}
 			}
 			byteData = outputStream.toByteArray();
@@ -96,7 +100,8 @@ final class DownloadTask extends AsyncTask<String, Integer, String> {
 	protected void onCancelled() {
 		try {
 			if (connection != null) {
-				// Disconnecting from this thread is what stops a read blocked in doInBackground.
+				// This runs once doInBackground has returned; disconnecting releases the connection
+				// that a cancelled download left open.
 				connection.disconnect();
 				connection = null;
 			}
@@ -105,6 +110,11 @@ final class DownloadTask extends AsyncTask<String, Integer, String> {
 			}
 		} catch (Exception e) {
 			String info = "io close exception " + e.getMessage();
+		}
+		// The progress notice ends as after a finished download, unless a new download has
+		// already taken it over.
+		if (owner.downloadTask == this) {
+			onPostExecute(null);
 		}
 	}
 

@@ -94,13 +94,12 @@ public class SearchMerchantActivity extends BaseActivity implements View.OnClick
 
 					merchants.addAll(temp);
 
-					// Two or fewer entries count as no results: the empty view is shown and the
-					// adapter is not notified.
+					// Two or fewer entries (the two section headers alone) count as no results:
+					// the empty view is shown. The adapter is notified either way.
 					if (merchants.size() <= 2) {
 						emptyView.setVisibility(View.VISIBLE);
-					} else {
-						merchantAdapter.notifyDataSetChanged();
 					}
+					merchantAdapter.notifyDataSetChanged();
 
 				}
 				break;

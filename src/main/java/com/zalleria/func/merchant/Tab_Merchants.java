@@ -160,6 +160,7 @@ public class Tab_Merchants extends BaseActivity implements View.OnClickListener,
 		loadedCity = GlobalBuffer.cityName;
 		// The list is emptied as soon as a reload starts.
 		RecommendMerchant.clear(recommends);
+		adapter.notifyDataSetChanged();
 		loadingLayout.setVisibility(View.VISIBLE);
 		loadingLayout.findViewById(R.id.progressbar).setVisibility(View.VISIBLE);
 		loadingLayout.findViewById(2131231067).setVisibility(View.GONE);

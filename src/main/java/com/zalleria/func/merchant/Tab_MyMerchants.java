@@ -353,6 +353,7 @@ public class Tab_MyMerchants
 		// 添加对选择项目的处理，并在处理完成后调用父类的相应方法
 		switch (item.getItemId()) {
 			case R.id.menu_refresh :
+				this.resetList();
 				this.loadMerchants();
 				break;
 			case R.id.menu_setcity :

@@ -111,8 +111,7 @@ public final class SearchAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Counts all three lists, placeholders included, whatever the mode, so in modes 1 to 3 getView
-	 * can be asked for positions beyond the active list.
+	 * Counts the mode's own list, placeholder included; mode 0 counts all three lists.
 	 */
 	@Override
 	public int getCount() {
@@ -130,7 +129,16 @@ public final class SearchAdapter extends BaseAdapter {
 			eventNum = events.size();
 		}
 
-		return cardNum + merNum + eventNum;
+		switch (mode) {
+		case 1:
+			return merNum;
+		case 2:
+			return eventNum;
+		case 3:
+			return cardNum;
+		default:
+			return cardNum + merNum + eventNum;
+		}
 
 	}
 
@@ -221,7 +229,23 @@ public final class SearchAdapter extends BaseAdapter {
 		}
 
 		// 模式
-		switch (mode) {
+		// Mode 0 draws each row as the mode of its own list would, at its place in that list,
+		// in getItem's order: merchants, then events, then cards.
+		int rowMode = mode;
+		if (rowMode == 0) {
+			int merNum = (merchants == null) ? 0 : merchants.size();
+			int eventNum = (events == null) ? 0 : events.size();
+			if (position < merNum) {
+				rowMode = 1;
+			} else if (position < merNum + eventNum) {
+				rowMode = 2;
+				position -= merNum;
+			} else {
+				rowMode = 3;
+				position -= merNum + eventNum;
+			}
+		}
+		switch (rowMode) {
 		case 1:
 			// A merchant named "X" is the placeholder from setMerchants; its row is disabled and
 			// shows only the tip.
@@ -235,6 +259,7 @@ public final class SearchAdapter extends BaseAdapter {
 				holder.tip.setVisibility(View.VISIBLE);
 				holder.followText.setVisibility(View.GONE);
 				holder.descText.setVisibility(View.GONE);
+				holder.eventNameText.setVisibility(View.GONE);
 				holder.layoutB.setVisibility(View.GONE);
 				holder.layoutA.setVisibility(View.GONE);
 				holder.layoutC.setVisibility(View.GONE);
@@ -260,6 +285,7 @@ public final class SearchAdapter extends BaseAdapter {
 				holder.followText.setVisibility(View.VISIBLE);
 				holder.descText.setVisibility(View.VISIBLE);
 				holder.layoutA.setVisibility(View.VISIBLE);
+				holder.layoutB.setVisibility(View.GONE);
 				holder.layoutC.setVisibility(View.GONE);
 
 				holder.image.setImageUrl(logoBaseUrl

@@ -139,10 +139,10 @@ public final class ShopAdapter extends BaseAdapter {
 								+ shops.get(position).getDistance() + " "
 								+ distanceUnit);
 					} else {
-						// Integer division truncates, yet keeps the "<" prefix; for example, 2500
-						// shows "<2" km.
+						// Whole kilometres are rounded up to keep the "<" prefix true; for example,
+						// 2500 shows "<3" km.
 						holder.distance.setText("<"
-								+ shops.get(position).getDistance() / 1000 + " "
+								+ (shops.get(position).getDistance() + 999) / 1000 + " "
 								+ kilometerUnit);
 					}
 

@@ -91,6 +91,9 @@ public class MerchantDetailTest extends AppTestBase {
         intent.setClass(detail, ShopActivity.class);
         ShopActivity shops = Robolectric.buildActivity(ShopActivity.class, intent).setup().get();
         await(() -> texts(shops.getWindow().getDecorView()).contains("星语咖啡 南京东路店"));
+        // The shops lie about 1.4 and 5.2 km from the city centre.
+        assertTrue(texts(shops.getWindow().getDecorView()).contains("<2 公里\n"));
+        assertTrue(texts(shops.getWindow().getDecorView()).contains("<6 公里\n"));
 
         shops.findViewById(R.id.toCallLayout).performClick();
         confirm();

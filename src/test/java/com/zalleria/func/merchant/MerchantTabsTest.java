@@ -20,16 +20,22 @@ import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 import com.zalleria.AppTestBase;
 import com.zalleria.GlobalBuffer;
 import com.zalleria.R;
 import com.zalleria.RealTabs;
+import com.zalleria.net.SimpleJsonTask;
 import com.zalleria.stub.StubServer;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 13: the merchant tabs (recommended by type with the ad strip, my merchants) and the list of one type. */
@@ -86,6 +93,25 @@ public class MerchantTabsTest extends AppTestBase {
         login();
         retry.performClick();
         await(() -> texts(mine.getWindow().getDecorView()).contains("星语咖啡"));
+    }
+
+    @Test
+    public void menuRefreshesReloadBothTabsOnce() throws Exception {
+        Tab_Merchants tab = Robolectric.buildActivity(Tab_Merchants.class).setup().get();
+        ListView shown = (ListView) tab.findViewById(R.id.merchant_list);
+        await(() -> shown.getCount() > 0);
+        tab.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
+        assertEquals(0, shown.getCount());
+
+        login();
+        Tab_MyMerchants.needReload = true;
+        Tab_MyMerchants mine = Robolectric.buildActivity(Tab_MyMerchants.class).setup().get();
+        java.util.List<?> merchants = org.robolectric.util.ReflectionHelpers.getField(mine, "merchants");
+        await(() -> merchants.size() > 0);
+        int count = merchants.size();
+        mine.onOptionsItemSelected(new RoboMenuItem(R.id.menu_refresh));
+        assertEquals(0, merchants.size());
+        await(() -> merchants.size() == count);
     }
 
     @Test
@@ -157,6 +183,36 @@ public class MerchantTabsTest extends AppTestBase {
         await(() -> shadowOf(tab).peekNextStartedActivity() != null && !tab.downloading);
         assertEquals("application/vnd.android.package-archive", shadowOf(tab).getNextStartedActivity().getType());
         assertEquals(0, shadowOf(nm).size());
+    }
+
+    /** A 32 MB download cancelled at 24 MB: the progress counted right, it stops, installs nothing, its notice ends. */
+    @Test
+    public void cancelledDownloadStopsAndEndsProgressNotice() throws Exception {
+        CountDownLatch cancelled = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/big.apk", ex -> {
+            try (OutputStream out = ex.getResponseBody()) {
+                ex.sendResponseHeaders(200, 32 << 20);
+                out.write(new byte[24 << 20]);
+                out.flush();
+                cancelled.await(20, TimeUnit.SECONDS);
+                out.write(new byte[8 << 20]);
+            } catch (Exception e) {
+                // the app hung up
+            }
+        });
+        slow.start();
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Tab_Merchants tab = Robolectric.buildActivity(Tab_Merchants.class).setup().get();
+        tab.downloadUrl = "http://127.0.0.1:" + slow.getAddress().getPort() + "/big.apk";
+        new ReloadMerchantsListener(tab).onClick(null, 0);
+        await(() -> tab.progress == 75 && shadowOf(nm).size() == 1);
+        SimpleJsonTask.cancelTask(tab.downloadTask);
+        cancelled.countDown();
+        await(() -> !tab.downloading);
+        assertEquals(0, shadowOf(nm).size());
+        assertEquals(null, shadowOf(tab).peekNextStartedActivity());
+        slow.stop(0);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -73,7 +74,15 @@ public class SearchMerchantTest extends AppTestBase {
         View empty = screen.findViewById(R.id.layout_empty);
         assertFalse(empty.isShown());
         assertTrue(texts(screen.findViewById(R.id.merchant_list)).contains("快乐书屋"));
+        int[] changes = {0};
+        ((ListView) screen.findViewById(R.id.merchant_list)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
         search(screen, "没有这家");
+        assertEquals(1, changes[0]);
         assertTrue(empty.isShown());
         assertFalse(texts(screen.findViewById(R.id.merchant_list)).contains("快乐书屋"));
 
