@@ -120,15 +120,15 @@ public class GetMessageService extends Service implements ResultListener {
 			if ((json1 != null && json1.length() > 0)
 				|| (json2 != null && json2.length() > 0)
 				|| (json3 != null && json3.length() > 0)) {
-			    // A single result shows that advert's text; several show only the count.
-			    if (jsons.length() == 1) {
-				ZalleriaAD ad = ZalleriaAD.getFromJSonObj(json);
+			    // A single advert shows its text; several show only the count.
+			    ZalleriaAD ad = ZalleriaAD.getFromJSonObj(json);
+			    if (ad.getCount() == 1) {
 				NotificationHelper.showNotification(
 					getApplicationContext(),
 					ad.toString());
 			    } else {
 				NotificationHelper.showNotification(
-					getApplicationContext(), jsons.length()
+					getApplicationContext(), ad.getCount()
 						+ "");
 			    }
 			}

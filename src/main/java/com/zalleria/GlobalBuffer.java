@@ -41,7 +41,7 @@ public class GlobalBuffer extends Application {
     /**
      * Base endpoint for service requests; reassignable at run time because it is a public static.
      */
-    public static String serviceUrl = "http://www.service.example/WSV26/RequestNew_V26.aspx";
+    public static String serviceUrl = "https://www.service.example/WSV26/RequestNew_V26.aspx";
 
     public static boolean debugEnabled = false;
 

@@ -74,6 +74,8 @@ public class BarcodeDetailActivity extends BaseActivity implements JsonResultLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        // The result code -1 is set here, before finishing, so the caller receives it.
+        setResult(-1);
         setContentView(R.layout.detail_barcode);
         barcodeImage = (AsyncImageView)findViewById(R.id.barcode_image);
         barcodeView = (TextView)findViewById(R.id.barcode_text);
@@ -135,8 +137,6 @@ public class BarcodeDetailActivity extends BaseActivity implements JsonResultLis
 
     @Override
     protected void onDestroy() {
-        // The result code -1 is set before finishing.
-        setResult(-1);
         JsonArrayTask.cancelTask(task);
         JsonArrayTask.cancelTask(loadTask);
         // The bitmap is recycled only once, and never when it is already recycled.

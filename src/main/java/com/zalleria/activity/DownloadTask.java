@@ -33,7 +33,7 @@ final class DownloadTask extends AsyncTask {
 			connection.setRequestMethod("GET");
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			connection.setDoInput(true);
 			connection.connect();
 			InputStream inputStream = connection.getInputStream();
@@ -45,16 +45,20 @@ final class DownloadTask extends AsyncTask {
 			int len = 0;
 			int sum = 0;
 			while ((len = inputStream.read(tmp)) > 0) {
+				// A cancelled download stops here, so it neither writes nor opens the file.
+				if (isCancelled())
+					return null;
 				bos.write(tmp, 0, len);
 				sum = sum + len;
-				int progress = (sum * 100) / contentLength;
+				// Without a length (-1) the progress stays at 0.
+				int progress = contentLength > 0 ? (int) (sum * 100L / contentLength) : 0;
 				publishProgress(new Integer[] { progress });
 			}
 			byte[] bData = bos.toByteArray();
 			bos.close();
 			File file = DisplayUtil.getDownloadFile();
 			BufferedOutputStream output = new BufferedOutputStream(
-					new FileOutputStream(file, true), 8192);
+					new FileOutputStream(file, false), 8192);
 			output.write(bData);
 			output.close();
 			DisplayUtil.openFile(activity, file);

@@ -3,7 +3,9 @@ package com.zalleria.entity;
 import android.location.Location;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public class GpsInfo {
 	public String longitude;
@@ -16,12 +18,12 @@ public class GpsInfo {
 	}
 
 	/**
-	 * Coordinates are formatted to six decimals, so 121.4737 becomes "121.473700". A null location
-	 * leaves both strings null and isAvailable false.
+	 * Coordinates are formatted to six decimals with a point in any locale, so 121.4737 becomes
+	 * "121.473700". A null location leaves both strings null and isAvailable false.
 	 */
 	public GpsInfo(Location loc) {
 		this.location = loc;
-		NumberFormat formator = new DecimalFormat("#0.000000");
+		NumberFormat formator = new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US));
 		if (loc != null) {
 			String location = "Formated GpsInfo is " + formator.format(loc.getLongitude()) + "," + formator.format(loc.getLatitude());
 			longitude = formator.format(loc.getLongitude());

@@ -30,6 +30,12 @@ public final class BitmapLoader {
             MessageHelper.show(context, "got a outofmemory error, chage image options to 4");
             ops.inSampleSize = 4;
 
+            // The first decode consumed part of the stream, so the retry reads the resource anew.
+            try {
+                bitmapIn.close();
+            } catch (IOException ignored) {
+            }
+            bitmapIn = context.getResources().openRawResource(rawResId);
             // An OutOfMemoryError thrown here is not caught and leaves the method.
             bitmap = BitmapFactory.decodeStream(bitmapIn, null, ops);
         } finally {

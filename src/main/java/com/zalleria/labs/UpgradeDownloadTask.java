@@ -38,7 +38,7 @@ final class UpgradeDownloadTask extends AsyncTask{
 			this.connection.setRequestMethod("GET");
 			this.connection.setConnectTimeout(10000);
 			this.connection.setReadTimeout(10000);
-			this.connection.setDoOutput(true);
+			this.connection.setDoOutput(false);
 			this.connection.setDoInput(true);
 			this.connection.connect();
 			InputStream is = this.connection.getInputStream();
@@ -49,8 +49,11 @@ final class UpgradeDownloadTask extends AsyncTask{
 			byte[] b = new byte[1024];
 			int read = 0;
 			while ((read = is.read(b)) > 0) {
+				// A cancelled download stops here, so it neither writes nor installs the file.
+				if (this.isCancelled())
+					return null;
 				bos.write(b, 0, read);
-				long progress = (long) (bos.toByteArray().length * 100 / this.contentLength);
+				long progress = this.contentLength > 0 ? bos.toByteArray().length * 100L / this.contentLength : 0;
 				this.publishProgress(new Integer[] { (int) progress });
 			}
 			byte[] bytes = bos.toByteArray();
@@ -59,7 +62,7 @@ final class UpgradeDownloadTask extends AsyncTask{
 			File downloadFile = DisplayUtil.createDownloadFile();
 
 			BufferedOutputStream bufferOutputStream = new BufferedOutputStream(
-					new FileOutputStream(downloadFile, true), 8192);
+					new FileOutputStream(downloadFile, false), 8192);
 			bufferOutputStream.write(bytes);
 			bufferOutputStream.close();
 			DisplayUtil.installApk(this.activity, downloadFile);

@@ -111,8 +111,8 @@ public final class CityLocationTask extends TaskBase implements RequestExecutor 
 		    for (int i = 0; i < address_components.length(); i++) {
 			JSONObject address_component = address_components.getJSONObject(i);
 			JSONArray types = address_component.getJSONArray("types");
-			if (types.get(0).toString().equalsIgnoreCase("locality")
-				&& types.get(1).toString().equalsIgnoreCase("political")) {
+			if (types.optString(0).equalsIgnoreCase("locality")
+				&& types.optString(1).equalsIgnoreCase("political")) {
 			    mcity = address_components.getJSONObject(i).optString("long_name");
 			    break;
 			}

@@ -9,7 +9,7 @@ public interface AppConstants {
 	String cardImagePath = Environment.getExternalStorageDirectory() + "/.zalleria/card.jpg";
 
 	String[] serverUrls = new String[] {
-			"http://www.cardapp.example/WSV26/RequestNew_V26.aspx",
-			"http://www.cardapp.example/WSV2_5Test/RequestNew.aspx", "http://192.168.0.121/MobileInterface/RequestNew.aspx",
+			"https://www.cardapp.example/WSV26/RequestNew_V26.aspx",
+			"https://www.cardapp.example/WSV2_5Test/RequestNew.aspx", "http://192.168.0.121/MobileInterface/RequestNew.aspx",
 			"http://192.168.0.171/WSV25/RequestNew.aspx" };
 }

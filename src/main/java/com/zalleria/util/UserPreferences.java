@@ -93,10 +93,13 @@ public final class UserPreferences {
 	        return this.logInFrom;
 	    }
 
+	 /**
+	  * The password is kept in memory only; a copy stored by an earlier version is removed.
+	  */
 	 public final void setUserPassword(final String password) {
 	        this.userPassword = password;
 	        Editor localEditor = this.prefs.edit();
-	        localEditor.putString("userPassWord", this.userPassword);
+	        localEditor.remove("userPassWord");
 	        localEditor.commit();
 	    }
 	    

@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
@@ -28,9 +29,18 @@ import com.zalleria.helper.AppPreferences;
 import com.zalleria.helper.location.LocationTracker;
 import com.zalleria.util.UserPreferences;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.time.LocalTime;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -126,6 +136,59 @@ public class StartTest extends AppTestBase {
         assertFalse("declined once a run", GlobalBuffer.upgradeCheckEnabled);
     }
 
+    /** Serves 8 KB at any path without a length (chunked); the first request holds after 4 KB until hold opens. */
+    public static HttpServer heldApkServer(int port, CountDownLatch hold) throws IOException {
+        HttpServer apk = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        apk.setExecutor(Executors.newCachedThreadPool());
+        AtomicInteger calls = new AtomicInteger();
+        apk.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(new byte[4096]);
+                out.flush();
+                if (calls.getAndIncrement() == 0) {
+                    hold.await();
+                }
+                out.write(new byte[4096]);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        apk.start();
+        return apk;
+    }
+
+    @Test
+    public void upgradeConfirmedAgainInstallsOnlyTheNewDownload() throws Exception {
+        AppPreferences.getInstance().putBoolean("isshowguide", false);
+        serverDb().addProperty("latestversion", "2.7");
+        CountDownLatch hold = new CountDownLatch(1);
+        HttpServer apk = heldApkServer(0, hold);
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+            splash.downloadUrl = "http://127.0.0.1:" + apk.getAddress().getPort() + "/z.apk";
+            offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DownloadTask first = splash.downloadTask;
+            Thread.sleep(500);
+            offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            hold.countDown();
+            ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+            await(() -> app.peekNextStartedActivity() != null && first.getStatus() == AsyncTask.Status.FINISHED
+                    && splash.downloadTask.getStatus() == AsyncTask.Status.FINISHED);
+            Intent install = app.getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals(8192, new File(install.getData().getPath()).length());
+            assertNull("the cancelled download installs nothing", app.getNextStartedActivity());
+            assertEquals("no length, no progress", 0, splash.progress);
+        } finally {
+            apk.stop(0);
+        }
+    }
+
     @Test
     public void pollNotifiesInsidePushWindowOnly() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -150,6 +213,6 @@ public class StartTest extends AppTestBase {
         Notification notice = shadowOf(nm).getAllNotifications().get(0);
         Intent open = shadowOf(notice.contentIntent).getSavedIntent();
         assertEquals(UserMessageCenter.class.getName(), open.getComponent().getClassName());
-        assertNotNull(shadowOf(notice).getContentText());
+        assertEquals("the seed's two event adverts are counted", "2", shadowOf(notice).getContentText().toString());
     }
 }

@@ -2,6 +2,7 @@ package com.zalleria.labs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,16 +21,19 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zalleria.AppTestBase;
 import com.zalleria.GlobalBuffer;
 import com.zalleria.R;
 import com.zalleria.activity.BarcodeDetailActivity;
+import com.zalleria.activity.StartTest;
 import com.zalleria.activity.TestDropListView;
 import com.zalleria.helper.image.ImageLoader;
 import com.zalleria.stub.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,13 +60,18 @@ public class LabsTest extends AppTestBase {
         assertEquals(300, shown(screen, R.id.cardPicPreview).getHeight());
     }
 
-    /** Every bartype of formatMap ends drawn: locally, or from the 601 image when zxing cannot write it. */
+    /**
+     * Every bartype of formatMap ends drawn: locally, or from the 601 image when zxing cannot write it.
+     * Leaving the screen gives its caller RESULT_OK.
+     */
     @Test
     public void barcodeDetailDrawsEveryBartype() throws Exception {
         for (int bartype : GlobalBuffer.formatMap.keySet()) {
             Intent intent = new Intent().putExtra("name", "卡").putExtra("barcode", "12345670").putExtra("bartype", bartype);
             BarcodeDetailActivity screen = Robolectric.buildActivity(BarcodeDetailActivity.class, intent).setup().get();
             await(() -> shown(screen, R.id.barcode_image) != null);
+            screen.finish();
+            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         }
     }
 
@@ -135,6 +144,39 @@ public class LabsTest extends AppTestBase {
             assertEquals(install.getData(), app.getNextStartedActivity().getData());
         } finally {
             demo.stop();
+        }
+    }
+
+    /** A download or upgrade started again stops the running one, which installs nothing; no length, no progress. */
+    @Test
+    public void downloadsStartedAgainInstallOnlyTheNewOne() throws Exception {
+        CountDownLatch demoHold = new CountDownLatch(1), upgradeHold = new CountDownLatch(1);
+        HttpServer demo = StartTest.heldApkServer(80, demoHold), upgrade = StartTest.heldApkServer(0, upgradeHold);
+        try {
+            DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+            screen.findViewById(R.id.download_start).performClick();
+            Thread.sleep(500);
+            screen.findViewById(R.id.download_start).performClick();
+            demoHold.countDown();
+            await(() -> !screen.downloadStarted);
+
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            settings.downloadUrl = "http://127.0.0.1:" + upgrade.getAddress().getPort() + "/z.apk";
+            new UpgradeConfirmListener(settings).onClick(null, DialogInterface.BUTTON_POSITIVE);
+            Thread.sleep(500);
+            new UpgradeConfirmListener(settings).onClick(null, DialogInterface.BUTTON_POSITIVE);
+            upgradeHold.countDown();
+            await(() -> !settings.cacheSizeRunning);
+
+            ShadowApplication app = shadowOf(screen.getApplication());
+            assertEquals(8192, new File(app.getNextStartedActivity().getData().getPath()).length());
+            assertEquals(8192, new File(app.getNextStartedActivity().getData().getPath()).length());
+            assertNull("the stopped downloads install nothing", app.getNextStartedActivity());
+            assertEquals(0, screen.progress);
+            assertEquals(0, settings.cacheSize);
+        } finally {
+            demo.stop(0);
+            upgrade.stop(0);
         }
     }
 

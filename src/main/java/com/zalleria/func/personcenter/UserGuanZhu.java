@@ -87,10 +87,12 @@ public class UserGuanZhu extends BaseActivity implements View.OnClickListener,
 			@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		// Positions start at the first row; the footer sits after the data, so a click on it
+		// (loading, empty or retry) passes the list size and opens nothing.
+		if (position >= followedMerchants.size())
+			return;
 		Intent intent = new Intent(UserGuanZhu.this,
 				MerchantDetail.class);
-		// Positions start at the first row; the footer sits after the data, so only a click on it
-		// could pass the list size.
 		String mername = followedMerchants.get(position).getName();
 
 		intent.putExtra("merno", followedMerchants.get(position).getMerno());

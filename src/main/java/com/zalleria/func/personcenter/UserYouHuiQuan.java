@@ -107,6 +107,9 @@ public class UserYouHuiQuan extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+		// The loading/error footer sits after the coupons; a click on it opens nothing.
+		if (position >= this.coupons.size())
+			return;
 		this.selectedPosition = position;
 		Intent intent = new Intent(UserYouHuiQuan.this, EventDetail.class);
 		int eid = this.coupons.get(position).getEventId();

@@ -38,7 +38,7 @@ final class ApkDownloadTask extends AsyncTask {
 			connection.setRequestMethod(("GET"));
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			connection.setDoInput(true);
 			connection.connect();
 			InputStream inputStream = connection.getInputStream();
@@ -50,10 +50,13 @@ final class ApkDownloadTask extends AsyncTask {
 			byte[] buffer = new byte[1024];
 			int total = 0;
 			while ((len = inputStream.read(buffer)) > 0) {
+				// A cancelled download stops here, so it neither writes nor installs the file.
+				if (isCancelled())
+					return null;
 				outputStream.write(buffer, 0, len);
 				total += len;
-				// publishProgress方法会触发-〉onProgressUpdate
-				publishProgress(new Integer[] { (total * 100) / contentLength });
+				// publishProgress方法会触发-〉onProgressUpdate; without a length (-1) it stays at 0.
+				publishProgress(new Integer[] { contentLength > 0 ? (int) (total * 100L / contentLength) : 0 });
 			}
 			byte[] received = outputStream.toByteArray();
 			outputStream.close();

@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.zalleria.R;
 
 /**
- * Opens the update URL from resources in the stock browser activity.
+ * Opens the update URL from resources in the stock browser activity, else in any browser.
  */
 final class BrowserOpenListener implements DialogInterface.OnClickListener {
 	final About about;
@@ -24,10 +24,12 @@ final class BrowserOpenListener implements DialogInterface.OnClickListener {
 		Intent browser = new Intent("android.intent.action.VIEW", Uri
 				.parse(updateUrl));
 
-		// Naming the class fixes the target to the stock browser; startActivity fails if that app
-		// is missing.
+		// Naming the class picks the stock browser; where that app is missing, any browser opens
+		// the page.
 		browser.setClassName("com.android.browser",
 				"com.android.browser.BrowserActivity");
+		if (about.getPackageManager().resolveActivity(browser, 0) == null)
+			browser.setComponent(null);
 
 		about.startActivity(browser);
 		dialog.dismiss();

@@ -750,6 +750,9 @@ public final class LocalDatabase {
 			result = true;
 		} catch (Exception e) {
 			Log.e("删除示例卡数据错误", e.getMessage());
+			// A failed delete rolls the others back, and the connection leaves the transaction.
+			if (database.inTransaction())
+				database.endTransaction();
 			result = false;
 		}
 		return result;

@@ -53,7 +53,7 @@ public final class BitmapRequest {
     }
 
     public final boolean isCancelled() {
-	return loadFuture.isCancelled();
+	return loadFuture != null && loadFuture.isCancelled();
     }
 
 }

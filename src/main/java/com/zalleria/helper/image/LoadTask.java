@@ -60,9 +60,13 @@ final class LoadTask implements Runnable {
 	    if (bm == null) {
 		URL u = new URL(url);
 		InputStream in = u.openStream();
-		// 使用传入中的参数
-		BitmapFactory.Options actualOptions = options != null ? options : ImageLoader.defaultOptions;
-		bm = BitmapFactory.decodeStream(in, null, actualOptions);
+		try {
+		    // 使用传入中的参数
+		    BitmapFactory.Options actualOptions = options != null ? options : ImageLoader.defaultOptions;
+		    bm = BitmapFactory.decodeStream(in, null, actualOptions);
+		} finally {
+		    in.close();
+		}
 		ImageLoader.saveToDisk(bm, url);
 	    }
 

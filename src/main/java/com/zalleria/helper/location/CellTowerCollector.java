@@ -4,9 +4,9 @@ import android.content.Context;
 import android.telephony.CellLocation;
 import android.telephony.NeighboringCellInfo;
 import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Iterator;
 
@@ -42,8 +42,7 @@ public final class CellTowerCollector {
 
 	/**
 	 * The codes and age are always written, while cell id and area code are written only when a
-	 * location is given. If reflection fails partway, the object keeps whatever was put before the
-	 * failure.
+	 * GSM or CDMA location is given.
 	 */
 	private JSONObject cellToJson(CellLocation paramCellLocation) {
 		JSONObject localJSONObject = new JSONObject();
@@ -55,24 +54,18 @@ public final class CellTowerCollector {
 			if (paramCellLocation != null)
 
 			{
-				// GSM locations expose id and area code through getters. Other types are read
-				// through the mCid and mLac fields declared on CellLocation.
+				// GSM locations expose id and area code through getters. CDMA locations give the
+				// base station id as cell id and the network id as area code.
 				if ((paramCellLocation instanceof GsmCellLocation)) {
 					GsmCellLocation localGsmCellLocation = (GsmCellLocation) paramCellLocation;
 					localJSONObject.put("cell_id", localGsmCellLocation.getCid());
 					localJSONObject.put("location_area_code",
 							localGsmCellLocation.getLac());
-				} else {
-					// Non-GSM locations: read the hidden cell id and area code fields
-					Field localField1 = CellLocation.class
-							.getDeclaredField("mCid");
-					Field localField2 = CellLocation.class
-							.getDeclaredField("mLac");
-					localField1.setAccessible(true);
-					localField2.setAccessible(true);
-					localJSONObject.put("cell_id", localField1.get(paramCellLocation));
+				} else if ((paramCellLocation instanceof CdmaCellLocation)) {
+					CdmaCellLocation localCdmaCellLocation = (CdmaCellLocation) paramCellLocation;
+					localJSONObject.put("cell_id", localCdmaCellLocation.getBaseStationId());
 					localJSONObject.put("location_area_code",
-							localField2.getInt(paramCellLocation));
+							localCdmaCellLocation.getNetworkId());
 				}
 			}
 

@@ -7,10 +7,12 @@ import android.location.LocationManager;
 import android.os.Bundle;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Listens to the platform providers and falls back to a cell/wifi lookup when no accepted fix
@@ -19,7 +21,7 @@ import java.util.List;
  */
 public abstract class LocationTracker implements LocationListener {
 	private static final NumberFormat coordFormat = new DecimalFormat(
-			"#.000000");
+			"#.000000", new DecimalFormatSymbols(Locale.US));
 	public static int timeoutMs = 5000;
 	public static int minAccuracy = 50;
 	LocationFetcher fetcher;
@@ -92,11 +94,12 @@ public abstract class LocationTracker implements LocationListener {
 	public abstract boolean isBetterFix(Location paramLocation);
 
 	/**
-	 * A running tracker is torn down, its fixes are cleared, and listeners get state 0. From -1
-	 * only the state is reset and listeners are told.
+	 * A running tracker, also one at -1 after its providers went off, is torn down, its fixes are
+	 * cleared, and listeners get state 0. From the -1 of a failed start only the state is reset and
+	 * listeners are told.
 	 */
 	public final void stop() {
-		if ((this.state > 0) && (this.context != null)
+		if ((this.fetcher != null) && (this.context != null)
 				&& (this.locationManager != null)) {
 			this.fetcher.cancel();
 			this.fetcher = null;
@@ -179,8 +182,11 @@ public abstract class LocationTracker implements LocationListener {
 	@Override
 	public void onProviderDisabled(String paramString) {
 		String strObj = "onProvider disabled " + paramString;
-		// Disabling any one provider marks the state -1, and listeners are not notified here.
-		this.state = -1;
+		// The state becomes -1 only when neither gps nor network stays enabled, and listeners are not
+		// notified here.
+		List localList = this.locationManager.getProviders(true);
+		if ((!localList.contains("gps")) && (!localList.contains("network")))
+			this.state = -1;
 	}
 
 	@Override

@@ -122,6 +122,25 @@ public class ADView extends RelativeLayout
 	}
 
 	/**
+	 * The rotation runs while the view is in a window: leaving it (its screen closed) drops the
+	 * pending step, and coming back into one starts it again.
+	 */
+	@Override
+	protected void onAttachedToWindow( )
+	{
+		super.onAttachedToWindow( );
+		if ( ad != null && ad.getCount() > 1 && !handler.hasMessages( 1 ) )
+			handler.sendEmptyMessageDelayed( 1, ad.getInterval() );
+	}
+
+	@Override
+	protected void onDetachedFromWindow( )
+	{
+		handler.removeMessages( 1 );
+		super.onDetachedFromWindow( );
+	}
+
+	/**
 	 * Only the ad's entries are cleared; visibility and pending messages stay as they are.
 	 */
 	public final void clearAd( ){

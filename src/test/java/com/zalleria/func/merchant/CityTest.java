@@ -17,9 +17,13 @@ import android.widget.TextView;
 import com.zalleria.AppTestBase;
 import com.zalleria.GlobalBuffer;
 import com.zalleria.R;
+import com.zalleria.entity.TaskResult;
 import com.zalleria.func.setting.CitySwitch;
 import com.zalleria.helper.AppPreferences;
 import com.zalleria.net.Http;
+import com.zalleria.task.CityLocationTask;
+
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +59,25 @@ public class CityTest extends AppTestBase {
         await(() -> located.getText().toString().equals("北京"));
         located.performClick();
         assertEquals("北京", GlobalBuffer.cityName);
+    }
+
+    /** A locale with a decimal comma still asks with points; a component typed only locality is passed over. */
+    @Test
+    public void commaLocaleAndLocalityOnlyComponentStillLocate() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            CitySwitch screen = Robolectric.buildActivity(CitySwitch.class).setup().get();
+            screen.onLocationUpdate(2, at(30.27, 120.15));
+            TextView located = (TextView) screen.findViewById(R.id.location);
+            await(() -> located.getText().toString().equals("杭州"));
+        } finally {
+            Locale.setDefault(before);
+        }
+        CitySwitch screen = Robolectric.buildActivity(CitySwitch.class).setup().get();
+        new CityLocationTask(screen, screen).onSuccess(new TaskResult(4096, "{\"status\":\"OK\",\"results\":[{\"address_components\":["
+                + "{\"long_name\":\"园区\",\"types\":[\"locality\"]},{\"long_name\":\"苏州\",\"types\":[\"locality\",\"political\"]}]}]}"));
+        assertEquals("苏州", ((TextView) screen.findViewById(R.id.location)).getText().toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zalleria.func.personcenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.zalleria.AppTestBase;
+import com.zalleria.GlobalBuffer;
 import com.zalleria.R;
 import com.zalleria.entity.Card;
 import com.zalleria.func.event.EventDetail;
@@ -61,6 +63,20 @@ public class PersonListsTest extends AppTestBase {
         await(() -> rows(again) == 1);
         list(again).performItemClick(null, 0, 0);
         assertTrue(shadowOf(again).getNextStartedActivity().getIntExtra("merno", 0) != merno);
+    }
+
+    /** A failed load leaves the loader footer as the only row, showing retry; a tap on that row opens nothing. */
+    @Test
+    public void tapOnTheRetryFooterOpensNothing() throws Exception {
+        login();
+        GlobalBuffer.serviceUrl = "http://127.0.0.1:1/service";
+        UserGuanZhu follows = Robolectric.buildActivity(UserGuanZhu.class).setup().get();
+        UserYouHuiQuan coupons = Robolectric.buildActivity(UserYouHuiQuan.class).setup().get();
+        await(() -> list(follows).findViewById(R.id.errtip).isShown() && list(coupons).findViewById(R.id.errtip).isShown());
+        list(follows).performItemClick(null, 0, 0);
+        list(coupons).performItemClick(null, 0, 0);
+        assertNull(shadowOf(follows).getNextStartedActivity());
+        assertNull(shadowOf(coupons).getNextStartedActivityForResult());
     }
 
     @Test

@@ -1,12 +1,16 @@
 package com.zalleria.helper.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.database.sqlite.SQLiteDatabase;
 
 import com.zalleria.entity.Card;
 import com.zalleria.entity.Catalog;
 import com.zalleria.entity.MessagesCenter;
 import com.zalleria.func.personcenter.MessageCenterResult;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -89,5 +93,18 @@ public class LocalDatabaseTest {
         db.deleteMessage(9003, 2);
         assertEquals(1, db.getMessages().size());
         assertEquals("你好", db.getMessages().get(0).getInfo().trim());
+    }
+
+    /** A clear that fails part way keeps the wallet and leaves the connection out of its transaction. */
+    @Test
+    public void failedClearKeepsCardsAndEndsTransaction() throws Exception {
+        db.saveCard(card(7001, "金卡", 0), false);
+        Field field = LocalDatabase.class.getDeclaredField("database");
+        field.setAccessible(true);
+        SQLiteDatabase sqlite = (SQLiteDatabase) field.get(db);
+        sqlite.execSQL("drop table Tab_FeaturedCard");
+        assertFalse(db.clearAllData());
+        assertFalse(sqlite.inTransaction());
+        assertEquals(1, db.getCards((String) null).size());
     }
 }

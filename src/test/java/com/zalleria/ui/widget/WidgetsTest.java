@@ -1,6 +1,7 @@
 package com.zalleria.ui.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,16 +17,20 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.zalleria.R;
+import com.zalleria.entity.ZalleriaAD;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
@@ -94,6 +99,34 @@ public class WidgetsTest {
         assertEquals(2, asked[0]);
         assertEquals(View.VISIBLE, list.findViewById(R.id.loading).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.nomore).getVisibility());
+    }
+
+    /** A link advert without a URI gets no click; the rotation stops when its screen closes. */
+    @Test
+    public void adLinkWithoutUriIsNotClickableAndRotationEndsWithScreen() throws Exception {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        ADView ad = new ADView(screen.get(), null);
+        screen.get().setContentView(ad);
+        ad.showAd(ZalleriaAD.getFromJSonObj(new JSONObject(
+                "{\"interval\":1000,\"rec0\":[{\"name\":\"帮助\"},{\"name\":\"指南\",\"uri\":\"http://127.0.0.1/help\"}]}")));
+        TextView name = ad.findViewById(R.id.name);
+        assertEquals("帮助", name.getText().toString());
+        assertFalse(ad.hasOnClickListeners());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("指南", name.getText().toString());
+        assertTrue(ad.hasOnClickListeners());
+
+        ViewGroup parent = (ViewGroup) ad.getParent();
+        parent.removeView(ad);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("指南", name.getText().toString());
+        parent.addView(ad);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("帮助", name.getText().toString());
+
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("帮助", name.getText().toString());
     }
 
     @Test
