@@ -476,9 +476,9 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 				} else {
 					this.progressLayout.setVisibility(0);
 					JsonArrayTask.cancelTask(this.netTask);
-					// merchantNo is set by the 311/321 reply; before that it is null and parseInt
-					// throws.
-					int mername = Integer.parseInt(this.merchantNo);
+					// merchantNo is set by the 311/321 reply; before that the link is asked for
+					// no merchant (0).
+					int mername = TextUtils.isEmpty(this.merchantNo) ? 0 : Integer.parseInt(this.merchantNo);
 					JSONObject jsonObject = JsonRequests.buildChannelMerchant(mername);
 					netTask = new JsonArrayTask(this.handler, this);
 					netTask.execute(new String[] { JsonHelper.toJsonArray(new JSONObject[] { jsonObject }) });
@@ -571,9 +571,13 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 		}
 		Uri uri = getIntent().getData();
 		if (uri != null) {
-			// Both parameters must be present and numeric, or parseInt throws during onCreate.
-			eventId = Integer.parseInt(uri.getQueryParameter("eid"));
-			eventType = Integer.parseInt(uri.getQueryParameter("etype"));
+			// Parsing stops at a parameter that is missing or not numeric; what is left keeps the
+			// value from the extras.
+			try {
+				eventId = Integer.parseInt(uri.getQueryParameter("eid"));
+				eventType = Integer.parseInt(uri.getQueryParameter("etype"));
+			} catch (NumberFormatException e) {
+			}
 		}
 		eventController = new com.zalleria.task.OrderTask(this, this);
 		loadingLayout.findViewById(R.id.btn_refesh).setOnClickListener(this);

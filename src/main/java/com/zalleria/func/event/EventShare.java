@@ -265,9 +265,9 @@ public class EventShare extends BaseActivity implements OnClickListener,
 				return;
 			}
 
-			// Channel gating uses the Enabled flags, which only refreshChannelChecks sets. The
-			// list of ids sent comes from the checkbox states, which can differ.
-			if (!channel2Enabled && !channel3Enabled && !channel1Enabled) {
+			// Channel gating uses the checkbox states, the same ones the list of ids sent comes
+			// from.
+			if (!channel2CheckBox.isChecked() && !channel3CheckBox.isChecked() && !channel1CheckBox.isChecked()) {
 				Toast.makeText(this, "请至少选择一个分享渠道", Toast.LENGTH_LONG)
 						.show();
 				return;

@@ -214,6 +214,7 @@ public class HistoryRecord extends BaseActivity implements OnClickListener,
 			break;
 		case R.id.queryButton:
 			if (validateDateInputs() && isDateRangeValid()) {
+				pageOffset = 0;
 				if (records != null)
 					records.clear();
 				if (displayRecords != null)
@@ -226,6 +227,7 @@ public class HistoryRecord extends BaseActivity implements OnClickListener,
 			}
 			break;
 		case R.id.loadingLayout:
+			pageOffset = 0;
 			if (records != null)
 				records.clear();
 			if (displayRecords != null)

@@ -212,6 +212,7 @@ public class MerchantScanning extends BaseActivity implements
 					// The coupon list is emptied and reloaded at once, without waiting for the
 					// dialog's answer.
 					coupons.clear();
+					couponAdapter.notifyDataSetChanged();
 					loadShopDetail();
 
 				} else

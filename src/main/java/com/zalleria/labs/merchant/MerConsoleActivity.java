@@ -220,11 +220,11 @@ public class MerConsoleActivity extends BaseActivity implements View.OnClickList
 		switch (requestCode) {
 			case 19:// 扫描完条码后
 				// Request code 19 matches the one onClick passes to startBarcodeScan; an empty
-				// barcode sends no query.
+				// barcode, or no shop selected yet, sends no query.
 				if (resultCode == RESULT_OK) {
 					String barcodeNumber = data.getStringExtra("barcode");
 					String format = "code:" + barcodeNumber;
-					if (!TextUtils.isEmpty(barcodeNumber)) {
+					if (!TextUtils.isEmpty(barcodeNumber) && shopSpinner.getSelectedItemPosition() >= 0) {
 						queryRecordByBarcode(barcodeNumber, shops.get(shopSpinner.getSelectedItemPosition()).getId());
 					}
 				}
@@ -330,6 +330,9 @@ public class MerConsoleActivity extends BaseActivity implements View.OnClickList
 				}
 				break;
 			case 20:
+				// Without a stored merchant number there is nothing to refresh.
+				if (TextUtils.isEmpty(merchantNo))
+					break;
 				shopNameAdapter.clear();
 				loadShops();
 				// loadShops replies later, so this refresh still reads the shops list already
@@ -337,6 +340,9 @@ public class MerConsoleActivity extends BaseActivity implements View.OnClickList
 				refreshRecords();
 				break;
 			case 18:
+				// The history needs a selected shop, so it opens only once the shops are listed.
+				if (TextUtils.isEmpty(merchantNo) || shopSpinner.getSelectedItemPosition() < 0)
+					break;
 				Intent intent = new Intent(this, ScanHistoryActivity.class);
 				// Passes the selected shop's id under "shopid", which ScanHistoryActivity reads in
 				// onCreate.

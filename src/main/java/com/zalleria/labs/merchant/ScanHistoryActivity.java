@@ -90,6 +90,7 @@ public class ScanHistoryActivity extends BaseActivity implements View.OnClickLis
 				break;
 			case R.id.btn_history_query:
 				scanHistories.clear();
+				scanHistoryAdapter.notifyDataSetChanged();
 				JsonArrayTask.cancelTask(historyQueryTask);
 				historyQueryTask = new JsonArrayTask(handler, this);
 				// The request sends whatever text the two fields hold: either the padded

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 
@@ -114,6 +115,21 @@ public class EventDetailTest extends AppTestBase {
         Intent use = started(bind);
         assertEquals("每桌限用一次", use.getStringExtra("tips"));
         assertEquals("880030030001", use.getStringExtra("barcode"));
+    }
+
+    @Test
+    public void linkWithoutNumbersOpensAndItsShareAsksForTheLink() throws Exception {
+        login();
+        Intent bad = new Intent("zalleria_event_detail", Uri.parse("zalleria://event?eid=abc&etype=2"));
+        EventDetail unloaded = Robolectric.buildActivity(EventDetail.class, bad).setup().get();
+        unloaded.findViewById(R.id.btn_share).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // A link lacking the type keeps the one of the extras.
+        Intent link = new Intent("zalleria_event_detail", Uri.parse("zalleria://event?eid=3001"))
+                .putExtra("eventid", 3001).putExtra("eventtype", 2);
+        EventDetail detail = Robolectric.buildActivity(EventDetail.class, link).setup().get();
+        await(() -> detail.findViewById(R.id.layout_progress).getVisibility() == View.GONE);
+        assertEquals("拿铁第二杯半价", text(detail, R.id.event_detail_title));
     }
 
     @Test

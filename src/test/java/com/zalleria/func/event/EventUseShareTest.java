@@ -105,6 +105,18 @@ public class EventUseShareTest extends AppTestBase {
     }
 
     @Test
+    public void shareWithEveryChannelUncheckedIsNotSent() throws Exception {
+        login();
+        EventShare share = share("拿铁第二杯半价").get();
+        share.channel1CheckBox.performClick();
+        share.findViewById(R.id.confirmButton).performClick();
+        assertEquals("请至少选择一个分享渠道", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals(0, serverTable("shares").size());
+        assertFalse(share.isFinishing());
+    }
+
+    @Test
     public void phoneIsBoundWithTheTextedCode() throws Exception {
         login();
         BindPhoneNum bind = Robolectric.buildActivity(BindPhoneNum.class).setup().get();

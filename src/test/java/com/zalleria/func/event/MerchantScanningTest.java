@@ -141,6 +141,29 @@ public class MerchantScanningTest extends AppTestBase {
     }
 
     @Test
+    public void newHistorySearchStartsFromTheFirstPage() throws Exception {
+        drawThenLoginMerchant();
+        // A full page of 20 uses a year ago; the seed's two uses are of the last days.
+        LocalDate yearAgo = LocalDate.now().minusYears(1);
+        for (int i = 0; i < 20; i++) {
+            com.google.gson.JsonObject use = serverTable("uses").get(0).getAsJsonObject().deepCopy();
+            use.addProperty("usecouponid", 6000 + i);
+            use.addProperty("date", yearAgo + " 10:00:00");
+            serverTable("uses").add(use);
+        }
+        HistoryRecord history = Robolectric.buildActivity(HistoryRecord.class, new Intent().putExtra("shopid", 2001L)).setup().get();
+        ListView list = (ListView) history.findViewById(R.id.recordList);
+        pick(history, R.id.startDateView, yearAgo.minusDays(1));
+        pick(history, R.id.endDateView, yearAgo.plusDays(1));
+        history.findViewById(R.id.searchButton).performClick();
+        await(() -> list.getCount() == 21);
+        pick(history, R.id.startDateView, LocalDate.now().minusDays(3));
+        pick(history, R.id.endDateView, LocalDate.now());
+        history.findViewById(R.id.searchButton).performClick();
+        await(() -> list.getCount() == 4);
+    }
+
+    @Test
     public void historyRangeMayCrossAMonthEnd() throws Exception {
         HistoryRecord history = Robolectric.buildActivity(HistoryRecord.class, new Intent().putExtra("shopid", 2001L)).setup().get();
         pick(history, R.id.startDateView, LocalDate.of(2026, 1, 31));

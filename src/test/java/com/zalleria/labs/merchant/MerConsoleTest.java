@@ -1,6 +1,7 @@
 package com.zalleria.labs.merchant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -54,6 +55,11 @@ public class MerConsoleTest extends AppTestBase {
         ScanHistoryActivity history = Robolectric.buildActivity(ScanHistoryActivity.class, days).setup().get();
         history.findViewById(R.id.btn_history_query).performClick();
         await(() -> history.scanHistories.size() == 2);
+        // A second query empties the rows until its reply, and the list is told at once.
+        ListView rows = (ListView) history.findViewById(R.id.list_scan_history);
+        history.findViewById(R.id.btn_history_query).performClick();
+        assertEquals(rows.getAdapter().getCount(), rows.getCount());
+        await(() -> history.scanHistories.size() == 2);
         ScanHistory today = history.scanHistories.get(0);
         assertEquals(LocalDate.now().toString(), today.getDate());
         assertEquals(2, today.getCount());
@@ -68,5 +74,24 @@ public class MerConsoleTest extends AppTestBase {
         ((EditText) shadowOf(late).getView()).setText("INV5002");
         late.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> "INV5002".equals(detail.details.get(open).getInvoiceId()));
+    }
+
+    @Test
+    public void consoleWithoutMerchantNumberOrShopsKeepsRunning() throws Exception {
+        login();
+        MerConsoleActivity customer = Robolectric.buildActivity(MerConsoleActivity.class).setup().get();
+        shadowOf(customer).clickMenuItem(20);
+        shadowOf(customer).clickMenuItem(18);
+        assertNull(shadowOf(customer).getNextStartedActivity());
+
+        serverTable("shops").asList().removeIf(shop -> shop.getAsJsonObject().get("merno").getAsInt() == 1001);
+        login("13900139000", "888888");
+        MerConsoleActivity console = Robolectric.buildActivity(MerConsoleActivity.class).setup().get();
+        await(() -> texts(console.getWindow().getDecorView()).contains("星语咖啡"));
+        console.findViewById(R.id.btn_scan_begin).performClick();
+        Intent scanner = shadowOf(console).getNextStartedActivity();
+        shadowOf(console).receiveResult(scanner, android.app.Activity.RESULT_OK, new Intent().putExtra("barcode", "880030010002"));
+        shadowOf(console).clickMenuItem(18);
+        assertNull(shadowOf(console).getNextStartedActivity());
     }
 }
