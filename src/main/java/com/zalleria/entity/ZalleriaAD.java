@@ -27,7 +27,7 @@ public class ZalleriaAD {
 				ADDetail detail = new ADDetail();
 				detail.recType = type;
 				detail.name = o.optString("name");
-				detail.uri = o.optString("uri");
+				detail.uri = o.isNull("uri") ? "" : o.optString("uri");
 				detail.id = o.optString(type == 1 ? "merno" : "eid", "0");
 				detail.eType = o.optString("etype", "0");
 				ad.details.add(detail);

@@ -108,7 +108,7 @@ public class WidgetsTest {
         ADView ad = new ADView(screen.get(), null);
         screen.get().setContentView(ad);
         ad.showAd(ZalleriaAD.getFromJSonObj(new JSONObject(
-                "{\"interval\":1000,\"rec0\":[{\"name\":\"帮助\"},{\"name\":\"指南\",\"uri\":\"http://127.0.0.1/help\"}]}")));
+                "{\"interval\":1000,\"rec0\":[{\"name\":\"帮助\",\"uri\":null},{\"name\":\"指南\",\"uri\":\"http://127.0.0.1/help\"}]}")));
         TextView name = ad.findViewById(R.id.name);
         assertEquals("帮助", name.getText().toString());
         assertFalse(ad.hasOnClickListeners());
