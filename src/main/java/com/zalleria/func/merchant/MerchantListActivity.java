@@ -236,7 +236,7 @@ public class MerchantListActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		
 		switch (v.getId()) {
-		case 2131231071:
+		case R.id.errretry:
 			loadMerchants();
 			break;
 
@@ -255,7 +255,7 @@ public class MerchantListActivity extends BaseActivity implements View.OnClickLi
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentWithTitleBar(R.layout.tab_merchant_type_layout);
         getTitleBar().showLeftItem();
-        findViewById(2131230759).setBackgroundResource(R.drawable.title_arrow_refresh);
+        findViewById(R.id.main_layout).setBackgroundResource(R.drawable.title_arrow_refresh);
         
 		Bundle extras	= getIntent().getExtras();
         // Without extras, typeIndex stays 0. With extras, the title is blanked until the type list

@@ -177,7 +177,7 @@ public class SearchMerchantActivity extends BaseActivity implements View.OnClick
 		keywordInput = (EditText) findViewById(R.id.edit_keyword);
 		keywordInput.setHint(R.string.search_merchant_input);
 
-		listView = (ListView) findViewById(2131230792);
+		listView = (ListView) findViewById(R.id.merchant_list);
 
 		emptyView = (TextView) findViewById(R.id.layout_empty);
 		emptyView.setVisibility(View.GONE);

@@ -87,7 +87,7 @@ public class ShopActivity extends BaseActivity implements ResultListener, TitleB
 		getTitleBar().showLeftItem();
 		getTitleBar().setTitle(R.string.titlebar_shop);
 		getTitleBar().showRightItem();
-		findViewById(2131230743).setVisibility(View.INVISIBLE);
+		findViewById(R.id.btn_header_titlebar_more).setVisibility(View.INVISIBLE);
 		getTitleBar().setOnTitleBarItemClickListener(this);
 
 		// The extras must be read before loadShops, which builds its query from them. Missing int
@@ -120,7 +120,7 @@ public class ShopActivity extends BaseActivity implements ResultListener, TitleB
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.shop, menu);
-		menu.getItem(0).setIcon(getResources().getDrawable(2130837767));
+		menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.ic_menu_shop_refresh));
 		// The menu needs at least two items; only the first is shown.
 		menu.getItem(1).setVisible(false);
 		return true;

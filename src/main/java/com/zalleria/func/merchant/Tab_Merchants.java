@@ -72,7 +72,7 @@ public class Tab_Merchants extends BaseActivity implements View.OnClickListener,
 		try {
 			loadingLayout.findViewById(R.id.progressbar).setVisibility(
 					View.GONE);
-			loadingLayout.findViewById(2131231067).setVisibility(
+			loadingLayout.findViewById(R.id.btn_refresh).setVisibility(
 					View.VISIBLE);
 
 		} catch (Exception e) {
@@ -143,7 +143,7 @@ public class Tab_Merchants extends BaseActivity implements View.OnClickListener,
 
 	private ArrayList<RecommendMerchant> recommends = new ArrayList<RecommendMerchant>();
 
-	private final static int UPDATE_APP_DIALOG = 2131230730;
+	private final static int UPDATE_APP_DIALOG = R.id.update_app_dialog;
 	
 	/** The city whose merchants the list shows; a city switched meanwhile reloads it on resume. */
 	private String loadedCity;
@@ -163,7 +163,7 @@ public class Tab_Merchants extends BaseActivity implements View.OnClickListener,
 		adapter.notifyDataSetChanged();
 		loadingLayout.setVisibility(View.VISIBLE);
 		loadingLayout.findViewById(R.id.progressbar).setVisibility(View.VISIBLE);
-		loadingLayout.findViewById(2131231067).setVisibility(View.GONE);
+		loadingLayout.findViewById(R.id.btn_refresh).setVisibility(View.GONE);
 
 		loadTask = new SimpleJsonTask(this.handler, this);
 		loadTask.execute(new String[] {});
@@ -193,7 +193,7 @@ public class Tab_Merchants extends BaseActivity implements View.OnClickListener,
 		loadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
 		loadingLayout.findViewById(R.id.btn_refresh).setOnClickListener(this);
 
-		listView = (ListView) findViewById(2131230792);
+		listView = (ListView) findViewById(R.id.merchant_list);
 		adapter = new RecommendAdapter(this, recommends);
 		listView.setAdapter(adapter);
 
@@ -262,9 +262,9 @@ public class Tab_Merchants extends BaseActivity implements View.OnClickListener,
 		// three items. A logged-in user sees the third item retitled to the personal center text.
 		menu.clear();
 		inflater.inflate(R.menu.tab_merchants, menu);		
-		menu.getItem(0).setIcon(getResources().getDrawable(2130837616));
-		menu.getItem(1).setIcon(getResources().getDrawable(2130837740));
-		menu.getItem(2).setIcon(getResources().getDrawable(2130837712));
+		menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.ic_menu_refresh));
+		menu.getItem(1).setIcon(getResources().getDrawable(R.drawable.ic_menu_setcity));
+		menu.getItem(2).setIcon(getResources().getDrawable(R.drawable.ic_menu_person));
 		
 		if(User.isLogin())
 			menu.getItem(2).setTitle("个人中心");
