@@ -29,10 +29,7 @@ final class DownloadTask extends AsyncTask<String, Integer, String> {
 	 * 按传入的URL下载文件并保存
 	 */
 	private String downloadFile(String... downloadUrl) {
-		int responseCode;
-
 		try {
-			String info = "download url is " + downloadUrl[0];
 			URL url = new URL(downloadUrl[0]);
 			connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("GET");
@@ -47,9 +44,8 @@ final class DownloadTask extends AsyncTask<String, Integer, String> {
 			// The response code is read only after the stream opens, so an error status shows up
 			// as an IOException.
 			InputStream responseStream = connection.getInputStream();
-			responseCode = connection.getResponseCode();
+			connection.getResponseCode();
 			contentLength = connection.getContentLength();
-			info = "responseCode is " + responseCode;
 
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 			byte[] byteData = new byte[1024];
@@ -77,8 +73,6 @@ final class DownloadTask extends AsyncTask<String, Integer, String> {
 			outStream.write(byteData);
 			outStream.close();
 			DisplayUtil.setDownloadedFile(owner, file);
-
-			info = "responseCode is " + responseCode;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (ProtocolException e) {
@@ -109,7 +103,6 @@ final class DownloadTask extends AsyncTask<String, Integer, String> {
 				inputStream.close();
 			}
 		} catch (Exception e) {
-			String info = "io close exception " + e.getMessage();
 		}
 		// The progress notice ends as after a finished download, unless a new download has
 		// already taken it over.

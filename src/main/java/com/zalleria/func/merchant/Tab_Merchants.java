@@ -16,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -76,7 +75,6 @@ public class Tab_Merchants extends BaseActivity implements View.OnClickListener,
 					View.VISIBLE);
 
 		} catch (Exception e) {
-			String s = "Exception onTaskException uncached " + e.getMessage();
 		}
 	}
 
@@ -209,8 +207,6 @@ public class Tab_Merchants extends BaseActivity implements View.OnClickListener,
 	
 	NotificationManager notificationManager;
 
-	Handler handler5 = new Handler();
-	
 	boolean upgradeShown = false;
 	
 	int retryCount = 0;
@@ -386,8 +382,6 @@ public class Tab_Merchants extends BaseActivity implements View.OnClickListener,
 			
 			locating = true;
 			GpsInfo gpsInfo = null;
-
-			String s = "Location:" + paramLocation.toString();
 
 			CityLocationTask mGetCityTask = new CityLocationTask(Tab_Merchants.this, this);
 			gpsInfo = new GpsInfo(paramLocation);
