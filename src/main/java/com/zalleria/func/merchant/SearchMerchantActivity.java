@@ -183,7 +183,7 @@ public class SearchMerchantActivity extends BaseActivity implements View.OnClick
 		emptyView.setVisibility(View.GONE);
 		emptyView.setText(R.string.null_promotion);
 		emptyView.setTextColor(getResources().getColor(R.color.titlebar_darkcolor));
-		emptyView.setOnClickListener(new SearchButtonClickListener(this));
+		emptyView.setOnClickListener(new EmptyResultClickListener(this));
 
 		merchantAdapter = new MerchantCardAdapter(this, merchants);
 		listView.setAdapter(merchantAdapter);

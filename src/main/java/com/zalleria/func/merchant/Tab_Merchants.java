@@ -305,7 +305,7 @@ public class Tab_Merchants extends BaseActivity implements View.OnClickListener,
 				return new AlertDialog.Builder(this)
 						.setMessage("发现么卡新版本，是否升级？")
 						.setPositiveButton("确定",
-							new ReloadMerchantsListener(this))
+							new StartDownloadListener(this))
 						.setNegativeButton("取消", new ClearGlobalFlagListener(this))
 						.create();
 
@@ -354,7 +354,7 @@ public class Tab_Merchants extends BaseActivity implements View.OnClickListener,
 							getString(R.string.confirm_locationerror_dialog_msg),
 							text));
 					builder.setPositiveButton(R.string.action_ok,
-							new RemoveRecordListener(this, text));
+							new SaveCityListener(this, text));
 					builder.setNegativeButton(R.string.action_cancel,
 							new NoOpDialogListener(this));
 					builder.show();

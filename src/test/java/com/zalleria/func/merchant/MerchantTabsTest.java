@@ -205,7 +205,7 @@ public class MerchantTabsTest extends AppTestBase {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Tab_Merchants tab = Robolectric.buildActivity(Tab_Merchants.class).setup().get();
         tab.downloadUrl = "http://127.0.0.1:" + slow.getAddress().getPort() + "/big.apk";
-        new ReloadMerchantsListener(tab).onClick(null, 0);
+        new StartDownloadListener(tab).onClick(null, 0);
         await(() -> tab.progress == 75 && shadowOf(nm).size() == 1);
         SimpleJsonTask.cancelTask(tab.downloadTask);
         cancelled.countDown();

@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 
 import com.zalleria.task.CityLocationTask;
 
-final class RemoveRecordListener implements DialogInterface.OnClickListener {
+final class SaveCityListener implements DialogInterface.OnClickListener {
 	final Tab_Merchants merchants;
-	final String keyword;
+	final String city;
 
-	RemoveRecordListener(Tab_Merchants merchants, String keyword) {
+	SaveCityListener(Tab_Merchants merchants, String city) {
 		super();
 		this.merchants = merchants;
-		this.keyword = keyword;
+		this.city = city;
 	}
 
 	/**
@@ -21,7 +21,7 @@ final class RemoveRecordListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// The created task is not kept or started; only the city is saved before the reload.
 		new CityLocationTask(merchants, null);
-		CityLocationTask.saveCity(keyword);
+		CityLocationTask.saveCity(city);
 		merchants.loadRecommendations();
 	}
 }

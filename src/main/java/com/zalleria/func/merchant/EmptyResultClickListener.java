@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.zalleria.activity.ImagePicker;
 
-final class SearchButtonClickListener implements View.OnClickListener {
+final class EmptyResultClickListener implements View.OnClickListener {
 	final SearchMerchantActivity searchActivity;
-	SearchButtonClickListener(SearchMerchantActivity searchActivity){
+	EmptyResultClickListener(SearchMerchantActivity searchActivity){
 		super();
 		this.searchActivity = searchActivity;
 	}

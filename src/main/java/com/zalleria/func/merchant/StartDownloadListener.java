@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.zalleria.net.SimpleJsonTask;
 
-final class ReloadMerchantsListener implements DialogInterface.OnClickListener {
+final class StartDownloadListener implements DialogInterface.OnClickListener {
 	final Tab_Merchants merchants;
 
-	ReloadMerchantsListener(Tab_Merchants merchants) {
+	StartDownloadListener(Tab_Merchants merchants) {
 		super();
 		this.merchants = merchants;
 	}
