@@ -9,7 +9,6 @@
  */
 package com.zalleria.func.merchant;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -52,8 +51,7 @@ public class MerchantListActivity extends BaseActivity implements View.OnClickLi
 		// The request is a JSON array of two objects: the search built from the filter fields and
 		// offset, and a ping. onArrayResult matches replies by their "id" field, not by their
 		// position.
-		String ret = JsonHelper.toJsonArray(new JSONObject[]{JsonRequests.buildSearch(typeIndex, categoryId, sortIndex, orderType, keyword, offset), JsonRequests.buildPing()});
-		return ret;
+		return JsonHelper.toJsonArray(new JSONObject[]{JsonRequests.buildSearch(typeIndex, categoryId, sortIndex, orderType, keyword, offset), JsonRequests.buildPing()});
 	}
 
 	@Override
@@ -64,31 +62,29 @@ public class MerchantListActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public final void onArrayResult(JSONArray parr) throws JSONException {
+	public final void onArrayResult(JSONArray replies) throws JSONException {
 		
-		JSONObject notify;
-		Context context;
-		String reason;
-		ArrayList<Merchant> temp;
+		JSONObject reply;
+		ArrayList<Merchant> page;
 		
-		for(int i = 0; i < parr.length(); i++)
+		for(int i = 0; i < replies.length(); i++)
 		{
-			notify = parr.getJSONObject(i);
+			reply = replies.getJSONObject(i);
 
 			// Id 102 carries a page of merchants and id 103 the merchant type list. Any other id
 			// falls through and is ignored.
-			switch(notify.optInt("id"))
+			switch(reply.optInt("id"))
 			{
 				case 102:
 				{
-					if(JsonHelper.isSuccess(notify))
+					if(JsonHelper.isSuccess(reply))
 					{
-						temp	= Merchant.getBrandList(notify);
+						page	= Merchant.getBrandList(reply);
 						// The page size drives paging. An empty page ends paging, and if nothing
 						// was ever loaded it swaps the list for the empty view. A full page of 30
 						// keeps paging and moves offset by 30 (0, then 30, then 60). Any shorter
 						// page is the last one. The footer is removed whenever paging ends.
-						if(temp.size() == 0)
+						if(page.size() == 0)
 						{
 							hasMore = false;
 							if(listView.getFooterViewsCount() > 0)
@@ -99,10 +95,10 @@ public class MerchantListActivity extends BaseActivity implements View.OnClickLi
 								emptyView.setVisibility(View.VISIBLE);
 							}
 						}
-						else if(temp.size() == 30)
+						else if(page.size() == 30)
 						{
 							hasMore = true;
-							offset += temp.size();
+							offset += page.size();
 						}
 						else
 						{
@@ -110,17 +106,15 @@ public class MerchantListActivity extends BaseActivity implements View.OnClickLi
 							if(listView.getFooterViewsCount() > 0)
 								listView.removeFooterView(footer.getRootView());
 						}
-						merchants.addAll(temp);
+						merchants.addAll(page);
 						adapter.notifyDataSetChanged();	
-						// temp is cleared only after its items were copied into merchants, so the
+						// page is cleared only after its items were copied into merchants, so the
 						// shown list keeps them.
-						temp.clear();
+						page.clear();
 					}
 					else
 					{
-						reason	= notify.optString("returnreason");
-						context	= this;
-						MessageHelper.showMessage(context, reason);
+						MessageHelper.showMessage(this, reply.optString("returnreason"));
 					}
 				}
 				break;
@@ -131,7 +125,7 @@ public class MerchantListActivity extends BaseActivity implements View.OnClickLi
 					// adapter and selection as they are.
 					if(merTypes == null)
 					{
-						merTypes = MerType.getMerTypes(this, notify);
+						merTypes = MerType.getMerTypes(this, reply);
 						String[] typeArr = MerType.getTypeNames(merTypes);
 						
 						ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), 

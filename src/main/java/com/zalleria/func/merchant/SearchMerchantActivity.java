@@ -58,12 +58,12 @@ public class SearchMerchantActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public final String getRequestUrl() throws JSONException {
-		JSONObject notify = new JSONObject();
-		notify.put("id", 206);
+		JSONObject request = new JSONObject();
+		request.put("id", 206);
 		// keyword is the value captured in onClick, so it is set before the task builds this
 		// request.
-		notify.put("keyword", keyword);
-		return JsonHelper.toJsonArray(new JSONObject[] { notify });
+		request.put("keyword", keyword);
+		return JsonHelper.toJsonArray(new JSONObject[] { request });
 	}
 
 	@Override
@@ -74,25 +74,23 @@ public class SearchMerchantActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public final void onArrayResult(JSONArray parr) throws JSONException {
+	public final void onArrayResult(JSONArray replies) throws JSONException {
 
-		JSONObject notify;
+		JSONObject reply;
 
-		for (int i = 0; i < parr.length(); i++) {
-			notify = parr.getJSONObject(i);
+		for (int i = 0; i < replies.length(); i++) {
+			reply = replies.getJSONObject(i);
 
-			switch (notify.optInt("id")) {
+			switch (reply.optInt("id")) {
 
 			case 206:
-				if (JsonHelper.isSuccess(notify)) {
+				if (JsonHelper.isSuccess(reply)) {
 
 					// Each successful reply replaces the whole list; search results are not paged.
 					merchants.clear();
 
-					ArrayList<Merchant> temp = Merchant.getSearchList(this,
-							notify);
-
-					merchants.addAll(temp);
+					merchants.addAll(Merchant.getSearchList(this,
+							reply));
 
 					// Two or fewer entries (the two section headers alone) count as no results:
 					// the empty view is shown. The adapter is notified either way.

@@ -57,17 +57,17 @@ public class ShopActivity extends BaseActivity implements ResultListener, TitleB
 	}
 
 	@Override
-	public final void onArrayResult(JSONArray parr) throws JSONException {
+	public final void onArrayResult(JSONArray replies) throws JSONException {
 
-		JSONObject notify;
+		JSONObject reply;
 
-		for (int i = 0; i < parr.length(); i++) {
-			notify = parr.getJSONObject(i);
+		for (int i = 0; i < replies.length(); i++) {
+			reply = replies.getJSONObject(i);
 
-			switch (notify.optInt("id")) {
+			switch (reply.optInt("id")) {
 			case 107:
 				// The "shoplist" array replaces the whole list each time; nothing is appended.
-				shops = Shop.getShops(notify.optJSONArray("shoplist"));
+				shops = Shop.getShops(reply.optJSONArray("shoplist"));
 				adapter.setShops(shops);
 				adapter.notifyDataSetChanged();
 				listView.hideFooter();
@@ -113,8 +113,7 @@ public class ShopActivity extends BaseActivity implements ResultListener, TitleB
 		JsonArrayTask.cancelTask(loadTask);
 
 		loadTask = new JsonArrayTask(handler, this);
-		JSONObject burst = JsonRequests.buildMerchantQuery(merchantNo, entityId, cardId);
-		loadTask.execute(new String[] { JsonHelper.toJsonArray(new JSONObject[] { burst }) });
+		loadTask.execute(new String[] { JsonHelper.toJsonArray(new JSONObject[] { JsonRequests.buildMerchantQuery(merchantNo, entityId, cardId) }) });
 	}
 
 	@Override

@@ -56,12 +56,10 @@ public class Tab_Merchants extends BaseActivity implements View.OnClickListener,
 	@Override
 	public final String getRequestUrl() throws JSONException {
 
-		JSONObject notify = new JSONObject();
-		notify.put("id", 104);
+		JSONObject request = new JSONObject();
+		request.put("id", 104);
 
-		String ret = JsonHelper.toJsonArray(new JSONObject[] { notify, JsonRequests.buildDeviceInfo() }).toString();
-
-		return ret;
+		return JsonHelper.toJsonArray(new JSONObject[] { request, JsonRequests.buildDeviceInfo() });
 	}
 
 	@Override
@@ -79,24 +77,20 @@ public class Tab_Merchants extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public final void onArrayResult(JSONArray parr) throws JSONException {
+	public final void onArrayResult(JSONArray replies) throws JSONException {
 
-		JSONObject notify;
-		Context context;
-		String reason;
-		ArrayList<RecommendMerchant> temp;
+		JSONObject reply;
 
-		for (int i = 0; i < parr.length(); i++) {
-			notify = parr.getJSONObject(i);
+		for (int i = 0; i < replies.length(); i++) {
+			reply = replies.getJSONObject(i);
 
-			switch (notify.optInt("id")) {
+			switch (reply.optInt("id")) {
 			case 104: {
-				if (JsonHelper.isSuccess(notify)) {
+				if (JsonHelper.isSuccess(reply)) {
 					// The list is cleared before the new items are added, so each reply replaces
 					// the recommendations.
 					RecommendMerchant.clear(recommends);
-					temp = RecommendMerchant.getMerRecommends(notify);
-					recommends.addAll(temp);
+					recommends.addAll(RecommendMerchant.getMerRecommends(reply));
 
 					adapter.notifyDataSetChanged();
 
@@ -114,17 +108,15 @@ public class Tab_Merchants extends BaseActivity implements View.OnClickListener,
 				// downloadUrl is stored before the dialog is shown.
 				if(GlobalBuffer.upgradeCheckEnabled)
 				{
-					boolean needUpgrade = notify.optBoolean("needupgrade");
-					downloadUrl = notify.optString("downloadurl");
+					boolean needUpgrade = reply.optBoolean("needupgrade");
+					downloadUrl = reply.optString("downloadurl");
 					
 			        if(needUpgrade)
 			        	showDialog(UPDATE_APP_DIALOG);
 				}
 				break;
 			default: {
-				context = this.getApplicationContext();
-				reason = notify.optString("returnreason");
-				MessageHelper.showMessage(context, reason);
+				MessageHelper.showMessage(getApplicationContext(), reply.optString("returnreason"));
 			}
 			}
 		}
