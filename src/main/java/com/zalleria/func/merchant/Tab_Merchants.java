@@ -262,16 +262,13 @@ public class Tab_Merchants extends BaseActivity implements View.OnClickListener,
 	@Override
 	// Reacts to a menu item being selected 
 	public boolean onOptionsItemSelected (MenuItem item) { 
-		Intent srvc;
-		
 		switch (item.getItemId ()) {
 		case R.id.refresh:
 			loadRecommendations() ;
 			break;
 			
 		case R.id.city:
-			srvc=  new Intent (this, CitySwitch.class);
-			startActivity(srvc); 
+			startActivity(new Intent(this, CitySwitch.class));
 			break;
 			
 		case R.id.account:
@@ -324,20 +321,20 @@ public class Tab_Merchants extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onFailure(TaskResult paramResult) {
+	public void onFailure(TaskResult result) {
 		// A failed lookup leaves the saved city as it is.
 	}
 
 	@Override
-	public void onSuccess(TaskResult paramResult) {
+	public void onSuccess(TaskResult result) {
 		
-		switch(paramResult.getTaskid())
+		switch(result.getTaskid())
 		{
 			case 4096:
 			{
 				// The task object's text is the located city name. The prompt appears only when it
 				// differs from the current city.
-				final String text = paramResult.getTaskobj().toString();
+				final String text = result.getTaskobj().toString();
 				if(!GlobalBuffer.cityName.equals(text))
 				{
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -364,20 +361,18 @@ public class Tab_Merchants extends BaseActivity implements View.OnClickListener,
 	private boolean locating = false;
 	
 	@Override
-	public void onLocationUpdate(int type, Location paramLocation) {
+	public void onLocationUpdate(int type, Location location) {
 
 		// Only type 2 updates with a location count. locating is never reset in this class, so at
 		// most one CityLocationTask runs per activity.
 		if (!GlobalBuffer.locationDialogShown && 
 				type == 2
-				&& !locating && paramLocation != null) {
+				&& !locating && location != null) {
 			
 			locating = true;
-			GpsInfo gpsInfo = null;
 
 			CityLocationTask mGetCityTask = new CityLocationTask(Tab_Merchants.this, this);
-			gpsInfo = new GpsInfo(paramLocation);
-			mGetCityTask.locate(gpsInfo);
+			mGetCityTask.locate(new GpsInfo(location));
 
 		}
 
