@@ -51,7 +51,7 @@ public class MerchantListActivity extends BaseActivity implements View.OnClickLi
 		// The request is a JSON array of two objects: the search built from the filter fields and
 		// offset, and a ping. onArrayResult matches replies by their "id" field, not by their
 		// position.
-		return JsonHelper.toJsonArray(new JSONObject[]{JsonRequests.buildSearch(typeIndex, categoryId, sortIndex, orderType, keyword, offset), JsonRequests.buildPing()});
+		return JsonHelper.toJsonArray(new JSONObject[]{JsonRequests.buildSearch(typeIndex, distance, sortIndex, orderType, keyword, offset), JsonRequests.buildPing()});
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class MerchantListActivity extends BaseActivity implements View.OnClickLi
 	 * Holds the GlobalBuffer.refreshIntervals entry chosen on the sort_num spinner, not a spinner
 	 * position.
 	 */
-	private int categoryId = 0;
+	private int distance = 0;
 	private int sortIndex = 0;
 	/**
 	 * orderType and keyword are never reassigned in this class, so every search sends 1 and the
@@ -379,10 +379,10 @@ public class MerchantListActivity extends BaseActivity implements View.OnClickLi
 		{
 			// The position is mapped through GlobalBuffer.refreshIntervals, and the mapped value
 			// is compared and stored.
-			if(categoryId !=  GlobalBuffer.refreshIntervals[position])
+			if(distance !=  GlobalBuffer.refreshIntervals[position])
 			{ 
 				resetList();
-				categoryId		= GlobalBuffer.refreshIntervals[position];
+				distance		= GlobalBuffer.refreshIntervals[position];
 				loadMerchants();
 			}
 		}
@@ -415,12 +415,12 @@ public class MerchantListActivity extends BaseActivity implements View.OnClickLi
 		
 		if(listView == view)
 		{
-			boolean isLoadImage = false;
+			boolean lazyLoad = false;
 			// State 2 is AbsListView.SCROLL_STATE_FLING. Icons get lazy loading while flinging and
 			// lose it on any other state.
-			if(scrollState == 2)
+			if(scrollState == SCROLL_STATE_FLING)
 			{
-				isLoadImage = true;
+				lazyLoad = true;
 			}
 			int i = view.getChildCount();
 			for(int j = 0; j < i; j++)
@@ -434,20 +434,20 @@ public class MerchantListActivity extends BaseActivity implements View.OnClickLi
 					
 					if(iv != null)
 					{
-						iv.setLazyLoad(isLoadImage);
+						iv.setLazyLoad(lazyLoad);
 					}
 					
 					if(iv2 != null)
 					{
-						iv2.setLazyLoad(isLoadImage);
+						iv2.setLazyLoad(lazyLoad);
 					}
 					
 					if(iv3 != null)
 					{
-						iv3.setLazyLoad(isLoadImage);
+						iv3.setLazyLoad(lazyLoad);
 					}
 				}
-				catch(Exception exception1)
+				catch(Exception e)
 				{
 					return;
 				}

@@ -82,10 +82,10 @@ public class Tab_MyMerchants
 	private int typeIndex = 0;
 
 	/** 品牌下拉列表当前选项 */
-	private int brandId = 0;
+	private int distance = 0;
 
 	/** 查询条件三 */
-	private int spinnerThreeIndex = 0;
+	private int sortIndex = 0;
 
 	/** 状态筛选条件 */
 	private int statusFilter = 0;
@@ -140,8 +140,8 @@ public class Tab_MyMerchants
 		// Each call sends a search request and a ping together; their replies come back in one
 		// array, told apart by "id".
 		return JsonHelper.toJsonArray(new JSONObject[]{
-				JsonRequests.buildSearch(typeIndex, brandId,
-						spinnerThreeIndex, statusFilter,
+				JsonRequests.buildSearch(typeIndex, distance,
+						sortIndex, statusFilter,
 						keyword, pageOffset),
 				JsonRequests.buildPing()});
 	}
@@ -281,17 +281,17 @@ public class Tab_MyMerchants
 		brandSpinner.setOnItemSelectedListener(this);
 		brandSpinner.setSelection(0);
 
-		ArrayAdapter<CharSequence> lst2 = ArrayAdapter.createFromResource(this,
+		ArrayAdapter<CharSequence> sortAdapter = ArrayAdapter.createFromResource(this,
 				R.array.myMerchantListSelection2, R.layout.simple_spinner_item);
-		lst2
+		sortAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-		Spinner ds3 = (Spinner) findViewById(R.id.dropdown_status);
-		ds3.setAdapter(lst2);
+		Spinner sortSpinner = (Spinner) findViewById(R.id.dropdown_status);
+		sortSpinner.setAdapter(sortAdapter);
 		// Selecting before the listener is set means this initial choice does not trigger its own
 		// reload.
-		ds3.setSelection(2);
-		ds3.setOnItemSelectedListener(this);
+		sortSpinner.setSelection(2);
+		sortSpinner.setOnItemSelectedListener(this);
 	}
 
 	@Override
@@ -315,18 +315,18 @@ public class Tab_MyMerchants
 				}
 				break;
 			case R.id.dropdown_brand : // 品牌
-				// The brand position maps through GlobalBuffer.refreshIntervals, so brandId holds
+				// The brand position maps through GlobalBuffer.refreshIntervals, so distance holds
 				// the table value, not the position.
-				if (brandId != GlobalBuffer.refreshIntervals[position]) {
+				if (distance != GlobalBuffer.refreshIntervals[position]) {
 					this.resetList();
-					brandId = GlobalBuffer.refreshIntervals[position];
+					distance = GlobalBuffer.refreshIntervals[position];
 					loadMerchants();
 				}
 				break;
 			case R.id.dropdown_status :
-				if (spinnerThreeIndex != position) {
+				if (sortIndex != position) {
 					this.resetList();
-					spinnerThreeIndex = position;
+					sortIndex = position;
 					loadMerchants();
 				}
 				break;
@@ -344,7 +344,7 @@ public class Tab_MyMerchants
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 
@@ -411,7 +411,7 @@ public class Tab_MyMerchants
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int firstVisibleItem,
+	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		// 滚动到接近末尾且还有数据时加载下一页
 		int visibleLast = firstVisibleItem + visibleItemCount;
