@@ -15,7 +15,7 @@ final class CopyTextListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// The shown text is copied as it is, then the dialog closes.
 		MessageHelper.copyText(detail,
-				detail.copyText.getText().toString());
+				detail.addressText.getText().toString());
 		dialog.dismiss();
 	}
 }

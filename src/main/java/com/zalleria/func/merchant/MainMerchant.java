@@ -52,15 +52,15 @@ public class MainMerchant extends BaseTabActivity implements ResultListener, Tit
 		merchantIntent = new Intent("zalleria_tab_merchant");
 		myMerchantIntent = new Intent("zalleria_tab_mymerchant");
 		
-		TabHost.TabSpec spec = tabHost.newTabSpec("tab0")
+		TabHost.TabSpec merchantSpec = tabHost.newTabSpec("tab0")
 			.setContent(merchantIntent)
 			.setIndicator(getString(R.string.title_bar_merchant_search));		
-		tabHost.addTab(spec);
+		tabHost.addTab(merchantSpec);
 
-		TabHost.TabSpec spec1 = tabHost.newTabSpec("tab1")
+		TabHost.TabSpec myMerchantSpec = tabHost.newTabSpec("tab1")
 				.setContent(myMerchantIntent)
 				.setIndicator(getString(R.string.title_bar_merchant_mymerchant));
-		tabHost.addTab(spec1);		
+		tabHost.addTab(myMerchantSpec);		
 	}
 
     
@@ -77,8 +77,7 @@ public class MainMerchant extends BaseTabActivity implements ResultListener, Tit
         // The task is kept so onDestroy can cancel it if the activity closes before the reply
         // arrives.
         loadTask = new JsonArrayTask(handler, this);
-        JSONObject json = JsonRequests.buildListByType(1);
-        loadTask.execute(JsonHelper.toJsonArray(json).toString());
+        loadTask.execute(JsonHelper.toJsonArray(JsonRequests.buildListByType(1)));
     }
 
     @Override

@@ -33,7 +33,7 @@ import java.util.List;
 public class MerchantDetail extends BaseActivity implements ResultListener, View.OnClickListener,
 		TitleBarItemListener {
 
-	TextView copyText;
+	TextView addressText;
 	TextView websiteText;
 	List<Events> eventList;
 	int selectedIndex = 0;
@@ -68,14 +68,14 @@ public class MerchantDetail extends BaseActivity implements ResultListener, View
 
 		merNo = getIntent().getIntExtra("merno", 0);
 		nameText = (TextView) findViewById(R.id.merchant_name);
-		copyText = (TextView) findViewById(R.id.merchant_address);
+		addressText = (TextView) findViewById(R.id.merchant_address);
 		phoneText = (TextView) findViewById(R.id.merchant_phone);
 		websiteText = (TextView) findViewById(R.id.merchant_website);
 		introText = (TextView) findViewById(R.id.merchant_intro);
 		followButton = (Button) findViewById(R.id.merchant_follow);
 		listView = (ListView) findViewById(R.id.merchant_events);
 
-		copyText.setOnClickListener(this);
+		addressText.setOnClickListener(this);
 		websiteText.setOnClickListener(this);
 		followButton.setOnClickListener(this);
 		findViewById(R.id.merchant_shops).setOnClickListener(this);
@@ -92,7 +92,7 @@ public class MerchantDetail extends BaseActivity implements ResultListener, View
 			merchant = (Merchants) result.getTaskobj();
 			getTitleBar().setTitle(merchant.getMername());
 			nameText.setText(merchant.getMername());
-			copyText.setText(merchant.getMeraddress());
+			addressText.setText(merchant.getMeraddress());
 			phoneText.setText(merchant.getMerphone());
 			websiteText.setText(merchant.getMerwebsite());
 			introText.setText(merchant.getMerintro());
@@ -121,7 +121,7 @@ public class MerchantDetail extends BaseActivity implements ResultListener, View
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.merchant_address:
-			new AlertDialog.Builder(this).setMessage(copyText.getText())
+			new AlertDialog.Builder(this).setMessage(addressText.getText())
 					.setPositiveButton(R.string.merchant_copy, new CopyTextListener(this))
 					.setNegativeButton(R.string.action_cancel, new CancelDialogListener(this)).show();
 			break;

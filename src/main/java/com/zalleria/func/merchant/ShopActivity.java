@@ -42,7 +42,7 @@ public class ShopActivity extends BaseActivity implements ResultListener, TitleB
 
 	private String merchantNo;
 
-	private int entityId;
+	private int eventId;
 
 	private int cardId;
 
@@ -93,7 +93,7 @@ public class ShopActivity extends BaseActivity implements ResultListener, TitleB
 		// The extras must be read before loadShops, which builds its query from them. Missing int
 		// extras become 0.
 		merchantNo = getIntent().getStringExtra("merno");
-		entityId = getIntent().getIntExtra("eid", 0);
+		eventId = getIntent().getIntExtra("eid", 0);
 		cardId = getIntent().getIntExtra("cardid", 0);
 
 		listView = (PagerListView) findViewById(R.id.list_view);
@@ -113,7 +113,7 @@ public class ShopActivity extends BaseActivity implements ResultListener, TitleB
 		JsonArrayTask.cancelTask(loadTask);
 
 		loadTask = new JsonArrayTask(handler, this);
-		loadTask.execute(new String[] { JsonHelper.toJsonArray(new JSONObject[] { JsonRequests.buildMerchantQuery(merchantNo, entityId, cardId) }) });
+		loadTask.execute(new String[] { JsonHelper.toJsonArray(new JSONObject[] { JsonRequests.buildMerchantQuery(merchantNo, eventId, cardId) }) });
 	}
 
 	@Override

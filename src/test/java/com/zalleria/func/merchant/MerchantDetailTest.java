@@ -49,7 +49,7 @@ public class MerchantDetailTest extends AppTestBase {
         assertTrue(texts(detail.getWindow().getDecorView()).contains("星语咖啡"));
         assertEquals("拿铁第二杯半价", detail.eventList.get(0).getEname());
 
-        detail.copyText.performClick();
+        detail.addressText.performClick();
         confirm();
         ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("上海市黄浦区南京东路100号", clip.getPrimaryClip().getItemAt(0).getText().toString());
