@@ -153,7 +153,7 @@ public class BaseActivity extends Activity {
     protected void onPause() {
         super.onPause();
         // 页面统计
-        com.mobclick.android.b.a(this);
+        com.mobclick.android.MobclickAgent.onPause(this);
         LocationManager.getInstance().unregisterActivity(this);
     }
 
@@ -161,7 +161,7 @@ public class BaseActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // 页面统计
-        com.mobclick.android.b.b(this);
+        com.mobclick.android.MobclickAgent.onResume(this);
         // Registration is paired with the unregister in onPause.
         LocationManager.getInstance().registerActivity(this);
         Location location = LocationManager.getInstance().getTracker().getLastFix();
