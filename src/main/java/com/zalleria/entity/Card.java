@@ -4,8 +4,10 @@ import com.zalleria.helper.JsonHelper;
 import com.zalleria.util.PinyinHelper;
 
 import java.io.Serializable;
+import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -53,7 +55,7 @@ public class Card implements Serializable {
 	private String name;
 	String initials;
 
-	private static Card$ComparatorInitials comparator = new Card$ComparatorInitials();
+	private static ComparatorInitials comparator = new ComparatorInitials();
 
 	private String owner = "";
 
@@ -366,4 +368,10 @@ public class Card implements Serializable {
 		this.sortKey = sortKey;
 	}
 
+	public static class ComparatorInitials implements Comparator<Card> {
+		@Override
+		public int compare(Card o1, Card o2) {
+			return Collator.getInstance().compare(o1.initials, o2.initials);
+		}
+	}
 }
