@@ -142,7 +142,7 @@ public class BaseActivity extends Activity {
         // The flag is set after super so later dialog calls are refused.
         destroyed = true;
 
-        View layout = findViewById(2131230759);
+        View layout = findViewById(R.id.main_layout);
         clearViews(layout);
         System.gc();
         String message = new StringBuffer("Destroy Lefted heap size = ").append(

@@ -79,7 +79,7 @@ public class Guide extends BaseActivity implements TitleBarItemListener {
     public void onTitleBarItemClick(View itemView) {
         switch (itemView.getId()) {
         // 返回按钮
-        case 2131230733:
+        case R.id.btn_header_titlebar_home:
             Guide.this.finish();
             break;
         default:

@@ -7,6 +7,8 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
+import com.zalleria.R;
+
 public final class GuideAdapter
   extends BaseAdapter
 {
@@ -21,7 +23,7 @@ public final class GuideAdapter
   
   public final void loadIcons()
   {
-    this.iconIds = new int[] { 2130837665, 2130837666, 2130837667, 2130837668, 2130837669, 2130837670 };
+    this.iconIds = new int[] { R.drawable.guide_1, R.drawable.guide_2, R.drawable.guide_3, R.drawable.guide_4, R.drawable.guide_5, R.drawable.guide_6 };
   }
   
   @Override
