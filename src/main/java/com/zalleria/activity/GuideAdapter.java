@@ -15,9 +15,9 @@ public final class GuideAdapter
   private int[] iconIds;
   Context context;
   
-  public GuideAdapter(Guide paramContext,Context context)
+  public GuideAdapter(Guide guide,Context context)
   {
-	this.guide = paramContext;
+	this.guide = guide;
     this.context = context;
   }
   
@@ -34,27 +34,27 @@ public final int getCount()
   }
   
   @Override
-public final Object getItem(int paramInt)
+public final Object getItem(int position)
   {
-    return Integer.valueOf(paramInt);
+    return Integer.valueOf(position);
   }
   
   @Override
-public final long getItemId(int paramInt)
+public final long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
   
   @Override
-public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+public final View getView(int position, View convertView, ViewGroup parent)
   {
-    if (paramInt < this.iconIds.length)
+    if (position < this.iconIds.length)
     {
-      ImageView localImageView = new ImageView(this.context);
-      localImageView.setImageResource(this.iconIds[paramInt]);
-      localImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-      localImageView.setLayoutParams(new Gallery.LayoutParams(-1, -1));
-      return localImageView;
+      ImageView imageView = new ImageView(this.context);
+      imageView.setImageResource(this.iconIds[position]);
+      imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+      imageView.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
+      return imageView;
     }
     return new View(this.guide);
   }
