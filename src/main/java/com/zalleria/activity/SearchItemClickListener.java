@@ -22,38 +22,38 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener
 	{
 		if ((this.activity.resultAdapter.getItem(position) instanceof Search_Mer))
 		{
-			Search_Mer localSearch_Mer = (Search_Mer) this.activity.resultAdapter.getItem(position);
-			if ((!TextUtils.isEmpty(localSearch_Mer.getMerno())) && (!TextUtils.isEmpty(localSearch_Mer.getMername())))
+			Search_Mer merchant = (Search_Mer) this.activity.resultAdapter.getItem(position);
+			if ((!TextUtils.isEmpty(merchant.getMerno())) && (!TextUtils.isEmpty(merchant.getMername())))
 			{
-				Intent localIntent2 = new Intent("zalleria_merdetail");
-				localIntent2.putExtra("merno", Integer.parseInt(localSearch_Mer.getMerno()));
-				localIntent2.putExtra("mername", localSearch_Mer.getMername());
-                activity.startActivity(localIntent2);
+				Intent intent = new Intent("zalleria_merdetail");
+				intent.putExtra("merno", Integer.parseInt(merchant.getMerno()));
+				intent.putExtra("mername", merchant.getMername());
+                activity.startActivity(intent);
 			}
 		}
 		else if ((this.activity.resultAdapter.getItem(position) instanceof Search_Event))
 		{
 			this.activity.clickedPosition = position;
-			Search_Event localSearch_Event = (Search_Event) this.activity.resultAdapter.getItem(position);
-			if ((localSearch_Event.getEid() != 0) && (localSearch_Event.getEtid() != 0)
-					&& (!TextUtils.isEmpty(localSearch_Event.getMerlogo())))
+			Search_Event event = (Search_Event) this.activity.resultAdapter.getItem(position);
+			if ((event.getEid() != 0) && (event.getEtid() != 0)
+					&& (!TextUtils.isEmpty(event.getMerlogo())))
 			{
-				Intent localIntent1 = new Intent("zalleria_event_detail");
-				localIntent1.putExtra("eventid", localSearch_Event.getEid());
-				localIntent1.putExtra("eventtype", localSearch_Event.getEtid());
-				localIntent1.putExtra("merlogo", localSearch_Event.getMerlogo());
-				activity.startActivityForResult(localIntent1, 106);
+				Intent intent = new Intent("zalleria_event_detail");
+				intent.putExtra("eventid", event.getEid());
+				intent.putExtra("eventtype", event.getEtid());
+				intent.putExtra("merlogo", event.getMerlogo());
+				activity.startActivityForResult(intent, 106);
 			}
 		}
 		else if ((this.activity.resultAdapter.getItem(position) instanceof Search_Card))
 		{
-			Search_Card localSearch_Card = (Search_Card) this.activity.resultAdapter.getItem(position);
-			if ((!TextUtils.isEmpty(localSearch_Card.getMerno())) && (!TextUtils.isEmpty(localSearch_Card.getMername())))
+			Search_Card card = (Search_Card) this.activity.resultAdapter.getItem(position);
+			if ((!TextUtils.isEmpty(card.getMerno())) && (!TextUtils.isEmpty(card.getMername())))
 			{
-				Intent localIntent = new Intent("zalleria_merdetail");
-				localIntent.putExtra("merno", Integer.parseInt(localSearch_Card.getMerno()));
-				localIntent.putExtra("mername", localSearch_Card.getMername());
-                activity.startActivity(localIntent);
+				Intent intent = new Intent("zalleria_merdetail");
+				intent.putExtra("merno", Integer.parseInt(card.getMerno()));
+				intent.putExtra("mername", card.getMername());
+                activity.startActivity(intent);
 			}
 		}
 	}
