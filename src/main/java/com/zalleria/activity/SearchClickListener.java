@@ -8,7 +8,6 @@ import com.zalleria.task.SearchApi;
 import com.zalleria.task.SearchTask;
 import com.zalleria.entity.RequestSearch;
 
-import java.util.ArrayList;
 
 final class SearchClickListener implements View.OnClickListener
 {
@@ -26,18 +25,18 @@ final class SearchClickListener implements View.OnClickListener
 		if (!TextUtils.isEmpty(this.activity.keyword))
 		{
 			this.activity.prepareSearch();
-			RequestSearch localRequestSearch = new RequestSearch();
-			localRequestSearch.setIndex(0);
-			localRequestSearch.setCount(0);
-			localRequestSearch.setKeyword(this.activity.keyword);
-			localRequestSearch.setType(String.valueOf(this.activity.searchType));
-			localRequestSearch.setFlag(this.activity.searchFlag);
-			SearchApi localSearchApi = new SearchApi(this.activity, this.activity);
-			new SearchTask(localSearchApi,localRequestSearch.getType()).execute(localRequestSearch);
+			RequestSearch request = new RequestSearch();
+			request.setIndex(0);
+			request.setCount(0);
+			request.setKeyword(this.activity.keyword);
+			request.setType(String.valueOf(this.activity.searchType));
+			request.setFlag(this.activity.searchFlag);
+			SearchApi searchApi = new SearchApi(this.activity, this.activity);
+			new SearchTask(searchApi,request.getType()).execute(request);
 			this.activity.searchFlag = "1";
-			this.activity.resultAdapter.setMerchants((ArrayList) null);
-			this.activity.resultAdapter.setEvents((ArrayList) null);
-			this.activity.resultAdapter.setCards((ArrayList) null);
+			this.activity.resultAdapter.setMerchants(null);
+			this.activity.resultAdapter.setEvents(null);
+			this.activity.resultAdapter.setCards(null);
 			this.activity.resultAdapter.notifyDataSetChanged();
 		}
 		else
