@@ -94,8 +94,6 @@ public class BarcodeDetailActivity extends BaseActivity implements JsonResultLis
             // Defaults to 0 when the extra is absent.
             barType = bundle.getInt("bartype", 0);
             tips = bundle.getString("tips");
-            String message = new StringBuffer("name:").append(name).append(" ,barcode:").append(barcode).append(
-                    " ,bartype:").append(barType).append(" ,tips:").append(tips).toString();
             nameView.setText(name);
             barcodeView.setText(barcode);
             tipsView.setText(tips);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.Debug;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,8 +131,6 @@ public class BaseActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String message = new StringBuffer("Create Lefted heap size = ").append(
-            Debug.getNativeHeapAllocatedSize() / 1024).append("k").toString();
     }
 
     @Override
@@ -145,8 +142,6 @@ public class BaseActivity extends Activity {
         View layout = findViewById(R.id.main_layout);
         clearViews(layout);
         System.gc();
-        String message = new StringBuffer("Destroy Lefted heap size = ").append(
-            Debug.getNativeHeapAllocatedSize() / 1024).append("k").toString();
     }
 
     @Override

@@ -28,7 +28,6 @@ final class DownloadTask extends AsyncTask {
 
 	private String download(String... urls) {
 		try {
-			String url = "download url is " + urls[0];
 			connection = (HttpURLConnection) new URL(urls[0]).openConnection();
 			connection.setRequestMethod("GET");
 			connection.setConnectTimeout(10000);
@@ -38,7 +37,6 @@ final class DownloadTask extends AsyncTask {
 			connection.connect();
 			InputStream inputStream = connection.getInputStream();
 			int responseCode = connection.getResponseCode();
-			String resp = "responseCode is " + responseCode;
 			contentLength = connection.getContentLength();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] tmp = new byte[1024];
@@ -62,7 +60,6 @@ final class DownloadTask extends AsyncTask {
 			output.write(bData);
 			output.close();
 			DisplayUtil.openFile(activity, file);
-			String done = "responseCode is " + responseCode;
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -90,7 +87,6 @@ final class DownloadTask extends AsyncTask {
 			if (null != inputStream)
 				inputStream.close();
 		} catch (Exception e) {
-			String error = "io close exception " + e.getMessage();
 		}
 	}
 

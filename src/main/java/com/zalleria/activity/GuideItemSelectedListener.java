@@ -18,7 +18,6 @@ final class GuideItemSelectedListener implements AdapterView.OnItemSelectedListe
         } else {
             this.guide.updateIndicators(position);
             this.guide.currentPosition = position + 1;
-            String.valueOf(this.guide.currentPosition);
         }
     }
 

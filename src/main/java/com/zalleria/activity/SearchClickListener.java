@@ -8,7 +8,6 @@ import com.zalleria.task.SearchApi;
 import com.zalleria.task.SearchTask;
 import com.zalleria.entity.RequestSearch;
 
-
 final class SearchClickListener implements View.OnClickListener
 {
 	final SearchActivity activity;

@@ -57,7 +57,6 @@ final class SplashHandler extends Handler {
 									Integer.valueOf(R.anim.translate_in),
 									Integer.valueOf(R.anim.translate_out) });
 				} catch (Exception e) {
-					String err = "activity animation error " + e.getMessage();
 				}
 			}
 			activity.finish();

@@ -58,8 +58,6 @@ public class Event {
 
 		final String webUrl = jsonObject
 				.optString("weburl");
-		final String webUrl1 = jsonObject
-				.optString("weburl2");
 
 		JSONArray rec = jsonObject.optJSONArray("rec");
 		if (rec != null) {
@@ -84,9 +82,6 @@ public class Event {
 						deadlineMinuteFormat));
 
 				event.setUsers(jsonObj.optInt("pcount"));
-
-				String eventText = "event " + i + ":"
-						+ event.toString();
 
 				events.add(event);
 			}

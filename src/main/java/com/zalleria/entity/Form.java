@@ -69,8 +69,6 @@ public class Form {
 				item.setRequired(false);
 				optionalItems.add(item);
 			}
-
-			item.toString();
 		}
 
 		form.setOptionalItems(optionalItems);

@@ -25,7 +25,6 @@ public class GpsInfo {
 		this.location = loc;
 		NumberFormat formator = new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US));
 		if (loc != null) {
-			String location = "Formated GpsInfo is " + formator.format(loc.getLongitude()) + "," + formator.format(loc.getLatitude());
 			longitude = formator.format(loc.getLongitude());
 			latitude = formator.format(loc.getLatitude());
 			accuracy = loc.getAccuracy();

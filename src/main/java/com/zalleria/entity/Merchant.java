@@ -56,14 +56,13 @@ public class Merchant implements Serializable {
 
 			if (jsonarrRec != null) {
 				for (int i = 0; i < jsonarrRec.length(); i++) {
-					JSONObject jsonObj = (JSONObject) jsonarrRec.getJSONObject(i);
+					JSONObject jsonObj = jsonarrRec.getJSONObject(i);
 					Merchant merchant = new Merchant();
 					merchant.setId(jsonObj.optInt("merno"));
 					merchant.setName(jsonObj.optString("mername"));
 					merchant.setLogo(weburl + jsonObj.optString("merlogo"));
 					merchant.setEvents(jsonObj.optInt("totalevent"));					
 					merchant.setIscardico(jsonObj.optBoolean("iscardico"));
-					merchant.toString();
 					results.add(merchant);
 				}
 			}

@@ -86,10 +86,6 @@ public class RecommendMerchant {
 						recommendMerchant.addMerchant(recMer);
 					}
 				}
-				// Built but never used.
-				String log = "recommend " + i + ":"
-						+ recommendMerchant.toString();
-
 				merRecommends.add(recommendMerchant);
 
 			}

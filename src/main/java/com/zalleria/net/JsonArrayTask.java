@@ -63,7 +63,6 @@ public final class JsonArrayTask extends AsyncTask<String, Integer, Object> {
                 jsonArray = new JSONArray(json);
             }
         } catch (Exception e) {
-            String tag = "net exception" + e.getMessage();
             return null;
         } finally {
             // The Http object is released on success or failure alike, so no connection outlives
@@ -118,8 +117,6 @@ public final class JsonArrayTask extends AsyncTask<String, Integer, Object> {
             succeeded = true;
         } catch (Exception e) {
             succeeded = false;
-            e.toString();
-            String tag = "onPost exception " + e.getMessage();
             listener.onResult(e);
         }
 

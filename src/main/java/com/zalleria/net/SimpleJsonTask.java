@@ -58,7 +58,6 @@ public final class SimpleJsonTask extends AsyncTask<String, Integer, Object> {
                 jsonArray = new JSONArray(json);
             }
         } catch (Exception e) {
-            String tag = "net exception" + e.getMessage();
             return null;
         } finally {
             releaseHttp();
@@ -106,8 +105,6 @@ public final class SimpleJsonTask extends AsyncTask<String, Integer, Object> {
             succeeded = true;
         } catch (Exception e) {
             succeeded = false;
-            String tag = "onPost exception " + e.toString();
-            tag = "onPost exception " + e.getMessage();
             // Passes null, so a listener cannot tell what went wrong from the argument.
             listener.onResult(null);
         }

@@ -87,7 +87,6 @@ public final class CityLocationTask extends TaskBase implements RequestExecutor 
 	    citys.add(new City(37, "兰州", "lz"));
 	    citys.add(new City(38, "贵阳", "gy"));
 	} catch (Exception e) {
-	    e.getMessage();
 	}
 	return citys;
     }
