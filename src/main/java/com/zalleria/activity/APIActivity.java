@@ -79,7 +79,6 @@ public class APIActivity extends BaseActivity implements JsonResultListener {
     
     @Override
     public String getRequestUrl() {
-        new DefaultRequests();
         // Stored so onArrayResult can print the request next to its response.
         lastRequest = JsonHelper.toJsonArray(
             new JSONObject[] {

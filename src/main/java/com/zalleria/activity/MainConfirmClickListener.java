@@ -14,7 +14,6 @@ final class MainConfirmClickListener implements DialogInterface.OnClickListener 
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		new CityLocationTask(activity, null);
 		CityLocationTask.saveCity(text);
 	}
 }

@@ -22,7 +22,7 @@ public final class FeedbackTask extends TaskBase implements RequestExecutor {
 	try {
 	    switch (type) {
 	    case 505:
-		JSONObject json = new JsonHelper().createIdObject(505);
+		JSONObject json = JsonHelper.createIdObject(505);
 		// params[0] is the suggestion text and params[1] the contact, matching submitFeedback's
 		// argument order.
 		json.put("contact", params[1]);

@@ -28,7 +28,6 @@ public final class MerchantApi extends TaskBase implements RequestExecutor {
         switch (taskCode) {
         case 105:
             try {
-                new JsonHelper();
                 json = JsonHelper.createIdObject(105);
                 json.put("merno", args[0]);
             } catch (Exception e) {
@@ -37,7 +36,6 @@ public final class MerchantApi extends TaskBase implements RequestExecutor {
             break;
         case 106:
             try {
-                new JsonHelper();
                 json = JsonHelper.createIdObject(106);
                 json.put("merno", args[0]);
                 // Index and count are fixed at 0 here; callers cannot page this request.
@@ -49,7 +47,6 @@ public final class MerchantApi extends TaskBase implements RequestExecutor {
             break;
         case 108:
             try {
-                new JsonHelper();
                 json = JsonHelper.createIdObject(108);
                 json.put("merno", args[0]);
                 json.put("status", args[1]);

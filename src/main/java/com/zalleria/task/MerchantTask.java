@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.zalleria.entity.TaskResult;
-import com.zalleria.helper.BitmapLoader;
 import com.zalleria.helper.JsonHelper;
 import com.zalleria.helper.ProgressDialogHelper;
 
@@ -32,13 +31,12 @@ public final class MerchantTask extends TaskBase implements RequestExecutor {
 
 	    case 207:
 		HttpRequester requester = new HttpRequester();
-		JSONObject json = new JsonHelper().toJsonObject(params[0]);
+		JSONObject json = JsonHelper.toJsonObject(params[0]);
 		JsonHelper.putId(207, json);
 		// A second parameter is treated as a Bitmap and sent as full-quality JPEG alongside the
 		// JSON body.
 		if (params.length > 1) {
 		    String jsonstr = JsonHelper.toJsonArray(new JSONObject[] { json });
-		    new BitmapLoader();
 		    Bitmap bitmap = (Bitmap) params[1];
 		    ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
@@ -50,7 +48,7 @@ public final class MerchantTask extends TaskBase implements RequestExecutor {
 		break;
 	    case 210:
 		HttpRequester merchantRequester = new HttpRequester();
-		JSONObject json1 = new JsonHelper().createIdObject(210);
+		JSONObject json1 = JsonHelper.createIdObject(210);
 		json1.put("merno", params[0]);
 		task = merchantRequester.postJson(json1);
 

@@ -26,34 +26,34 @@ public final class OrderTask extends TaskBase implements RequestExecutor {
 	    JSONObject json = null;
 	    switch (type) {
 	    case 103:
-		json = new JsonHelper().createIdObject(103);
+		json = JsonHelper.createIdObject(103);
 		break;
 	    case 301:
-		json = new JsonHelper().toJsonObject(params[0]);
+		json = JsonHelper.toJsonObject(params[0]);
 		JsonHelper.putId(301, json);
 		break;
 	    case 311:
-		json = new JsonHelper().createIdObject(311);
+		json = JsonHelper.createIdObject(311);
 		json.put("eid", params[0]);
 		break;
 	    case 302:
-		json = new JsonHelper().createIdObject(302);
+		json = JsonHelper.createIdObject(302);
 		json.put("eid", params[0]);
 		json.put("status", params[1]);
 		break;
 	    case 321:
-		json = new JsonHelper().createIdObject(321);
+		json = JsonHelper.createIdObject(321);
 		json.put("eid", params[0]);
 		break;
 	    case 322:
-		json = new JsonHelper().createIdObject(322);
+		json = JsonHelper.createIdObject(322);
 		json.put("eid", params[0]);
 		break;
 
 	    // Sends "shopbcode" as an empty string when no third parameter is given, so the key is
 	    // always present.
 	    case 323:
-		json = new JsonHelper().createIdObject(323);
+		json = JsonHelper.createIdObject(323);
 		json.put("eid", params[0]);
 		json.put("isuse", params[1]);
 		if (params.length > 2) {
