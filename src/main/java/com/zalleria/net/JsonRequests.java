@@ -59,15 +59,15 @@ public final class JsonRequests {
 	/**
 	 * Dates go through as the caller's strings, unchecked. Index and count page the result set.
 	 */
-	public static JSONObject buildShopTypeByDate(long shopid,int type,String sd,String ed, int index, int count) {
+	public static JSONObject buildShopTypeByDate(long shopid,int type,String startDate,String endDate, int index, int count) {
         JSONObject result = new JSONObject();
 
         try {
             result.put("id", 914);
             result.put("shopid", shopid);
             result.put("type", type);
-            result.put("startdate", sd);
-            result.put("enddate", ed);
+            result.put("startdate", startDate);
+            result.put("enddate", endDate);
             result.put("index", index);
             result.put("count", count);
         } catch (Exception e) {
@@ -92,15 +92,13 @@ public final class JsonRequests {
         return result;
     }
 
-	public static JSONObject buildUserCardMerchant(int cardType, int merchantType) {
+	public static JSONObject buildUserCardMerchant(int userCardId, int merNo) {
 		JSONObject result = new JSONObject();
 
 		try {
 			result.put("id", 202);
-			// The cardType argument is sent under "usercardid" and merchantType under "merno"; the
-			// key names are what the server reads.
-			result.put("usercardid", cardType);
-			result.put("merno", merchantType);
+			result.put("usercardid", userCardId);
+			result.put("merno", merNo);
 		} catch (Exception e) {
 			logError(e);
 		}
@@ -151,13 +149,12 @@ public final class JsonRequests {
 		return result;
 	}
 	
-	public static JSONObject buildInvoiceUseCoupon(int userid,String invoiceNo) {
+	public static JSONObject buildInvoiceUseCoupon(int useCouponId,String invoiceNo) {
         JSONObject result = new JSONObject();
 
         try {
             result.put("id", 324);
-            // The userid argument goes out under "usecouponid".
-            result.put("usecouponid", userid);
+            result.put("usecouponid", useCouponId);
             result.put("invoiceno", invoiceNo);
         } catch (Exception e) {
             logError(e);
@@ -189,13 +186,13 @@ public final class JsonRequests {
 		return result;
 	}
 
-	public static JSONObject buildIndexList(long index_id) {
+	public static JSONObject buildIndexList(long index) {
 		
 		JSONObject result = new JSONObject();
 		
 		try {
 			result.put("id", 514);
-			result.put("index", index_id);
+			result.put("index", index);
 			
 			// A page size of 20 is sent as a long.
 			long count = 20;
@@ -206,15 +203,14 @@ public final class JsonRequests {
 		return result;
 	}
 	
-	public static JSONObject buildMerchantList(long index_id,int class_id) {
+	public static JSONObject buildMerchantList(long index,int merNo) {
         
         JSONObject result = new JSONObject();
         
         try {
             result.put("id", 106);
-            // The class_id argument is sent under "merno".
-            result.put("merno", class_id);
-            result.put("index", index_id);
+            result.put("merno", merNo);
+            result.put("index", index);
             
             long count = 20;
             result.put("count", count);
@@ -489,14 +485,14 @@ public final class JsonRequests {
 		return result;
 	}
 
-	public static JSONObject buildChannelMerchant(int channel) {
+	public static JSONObject buildChannelMerchant(int merNo) {
 		JSONObject result = new JSONObject();
 
 		try {
 			result.put("id", 806);
-			// Channel is always sent as an empty string; the int argument goes under "merno".
+			// Channel is always sent as an empty string.
 			result.put("channel", "");
-			result.put("merno", channel);
+			result.put("merno", merNo);
 		} catch (Exception e) {
 			logError(e);
 		}
@@ -732,14 +728,13 @@ public final class JsonRequests {
 		return result;
 	}
 
-	public static JSONObject buildMobileCode(String mobile, int code, int count) {
+	public static JSONObject buildMobileCode(String mobile, int code, int hid) {
 		JSONObject result = new JSONObject();
 		try {
 			result.put("id", 520);
 			result.put("mobile", mobile);
 			result.put("code", code);
-			// The count argument goes out under the key "hid".
-			result.put("hid", count);
+			result.put("hid", hid);
 		} catch (Exception e) {
 			logError(e);
 		}
