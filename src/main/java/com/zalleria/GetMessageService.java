@@ -31,7 +31,7 @@ public class GetMessageService extends Service implements ResultListener {
      * Pads to two digits so 9:05 becomes "9.05" rather than "9.5", keeping the minute part
      * comparable as a decimal.
      */
-    private static String setTime(int n) {
+    private static String twoDigits(int n) {
 	if (n < 10) {
 	    return "0" + n;
 	} else {
@@ -86,7 +86,7 @@ public class GetMessageService extends Service implements ResultListener {
 		// Builds the current time as a float, e.g. 14:07 gives 14.07, so it compares with the
 		// window bounds as hour.minute.
 		float now_f = Float.parseFloat(hourOfDay + "" + "."
-			+ setTime(minute));
+			+ twoDigits(minute));
 		// Both bounds are inclusive; a window that wraps past midnight (start later than end)
 		// never matches.
 		if (Float.parseFloat(startTime) <= now_f && Float.parseFloat(endTime) >= now_f) {
