@@ -113,13 +113,13 @@ public class GetMessageService extends Service implements ResultListener {
 
 		case 101:
 		    if (JsonHelper.isSuccess(json)) {
-			JSONArray json1 = json.optJSONArray("rec0");
-			JSONArray json2 = json.optJSONArray("rec1");
-			JSONArray json3 = json.optJSONArray("rec2");
+			JSONArray links = json.optJSONArray("rec0");
+			JSONArray merchants = json.optJSONArray("rec1");
+			JSONArray events = json.optJSONArray("rec2");
 			// A notification is raised only when at least one of rec0, rec1 or rec2 holds entries.
-			if ((json1 != null && json1.length() > 0)
-				|| (json2 != null && json2.length() > 0)
-				|| (json3 != null && json3.length() > 0)) {
+			if ((links != null && links.length() > 0)
+				|| (merchants != null && merchants.length() > 0)
+				|| (events != null && events.length() > 0)) {
 			    // A single advert shows its text; several show only the count.
 			    ZalleriaAD ad = ZalleriaAD.getFromJSonObj(json);
 			    if (ad.getCount() == 1) {
