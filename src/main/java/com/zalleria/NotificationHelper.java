@@ -22,7 +22,7 @@ public final class NotificationHelper {
      * Every call reuses notification id 1, so a new notice replaces the previous one instead of
      * stacking.
      */
-    public static void showNotification(Context context, CharSequence cls) {
+    public static void showNotification(Context context, CharSequence text) {
 	manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 	int icon = R.drawable.common_notifiction;
 	long when = System.currentTimeMillis();
@@ -37,7 +37,7 @@ public final class NotificationHelper {
 
 	pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
-	notification.setLatestEventInfo(context, "示例应用有新的优惠活动啦", cls, pendingIntent);
+	notification.setLatestEventInfo(context, "示例应用有新的优惠活动啦", text, pendingIntent);
 	manager.notify(1, notification);
     }
 }
