@@ -40,10 +40,10 @@ public final class FeedbackTask extends TaskBase implements RequestExecutor {
 
     }
 
-    public void submitFeedback(String fb, String contact) {
+    public void submitFeedback(String suggestion, String contact) {
 	SearchTask task = new SearchTask(505, this,
 		new ProgressDialogHelper(context).createDefaultDialog());
-	task.execute(fb, contact);
+	task.execute(suggestion, contact);
     }
 
     @Override
