@@ -23,9 +23,9 @@ public final class JsonArrayTask extends AsyncTask<String, Integer, Object> {
     private boolean succeeded = false;
     private boolean encrypted = false;
 
-    public JsonArrayTask(Handler h, ResultListener l) {
-        this.handler = h;
-        this.listener = l;
+    public JsonArrayTask(Handler handler, ResultListener listener) {
+        this.handler = handler;
+        this.listener = listener;
     }
 
     public final void enableProgress() {

@@ -21,14 +21,14 @@ public final class SimpleJsonTask extends AsyncTask<String, Integer, Object> {
     private boolean progressEnabled = false;
     private boolean succeeded = false;
 
-    public SimpleJsonTask(Handler h, ResultListener l) {
-        this.handler = h;
-        this.listener = l;
+    public SimpleJsonTask(Handler handler, ResultListener listener) {
+        this.handler = handler;
+        this.listener = listener;
     }
 
     /** Without a handler: no loading dialog can be shown. */
-    public SimpleJsonTask(ResultListener l) {
-        this(null, l);
+    public SimpleJsonTask(ResultListener listener) {
+        this(null, listener);
     }
 
     public final void enableProgress() {
