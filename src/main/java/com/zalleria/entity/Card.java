@@ -103,7 +103,7 @@ public class Card implements Serializable {
 			throws JSONException {
 		ArrayList<Card> cards = new ArrayList<Card>();
 		if (JsonHelper.isSuccess(response)) {
-	        final String wenUrl = response.getString("weburl");
+	        final String webUrl = response.getString("weburl");
 	        final JSONArray rec = response.getJSONArray("rec");
 			if (rec != null) {
 				for (int i = 0, len = rec.length(); i < len; i++) {
@@ -111,7 +111,7 @@ public class Card implements Serializable {
 
 					Card card = getCard(jsonObj, true);
 
-					card.setBgUrl(wenUrl + card.getBgUrl());
+					card.setBgUrl(webUrl + card.getBgUrl());
 
 					cards.add(card);
 				}
