@@ -75,7 +75,7 @@ public class BarcodeDetailActivity extends BaseActivity implements JsonResultLis
         super.onCreate(savedInstanceState);
 
         // The result code -1 is set here, before finishing, so the caller receives it.
-        setResult(-1);
+        setResult(RESULT_OK);
         setContentView(R.layout.detail_barcode);
         barcodeImage = (AsyncImageView)findViewById(R.id.barcode_image);
         barcodeView = (TextView)findViewById(R.id.barcode_text);
