@@ -64,8 +64,7 @@ public final class MerchantApi extends TaskBase implements RequestExecutor {
             });
             // Blocking network call; execute must run off the UI thread, as RequestTask's
             // doInBackground does.
-            String result = new HttpRequester().post(array);
-            response = result;
+            response = new HttpRequester().post(array);
         } catch (Exception exception) {
             response = exception;
         }

@@ -42,8 +42,7 @@ public final class SearchApi extends TaskBase implements RequestExecutor {
                 String array = JsonHelper.toJsonArray(new JSONObject[] {
                     jsonSearch
                 });
-                String result = new HttpRequester().post(array);
-                response = result;
+                response = new HttpRequester().post(array);
             } catch (Exception exception) {
                 response = exception;
             }
