@@ -23,7 +23,7 @@ public final class HttpRequester {
         try {
             http = new Http();
             // null body is the plain-request form; postWithBody passes bytes instead.
-            return http.sendRequest(values.toString(), null);
+            return http.sendRequest(values, null);
         } catch (Exception e) {
             throw e;
         }
@@ -37,7 +37,7 @@ public final class HttpRequester {
     public String postWithBody(String values, byte[] body) {
         try {
             http = new Http();
-            return http.sendRequest(values.toString(), body);
+            return http.sendRequest(values, body);
         } catch (Exception e) {
             throw e;
         }
