@@ -23,10 +23,10 @@ public class GpsInfo {
 	 */
 	public GpsInfo(Location loc) {
 		this.location = loc;
-		NumberFormat formator = new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US));
+		NumberFormat formatter = new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US));
 		if (loc != null) {
-			longitude = formator.format(loc.getLongitude());
-			latitude = formator.format(loc.getLatitude());
+			longitude = formatter.format(loc.getLongitude());
+			latitude = formatter.format(loc.getLatitude());
 			accuracy = loc.getAccuracy();
 			isAvailable = true;
 		}
