@@ -79,9 +79,9 @@ public class RecommendMerchant {
 				JSONArray mers = merJsonObject.optJSONArray("rec");
 
 				if (mers != null) {
-					for (int recer = 0; recer < mers.length(); recer++) {
+					for (int j = 0; j < mers.length(); j++) {
 						Merchant recMer = Merchant.getMerchant(mers
-								.getJSONObject(recer));
+								.getJSONObject(j));
 						recMer.setLogo(weburl + recMer.getLogo());
 						recommendMerchant.addMerchant(recMer);
 					}
