@@ -112,11 +112,11 @@ public final class OrderTask extends TaskBase implements RequestExecutor {
 	closeOrderTask.execute(orderId);
     }
 
-    SearchTask cancelOrderTask;
+    SearchTask joinTask;
 
     public void join(int orderId) {
-	cancelOrderTask = new SearchTask(322, this,
+	joinTask = new SearchTask(322, this,
 		new ProgressDialogHelper(context).createDefaultDialog());
-	cancelOrderTask.execute(orderId);
+	joinTask.execute(orderId);
     }
 }
