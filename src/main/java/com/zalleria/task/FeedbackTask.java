@@ -18,7 +18,7 @@ public final class FeedbackTask extends TaskBase implements RequestExecutor {
     @Override
     public Object execute(int type, Object... params) {
 
-	Object task = null;
+	Object result = null;
 	try {
 	    switch (type) {
 	    case 505:
@@ -29,14 +29,14 @@ public final class FeedbackTask extends TaskBase implements RequestExecutor {
 		json.put("suggestion", params[0]);
 		// Title is always sent empty.
 		json.put("title", "");
-		task = new HttpRequester().post(JsonHelper.toJsonArray(new JSONObject[] { json }));
+		result = new HttpRequester().post(JsonHelper.toJsonArray(new JSONObject[] { json }));
 		break;
 
 	    }
 	} catch (Exception e) {
-	    task = e;
+	    result = e;
 	}
-	return task;
+	return result;
 
     }
 
@@ -47,7 +47,7 @@ public final class FeedbackTask extends TaskBase implements RequestExecutor {
     }
 
     @Override
-    public void onSuccess(TaskResult task) {
-	listener.onSuccess(task);
+    public void onSuccess(TaskResult result) {
+	listener.onSuccess(result);
     }
 }

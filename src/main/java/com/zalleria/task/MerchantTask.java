@@ -25,7 +25,7 @@ public final class MerchantTask extends TaskBase implements RequestExecutor {
     @Override
     public Object execute(int type, Object... params) {
 
-	Object task = null;
+	Object result = null;
 	try {
 	    switch (type) {
 
@@ -40,9 +40,9 @@ public final class MerchantTask extends TaskBase implements RequestExecutor {
 		    Bitmap bitmap = (Bitmap) params[1];
 		    ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-		    task = requester.postWithBody(jsonstr, stream.toByteArray());
+		    result = requester.postWithBody(jsonstr, stream.toByteArray());
 		} else {
-		    task = requester.postJson(json);
+		    result = requester.postJson(json);
 		}
 
 		break;
@@ -50,20 +50,20 @@ public final class MerchantTask extends TaskBase implements RequestExecutor {
 		HttpRequester merchantRequester = new HttpRequester();
 		JSONObject json1 = JsonHelper.createIdObject(210);
 		json1.put("merno", params[0]);
-		task = merchantRequester.postJson(json1);
+		result = merchantRequester.postJson(json1);
 
 		break;
 	    }
 
 	} catch (Exception e) {
-	    task = e;
+	    result = e;
 	}
-	return task;
+	return result;
     }
 
     @Override
-    public void onSuccess(TaskResult task) {
-	super.deliverSuccess(task);
+    public void onSuccess(TaskResult result) {
+	super.deliverSuccess(result);
     }
 
     /**

@@ -21,7 +21,7 @@ public final class OrderTask extends TaskBase implements RequestExecutor {
      */
     @Override
     public Object execute(int type, Object... params) {
-	Object task = null;
+	Object result = null;
 	try {
 	    JSONObject json = null;
 	    switch (type) {
@@ -64,16 +64,16 @@ public final class OrderTask extends TaskBase implements RequestExecutor {
 		break;
 	    }
 
-	    task = new HttpRequester().post(JsonHelper.toJsonArray(new JSONObject[] { json }));
+	    result = new HttpRequester().post(JsonHelper.toJsonArray(new JSONObject[] { json }));
 	} catch (Exception e) {
-	    task = e;
+	    result = e;
 	}
-	return task;
+	return result;
     }
 
     @Override
-    public void onSuccess(TaskResult task) {
-	super.deliverSuccess(task);
+    public void onSuccess(TaskResult result) {
+	super.deliverSuccess(result);
     }
 
     /**

@@ -11,12 +11,12 @@ public class TaskBase {
     protected TaskListener listener;
     protected Context context;
 
-    public final void deliverSuccess(TaskResult task) {
-	listener.onSuccess(task);
+    public final void deliverSuccess(TaskResult result) {
+	listener.onSuccess(result);
     }
 
-    public final void deliverError(TaskResult task) {
-	listener.onFailure(task);
+    public final void deliverError(TaskResult result) {
+	listener.onFailure(result);
     }
 
 }
