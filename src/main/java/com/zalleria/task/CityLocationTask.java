@@ -92,16 +92,16 @@ public final class CityLocationTask extends TaskBase implements RequestExecutor 
     }
 
     @Override
-    public void onSuccess(TaskResult task) {
+    public void onSuccess(TaskResult result) {
 	try {
-	    JSONObject r = new JSONObject(task.getTaskobj().toString());
-	    String status = r.optString("status");
-	    String mcity = "";
+	    JSONObject reply = new JSONObject(result.getTaskobj().toString());
+	    String status = reply.optString("status");
+	    String city = "";
 	    // Any status other than OK produces no callback at all.
 	    if (status.equalsIgnoreCase("OK")) {
 		JSONArray address_components;
 
-		address_components = r.getJSONArray("results");
+		address_components = reply.getJSONArray("results");
 		address_components = address_components.getJSONObject(0).optJSONArray("address_components");
 		// Without a preset city name, picks the first component typed locality then political; an
 		// empty string is delivered if none matches.
@@ -112,18 +112,18 @@ public final class CityLocationTask extends TaskBase implements RequestExecutor 
 			JSONArray types = address_component.getJSONArray("types");
 			if (types.optString(0).equalsIgnoreCase("locality")
 				&& types.optString(1).equalsIgnoreCase("political")) {
-			    mcity = address_components.getJSONObject(i).optString("long_name");
+			    city = address_components.getJSONObject(i).optString("long_name");
 			    break;
 			}
 		    }
 
-		    listener.onSuccess(new TaskResult(4096, mcity));
+		    listener.onSuccess(new TaskResult(4096, city));
 		} else {
 		    // With a preset city name, the second result's formatted address is joined with the
 		    // second component's long name; fewer than two entries throws and reports failure.
-		    mcity = r.getJSONArray("results").getJSONObject(1).optString("formatted_address")
+		    city = reply.getJSONArray("results").getJSONObject(1).optString("formatted_address")
 			    + address_components.getJSONObject(1).optString("long_name");
-		    listener.onSuccess(new TaskResult(4096, mcity));
+		    listener.onSuccess(new TaskResult(4096, city));
 		}
 	    }
 	} catch (Exception e) {
@@ -149,7 +149,7 @@ public final class CityLocationTask extends TaskBase implements RequestExecutor 
     @Override
     public Object execute(int type, Object... params) {
 
-	Object task = null;
+	Object result = null;
 
 	try {
 	    switch (type) {
@@ -159,15 +159,15 @@ public final class CityLocationTask extends TaskBase implements RequestExecutor 
 		String lat = String.valueOf(gpsInfo.latitude);
 		String lng = String.valueOf(gpsInfo.longitude);
 		httpRequester.http = new Http();
-		task = httpRequester.http.geocodeLatLng(lat, lng);
+		result = httpRequester.http.geocodeLatLng(lat, lng);
 		break;
 
 	    }
 
 	} catch (Exception e) {
-	    task = e;
+	    result = e;
 	}
-	return task;
+	return result;
 
     }
 }
