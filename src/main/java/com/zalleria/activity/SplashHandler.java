@@ -49,10 +49,10 @@ final class SplashHandler extends Handler {
 
 				// Called by reflection so older platforms without the method still work
 				try {
-					Method localMethod = Activity.class.getDeclaredMethod(
+					Method method = Activity.class.getDeclaredMethod(
 							"overridePendingTransition", new Class[] {
 									Integer.TYPE, Integer.TYPE });
-					localMethod
+					method
 							.invoke(activity, new Object[] {
 									Integer.valueOf(R.anim.translate_in),
 									Integer.valueOf(R.anim.translate_out) });
