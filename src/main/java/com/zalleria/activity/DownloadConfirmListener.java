@@ -11,10 +11,10 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
 		this.activity = activity;
 	}
 
-	public final void onClick(DialogInterface dialogInterface, int paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
 		SimpleJsonTask.cancelTask(this.activity.downloadTask);
 		this.activity.downloadTask = new DownloadTask(this.activity);
 		this.activity.downloadTask.execute(new String[] { activity.downloadUrl });
-		dialogInterface.dismiss();
+		dialog.dismiss();
 	}
 }
