@@ -48,9 +48,9 @@ public final class MerchantTask extends TaskBase implements RequestExecutor {
 		break;
 	    case 210:
 		HttpRequester merchantRequester = new HttpRequester();
-		JSONObject json1 = JsonHelper.createIdObject(210);
-		json1.put("merno", params[0]);
-		result = merchantRequester.postJson(json1);
+		JSONObject request = JsonHelper.createIdObject(210);
+		request.put("merno", params[0]);
+		result = merchantRequester.postJson(request);
 
 		break;
 	    }
