@@ -80,7 +80,7 @@ public class Guide extends BaseActivity implements TitleBarItemListener {
         switch (itemView.getId()) {
         // 返回按钮
         case R.id.btn_header_titlebar_home:
-            Guide.this.finish();
+            finish();
             break;
         default:
             break;
