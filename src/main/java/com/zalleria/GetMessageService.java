@@ -31,7 +31,7 @@ public class GetMessageService extends Service implements ResultListener {
      * Pads to two digits so 9:05 becomes "9.05" rather than "9.5", keeping the minute part
      * comparable as a decimal.
      */
-    private static String setTime(int n) {
+    private static String twoDigits(int n) {
 	if (n < 10) {
 	    return "0" + n;
 	} else {
@@ -86,7 +86,7 @@ public class GetMessageService extends Service implements ResultListener {
 		// Builds the current time as a float, e.g. 14:07 gives 14.07, so it compares with the
 		// window bounds as hour.minute.
 		float now_f = Float.parseFloat(hourOfDay + "" + "."
-			+ setTime(minute));
+			+ twoDigits(minute));
 		// Both bounds are inclusive; a window that wraps past midnight (start later than end)
 		// never matches.
 		if (Float.parseFloat(startTime) <= now_f && Float.parseFloat(endTime) >= now_f) {
@@ -113,13 +113,13 @@ public class GetMessageService extends Service implements ResultListener {
 
 		case 101:
 		    if (JsonHelper.isSuccess(json)) {
-			JSONArray json1 = json.optJSONArray("rec0");
-			JSONArray json2 = json.optJSONArray("rec1");
-			JSONArray json3 = json.optJSONArray("rec2");
+			JSONArray links = json.optJSONArray("rec0");
+			JSONArray merchants = json.optJSONArray("rec1");
+			JSONArray events = json.optJSONArray("rec2");
 			// A notification is raised only when at least one of rec0, rec1 or rec2 holds entries.
-			if ((json1 != null && json1.length() > 0)
-				|| (json2 != null && json2.length() > 0)
-				|| (json3 != null && json3.length() > 0)) {
+			if ((links != null && links.length() > 0)
+				|| (merchants != null && merchants.length() > 0)
+				|| (events != null && events.length() > 0)) {
 			    // A single advert shows its text; several show only the count.
 			    ZalleriaAD ad = ZalleriaAD.getFromJSonObj(json);
 			    if (ad.getCount() == 1) {

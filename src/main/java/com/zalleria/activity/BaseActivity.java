@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.Debug;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,8 +131,6 @@ public class BaseActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String message = new StringBuffer("Create Lefted heap size = ").append(
-            Debug.getNativeHeapAllocatedSize() / 1024).append("k").toString();
     }
 
     @Override
@@ -142,18 +139,16 @@ public class BaseActivity extends Activity {
         // The flag is set after super so later dialog calls are refused.
         destroyed = true;
 
-        View layout = findViewById(2131230759);
+        View layout = findViewById(R.id.main_layout);
         clearViews(layout);
         System.gc();
-        String message = new StringBuffer("Destroy Lefted heap size = ").append(
-            Debug.getNativeHeapAllocatedSize() / 1024).append("k").toString();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         // 页面统计
-        com.mobclick.android.b.a(this);
+        com.mobclick.android.MobclickAgent.onPause(this);
         LocationManager.getInstance().unregisterActivity(this);
     }
 
@@ -161,7 +156,7 @@ public class BaseActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // 页面统计
-        com.mobclick.android.b.b(this);
+        com.mobclick.android.MobclickAgent.onResume(this);
         // Registration is paired with the unregister in onPause.
         LocationManager.getInstance().registerActivity(this);
         Location location = LocationManager.getInstance().getTracker().getLastFix();

@@ -79,8 +79,8 @@ public class Guide extends BaseActivity implements TitleBarItemListener {
     public void onTitleBarItemClick(View itemView) {
         switch (itemView.getId()) {
         // 返回按钮
-        case 2131230733:
-            Guide.this.finish();
+        case R.id.btn_header_titlebar_home:
+            finish();
             break;
         default:
             break;

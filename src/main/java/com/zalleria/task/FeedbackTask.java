@@ -18,36 +18,36 @@ public final class FeedbackTask extends TaskBase implements RequestExecutor {
     @Override
     public Object execute(int type, Object... params) {
 
-	Object task = null;
+	Object result = null;
 	try {
 	    switch (type) {
 	    case 505:
-		JSONObject json = new JsonHelper().createIdObject(505);
+		JSONObject json = JsonHelper.createIdObject(505);
 		// params[0] is the suggestion text and params[1] the contact, matching submitFeedback's
 		// argument order.
 		json.put("contact", params[1]);
 		json.put("suggestion", params[0]);
 		// Title is always sent empty.
 		json.put("title", "");
-		task = new HttpRequester().post(JsonHelper.toJsonArray(new JSONObject[] { json }));
+		result = new HttpRequester().post(JsonHelper.toJsonArray(new JSONObject[] { json }));
 		break;
 
 	    }
 	} catch (Exception e) {
-	    task = e;
+	    result = e;
 	}
-	return task;
+	return result;
 
     }
 
-    public void submitFeedback(String fb, String contact) {
+    public void submitFeedback(String suggestion, String contact) {
 	SearchTask task = new SearchTask(505, this,
 		new ProgressDialogHelper(context).createDefaultDialog());
-	task.execute(fb, contact);
+	task.execute(suggestion, contact);
     }
 
     @Override
-    public void onSuccess(TaskResult task) {
-	listener.onSuccess(task);
+    public void onSuccess(TaskResult result) {
+	listener.onSuccess(result);
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.zalleria.entity.TaskResult;
-import com.zalleria.helper.BitmapLoader;
 import com.zalleria.helper.JsonHelper;
 import com.zalleria.helper.ProgressDialogHelper;
 
@@ -26,46 +25,45 @@ public final class MerchantTask extends TaskBase implements RequestExecutor {
     @Override
     public Object execute(int type, Object... params) {
 
-	Object task = null;
+	Object result = null;
 	try {
 	    switch (type) {
 
 	    case 207:
 		HttpRequester requester = new HttpRequester();
-		JSONObject json = new JsonHelper().toJsonObject(params[0]);
+		JSONObject json = JsonHelper.toJsonObject(params[0]);
 		JsonHelper.putId(207, json);
 		// A second parameter is treated as a Bitmap and sent as full-quality JPEG alongside the
 		// JSON body.
 		if (params.length > 1) {
 		    String jsonstr = JsonHelper.toJsonArray(new JSONObject[] { json });
-		    new BitmapLoader();
 		    Bitmap bitmap = (Bitmap) params[1];
 		    ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-		    task = requester.postWithBody(jsonstr, stream.toByteArray());
+		    result = requester.postWithBody(jsonstr, stream.toByteArray());
 		} else {
-		    task = requester.postJson(json);
+		    result = requester.postJson(json);
 		}
 
 		break;
 	    case 210:
 		HttpRequester merchantRequester = new HttpRequester();
-		JSONObject json1 = new JsonHelper().createIdObject(210);
-		json1.put("merno", params[0]);
-		task = merchantRequester.postJson(json1);
+		JSONObject request = JsonHelper.createIdObject(210);
+		request.put("merno", params[0]);
+		result = merchantRequester.postJson(request);
 
 		break;
 	    }
 
 	} catch (Exception e) {
-	    task = e;
+	    result = e;
 	}
-	return task;
+	return result;
     }
 
     @Override
-    public void onSuccess(TaskResult task) {
-	super.deliverSuccess(task);
+    public void onSuccess(TaskResult result) {
+	super.deliverSuccess(result);
     }
 
     /**
