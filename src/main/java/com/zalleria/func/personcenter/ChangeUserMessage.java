@@ -126,9 +126,8 @@ public class ChangeUserMessage extends BaseActivity implements View.OnClickListe
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		// This id is not a symbolic constant, so it must match whatever dialog id the task's
-		// progress display requests.
-		case 2131230727: // saving dialog
+		// This id must match whatever dialog id the task's progress display requests.
+		case R.id.common_loading: // saving dialog
 			dialog = ProgressDialogHelper.createProgressDialog("保存个人信息中...", saveTask, this);
 			break;
 		default:

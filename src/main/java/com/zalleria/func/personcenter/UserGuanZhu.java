@@ -41,8 +41,8 @@ public class UserGuanZhu extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// Raw id of the back button; it must match the id looked up in onCreate.
-		case 2131230902: // back button
+		// Id of the back button; it must match the id looked up in onCreate.
+		case R.id.btn_back: // back button
 			finish();
 			break;
 		case R.id.errretry:
@@ -74,7 +74,7 @@ public class UserGuanZhu extends BaseActivity implements View.OnClickListener,
 		reloadList();
 
 		listView.setOnItemClickListener(this);
-		findViewById(2131230902).setOnClickListener(this);
+		findViewById(R.id.btn_back).setOnClickListener(this);
 	}
 
 	@Override

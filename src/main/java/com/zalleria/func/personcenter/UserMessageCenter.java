@@ -52,7 +52,7 @@ public class UserMessageCenter extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		
 		switch (v.getId()) {
-		case 2131230902: // back button
+		case R.id.btn_back: // back button
 			finish();
 			break;
 		case R.id.header_clear_messages:
@@ -110,7 +110,7 @@ public class UserMessageCenter extends BaseActivity implements View.OnClickListe
 			}
 		}
 
-		findViewById(2131230902).setOnClickListener(this);
+		findViewById(R.id.btn_back).setOnClickListener(this);
 		findViewById(R.id.header_clear_messages).setOnClickListener(this);
 		listView.setOnItemLongClickListener(this);
 		listView.requestFocusFromTouch();

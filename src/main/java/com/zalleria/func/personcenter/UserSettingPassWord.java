@@ -171,7 +171,7 @@ public class UserSettingPassWord extends BaseActivity implements View.OnClickLis
 		Dialog dialog;
 		switch (id) {
 		// 请求进度对话框
-		case 2131230727:
+		case R.id.common_loading:
 			dialog = ProgressDialogHelper.createProgressDialog(getString(R.string.doing_request), passwordTask, this);
 			break;
 		default:

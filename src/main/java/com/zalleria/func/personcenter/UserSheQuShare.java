@@ -293,7 +293,7 @@ public class UserSheQuShare extends BaseActivity implements View.OnClickListener
 										typeTwoIcon.setVisibility(View.GONE);
 										typeOneIcon.setVisibility(View.VISIBLE);
 										typeThreeLayout.setVisibility(View.GONE);
-										typeTwoLayout.setBackgroundResource(2130837681);
+										typeTwoLayout.setBackgroundResource(R.drawable.share_row_single);
 									} else {
 										typeOneIcon.setVisibility(View.VISIBLE);
 										typeTwoIcon.setVisibility(View.VISIBLE);

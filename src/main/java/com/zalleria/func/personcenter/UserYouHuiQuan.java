@@ -64,7 +64,7 @@ public class UserYouHuiQuan extends BaseActivity implements View.OnClickListener
 		loadCoupons();
 		listView.setOnItemClickListener(this);
 		listView.setOnScrollListener(this);
-		findViewById(2131230902).setOnClickListener(this);
+		findViewById(R.id.btn_back).setOnClickListener(this);
 	}
 
 	private void loadCoupons() {
@@ -122,7 +122,7 @@ public class UserYouHuiQuan extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131230902:
+		case R.id.btn_back:
 			finish();
 			break;
 		case R.id.errretry:

@@ -66,9 +66,9 @@ public class About extends BaseActivity implements View.OnClickListener, ResultL
                         MessageHelper.showMessage((Context) this, "当前为最新版本");
                         break;
                     } else {
-                        // The dialog id has to match the 2131230730 case in onCreateDialog, which
+                        // The dialog id has to match the update_app_dialog case in onCreateDialog, which
                         // builds the upgrade prompt.
-                        showDialog(2131230730);
+                        showDialog(R.id.update_app_dialog);
                         break;
                     }
                 default:
@@ -112,10 +112,10 @@ public class About extends BaseActivity implements View.OnClickListener, ResultL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentWithTitleBar(2130903131);
+        setContentWithTitleBar(R.layout.about);
         getTitleBar().setOnItemClickListener(this);
         getTitleBar().showBackButton();
-        getTitleBar().setTitle(2131427491);
+        getTitleBar().setTitle(R.string.about_title);
         this.notificationManager = (NotificationManager) getSystemService("notification");
         this.versionText = (TextView) findViewById(R.id.versiontext);
         // The version shown is read from the installed package through DisplayUtil.
@@ -128,18 +128,18 @@ public class About extends BaseActivity implements View.OnClickListener, ResultL
         this.websiteText.setText(content);
         this.phoneText.setOnClickListener(this);
         this.websiteText.setOnClickListener(this);
-        this.phoneText.setText(2131427330);
-        this.websiteText.setText(2131427329);
+        this.phoneText.setText(R.string.about_phone);
+        this.websiteText.setText(R.string.about_website);
     }
 
     @Override
     protected Dialog onCreateDialog(int id) {
         switch (id) {
-            case 2131230727:
+            case R.id.common_loading:
                 // The progress dialog is given upgradeTask, so cancelling the dialog applies to
                 // the most recent check.
-                return ProgressDialogHelper.createProgressDialog(getString(2131427334), this.upgradeTask, this);
-            case 2131230730:
+                return ProgressDialogHelper.createProgressDialog(getString(R.string.loading_text), this.upgradeTask, this);
+            case R.id.update_app_dialog:
                 return new AlertDialog.Builder(this).setMessage("发现乐享新版本，是否升级？").setPositiveButton("确定", new UpdateClickListener(this)).setNegativeButton("取消", new ResetFlagListener(this)).create();
             default:
                 return super.onCreateDialog(id);
@@ -160,7 +160,7 @@ public class About extends BaseActivity implements View.OnClickListener, ResultL
     @Override
     public void onTitleBarItemClick(View view) {
         switch (view.getId()) {
-            case 2131230747:
+            case R.id.btn_header_titlebar_back:
                 finish();
                 return;
             default:

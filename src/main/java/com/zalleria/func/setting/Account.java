@@ -21,7 +21,7 @@ public class Account extends BaseActivity implements View.OnClickListener {
                 // The session is cleared before the message and the next screen, so the screen
                 // opened next starts logged out.
                 User.logout();
-                MessageHelper.showMessage((Context) this, 2131427346);
+                MessageHelper.showMessage((Context) this, R.string.logout_done);
                 // Logging out always leads to ImagePicker.launch, whatever screen was open before.
                 ImagePicker.launch(this);
                 return;
@@ -38,8 +38,8 @@ public class Account extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         // The three ids bound below must exist in this layout, or findViewById returns null and
         // binding fails.
-        setContentWithTitleBar(2130903132);
-        getTitleBar().setTitle(2131427508);
+        setContentWithTitleBar(R.layout.account);
+        getTitleBar().setTitle(R.string.account_title);
         findViewById(R.id.change).setOnClickListener(this);
         findViewById(R.id.logout).setOnClickListener(this);
         findViewById(R.id.motify_userinfo).setOnClickListener(this);

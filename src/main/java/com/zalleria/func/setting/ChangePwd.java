@@ -54,7 +54,7 @@ public class ChangePwd extends BaseActivity implements View.OnClickListener, Res
                     } else {
                         // The screen closes only after a confirmed success, so the user can
                         // correct input and try again after a failure.
-                        MessageHelper.showMessage((Context) this, 2131427436);
+                        MessageHelper.showMessage((Context) this, R.string.change_pwd_success);
                         finish();
                         break;
                     }
@@ -73,18 +73,18 @@ public class ChangePwd extends BaseActivity implements View.OnClickListener, Res
                 boolean validated;
                 this.oldPwd = this.oldPwdEdit.getText().toString();
                 if (TextUtils.isEmpty(this.oldPwd)) {
-                    this.oldPwdEdit.setError(getString(2131427337));
+                    this.oldPwdEdit.setError(getString(R.string.field_required));
                     validated = false;
                 } else {
                     String pwd = this.newPwdEdit.getText().toString();
                     if (TextUtils.isEmpty(pwd)) {
-                        this.newPwdEdit.setError(getString(2131427337));
+                        this.newPwdEdit.setError(getString(R.string.field_required));
                         validated = false;
                     } else {
                         String confirmPwd = this.confirmPwdEdit.getText().toString();
                         // pwd is known to be non-empty here, so only the mismatch test can fail.
                         if (TextUtils.isEmpty(pwd) || !confirmPwd.equals(pwd)) {
-                            this.confirmPwdEdit.setError(getString(2131427390));
+                            this.confirmPwdEdit.setError(getString(R.string.password_mismatch));
                             validated = false;
                         } else {
                             // The confirmed value equals pwd here, so either one could be stored
@@ -115,8 +115,8 @@ public class ChangePwd extends BaseActivity implements View.OnClickListener, Res
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentWithTitleBar(2130903051);
-        getTitleBar().setTitle(2131427494);
+        setContentWithTitleBar(R.layout.change_pwd);
+        getTitleBar().setTitle(R.string.change_pwd_title);
         this.oldPwdEdit = (EditText) findViewById(R.id.oldPassword);
         this.newPwdEdit = (EditText) findViewById(R.id.newPassword);
         this.confirmPwdEdit = (EditText) findViewById(R.id.confirmPassword);
@@ -126,8 +126,8 @@ public class ChangePwd extends BaseActivity implements View.OnClickListener, Res
     @Override
     protected Dialog onCreateDialog(int id) {
         switch (id) {
-            case 2131230727:
-                return ProgressDialogHelper.createProgressDialog(getString(2131427334), this.requestTask, this);
+            case R.id.common_loading:
+                return ProgressDialogHelper.createProgressDialog(getString(R.string.loading_text), this.requestTask, this);
             default:
                 return super.onCreateDialog(id);
         }

@@ -48,7 +48,7 @@ public class CitySwitch extends BaseActivity implements TaskListener, TitleBarIt
     @Override
     public final void onFailure(TaskResult result) {
         // On failure only a fixed string is shown; the result object itself is not read.
-        this.locationText.setText(getString(2131427507));
+        this.locationText.setText(getString(R.string.city_located));
     }
 
     @Override
@@ -62,14 +62,14 @@ public class CitySwitch extends BaseActivity implements TaskListener, TitleBarIt
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentWithTitleBar(2130903052);
+        setContentWithTitleBar(R.layout.city_switch);
         getTitleBar().setOnItemClickListener(this);
         getTitleBar().showBackButton();
-        getTitleBar().setTitle(2131427486);
+        getTitleBar().setTitle(R.string.city_switch_title);
         // Clears the global pending flag each time this screen is created.
         GlobalBuffer.locationPending = false;
         this.inflater = (LayoutInflater) getSystemService("layout_inflater");
-        View header = this.inflater.inflate(2130903144, null);
+        View header = this.inflater.inflate(R.layout.city_header, null);
         this.cityText = (TextView) header.findViewById(R.id.cityname);
         this.cityText.setText(GlobalBuffer.cityName);
         this.locationText = (TextView) header.findViewById(R.id.location);
@@ -96,7 +96,7 @@ public class CitySwitch extends BaseActivity implements TaskListener, TitleBarIt
     @Override
     public void onTitleBarItemClick(View view) {
         switch (view.getId()) {
-            case 2131230747:
+            case R.id.btn_header_titlebar_back:
                 finish();
                 return;
             default:

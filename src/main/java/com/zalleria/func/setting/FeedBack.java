@@ -30,7 +30,7 @@ public class FeedBack extends BaseActivity implements View.OnClickListener, Task
 
     @Override
     public final void onSuccess(TaskResult result) {
-        MessageHelper.showMessage((Context) this, 2131427505);
+        MessageHelper.showMessage((Context) this, R.string.feedback_sent);
         finish();
     }
 
@@ -59,7 +59,7 @@ public class FeedBack extends BaseActivity implements View.OnClickListener, Task
                         new FeedbackTask(this, this).submitFeedback(this.contentEdit.getText().toString(), this.phoneEdit.getText().toString());
                         return;
                     } else {
-                        this.contentEdit.setError(getString(2131427337));
+                        this.contentEdit.setError(getString(R.string.field_required));
                         return;
                     }
                 }
@@ -77,7 +77,7 @@ public class FeedBack extends BaseActivity implements View.OnClickListener, Task
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903065);
+        setContentView(R.layout.feedback);
         this.countText = (TextView) findViewById(R.id.count);
         this.phoneEdit = (EditText) findViewById(R.id.phone);
         this.contentEdit = (EditText) findViewById(R.id.content);

@@ -51,7 +51,7 @@ public class ForgetPwd extends BaseActivity implements View.OnClickListener, Res
                     builder.setMessage(obj.optString("returnreason"));
                     // On success the screen closes only when the dialog button is pressed, through
                     // DismissFinishListener.
-                    builder.setPositiveButton(getString(2131427536), new DismissFinishListener(this));
+                    builder.setPositiveButton(getString(R.string.dialog_ok), new DismissFinishListener(this));
                     builder.show();
                     break;
                 default:
@@ -69,7 +69,7 @@ public class ForgetPwd extends BaseActivity implements View.OnClickListener, Res
                 // The only check is that the field is not empty; the number format is not checked
                 // here.
                 if (TextUtils.isEmpty(this.phone)) {
-                    this.phoneEdit.setError(getString(2131427337));
+                    this.phoneEdit.setError(getString(R.string.field_required));
                     validated = false;
                 } else {
                     validated = true;
@@ -93,18 +93,18 @@ public class ForgetPwd extends BaseActivity implements View.OnClickListener, Res
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentWithTitleBar(2130903066);
-        getTitleBar().setTitle(2131427394);
+        setContentWithTitleBar(R.layout.forget_pwd);
+        getTitleBar().setTitle(R.string.forget_pwd_title);
         findViewById(R.id.find_password_next).setOnClickListener(this);
-        // The phone field is found by a raw id; that id has to exist in this layout.
-        this.phoneEdit = (EditText) findViewById(2131230869);
+        // The phone field is found by its id; that id has to exist in this layout.
+        this.phoneEdit = (EditText) findViewById(R.id.find_password_phone);
     }
 
     @Override
     protected Dialog onCreateDialog(int id) {
         switch (id) {
-            case 2131230727:
-                return ProgressDialogHelper.createProgressDialog(getString(2131427334), this.requestTask, this);
+            case R.id.common_loading:
+                return ProgressDialogHelper.createProgressDialog(getString(R.string.loading_text), this.requestTask, this);
             default:
                 return super.onCreateDialog(id);
         }

@@ -14,7 +14,7 @@ public class Help extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903133);
+        setContentView(R.layout.help);
         ((TextView) findViewById(R.id.title)).setText("帮助");
         WebView webview = (WebView) findViewById(R.id.content_webview);
         // JavaScript is on but network images are blocked, so remote images on the help pages stay

@@ -385,7 +385,7 @@ public class MotifyUserinfo extends BaseActivity implements View.OnClickListener
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		// The progress dialog created here is tied to saveTask.
-		case 2131230727: {
+		case R.id.common_loading: {
 			return (ProgressDialogHelper.createProgressDialog("保存个人信息中...", saveTask,
 					this));
 		}
