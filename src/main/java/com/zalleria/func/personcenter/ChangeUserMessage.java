@@ -2,7 +2,6 @@ package com.zalleria.func.personcenter;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -190,7 +189,7 @@ public class ChangeUserMessage extends BaseActivity implements View.OnClickListe
 					setResult(1);
 					finish();
 				} else {
-					MessageHelper.showMessage((Context) ChangeUserMessage.this,
+					MessageHelper.showMessage(ChangeUserMessage.this,
 							jsonObject.optString("returnreason"));
 				}
 				break;
@@ -228,7 +227,7 @@ public class ChangeUserMessage extends BaseActivity implements View.OnClickListe
 					loadingLayout.setVisibility(View.GONE);
 				} else {
 					loadingLayout.setVisibility(View.GONE);
-					MessageHelper.showMessage((Context) ChangeUserMessage.this,
+					MessageHelper.showMessage(ChangeUserMessage.this,
 							jsonObject.optString("returnreason"));
 				}
 				break;

@@ -2,7 +2,6 @@ package com.zalleria.func.personcenter;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -186,7 +185,7 @@ public class MainPersonCenter extends BaseActivity implements View.OnClickListen
                     pointsView.setText(profile.getPoint() + "");
                 } else {
                     loadingLayout.setVisibility(View.GONE);
-                    MessageHelper.showMessage((Context) MainPersonCenter.this, jsonObject.optString("returnreason"));
+                    MessageHelper.showMessage(MainPersonCenter.this, jsonObject.optString("returnreason"));
                 }
             	break;
             case 507:															//消息中心

@@ -1,7 +1,6 @@
 package com.zalleria.func.personcenter;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -76,7 +75,7 @@ public class UserMessageCenter extends BaseActivity implements View.OnClickListe
 		// finish() does not stop onCreate, so the layout and loading below still run for a
 		// logged-out user.
 		if (!User.isLogin()) {
-			Toast.makeText(this, "请先登录！", 1).show();
+			Toast.makeText(this, "请先登录！", Toast.LENGTH_LONG).show();
 			finish();
 		}
 		setContentView(R.layout.user_message_main);
@@ -192,7 +191,7 @@ public class UserMessageCenter extends BaseActivity implements View.OnClickListe
 						}
 					}
 				} else {
-					MessageHelper.showMessage((Context) UserMessageCenter.this,
+					MessageHelper.showMessage(UserMessageCenter.this,
 							jsonObject.optString("returnreason"));
 				}
 				break;

@@ -1,7 +1,6 @@
 package com.zalleria.func.personcenter;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -199,12 +198,12 @@ public class UserSettingPassWord extends BaseActivity implements View.OnClickLis
 			switch (result.optInt("id")) {
 			case 504:
 				if (JsonHelper.isSuccess(result)) {
-					MessageHelper.showMessage((Context) this, R.string.password_modified);
+					MessageHelper.showMessage(this, R.string.password_modified);
 					// The page closes only on success; on failure the server's returnreason is
 					// shown and the inputs stay for a retry.
 					finish();
 				} else {
-					MessageHelper.showMessage((Context) this, result.optString("returnreason"));
+					MessageHelper.showMessage(this, result.optString("returnreason"));
 				}
 				break;
 			default:

@@ -1,6 +1,5 @@
 package com.zalleria.func.personcenter;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -335,7 +334,7 @@ public class UserSheQuShare extends BaseActivity implements View.OnClickListener
 					}
 
 				} else {
-					MessageHelper.showMessage((Context) this,
+					MessageHelper.showMessage(this,
 							result.optString("returnreason"));
 				}
 				break;
@@ -346,7 +345,7 @@ public class UserSheQuShare extends BaseActivity implements View.OnClickListener
 					loadBindStatus();
 				} else {
 					loadBindStatus();
-					MessageHelper.showMessage((Context) this,
+					MessageHelper.showMessage(this,
 							result.optString("returnreason"));
 				}
 				break;
@@ -356,7 +355,7 @@ public class UserSheQuShare extends BaseActivity implements View.OnClickListener
 					loadBindStatus();
 				} else {
 					loadBindStatus();
-					MessageHelper.showMessage((Context) this,
+					MessageHelper.showMessage(this,
 							result.optString("returnreason"));
 				}
 

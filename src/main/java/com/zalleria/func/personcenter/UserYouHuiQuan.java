@@ -1,6 +1,5 @@
 package com.zalleria.func.personcenter;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -200,7 +199,7 @@ public class UserYouHuiQuan extends BaseActivity implements View.OnClickListener
 					// Cleared only after addAll has copied the items into coupons.
 					list.clear();
 				} else {
-					MessageHelper.showMessage((Context) this,
+					MessageHelper.showMessage(this,
 							result.optString("returnreason"));
 				}
 				break;
@@ -208,7 +207,7 @@ public class UserYouHuiQuan extends BaseActivity implements View.OnClickListener
 				if (JsonHelper.isSuccess(result)) {
 					Toast.makeText(UserYouHuiQuan.this, "删除成功", Toast.LENGTH_SHORT).show();
 				} else {
-					MessageHelper.showMessage((Context) this.getParent(),
+					MessageHelper.showMessage(this.getParent(),
 							result.optString("returnreason"));
 				}
 				break;

@@ -63,7 +63,7 @@ public class About extends BaseActivity implements View.OnClickListener, ResultL
                     // offered.
                     this.downloadUrl = obj.optString("downloadurl");
                     if (!needUpgrade) {
-                        MessageHelper.showMessage((Context) this, "当前为最新版本");
+                        MessageHelper.showMessage(this, "当前为最新版本");
                         break;
                     } else {
                         // The dialog id has to match the update_app_dialog case in onCreateDialog, which
@@ -116,7 +116,7 @@ public class About extends BaseActivity implements View.OnClickListener, ResultL
         getTitleBar().setOnItemClickListener(this);
         getTitleBar().showBackButton();
         getTitleBar().setTitle(R.string.about_title);
-        this.notificationManager = (NotificationManager) getSystemService("notification");
+        this.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         this.versionText = (TextView) findViewById(R.id.versiontext);
         // The version shown is read from the installed package through DisplayUtil.
         this.versionText.setText("V" + DisplayUtil.getVersionName(this));

@@ -1,6 +1,5 @@
 package com.zalleria.func.setting;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -21,7 +20,7 @@ public class Account extends BaseActivity implements View.OnClickListener {
                 // The session is cleared before the message and the next screen, so the screen
                 // opened next starts logged out.
                 User.logout();
-                MessageHelper.showMessage((Context) this, R.string.logout_done);
+                MessageHelper.showMessage(this, R.string.logout_done);
                 // Logging out always leads to ImagePicker.launch, whatever screen was open before.
                 ImagePicker.launch(this);
                 return;

@@ -21,7 +21,7 @@ final class BrowserOpenListener implements DialogInterface.OnClickListener {
 		String updateUrl = about.getResources().getString(
 				R.string.about_update_url);
 
-		Intent browser = new Intent("android.intent.action.VIEW", Uri
+		Intent browser = new Intent(Intent.ACTION_VIEW, Uri
 				.parse(updateUrl));
 
 		// Naming the class picks the stock browser; where that app is missing, any browser opens

@@ -21,7 +21,7 @@ final class CallClickListener implements DialogInterface.OnClickListener {
 		// Uses ACTION_CALL, which dials at once and needs the CALL_PHONE permission.
 		String phoneNumber = about.getResources().getString(
 				R.string.about_call_client);
-		Intent callIntent = new Intent("android.intent.action.CALL",
+		Intent callIntent = new Intent(Intent.ACTION_CALL,
 				Uri.parse("tel:" + phoneNumber));
 		about.startActivity(callIntent);
 		dialog.dismiss();

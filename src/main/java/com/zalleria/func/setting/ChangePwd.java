@@ -1,7 +1,6 @@
 package com.zalleria.func.setting;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -49,12 +48,12 @@ public class ChangePwd extends BaseActivity implements View.OnClickListener, Res
             switch (obj.optInt("id")) {
                 case 504:
                     if (!JsonHelper.isSuccess(obj)) {
-                        MessageHelper.showMessage((Context) this, obj.optString("returnreason"));
+                        MessageHelper.showMessage(this, obj.optString("returnreason"));
                         break;
                     } else {
                         // The screen closes only after a confirmed success, so the user can
                         // correct input and try again after a failure.
-                        MessageHelper.showMessage((Context) this, R.string.change_pwd_success);
+                        MessageHelper.showMessage(this, R.string.change_pwd_success);
                         finish();
                         break;
                     }

@@ -1,5 +1,6 @@
 package com.zalleria.func.setting;
 
+import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -68,7 +69,7 @@ public class CitySwitch extends BaseActivity implements TaskListener, TitleBarIt
         getTitleBar().setTitle(R.string.city_switch_title);
         // Clears the global pending flag each time this screen is created.
         GlobalBuffer.locationPending = false;
-        this.inflater = (LayoutInflater) getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View header = this.inflater.inflate(R.layout.city_header, null);
         this.cityText = (TextView) header.findViewById(R.id.cityname);
         this.cityText.setText(GlobalBuffer.cityName);

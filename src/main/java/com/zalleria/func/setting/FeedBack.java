@@ -1,7 +1,6 @@
 package com.zalleria.func.setting;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -30,7 +29,7 @@ public class FeedBack extends BaseActivity implements View.OnClickListener, Task
 
     @Override
     public final void onSuccess(TaskResult result) {
-        MessageHelper.showMessage((Context) this, R.string.feedback_sent);
+        MessageHelper.showMessage(this, R.string.feedback_sent);
         finish();
     }
 
