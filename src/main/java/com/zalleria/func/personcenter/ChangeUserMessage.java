@@ -206,10 +206,6 @@ public class ChangeUserMessage extends BaseActivity implements View.OnClickListe
 							Date date;
 							date = dateFormat.parse(profile.getBirthday());
 							calendar.setTime(date);
-							String dfs = "date:" + date.toString();
-							String dss = "calendar"
-									+ calendar.toString();
-
 						} catch (ParseException e) {
 							calendar.set(Calendar.YEAR, 1985);
 							calendar.set(Calendar.MONTH, Calendar.JANUARY);

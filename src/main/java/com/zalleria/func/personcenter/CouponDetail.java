@@ -88,8 +88,6 @@ public final class CouponDetail extends BaseJsonJob {
 				coupon.merchantName = item.optString("mername");
 				coupon.merchantNo = item.optLong("merno");
 				coupon.personCount = item.optLong("pcount");
-				// The string is built but not used.
-				String log = "event " + i + ":" + coupon.toString();
 				coupons.add(coupon);
 			}
 		}

@@ -46,8 +46,6 @@ public final class ThirdPartyState extends BaseJsonResult {
 				state.tokenSecret = item.optString("tokensecret");
 				state.type = item.optInt("type");
 				state.right = item.optString("right");
-				// The built string is never used; the state is added to the list unchanged.
-				String message = "event " + i + ":" + state.toString();
 				list.add(state);
 			}
 		}

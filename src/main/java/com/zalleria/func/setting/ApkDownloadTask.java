@@ -32,7 +32,6 @@ final class ApkDownloadTask extends AsyncTask {
 
 	private String download(String... url) {
 		try {
-			String urlMessage = "download url is " + url[0];
 			URL realUrl = new URL(url[0]);
 			connection = (HttpURLConnection) realUrl.openConnection();
 			connection.setRequestMethod(("GET"));
@@ -43,7 +42,6 @@ final class ApkDownloadTask extends AsyncTask {
 			connection.connect();
 			InputStream inputStream = connection.getInputStream();
 			int code = connection.getResponseCode();
-			String codeMessage = "responseCode is " + code;
 			contentLength = connection.getContentLength();
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 			int len = 0;
@@ -66,7 +64,6 @@ final class ApkDownloadTask extends AsyncTask {
 			writer.write(received);
 			writer.close();
 			DisplayUtil.installApk(about, apk);
-			String finishMessage = "responseCode is " + code;
 			return null;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -94,7 +91,6 @@ final class ApkDownloadTask extends AsyncTask {
 				input.close();
 			}
 		} catch (Exception ex) {
-			String closeMessage = "io close exception " + ex.getMessage();
 		}
 	}
 

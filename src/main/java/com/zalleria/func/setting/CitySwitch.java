@@ -34,8 +34,6 @@ public class CitySwitch extends BaseActivity implements TaskListener, TitleBarIt
         // screen instance.
         if (type == 2 && !this.locationFound && location != null) {
             this.locationFound = true;
-            // name is built but never read.
-            String name = "Location:" + location.toString();
             new CityLocationTask(this, this).locate(new GpsInfo(location));
         }
     }

@@ -87,8 +87,6 @@ public class MotifyUserinfo extends BaseActivity implements View.OnClickListener
 			/** 不返回Bitmap,只返回尺寸等. */
 			BitmapFactory.decodeStream(cr.openInputStream(photoUri), null, option);
 
-			String messsg = "width:" + option.outWidth + ",height:" + option.outHeight;
-
 			float scaledWidth = option.outWidth / cropWidth;
 			float scaledHeight = option.outHeight / cropHeight;
 
@@ -99,18 +97,11 @@ public class MotifyUserinfo extends BaseActivity implements View.OnClickListener
 			option.inJustDecodeBounds = false;
 			option.inSampleSize = inSimpleSampleSize;
 
-			String messsg1 = "inSampleSize:" + inSimpleSampleSize + ",scaledWidht:" + scaledWidth + ",scaledHeight:"
-					+ scaledHeight;
-
 			avatarBitmap = BitmapFactory.decodeStream(cr.openInputStream(photoUri), null, option);
-
-			String messsg2 = "width:" + avatarBitmap.getWidth() + ",height:" + avatarBitmap.getHeight();
 
 			// The result is always exactly cropWidth by cropHeight, so the aspect ratio is not
 			// kept.
 			avatarBitmap = Bitmap.createScaledBitmap(avatarBitmap, (int) cropWidth, (int) cropHeight, true);
-
-			String message = "width:" + avatarBitmap.getWidth() + ",height:" + avatarBitmap.getHeight();
 
 			if (avatarBitmap != null) {
 				avatarView.setImageBitmap(avatarBitmap);
@@ -118,10 +109,7 @@ public class MotifyUserinfo extends BaseActivity implements View.OnClickListener
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-
-			String messsg3 = "imageSize is " + baos.toByteArray().length / 1024 + "k";
 		} catch (Exception e) {
-			String errorMsg = "crop by decodestream exception: " + e.getMessage();
 		}
 	}
 
@@ -154,8 +142,6 @@ public class MotifyUserinfo extends BaseActivity implements View.OnClickListener
 					try {
 						Date date = dateformat.parse(profile.getBirthday());
 						calendar.setTime(date);
-						String message = "date:" + date.toString();
-						String message2 = "calendar" + calendar.toString();
 					} catch (ParseException e) {
 						calendar.set(Calendar.YEAR, 1985);
 						calendar.set(Calendar.MONTH, Calendar.JANUARY);
@@ -213,8 +199,6 @@ public class MotifyUserinfo extends BaseActivity implements View.OnClickListener
 					}
 				}
 			} catch (Exception e) {
-				String errorMsg = "capture pic exception " + e.getMessage();
-
 				cropAvatar();
 			}
 
@@ -228,8 +212,6 @@ public class MotifyUserinfo extends BaseActivity implements View.OnClickListener
 					}
 				}
 			} catch (Exception e) {
-				String errorMsg = "choose pic exception " + e.getMessage();
-
 				cropAvatar();
 			}
 
@@ -297,18 +279,12 @@ public class MotifyUserinfo extends BaseActivity implements View.OnClickListener
 				JSONObject uInfoJson = JsonRequests.buildProfileUpdate(profile);
 				JSONObject uploadJSON = JsonRequests.buildAvatarUpload();
 				saveTask = new JsonArrayTask(handler, this);
-				String message;
 				String request;
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				// The avatar goes up as JPEG bytes with a second upload entry only when a new one
 				// was picked; otherwise only the profile update is sent.
 				if (avatarBitmap != null) {
-					message = "width:" + avatarBitmap.getWidth() + ",height:"
-							+ avatarBitmap.getHeight();
-
 					avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-
-					message = "imageSize is " + baos.toByteArray().length / 1024 + "k";
 
 					saveTask.setKey(baos.toByteArray());
 
