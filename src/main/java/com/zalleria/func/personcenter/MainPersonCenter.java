@@ -258,8 +258,8 @@ public class MainPersonCenter extends BaseActivity implements View.OnClickListen
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("同步我的会员卡");
 			builder.setMessage("本功能将与服务器同步您的所有会员卡，可能会消耗较多流量，建议您在连接WIFI时使用本功能 ");
-			builder.setNegativeButton("取消", new CancelDialogListener(this));
-			builder.setPositiveButton("同步", new ConfirmDialogListener(this));
+			builder.setNegativeButton("取消", new SyncCancelListener(this));
+			builder.setPositiveButton("同步", new SyncConfirmListener(this));
 			builder.show();
 		} else if (v == shareLayout) {
 			Intent intent = new Intent(MainPersonCenter.this,
@@ -278,7 +278,7 @@ public class MainPersonCenter extends BaseActivity implements View.OnClickListen
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("注销");
 			builder.setMessage("如果注销，手机中您的乐途数据将会被移除。您确定要注销吗？");
-			builder.setNegativeButton("取消", new CancelPromptListener(this));
+			builder.setNegativeButton("取消", new LogoutCancelListener(this));
 			builder.setPositiveButton("确定", new LogoutConfirmListener(this));
 			builder.show();
 		}

@@ -65,8 +65,8 @@ public class Login extends BaseActivity implements View.OnClickListener,
 		renrenLayout.setOnClickListener(this);
 		ready = true;
 
-		passwordEdit.setOnTouchListener(new FocusTouchListener(Login.this));
-		phoneEdit.setOnTouchListener(new LoginFocusListener(Login.this));
+		passwordEdit.setOnTouchListener(new LoginPasswordFocusListener(Login.this));
+		phoneEdit.setOnTouchListener(new LoginPhoneFocusListener(Login.this));
 		isNoRemind
 				.setOnCheckedChangeListener(new AgreementCheckListener(Login.this));
 	}

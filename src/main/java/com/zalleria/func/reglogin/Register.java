@@ -76,13 +76,13 @@ public class Register extends BaseActivity implements View.OnClickListener,
 
 		isGetCode.setOnCheckedChangeListener(new AgreementToastListener(
 				Register.this));
-		phoneEdit.setOnTouchListener(new RegisterFirstFieldFocusListener(
+		phoneEdit.setOnTouchListener(new RegisterPhoneFocusListener(
 				Register.this));
-		codeEdit.setOnTouchListener(new RegisterSecondFieldFocusListener(
+		codeEdit.setOnTouchListener(new RegisterCodeFocusListener(
 				Register.this));
-		passwordEdit.setOnTouchListener(new RegisterThirdFieldFocusListener(
+		passwordEdit.setOnTouchListener(new RegisterPasswordFocusListener(
 				Register.this));
-		confirmEdit.setOnTouchListener(new RegisterFourthFieldFocusListener(
+		confirmEdit.setOnTouchListener(new RegisterConfirmFocusListener(
 				Register.this));
 
 	}

@@ -86,7 +86,7 @@ public class About extends BaseActivity implements View.OnClickListener, ResultL
             builder.setTitle("关于");
             builder.setMessage("是否打开网址www.lexiang.example");
             builder.setPositiveButton("确定", new BrowserOpenListener(this));
-            builder.setNegativeButton("取消", new CancelClickListener(this));
+            builder.setNegativeButton("取消", new WebsiteCancelListener(this));
             builder.show();
         }
         if (v == this.phoneText) {
@@ -94,7 +94,7 @@ public class About extends BaseActivity implements View.OnClickListener, ResultL
             builder.setTitle("关于");
             builder.setMessage("是否拨打电话4001234567");
             builder.setPositiveButton("确定", new CallClickListener(this));
-            builder.setNegativeButton("取消", new CancelDialogListener(this));
+            builder.setNegativeButton("取消", new CallCancelListener(this));
             builder.show();
         }
         if (v == this.versionText) {

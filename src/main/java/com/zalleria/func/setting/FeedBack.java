@@ -65,7 +65,7 @@ public class FeedBack extends BaseActivity implements View.OnClickListener, Task
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("提示");
                 builder.setMessage("消息文字不可超过300字~");
-                builder.setNeutralButton("确定", new CancelDialogListener2(this));
+                builder.setNeutralButton("确定", new FeedBackCancelListener(this));
                 builder.show();
                 return;
             default:

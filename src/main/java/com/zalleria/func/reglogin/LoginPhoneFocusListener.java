@@ -3,10 +3,10 @@ package com.zalleria.func.reglogin;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class LoginFocusListener implements View.OnTouchListener {
+final class LoginPhoneFocusListener implements View.OnTouchListener {
     final Login login;
 
-    LoginFocusListener(Login login) {
+    LoginPhoneFocusListener(Login login) {
         this.login = login;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
 /**
  * On a touch of the password field, moves focus into it.
  */
-final class FocusTouchListener implements View.OnTouchListener {
+final class LoginPasswordFocusListener implements View.OnTouchListener {
 
-	 FocusTouchListener(Login login) {
+	 LoginPasswordFocusListener(Login login) {
 
 		this.login = login;
 	}

@@ -2,11 +2,11 @@ package com.zalleria.func.personcenter;
 
 import android.content.DialogInterface;
 
-final class ConfirmDialogListener implements DialogInterface.OnClickListener {
+final class SyncConfirmListener implements DialogInterface.OnClickListener {
 
 	final MainPersonCenter mainActivity;
 	
-	ConfirmDialogListener(MainPersonCenter activity) {
+	SyncConfirmListener(MainPersonCenter activity) {
 		this.mainActivity = activity;
 	}
 

@@ -3,10 +3,10 @@ package com.zalleria.func.reglogin;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class RegisterFirstFieldFocusListener implements View.OnTouchListener {
+final class RegisterPhoneFocusListener implements View.OnTouchListener {
     final Register register;
 
-    RegisterFirstFieldFocusListener(Register register) {
+    RegisterPhoneFocusListener(Register register) {
         this.register = register;
     }
 

@@ -2,14 +2,14 @@ package com.zalleria.func.personcenter;
 
 import android.content.DialogInterface;
 
-final class CancelDialogListener implements DialogInterface.OnClickListener {
+final class LogoutCancelListener implements DialogInterface.OnClickListener {
 
 	/**
 	 * The activity reference is held but not used; the button only cancels the dialog.
 	 */
 	final MainPersonCenter mainActivity;
 	
-	CancelDialogListener(MainPersonCenter mainActivity) {
+	LogoutCancelListener(MainPersonCenter mainActivity) {
 		this.mainActivity = mainActivity;
 	}
 
@@ -17,5 +17,5 @@ final class CancelDialogListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.cancel();
 	}
-	
+
 }

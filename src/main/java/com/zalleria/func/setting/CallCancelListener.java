@@ -3,12 +3,12 @@ package com.zalleria.func.setting;
 import android.content.DialogInterface;
 
 /**
- * Cancels the dialog; the activity field is not used.
+ * Cancels the dialog and does nothing else.
  */
-final class CancelClickListener implements DialogInterface.OnClickListener {
+final class CallCancelListener implements DialogInterface.OnClickListener {
 	final About about;
 
-	CancelClickListener(About about) {
+	CallCancelListener(About about) {
 		this.about = about;
 	}
 

@@ -3,10 +3,10 @@ package com.zalleria.func.reglogin;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class RegisterFourthFieldFocusListener implements View.OnTouchListener {
+final class RegisterConfirmFocusListener implements View.OnTouchListener {
     final Register register;
 
-    RegisterFourthFieldFocusListener(Register register) {
+    RegisterConfirmFocusListener(Register register) {
         this.register = register;
     }
 

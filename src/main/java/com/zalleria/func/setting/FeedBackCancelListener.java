@@ -2,10 +2,10 @@ package com.zalleria.func.setting;
 
 import android.content.DialogInterface;
 
-final class CancelDialogListener2 implements DialogInterface.OnClickListener {
+final class FeedBackCancelListener implements DialogInterface.OnClickListener {
 	final FeedBack feedBack;
 
-	CancelDialogListener2(FeedBack feedBack) {
+	FeedBackCancelListener(FeedBack feedBack) {
 		this.feedBack = feedBack;
 	}
 

@@ -3,12 +3,12 @@ package com.zalleria.func.setting;
 import android.content.DialogInterface;
 
 /**
- * Cancels the dialog and does nothing else.
+ * Cancels the dialog; the activity field is not used.
  */
-final class CancelDialogListener implements DialogInterface.OnClickListener {
+final class WebsiteCancelListener implements DialogInterface.OnClickListener {
 	final About about;
 
-	CancelDialogListener(About about) {
+	WebsiteCancelListener(About about) {
 		this.about = about;
 	}
 

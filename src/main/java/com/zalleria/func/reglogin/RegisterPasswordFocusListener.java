@@ -3,10 +3,10 @@ package com.zalleria.func.reglogin;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class RegisterThirdFieldFocusListener implements View.OnTouchListener {
+final class RegisterPasswordFocusListener implements View.OnTouchListener {
     final Register register;
 
-    RegisterThirdFieldFocusListener(Register register) {
+    RegisterPasswordFocusListener(Register register) {
         this.register = register;
     }
 

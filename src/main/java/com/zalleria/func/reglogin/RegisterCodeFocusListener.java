@@ -3,10 +3,10 @@ package com.zalleria.func.reglogin;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class RegisterSecondFieldFocusListener implements View.OnTouchListener {
+final class RegisterCodeFocusListener implements View.OnTouchListener {
     final Register register;
 
-    RegisterSecondFieldFocusListener(Register register) {
+    RegisterCodeFocusListener(Register register) {
         this.register = register;
     }
 

@@ -2,14 +2,14 @@ package com.zalleria.func.personcenter;
 
 import android.content.DialogInterface;
 
-final class CancelPromptListener implements DialogInterface.OnClickListener {
+final class SyncCancelListener implements DialogInterface.OnClickListener {
 
 	/**
 	 * The activity reference is held but not used; the button only cancels the dialog.
 	 */
 	final MainPersonCenter mainActivity;
 	
-	CancelPromptListener(MainPersonCenter mainActivity) {
+	SyncCancelListener(MainPersonCenter mainActivity) {
 		this.mainActivity = mainActivity;
 	}
 
@@ -17,5 +17,5 @@ final class CancelPromptListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.cancel();
 	}
-
+	
 }
