@@ -22,7 +22,7 @@ final class QQShareClickListener implements android.view.View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (UserSheQuShare.qqBound) {
-			UserSheQuShare.bindShareType(share, 2);
+			UserSheQuShare.unbindShareType(share, 2);
 		} else {
 			UserSheQuShare.pendingBindType = 2;
 			// Stored credentials are cleared so that authorisation starts from scratch.

@@ -21,8 +21,8 @@ final class RenRenShareClickListener implements android.view.View.OnClickListene
 
 	@Override
 	public final void onClick(View v) {
-		if (UserSheQuShare.shareTypeThreeBound) {
-			UserSheQuShare.bindShareType(share, 3);
+		if (UserSheQuShare.renrenBound) {
+			UserSheQuShare.unbindShareType(share, 3);
 		} else {
 			UserSheQuShare.pendingBindType = 3;
 			// Only the RenRen token is cleared; no secret is stored.

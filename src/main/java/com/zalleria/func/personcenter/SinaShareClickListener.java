@@ -21,8 +21,8 @@ final class SinaShareClickListener implements android.view.View.OnClickListener 
 
 	@Override
 	public final void onClick(View v) {
-		if (UserSheQuShare.shareTypeOneBound) {
-			UserSheQuShare.bindShareType(share, 1);
+		if (UserSheQuShare.sinaBound) {
+			UserSheQuShare.unbindShareType(share, 1);
 		} else {
 			UserSheQuShare.pendingBindType = 1;
 			// Stored credentials are cleared so that authorisation starts from scratch.

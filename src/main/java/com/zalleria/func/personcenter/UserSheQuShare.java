@@ -26,15 +26,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UserSheQuShare extends BaseActivity implements View.OnClickListener,ResultListener{
-	private ImageView typeOneIcon;
-	private ImageView typeTwoIcon;
+	private ImageView sinaIcon;
+	private ImageView qqIcon;
 	private LinearLayout loadingLayout;
-	private RelativeLayout typeOneLayout;
-	private RelativeLayout typeTwoLayout;
-	private RelativeLayout typeThreeLayout;
+	private RelativeLayout sinaLayout;
+	private RelativeLayout qqLayout;
+	private RelativeLayout renrenLayout;
 	private CheckBox qqCheckBox;
-	private CheckBox typeOneCheckBox;
-	private CheckBox typeThreeCheckBox;
+	private CheckBox sinaCheckBox;
+	private CheckBox renrenCheckBox;
 	private JsonArrayTask statusTask;
 	private JsonArrayTask bindTask;
 	/**
@@ -46,7 +46,7 @@ public class UserSheQuShare extends BaseActivity implements View.OnClickListener
 	/**
 	 * 是否绑定微博标识
 	 */
-	public static boolean shareTypeOneBound;
+	public static boolean sinaBound;
 	
 	/**
 	 * 是否绑定QQ空间标识
@@ -56,7 +56,7 @@ public class UserSheQuShare extends BaseActivity implements View.OnClickListener
 	/**
 	 * 是否绑定人人网标识
 	 */
-	public static boolean shareTypeThreeBound;
+	public static boolean renrenBound;
 	
 	private ArrayList<ThirdPartyState> accountList = new ArrayList<ThirdPartyState>();
 	
@@ -87,7 +87,7 @@ public class UserSheQuShare extends BaseActivity implements View.OnClickListener
 	/**
 	 * Called on a tap of a bound channel's box: unbinds that channel.
 	 */
-	static void bindShareType(UserSheQuShare share, int thirdType) {
+	static void unbindShareType(UserSheQuShare share, int thirdType) {
 		share.unbindAccount(thirdType);
 	}
 
@@ -123,49 +123,49 @@ public class UserSheQuShare extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_social_share);
 
-		typeOneIcon = (ImageView) findViewById(R.id.iv_sinasharetype);
-		typeTwoIcon = (ImageView) findViewById(R.id.iv_land_sharetype);
+		sinaIcon = (ImageView) findViewById(R.id.iv_sinasharetype);
+		qqIcon = (ImageView) findViewById(R.id.iv_land_sharetype);
 		loadingLayout = (LinearLayout) findViewById(R.id.layout_pro);
 		findViewById(R.id.tv_back).setOnClickListener(this);
-		typeOneLayout = (RelativeLayout) findViewById(R.id.rl_sinashare);
-		typeTwoLayout = (RelativeLayout) findViewById(R.id.rl_qqshare);
-		typeThreeLayout = (RelativeLayout) findViewById(R.id.rl_renrenshare);
+		sinaLayout = (RelativeLayout) findViewById(R.id.rl_sinashare);
+		qqLayout = (RelativeLayout) findViewById(R.id.rl_qqshare);
+		renrenLayout = (RelativeLayout) findViewById(R.id.rl_renrenshare);
 		qqCheckBox = (CheckBox) findViewById(R.id.checkbox_qqset);
-		typeOneCheckBox = (CheckBox) findViewById(R.id.checkbox_sinaset);
-		typeThreeCheckBox = (CheckBox) findViewById(R.id.checkbox_renshenset);
-		int itype = UserPreferences.getInstance().getLogInFrom();
+		sinaCheckBox = (CheckBox) findViewById(R.id.checkbox_sinaset);
+		renrenCheckBox = (CheckBox) findViewById(R.id.checkbox_renshenset);
+		int loginFrom = UserPreferences.getInstance().getLogInFrom();
 		// Layout depends on the login source: type 1 hides the second row, type 2 hides the first,
 		// type 3 waits for the status reply to adjust.
-		switch (itype) {
+		switch (loginFrom) {
 		case 1:
-			typeTwoLayout.setVisibility(View.GONE);
-			typeOneIcon.setVisibility(View.VISIBLE);
-			typeTwoIcon.setVisibility(View.VISIBLE);
+			qqLayout.setVisibility(View.GONE);
+			sinaIcon.setVisibility(View.VISIBLE);
+			qqIcon.setVisibility(View.VISIBLE);
 			loadBindStatus();
 			break;
 		case 2:
-			typeOneIcon.setVisibility(View.GONE);
-			typeTwoIcon.setVisibility(View.VISIBLE);
-			typeOneLayout.setVisibility(View.GONE);
-			typeTwoLayout.setBackgroundResource(R.drawable.more_setting_oneth);
+			sinaIcon.setVisibility(View.GONE);
+			qqIcon.setVisibility(View.VISIBLE);
+			sinaLayout.setVisibility(View.GONE);
+			qqLayout.setBackgroundResource(R.drawable.more_setting_oneth);
 			loadBindStatus();
 			break;
 		case 3:
 			loadBindStatus();
 			break;
 		default:
-			typeOneIcon.setVisibility(View.VISIBLE);
-			typeTwoIcon.setVisibility(View.VISIBLE);
-			typeTwoLayout.setVisibility(View.VISIBLE);
-			typeOneLayout.setVisibility(View.VISIBLE);
-			typeThreeLayout.setVisibility(View.VISIBLE);
+			sinaIcon.setVisibility(View.VISIBLE);
+			qqIcon.setVisibility(View.VISIBLE);
+			qqLayout.setVisibility(View.VISIBLE);
+			sinaLayout.setVisibility(View.VISIBLE);
+			renrenLayout.setVisibility(View.VISIBLE);
 			loadBindStatus();
 			break;
 		}
 		
-		typeOneCheckBox.setOnClickListener(new SinaShareClickListener(this));
+		sinaCheckBox.setOnClickListener(new SinaShareClickListener(this));
 		qqCheckBox.setOnClickListener(new QQShareClickListener(this));
-		typeThreeCheckBox.setOnClickListener(new RenRenShareClickListener(this));
+		renrenCheckBox.setOnClickListener(new RenRenShareClickListener(this));
 	}
 
 	@Override
@@ -215,10 +215,10 @@ public class UserSheQuShare extends BaseActivity implements View.OnClickListener
 			}
 			break;
 		case 3:
-			String renrenAccessToker = UserPreferences.getInstance().getRenrenAccessToken();
-			if (!TextUtils.isEmpty(renrenAccessToker)) {
+			String renrenAccessToken = UserPreferences.getInstance().getRenrenAccessToken();
+			if (!TextUtils.isEmpty(renrenAccessToken)) {
 				// Type 3 has no separate secret, so the token is passed in both places.
-				bindAccount(renrenAccessToker, renrenAccessToker, 3);
+				bindAccount(renrenAccessToken, renrenAccessToken, 3);
 			} else {
 				loadBindStatus();
 			}
@@ -257,11 +257,11 @@ public class UserSheQuShare extends BaseActivity implements View.OnClickListener
 					// Flags and boxes are reset first so an account absent from the list reads as
 					// unbound.
 					qqBound = false;
-					shareTypeThreeBound = false;
-					shareTypeOneBound = false;
-					this.typeThreeCheckBox.setChecked(false);
+					renrenBound = false;
+					sinaBound = false;
+					this.renrenCheckBox.setChecked(false);
 					this.qqCheckBox.setChecked(false);
-					this.typeOneCheckBox.setChecked(false);
+					this.sinaCheckBox.setChecked(false);
 					if (accountList.size() > 0) {
 						for (int j = 0; j < accountList.size(); j++) {
 							switch (accountList.get(j).getType()) {
@@ -277,60 +277,60 @@ public class UserSheQuShare extends BaseActivity implements View.OnClickListener
 								break;
 							case 3:
 								if (!accountList.get(j).isEnd()) {
-									shareTypeThreeBound = true;
-									this.typeThreeCheckBox.setChecked(true);
+									renrenBound = true;
+									this.renrenCheckBox.setChecked(true);
 								} else {
-									shareTypeThreeBound = false;
-									this.typeThreeCheckBox.setChecked(false);
+									renrenBound = false;
+									this.renrenCheckBox.setChecked(false);
 								}
 
-								int ifrom = UserPreferences.getInstance().getLogInFrom();
+								int loginFrom = UserPreferences.getInstance().getLogInFrom();
 								// When logged in through type 3 and that account is bound, its own
 								// row is hidden, as it cannot be unbound here.
-								if (ifrom == 3) {
-									if (shareTypeThreeBound) {
-										typeTwoIcon.setVisibility(View.GONE);
-										typeOneIcon.setVisibility(View.VISIBLE);
-										typeThreeLayout.setVisibility(View.GONE);
-										typeTwoLayout.setBackgroundResource(R.drawable.share_row_single);
+								if (loginFrom == 3) {
+									if (renrenBound) {
+										qqIcon.setVisibility(View.GONE);
+										sinaIcon.setVisibility(View.VISIBLE);
+										renrenLayout.setVisibility(View.GONE);
+										qqLayout.setBackgroundResource(R.drawable.share_row_single);
 									} else {
-										typeOneIcon.setVisibility(View.VISIBLE);
-										typeTwoIcon.setVisibility(View.VISIBLE);
-										typeTwoLayout.setVisibility(View.VISIBLE);
-										typeOneLayout.setVisibility(View.VISIBLE);
-										typeThreeLayout.setVisibility(View.VISIBLE);
+										sinaIcon.setVisibility(View.VISIBLE);
+										qqIcon.setVisibility(View.VISIBLE);
+										qqLayout.setVisibility(View.VISIBLE);
+										sinaLayout.setVisibility(View.VISIBLE);
+										renrenLayout.setVisibility(View.VISIBLE);
 									}
 								}
 
 								break;
 							case 1:
 								if (!accountList.get(j).isEnd()) {
-									shareTypeOneBound = true;
-									this.typeOneCheckBox.setChecked(true);
+									sinaBound = true;
+									this.sinaCheckBox.setChecked(true);
 								} else {
-									shareTypeOneBound = false;
-									this.typeOneCheckBox.setChecked(false);
+									sinaBound = false;
+									this.sinaCheckBox.setChecked(false);
 								}
 								break;
 							default:
 								// An unknown type clears every flag, including those set by
 								// earlier entries in the same list.
 								qqBound = false;
-								shareTypeThreeBound = false;
-								shareTypeOneBound = false;
-								this.typeThreeCheckBox.setChecked(false);
+								renrenBound = false;
+								sinaBound = false;
+								this.renrenCheckBox.setChecked(false);
 								this.qqCheckBox.setChecked(false);
-								this.typeOneCheckBox.setChecked(false);
+								this.sinaCheckBox.setChecked(false);
 								break;
 							}
 						}
 					} else {
 						qqBound = false;
-						shareTypeThreeBound = false;
-						shareTypeOneBound = false;
-						this.typeThreeCheckBox.setChecked(false);
+						renrenBound = false;
+						sinaBound = false;
+						this.renrenCheckBox.setChecked(false);
 						this.qqCheckBox.setChecked(false);
-						this.typeOneCheckBox.setChecked(false);
+						this.sinaCheckBox.setChecked(false);
 					}
 
 				} else {

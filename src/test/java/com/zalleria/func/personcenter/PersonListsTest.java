@@ -117,22 +117,22 @@ public class PersonListsTest extends AppTestBase {
     public void unboundChannelShowsUnboundAndBindsAgainThroughStandIn() throws Exception {
         login();
         ActivityController<UserSheQuShare> c = Robolectric.buildActivity(UserSheQuShare.class).setup();
-        await(() -> UserSheQuShare.shareTypeOneBound);
+        await(() -> UserSheQuShare.sinaBound);
         c.get().findViewById(R.id.checkbox_sinaset).performClick();
         await(() -> "解绑成功".equals(ShadowToast.getTextOfLatestToast()));
-        await(() -> !UserSheQuShare.shareTypeOneBound);
+        await(() -> !UserSheQuShare.sinaBound);
 
         c.get().findViewById(R.id.checkbox_sinaset).performClick();
         Intent auth = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(SinaAuth.class.getName(), auth.getComponent().getClassName());
         Robolectric.buildActivity(SinaAuth.class, auth).setup();
         c.pause().stop().restart().resume();
-        await(() -> UserSheQuShare.shareTypeOneBound);
+        await(() -> UserSheQuShare.sinaBound);
         assertFalse(UserSheQuShare.qqBound);
 
         // Unbound again, leaving the screen and coming back does not bind the old token anew.
         c.get().findViewById(R.id.checkbox_sinaset).performClick();
-        await(() -> !UserSheQuShare.shareTypeOneBound);
+        await(() -> !UserSheQuShare.sinaBound);
         c.pause().stop().restart().resume();
         long end = System.currentTimeMillis() + 1000;
         await(() -> System.currentTimeMillis() > end);
