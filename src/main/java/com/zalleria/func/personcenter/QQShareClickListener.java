@@ -7,7 +7,7 @@ import com.zalleria.qqweibo.QQAuth;
 import com.zalleria.util.UserPreferences;
 
 /**
- * Binds QQ sharing if an account is already bound. Otherwise it records the pending type 2 and
+ * Unbinds QQ sharing if an account is already bound. Otherwise it records the pending type 2 and
  * starts authorisation.
  */
 final class QQShareClickListener implements android.view.View.OnClickListener {

@@ -7,7 +7,7 @@ import com.zalleria.renren.RenRenAuth;
 import com.zalleria.util.UserPreferences;
 
 /**
- * Binds RenRen sharing if an account is already bound. Otherwise it records the pending type 3 and
+ * Unbinds RenRen sharing if an account is already bound. Otherwise it records the pending type 3 and
  * starts authorisation.
  */
 final class RenRenShareClickListener implements android.view.View.OnClickListener {

@@ -7,7 +7,7 @@ import com.zalleria.sinaweibo.SinaAuth;
 import com.zalleria.util.UserPreferences;
 
 /**
- * Binds Sina sharing if an account is already bound. Otherwise it records the pending type 1 and
+ * Unbinds Sina sharing if an account is already bound. Otherwise it records the pending type 1 and
  * starts authorisation.
  */
 final class SinaShareClickListener implements android.view.View.OnClickListener {
