@@ -30,14 +30,14 @@ public class About extends BaseActivity implements View.OnClickListener, ResultL
     private TextView websiteText;
     private TextView versionText;
     private SimpleJsonTask upgradeTask;
-    ApkDownloadTask pendingTask;
+    ApkDownloadTask downloadTask;
     NotificationManager notificationManager;
     String downloadUrl = "";
-    boolean upgradeNeeded = false;
+    boolean downloading = false;
     Handler uiHandler = new Handler();
-    int retryCount = 0;
+    int progress = 0;
     protected Handler resultHandler = new AboutMessageHandler(this);
-    Runnable dismissRunnable = new PeriodicTaskRunnable(this);
+    Runnable progressRunnable = new PeriodicTaskRunnable(this);
 
     @Override
     public final String getRequestUrl() throws JSONException {
@@ -151,10 +151,10 @@ public class About extends BaseActivity implements View.OnClickListener, ResultL
         super.onDestroy();
         // Cancels the download task and clears its notification (id 19860628), so neither outlives
         // the screen.
-        SimpleJsonTask.cancelTask(this.pendingTask);
+        SimpleJsonTask.cancelTask(this.downloadTask);
         this.notificationManager.cancel(19860628);
         // Removes the pending periodic runnable so it cannot run against a destroyed activity.
-        this.uiHandler.removeCallbacks(this.dismissRunnable);
+        this.uiHandler.removeCallbacks(this.progressRunnable);
     }
 
     @Override

@@ -22,12 +22,8 @@ final class ApkDownloadTask extends AsyncTask {
 	private InputStream input = null;
 	private int contentLength = 0;
 
-	private ApkDownloadTask(About about) {
+	ApkDownloadTask(About about) {
 		this.about = about;
-	}
-
-	ApkDownloadTask(About about, byte unused) {
-		this(about);
 	}
 
 	private String download(String... url) {
@@ -96,22 +92,22 @@ final class ApkDownloadTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object unuse) {
-		about.upgradeNeeded = false;
-		about.uiHandler.removeCallbacks(about.dismissRunnable);
+		about.downloading = false;
+		about.uiHandler.removeCallbacks(about.progressRunnable);
 		about.notificationManager.cancel(19860628);
 	}
 
 	@Override
 	protected final void onPreExecute() {
-		about.upgradeNeeded = true;
-		about.uiHandler.removeCallbacks(about.dismissRunnable);
-		about.uiHandler.post(about.dismissRunnable);
+		about.downloading = true;
+		about.uiHandler.removeCallbacks(about.progressRunnable);
+		about.uiHandler.post(about.progressRunnable);
 	}
 
 	@Override
 	protected final void onProgressUpdate(Object[] values) {
 		Integer array[] = (Integer[]) values;
 		int percent = array[0];
-		about.retryCount = percent;
+		about.progress = percent;
 	}
 }

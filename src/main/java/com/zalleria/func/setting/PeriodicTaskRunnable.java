@@ -14,8 +14,8 @@ final class PeriodicTaskRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		if (about.upgradeNeeded) {
-			DisplayUtil.updateProgress(about.notificationManager, about.retryCount);
+		if (about.downloading) {
+			DisplayUtil.updateProgress(about.notificationManager, about.progress);
 			about.uiHandler.postDelayed(this, 500L);
 		}
 	}

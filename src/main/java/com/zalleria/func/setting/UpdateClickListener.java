@@ -17,10 +17,10 @@ final class UpdateClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Any pending task is cancelled first, so only one download runs at a time.
-		SimpleJsonTask.cancelTask(about.pendingTask);
+		SimpleJsonTask.cancelTask(about.downloadTask);
 
-		ApkDownloadTask task = new ApkDownloadTask(about, (byte) 0);
-		about.pendingTask = task;
+		ApkDownloadTask task = new ApkDownloadTask(about);
+		about.downloadTask = task;
 
 		task.execute(about.downloadUrl);
 	}

@@ -104,10 +104,10 @@ public class AboutTest extends AppTestBase {
             Thread.sleep(500);
             answer(DialogInterface.BUTTON_POSITIVE);
             hold.countDown();
-            await(() -> !about.upgradeNeeded);
+            await(() -> !about.downloading);
             assertEquals(8192, new File(started(about).getData().getPath()).length());
             assertNull("the stopped download installs nothing", shadowOf(about).getNextStartedActivity());
-            assertEquals(0, about.retryCount);
+            assertEquals(0, about.progress);
         } finally {
             apk.stop(0);
         }
