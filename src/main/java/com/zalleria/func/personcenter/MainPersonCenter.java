@@ -51,9 +51,9 @@ public class MainPersonCenter extends BaseActivity implements View.OnClickListen
 	private TextView usernameView;									//用户名
 	private TextView pointsView;									//用户积分
 	private TextView mobileView;									//用户手机
-	private TextView cardCountText;
+	private TextView messageCountText;
 	private ImageView vipBadge;
-	private RelativeLayout cardCountLayout;
+	private RelativeLayout messageCountLayout;
 	private RelativeLayout discountLayout;						//优惠券
 	private RelativeLayout followLayout;						//关注
 	private RelativeLayout messageLayout;							//消息中心
@@ -195,10 +195,10 @@ public class MainPersonCenter extends BaseActivity implements View.OnClickListen
             		// A zero count hides the badge; otherwise the messages are stored locally for
             		// offline reading in the message center.
             		if (messages.size() <= 0) {										//消息数量
-            			cardCountLayout.setVisibility(View.GONE);
+            			messageCountLayout.setVisibility(View.GONE);
             		} else {
-            			cardCountLayout.setVisibility(View.VISIBLE);
-            			cardCountText.setText(String.valueOf(messages.size()));
+            			messageCountLayout.setVisibility(View.VISIBLE);
+            			messageCountText.setText(String.valueOf(messages.size()));
             			cardDao.saveMessages(messages);
             		}
             		// Clears the parsed list after it has been saved; nothing else keeps it.
@@ -215,10 +215,10 @@ public class MainPersonCenter extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	protected void onActivityResult(int requestCodde, int resultCode,
+	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		super.onActivityResult(requestCodde, resultCode, data);
-		switch (requestCodde) {
+		super.onActivityResult(requestCode, resultCode, data);
+		switch (requestCode) {
 		// A cancelled login closes the person center; a successful one falls through to loading
 		// the profile.
 		case 139185: // back from login
@@ -291,8 +291,8 @@ public class MainPersonCenter extends BaseActivity implements View.OnClickListen
 		instance = this;
 		cardDao = LocalDatabase
 		.getInstance();
-		cardCountLayout = (RelativeLayout) findViewById(R.id.cardwrap_count);
-		cardCountText = (TextView) findViewById(R.id.message_count);
+		messageCountLayout = (RelativeLayout) findViewById(R.id.cardwrap_count);
+		messageCountText = (TextView) findViewById(R.id.message_count);
 		usernameView = (TextView) findViewById(R.id.username);
 		mobileView = (TextView) findViewById(R.id.usermobile);
 		pointsView = (TextView) findViewById(R.id.user_points);

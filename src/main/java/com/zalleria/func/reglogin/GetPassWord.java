@@ -44,13 +44,13 @@ public class GetPassWord extends BaseActivity implements View.OnClickListener,
 		switch (v.getId()) {
 
 		case R.id.gp_ok:
-			// Despite its name, true means the input passed every check and the request may be
+			// True means the input passed every check and the request may be
 			// sent; each failing branch sets it false.
-			boolean isEmptyOrError = true;
+			boolean inputValid = true;
 			String phone = phoneEdit.getText().toString();
 			if (TextUtils.isEmpty(phone)) {
 				Toast.makeText(GetPassWord.this, "请输入手机号码", 500).show();
-				isEmptyOrError = false;
+				inputValid = false;
 			} else {
 				boolean isOk = DisplayUtil
 						.validatePattern(GetPassWord.this, phone, "您输入的手机号码格式不正确", "^[1]+[3,5,8]+\\d{9}$");
@@ -59,16 +59,16 @@ public class GetPassWord extends BaseActivity implements View.OnClickListener,
 					// branch never rejects.
 					if (phone.length() < 6 || phone.length() > 16) {
 						Toast.makeText(GetPassWord.this, "你输入的手机号码长度不对", 500).show();
-						isEmptyOrError = false;
+						inputValid = false;
 					} else {
 						user.setMobile(phone);
 					}
 				} else {
-					isEmptyOrError = false;
+					inputValid = false;
 				}
 			}
 
-			if (isEmptyOrError) {
+			if (inputValid) {
 				// Cancel any earlier request first, so a repeated tap leaves only one request in
 				// flight that can report back.
 				SimpleJsonTask.cancelTask(requestTask);

@@ -48,7 +48,7 @@ public class Login extends BaseActivity implements View.OnClickListener,
 		setContentView(R.layout.login_dialog);
 		// Static handle that Register uses to close this screen after a successful registration.
 		instance = this;
-		isNoRemind = (CheckBox) findViewById(R.id.rl_no_remind_checkbox);
+		agreementCheckBox = (CheckBox) findViewById(R.id.rl_no_remind_checkbox);
 		phoneEdit = (EditText) findViewById(R.id.rl_phone_edittext);
 		passwordEdit = (EditText) findViewById(R.id.rl_password_edittext);
 		findViewById(R.id.rl_login).setOnClickListener(this);
@@ -67,7 +67,7 @@ public class Login extends BaseActivity implements View.OnClickListener,
 
 		passwordEdit.setOnTouchListener(new LoginPasswordFocusListener(Login.this));
 		phoneEdit.setOnTouchListener(new LoginPhoneFocusListener(Login.this));
-		isNoRemind
+		agreementCheckBox
 				.setOnCheckedChangeListener(new AgreementCheckListener(Login.this));
 	}
 
@@ -313,7 +313,7 @@ public class Login extends BaseActivity implements View.OnClickListener,
 
 	public static boolean ready = true;
 
-	private CheckBox isNoRemind;
+	private CheckBox agreementCheckBox;
 	EditText phoneEdit;
 	EditText passwordEdit;
 

@@ -63,7 +63,7 @@ public class Register extends BaseActivity implements View.OnClickListener,
 		serviceAgreementView = (TextView) findViewById(R.id.rs_service_agreement);
 		serviceAgreementView.setText(Html.fromHtml("<u>" + "悦享服务协议"
 				+ "</u>"));
-		isGetCode = (CheckBox) findViewById(R.id.rl_no_remind_checkbox);
+		agreementCheckBox = (CheckBox) findViewById(R.id.rl_no_remind_checkbox);
 		phoneEdit = (EditText) findViewById(R.id.rl_phone_edittext);
 		codeEdit = (EditText) findViewById(R.id.rl_password_edittext);
 		passwordEdit = (EditText) findViewById(R.id.rs_new_password_edittext);
@@ -74,7 +74,7 @@ public class Register extends BaseActivity implements View.OnClickListener,
 		findViewById(R.id.rs_cancel).setOnClickListener(this);
 		findViewById(R.id.rs_service_agreement).setOnClickListener(this);
 
-		isGetCode.setOnCheckedChangeListener(new AgreementToastListener(
+		agreementCheckBox.setOnCheckedChangeListener(new AgreementToastListener(
 				Register.this));
 		phoneEdit.setOnTouchListener(new RegisterPhoneFocusListener(
 				Register.this));
@@ -95,7 +95,7 @@ public class Register extends BaseActivity implements View.OnClickListener,
 			MessageHelper.launch(Register.this, Services.class);
 			break;
 		case R.id.rs_register:
-			if (isGetCode.isChecked()) {
+			if (agreementCheckBox.isChecked()) {
 				// When the field is empty, "" is used, so validatePattern always receives a
 				// non-null string.
 				phone = TextUtils.isEmpty(phoneEdit.getText().toString()) ? ""
@@ -115,7 +115,7 @@ public class Register extends BaseActivity implements View.OnClickListener,
 						String pwd = TextUtils.isEmpty(passwordEdit.getText()
 								.toString()) ? "" : passwordEdit.getText()
 								.toString().trim();
-						String pwdRegister = TextUtils.isEmpty(confirmEdit
+						String confirmPwd = TextUtils.isEmpty(confirmEdit
 								.getText().toString()) ? "" : confirmEdit.getText()
 								.toString().trim();
 
@@ -132,7 +132,7 @@ public class Register extends BaseActivity implements View.OnClickListener,
 										"非法密码(密码为6-16位数字或字母)", 500).show();
 								isOk = false;
 							} else {
-								if (TextUtils.isEmpty(pwdRegister)) {
+								if (TextUtils.isEmpty(confirmPwd)) {
 									Toast.makeText(Register.this, "请再次输入密码", 500)
 											.show();
 									isOk = false;
@@ -143,21 +143,21 @@ public class Register extends BaseActivity implements View.OnClickListener,
 
 								if (isOk) {
 
-									if (pwdRegister.length() < 6
-											|| pwdRegister.length() > 16) {
+									if (confirmPwd.length() < 6
+											|| confirmPwd.length() > 16) {
 										Toast.makeText(Register.this,
 												"非法密码(密码为6-16位数字或字母)", 500).show();
 										isOk = false;
 									} else {
 
-										if (!pwdRegister.equals(pwd)) {
+										if (!confirmPwd.equals(pwd)) {
 
 											Toast.makeText(Register.this,
 													"两次输入密码不一致，请重新输入", 500).show();
 											isOk = false;
 										} else {
 
-											user.setPwd(pwdRegister);
+											user.setPwd(confirmPwd);
 											user.setUsername(phone);
 											user.setCode(code);
 											UserPreferences.getInstance()
@@ -341,7 +341,7 @@ public class Register extends BaseActivity implements View.OnClickListener,
 	TextView getCodeView;
 	private TextView serviceAgreementView;
 
-	private CheckBox isGetCode;
+	private CheckBox agreementCheckBox;
 	private User user;
 
 }

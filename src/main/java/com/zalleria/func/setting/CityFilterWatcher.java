@@ -30,15 +30,15 @@ final class CityFilterWatcher implements TextWatcher {
 	@Override
 	public final void afterTextChanged(Editable s) {
 		int len = editText.getText().length();
-		String contenct = editText.getText().toString();
+		String content = editText.getText().toString();
 		filteredCities.clear();
-		if(!TextUtils.isEmpty(contenct)){
+		if(!TextUtils.isEmpty(content)){
 			for (int i = 0; i < cities.size(); i++) {
 				int index=Math.min(len, ((City)cities.get(i)).getCityName().length());
 				int sortKeyIndex=Math.min(len, ((City)cities.get(i)).getSortKey().length());
 				CharSequence sub=((City)cities.get(i)).getCityName().subSequence(0, index);
 				CharSequence sortKeysub=((City)cities.get(i)).getSortKey().subSequence(0, sortKeyIndex);
-				if (contenct.equalsIgnoreCase((String)sub)||contenct.equalsIgnoreCase((String)sortKeysub)) {
+				if (content.equalsIgnoreCase((String)sub)||content.equalsIgnoreCase((String)sortKeysub)) {
 					filteredCities.add(cities.get(i));
 				}
 			}
