@@ -9,13 +9,13 @@ final class CancelAttentionConfirmListener implements android.content.DialogInte
 
 	final CancelAttentionClickListener owner;
 
-	CancelAttentionConfirmListener(CancelAttentionClickListener adapter) {
+	CancelAttentionConfirmListener(CancelAttentionClickListener owner) {
 		super();
-		owner = adapter;
+		this.owner = owner;
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialog, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// The merno is read before removal, because the item at that position is removed right
 		// after.
 		long merno = owner.adapter.attentions.get(owner.position).getMerno();

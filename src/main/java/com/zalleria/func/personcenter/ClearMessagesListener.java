@@ -11,9 +11,9 @@ final class ClearMessagesListener
 
 	final UserMessageCenter messageCenter;
 
-	ClearMessagesListener(UserMessageCenter mc) {
+	ClearMessagesListener(UserMessageCenter messageCenter) {
 		super();
-		messageCenter = mc;
+		this.messageCenter = messageCenter;
 	}
 
 	@Override

@@ -10,9 +10,9 @@ final class DeleteMessageListener implements DialogInterface.OnClickListener {
 	final  int position;
 	final UserMessageCenter messageCenter;
 
-	DeleteMessageListener(UserMessageCenter mc, int p) {
-		messageCenter = mc;
-		position = p;
+	DeleteMessageListener(UserMessageCenter messageCenter, int position) {
+		this.messageCenter = messageCenter;
+		this.position = position;
 	}
 
 	@Override

@@ -73,12 +73,12 @@ public final class EventListAdapter extends BaseAdapter {
 		// The event time is divided by 1440, the number of minutes in a day, so the value is
 		// treated as minutes. For example, 2880 gives 2 days, and the division truncates, so 1439
 		// gives 0.
-		long detime = events.get(position).getEventTime() / 1440;
+		long days = events.get(position).getEventTime() / 1440;
 		// Both branches produce the same text.
-		if (detime == 1) {
-			holder.daysView.setText(Html.fromHtml("还有<font color='#ff9000'>" + detime + "</font>天"));
+		if (days == 1) {
+			holder.daysView.setText(Html.fromHtml("还有<font color='#ff9000'>" + days + "</font>天"));
 		} else {
-			holder.daysView.setText(Html.fromHtml("还有<font color='#ff9000'>" + detime + "</font>天"));
+			holder.daysView.setText(Html.fromHtml("还有<font color='#ff9000'>" + days + "</font>天"));
 		}
 		if (events.get(position).getPersonCount() == 0) {
 			holder.joinedView.setText("|已参加0人");

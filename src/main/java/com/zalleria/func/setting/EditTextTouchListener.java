@@ -8,9 +8,9 @@ final class EditTextTouchListener implements View.OnTouchListener {
 	final CitySwitch citySwitch;
 	final EditText editText;
 
-	EditTextTouchListener(CitySwitch citySwitch, EditText v) {
+	EditTextTouchListener(CitySwitch citySwitch, EditText editText) {
 		this.citySwitch = citySwitch;
-		editText = v;
+		this.editText = editText;
 	}
 
 	@Override

@@ -22,8 +22,8 @@ public final class LengthLimitWatcher implements TextWatcher {
 	public final void afterTextChanged(Editable s) {
 		feedBack.contentLength = s.length();
 		if (feedBack.contentLength <= 400) {
-			int used = 300 - feedBack.contentLength;
-			feedBack.countText.setText(used + "");
+			int remaining = 300 - feedBack.contentLength;
+			feedBack.countText.setText(remaining + "");
 		}
 	}
 
