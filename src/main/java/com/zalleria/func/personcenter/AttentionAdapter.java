@@ -58,17 +58,17 @@ public final class AttentionAdapter extends BaseAdapter implements ResultListene
 	@Override
 	public void onArrayResult(JSONArray jsonArray) throws JSONException {
 		for (int i = 0; i < jsonArray.length(); i++) {
-			JSONObject j = jsonArray.getJSONObject(i);
-			int requestID = j.optInt("id");
+			JSONObject item = jsonArray.getJSONObject(i);
+			int requestID = item.optInt("id");
 			// Only request id 108 (unfollow) is handled. Other ids are ignored.
 			switch (requestID) {
 			case 108:// 取消关注商家
-				if (JsonHelper.isSuccess(j)) {
+				if (JsonHelper.isSuccess(item)) {
 					// 吐出"取消关注成功"
 					Toast.makeText(context, "取消关注成功", 500).show();
 				} else {
 					// 操作失败
-					String message = j.optString("returnreason");
+					String message = item.optString("returnreason");
 					// On failure, the server's returnreason text is shown.
 					MessageHelper.showMessage(context, message);
 				}

@@ -30,17 +30,17 @@ public final class MessageCenterResult extends BaseJsonResult {
 		ArrayList<MessageCenterResult> messages = new ArrayList<MessageCenterResult>();
 		// Each of the three arrays may be missing; a missing array adds no messages. Output order
 		// is always rec0, then rec1, then rec2.
-		JSONArray jsonArray = object.optJSONArray("rec0");
-		JSONArray jsonArray2 = object.optJSONArray("rec1");
-		JSONArray jsonArray3 = object.optJSONArray("rec2");
+		JSONArray rec0 = object.optJSONArray("rec0");
+		JSONArray rec1 = object.optJSONArray("rec1");
+		JSONArray rec2 = object.optJSONArray("rec2");
 
-		if (null != jsonArray && jsonArray.length() > 0) {
+		if (null != rec0 && rec0.length() > 0) {
 
-			for (int i = 0;i < jsonArray.length();i++) {
+			for (int i = 0;i < rec0.length();i++) {
 
 				// optJSONObject returns null for an element that is not an object, and the next
 				// lines would then throw.
-				JSONObject o = jsonArray.optJSONObject(i);
+				JSONObject o = rec0.optJSONObject(i);
 				MessageCenterResult messageResult = new MessageCenterResult();
 				// rec0 info is HTML and is flattened to plain text. rec1 and rec2 info is stored
 				// as it comes.
@@ -51,17 +51,16 @@ public final class MessageCenterResult extends BaseJsonResult {
 				// type records which array the item came from: 0 for rec0, 1 for rec1 (merchant,
 				// with merno), 2 for rec2 (event, with eid and etype).
 				messageResult.type = 0;
-				messageResult.toString();
 				messages.add(messageResult);
 			}
 
 		}
 
-		if (null != jsonArray2 && jsonArray2.length() > 0) {
+		if (null != rec1 && rec1.length() > 0) {
 
-			for (int i = 0;i < jsonArray2.length();i++) {
+			for (int i = 0;i < rec1.length();i++) {
 
-				JSONObject o = jsonArray2.optJSONObject(i);
+				JSONObject o = rec1.optJSONObject(i);
 				MessageCenterResult messageResult = new MessageCenterResult();
 				messageResult.info = o.optString("info");
 				messageResult.noticeId = o.optInt("noticeid");
@@ -69,16 +68,15 @@ public final class MessageCenterResult extends BaseJsonResult {
 				messageResult.title = o.optString("title");
 				messageResult.merno = o.optInt("merno");
 				messageResult.type = 1;
-				messageResult.toString();
 				messages.add(messageResult);
 			}
 
 		}
-		if (null != jsonArray3 && jsonArray3.length() > 0) {
+		if (null != rec2 && rec2.length() > 0) {
 
-			for (int i = 0;i < jsonArray3.length();i++) {
+			for (int i = 0;i < rec2.length();i++) {
 
-				JSONObject o = jsonArray3.optJSONObject(i);
+				JSONObject o = rec2.optJSONObject(i);
 				MessageCenterResult messageResult = new MessageCenterResult();
 				messageResult.info = o.optString("info");
 				messageResult.noticeId = o.optInt("noticeid");
@@ -87,7 +85,6 @@ public final class MessageCenterResult extends BaseJsonResult {
 				messageResult.eid = o.optInt("eid");
 				messageResult.etype = o.optInt("etype");
 				messageResult.type = 2;
-				messageResult.toString();
 				messages.add(messageResult);
 			}
 
