@@ -1,7 +1,6 @@
 package com.zalleria.func.personcenter;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
 
 /**
@@ -22,9 +21,8 @@ final class CancelAttentionClickListener implements android.view.View.OnClickLis
 		AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
 		builder.setTitle("关注");
 		builder.setMessage("您确定要取消关注吗？ ");
-		DialogInterface.OnClickListener l = new CancelAttentionConfirmListener(this);
 		// The negative button has no listener, so it only closes the dialog.
-		builder.setPositiveButton("确定", l).setNegativeButton("取消", null).create().show();
+		builder.setPositiveButton("确定", new CancelAttentionConfirmListener(this)).setNegativeButton("取消", null).create().show();
 	}
 
 }

@@ -85,7 +85,7 @@ public class ChangeUserMessage extends BaseActivity implements View.OnClickListe
 			if (!TextUtils.isEmpty(email)) {
 				rightEmail = DisplayUtil.checkFormat(this, email, "您输入的邮箱不符合要求，请重新输入!",
 						"\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
-				if (rightEmail != true) {
+				if (!rightEmail) {
 					isOk = false;
 				} else {
 					profile.setEmail(email);
@@ -106,7 +106,7 @@ public class ChangeUserMessage extends BaseActivity implements View.OnClickListe
 				}
 			}
 
-			if (isOk != false) {
+			if (isOk) {
 				// Cancels an earlier save still running so two updates cannot finish out of order.
 				JsonArrayTask.cancelTask(saveTask);
 				saveTask = new JsonArrayTask(handler, this);

@@ -246,10 +246,9 @@ public class Login extends BaseActivity implements View.OnClickListener,
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		case R.id.common_loading:
-			Dialog dialog = ProgressDialogHelper.createProgressDialog(
+			return ProgressDialogHelper.createProgressDialog(
 					getString(R.string.login_progress_message), requestTask,
 					this);
-			return dialog;
 
 		default:
 			return super.onCreateDialog(id);

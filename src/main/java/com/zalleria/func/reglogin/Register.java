@@ -321,9 +321,8 @@ public class Register extends BaseActivity implements View.OnClickListener,
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		case R.id.common_loading:
-			Dialog dialog = ProgressDialogHelper.createProgressDialog(
+			return ProgressDialogHelper.createProgressDialog(
 					"发送注册信息...", codeTask, this);
-			return dialog;
 
 		default:
 			return super.onCreateDialog(id);

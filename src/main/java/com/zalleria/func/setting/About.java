@@ -41,7 +41,7 @@ public class About extends BaseActivity implements View.OnClickListener, ResultL
 
     @Override
     public final String getRequestUrl() throws JSONException {
-        return JsonHelper.toJsonArray(new JSONObject[]{JsonRequests.buildDeviceInfo()}).toString();
+        return JsonHelper.toJsonArray(new JSONObject[]{JsonRequests.buildDeviceInfo()});
     }
 
     @Override

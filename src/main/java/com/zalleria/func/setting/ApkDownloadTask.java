@@ -30,7 +30,7 @@ final class ApkDownloadTask extends AsyncTask {
 		try {
 			URL realUrl = new URL(url[0]);
 			connection = (HttpURLConnection) realUrl.openConnection();
-			connection.setRequestMethod(("GET"));
+			connection.setRequestMethod("GET");
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
 			connection.setDoOutput(false);

@@ -354,7 +354,7 @@ public class MotifyUserinfo extends BaseActivity implements View.OnClickListener
 
 		JsonArrayTask.cancelTask(loadTask);
 		loadTask = new JsonArrayTask(handler, this);
-		loadTask.execute(JsonHelper.toJsonArray(JsonRequests.buildLogout()).toString());
+		loadTask.execute(JsonHelper.toJsonArray(JsonRequests.buildLogout()));
 	}
 
 	@Override
