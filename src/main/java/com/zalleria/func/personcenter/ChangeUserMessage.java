@@ -2,7 +2,6 @@ package com.zalleria.func.personcenter;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -86,7 +85,7 @@ public class ChangeUserMessage extends BaseActivity implements View.OnClickListe
 			if (!TextUtils.isEmpty(email)) {
 				rightEmail = DisplayUtil.checkFormat(this, email, "您输入的邮箱不符合要求，请重新输入!",
 						"\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
-				if (rightEmail != true) {
+				if (!rightEmail) {
 					isOk = false;
 				} else {
 					profile.setEmail(email);
@@ -107,7 +106,7 @@ public class ChangeUserMessage extends BaseActivity implements View.OnClickListe
 				}
 			}
 
-			if (isOk != false) {
+			if (isOk) {
 				// Cancels an earlier save still running so two updates cannot finish out of order.
 				JsonArrayTask.cancelTask(saveTask);
 				saveTask = new JsonArrayTask(handler, this);
@@ -126,9 +125,8 @@ public class ChangeUserMessage extends BaseActivity implements View.OnClickListe
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		// This id is not a symbolic constant, so it must match whatever dialog id the task's
-		// progress display requests.
-		case 2131230727: // saving dialog
+		// This id must match whatever dialog id the task's progress display requests.
+		case R.id.common_loading: // saving dialog
 			dialog = ProgressDialogHelper.createProgressDialog("保存个人信息中...", saveTask, this);
 			break;
 		default:
@@ -191,7 +189,7 @@ public class ChangeUserMessage extends BaseActivity implements View.OnClickListe
 					setResult(1);
 					finish();
 				} else {
-					MessageHelper.showMessage((Context) ChangeUserMessage.this,
+					MessageHelper.showMessage(ChangeUserMessage.this,
 							jsonObject.optString("returnreason"));
 				}
 				break;
@@ -208,10 +206,6 @@ public class ChangeUserMessage extends BaseActivity implements View.OnClickListe
 							Date date;
 							date = dateFormat.parse(profile.getBirthday());
 							calendar.setTime(date);
-							String dfs = "date:" + date.toString();
-							String dss = "calendar"
-									+ calendar.toString();
-
 						} catch (ParseException e) {
 							calendar.set(Calendar.YEAR, 1985);
 							calendar.set(Calendar.MONTH, Calendar.JANUARY);
@@ -229,7 +223,7 @@ public class ChangeUserMessage extends BaseActivity implements View.OnClickListe
 					loadingLayout.setVisibility(View.GONE);
 				} else {
 					loadingLayout.setVisibility(View.GONE);
-					MessageHelper.showMessage((Context) ChangeUserMessage.this,
+					MessageHelper.showMessage(ChangeUserMessage.this,
 							jsonObject.optString("returnreason"));
 				}
 				break;

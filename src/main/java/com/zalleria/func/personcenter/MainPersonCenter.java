@@ -2,7 +2,6 @@ package com.zalleria.func.personcenter;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -52,9 +51,9 @@ public class MainPersonCenter extends BaseActivity implements View.OnClickListen
 	private TextView usernameView;									//用户名
 	private TextView pointsView;									//用户积分
 	private TextView mobileView;									//用户手机
-	private TextView cardCountText;
+	private TextView messageCountText;
 	private ImageView vipBadge;
-	private RelativeLayout cardCountLayout;
+	private RelativeLayout messageCountLayout;
 	private RelativeLayout discountLayout;						//优惠券
 	private RelativeLayout followLayout;						//关注
 	private RelativeLayout messageLayout;							//消息中心
@@ -186,7 +185,7 @@ public class MainPersonCenter extends BaseActivity implements View.OnClickListen
                     pointsView.setText(profile.getPoint() + "");
                 } else {
                     loadingLayout.setVisibility(View.GONE);
-                    MessageHelper.showMessage((Context) MainPersonCenter.this, jsonObject.optString("returnreason"));
+                    MessageHelper.showMessage(MainPersonCenter.this, jsonObject.optString("returnreason"));
                 }
             	break;
             case 507:															//消息中心
@@ -196,10 +195,10 @@ public class MainPersonCenter extends BaseActivity implements View.OnClickListen
             		// A zero count hides the badge; otherwise the messages are stored locally for
             		// offline reading in the message center.
             		if (messages.size() <= 0) {										//消息数量
-            			cardCountLayout.setVisibility(View.GONE);
+            			messageCountLayout.setVisibility(View.GONE);
             		} else {
-            			cardCountLayout.setVisibility(View.VISIBLE);
-            			cardCountText.setText(String.valueOf(messages.size()));
+            			messageCountLayout.setVisibility(View.VISIBLE);
+            			messageCountText.setText(String.valueOf(messages.size()));
             			cardDao.saveMessages(messages);
             		}
             		// Clears the parsed list after it has been saved; nothing else keeps it.
@@ -216,10 +215,10 @@ public class MainPersonCenter extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	protected void onActivityResult(int requestCodde, int resultCode,
+	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		super.onActivityResult(requestCodde, resultCode, data);
-		switch (requestCodde) {
+		super.onActivityResult(requestCode, resultCode, data);
+		switch (requestCode) {
 		// A cancelled login closes the person center; a successful one falls through to loading
 		// the profile.
 		case 139185: // back from login
@@ -259,8 +258,8 @@ public class MainPersonCenter extends BaseActivity implements View.OnClickListen
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("同步我的会员卡");
 			builder.setMessage("本功能将与服务器同步您的所有会员卡，可能会消耗较多流量，建议您在连接WIFI时使用本功能 ");
-			builder.setNegativeButton("取消", new CancelDialogListener(this));
-			builder.setPositiveButton("同步", new ConfirmDialogListener(this));
+			builder.setNegativeButton("取消", new SyncCancelListener(this));
+			builder.setPositiveButton("同步", new SyncConfirmListener(this));
 			builder.show();
 		} else if (v == shareLayout) {
 			Intent intent = new Intent(MainPersonCenter.this,
@@ -279,7 +278,7 @@ public class MainPersonCenter extends BaseActivity implements View.OnClickListen
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("注销");
 			builder.setMessage("如果注销，手机中您的乐途数据将会被移除。您确定要注销吗？");
-			builder.setNegativeButton("取消", new CancelPromptListener(this));
+			builder.setNegativeButton("取消", new LogoutCancelListener(this));
 			builder.setPositiveButton("确定", new LogoutConfirmListener(this));
 			builder.show();
 		}
@@ -292,8 +291,8 @@ public class MainPersonCenter extends BaseActivity implements View.OnClickListen
 		instance = this;
 		cardDao = LocalDatabase
 		.getInstance();
-		cardCountLayout = (RelativeLayout) findViewById(R.id.cardwrap_count);
-		cardCountText = (TextView) findViewById(R.id.message_count);
+		messageCountLayout = (RelativeLayout) findViewById(R.id.cardwrap_count);
+		messageCountText = (TextView) findViewById(R.id.message_count);
 		usernameView = (TextView) findViewById(R.id.username);
 		mobileView = (TextView) findViewById(R.id.usermobile);
 		pointsView = (TextView) findViewById(R.id.user_points);

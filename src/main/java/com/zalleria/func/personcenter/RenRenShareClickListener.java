@@ -7,7 +7,7 @@ import com.zalleria.renren.RenRenAuth;
 import com.zalleria.util.UserPreferences;
 
 /**
- * Binds RenRen sharing if an account is already bound. Otherwise it records the pending type 3 and
+ * Unbinds RenRen sharing if an account is already bound. Otherwise it records the pending type 3 and
  * starts authorisation.
  */
 final class RenRenShareClickListener implements android.view.View.OnClickListener {
@@ -21,8 +21,8 @@ final class RenRenShareClickListener implements android.view.View.OnClickListene
 
 	@Override
 	public final void onClick(View v) {
-		if (UserSheQuShare.shareTypeThreeBound) {
-			UserSheQuShare.bindShareType(share, 3);
+		if (UserSheQuShare.renrenBound) {
+			UserSheQuShare.unbindShareType(share, 3);
 		} else {
 			UserSheQuShare.pendingBindType = 3;
 			// Only the RenRen token is cleared; no secret is stored.

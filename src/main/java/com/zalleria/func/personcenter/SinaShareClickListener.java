@@ -7,7 +7,7 @@ import com.zalleria.sinaweibo.SinaAuth;
 import com.zalleria.util.UserPreferences;
 
 /**
- * Binds Sina sharing if an account is already bound. Otherwise it records the pending type 1 and
+ * Unbinds Sina sharing if an account is already bound. Otherwise it records the pending type 1 and
  * starts authorisation.
  */
 final class SinaShareClickListener implements android.view.View.OnClickListener {
@@ -21,8 +21,8 @@ final class SinaShareClickListener implements android.view.View.OnClickListener 
 
 	@Override
 	public final void onClick(View v) {
-		if (UserSheQuShare.shareTypeOneBound) {
-			UserSheQuShare.bindShareType(share, 1);
+		if (UserSheQuShare.sinaBound) {
+			UserSheQuShare.unbindShareType(share, 1);
 		} else {
 			UserSheQuShare.pendingBindType = 1;
 			// Stored credentials are cleared so that authorisation starts from scratch.

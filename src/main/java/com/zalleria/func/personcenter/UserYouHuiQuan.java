@@ -1,6 +1,5 @@
 package com.zalleria.func.personcenter;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -64,7 +63,7 @@ public class UserYouHuiQuan extends BaseActivity implements View.OnClickListener
 		loadCoupons();
 		listView.setOnItemClickListener(this);
 		listView.setOnScrollListener(this);
-		findViewById(2131230902).setOnClickListener(this);
+		findViewById(R.id.btn_back).setOnClickListener(this);
 	}
 
 	private void loadCoupons() {
@@ -122,7 +121,7 @@ public class UserYouHuiQuan extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131230902:
+		case R.id.btn_back:
 			finish();
 			break;
 		case R.id.errretry:
@@ -200,7 +199,7 @@ public class UserYouHuiQuan extends BaseActivity implements View.OnClickListener
 					// Cleared only after addAll has copied the items into coupons.
 					list.clear();
 				} else {
-					MessageHelper.showMessage((Context) this,
+					MessageHelper.showMessage(this,
 							result.optString("returnreason"));
 				}
 				break;
@@ -208,7 +207,7 @@ public class UserYouHuiQuan extends BaseActivity implements View.OnClickListener
 				if (JsonHelper.isSuccess(result)) {
 					Toast.makeText(UserYouHuiQuan.this, "删除成功", Toast.LENGTH_SHORT).show();
 				} else {
-					MessageHelper.showMessage((Context) this.getParent(),
+					MessageHelper.showMessage(this.getParent(),
 							result.optString("returnreason"));
 				}
 				break;

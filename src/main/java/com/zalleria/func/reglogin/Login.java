@@ -48,7 +48,7 @@ public class Login extends BaseActivity implements View.OnClickListener,
 		setContentView(R.layout.login_dialog);
 		// Static handle that Register uses to close this screen after a successful registration.
 		instance = this;
-		isNoRemind = (CheckBox) findViewById(R.id.rl_no_remind_checkbox);
+		agreementCheckBox = (CheckBox) findViewById(R.id.rl_no_remind_checkbox);
 		phoneEdit = (EditText) findViewById(R.id.rl_phone_edittext);
 		passwordEdit = (EditText) findViewById(R.id.rl_password_edittext);
 		findViewById(R.id.rl_login).setOnClickListener(this);
@@ -65,9 +65,9 @@ public class Login extends BaseActivity implements View.OnClickListener,
 		renrenLayout.setOnClickListener(this);
 		ready = true;
 
-		passwordEdit.setOnTouchListener(new FocusTouchListener(Login.this));
-		phoneEdit.setOnTouchListener(new LoginFocusListener(Login.this));
-		isNoRemind
+		passwordEdit.setOnTouchListener(new LoginPasswordFocusListener(Login.this));
+		phoneEdit.setOnTouchListener(new LoginPhoneFocusListener(Login.this));
+		agreementCheckBox
 				.setOnCheckedChangeListener(new AgreementCheckListener(Login.this));
 	}
 
@@ -246,10 +246,9 @@ public class Login extends BaseActivity implements View.OnClickListener,
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		case R.id.common_loading:
-			Dialog dialog = ProgressDialogHelper.createProgressDialog(
+			return ProgressDialogHelper.createProgressDialog(
 					getString(R.string.login_progress_message), requestTask,
 					this);
-			return dialog;
 
 		default:
 			return super.onCreateDialog(id);
@@ -313,7 +312,7 @@ public class Login extends BaseActivity implements View.OnClickListener,
 
 	public static boolean ready = true;
 
-	private CheckBox isNoRemind;
+	private CheckBox agreementCheckBox;
 	EditText phoneEdit;
 	EditText passwordEdit;
 

@@ -30,18 +30,18 @@ public class About extends BaseActivity implements View.OnClickListener, ResultL
     private TextView websiteText;
     private TextView versionText;
     private SimpleJsonTask upgradeTask;
-    ApkDownloadTask pendingTask;
+    ApkDownloadTask downloadTask;
     NotificationManager notificationManager;
     String downloadUrl = "";
-    boolean upgradeNeeded = false;
+    boolean downloading = false;
     Handler uiHandler = new Handler();
-    int retryCount = 0;
+    int progress = 0;
     protected Handler resultHandler = new AboutMessageHandler(this);
-    Runnable dismissRunnable = new PeriodicTaskRunnable(this);
+    Runnable progressRunnable = new PeriodicTaskRunnable(this);
 
     @Override
     public final String getRequestUrl() throws JSONException {
-        return JsonHelper.toJsonArray(new JSONObject[]{JsonRequests.buildDeviceInfo()}).toString();
+        return JsonHelper.toJsonArray(new JSONObject[]{JsonRequests.buildDeviceInfo()});
     }
 
     @Override
@@ -63,12 +63,12 @@ public class About extends BaseActivity implements View.OnClickListener, ResultL
                     // offered.
                     this.downloadUrl = obj.optString("downloadurl");
                     if (!needUpgrade) {
-                        MessageHelper.showMessage((Context) this, "当前为最新版本");
+                        MessageHelper.showMessage(this, "当前为最新版本");
                         break;
                     } else {
-                        // The dialog id has to match the 2131230730 case in onCreateDialog, which
+                        // The dialog id has to match the update_app_dialog case in onCreateDialog, which
                         // builds the upgrade prompt.
-                        showDialog(2131230730);
+                        showDialog(R.id.update_app_dialog);
                         break;
                     }
                 default:
@@ -86,7 +86,7 @@ public class About extends BaseActivity implements View.OnClickListener, ResultL
             builder.setTitle("关于");
             builder.setMessage("是否打开网址www.lexiang.example");
             builder.setPositiveButton("确定", new BrowserOpenListener(this));
-            builder.setNegativeButton("取消", new CancelClickListener(this));
+            builder.setNegativeButton("取消", new WebsiteCancelListener(this));
             builder.show();
         }
         if (v == this.phoneText) {
@@ -94,7 +94,7 @@ public class About extends BaseActivity implements View.OnClickListener, ResultL
             builder.setTitle("关于");
             builder.setMessage("是否拨打电话4001234567");
             builder.setPositiveButton("确定", new CallClickListener(this));
-            builder.setNegativeButton("取消", new CancelDialogListener(this));
+            builder.setNegativeButton("取消", new CallCancelListener(this));
             builder.show();
         }
         if (v == this.versionText) {
@@ -112,11 +112,11 @@ public class About extends BaseActivity implements View.OnClickListener, ResultL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentWithTitleBar(2130903131);
+        setContentWithTitleBar(R.layout.about);
         getTitleBar().setOnItemClickListener(this);
         getTitleBar().showBackButton();
-        getTitleBar().setTitle(2131427491);
-        this.notificationManager = (NotificationManager) getSystemService("notification");
+        getTitleBar().setTitle(R.string.about_title);
+        this.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         this.versionText = (TextView) findViewById(R.id.versiontext);
         // The version shown is read from the installed package through DisplayUtil.
         this.versionText.setText("V" + DisplayUtil.getVersionName(this));
@@ -128,18 +128,18 @@ public class About extends BaseActivity implements View.OnClickListener, ResultL
         this.websiteText.setText(content);
         this.phoneText.setOnClickListener(this);
         this.websiteText.setOnClickListener(this);
-        this.phoneText.setText(2131427330);
-        this.websiteText.setText(2131427329);
+        this.phoneText.setText(R.string.about_phone);
+        this.websiteText.setText(R.string.about_website);
     }
 
     @Override
     protected Dialog onCreateDialog(int id) {
         switch (id) {
-            case 2131230727:
+            case R.id.common_loading:
                 // The progress dialog is given upgradeTask, so cancelling the dialog applies to
                 // the most recent check.
-                return ProgressDialogHelper.createProgressDialog(getString(2131427334), this.upgradeTask, this);
-            case 2131230730:
+                return ProgressDialogHelper.createProgressDialog(getString(R.string.loading_text), this.upgradeTask, this);
+            case R.id.update_app_dialog:
                 return new AlertDialog.Builder(this).setMessage("发现乐享新版本，是否升级？").setPositiveButton("确定", new UpdateClickListener(this)).setNegativeButton("取消", new ResetFlagListener(this)).create();
             default:
                 return super.onCreateDialog(id);
@@ -151,16 +151,16 @@ public class About extends BaseActivity implements View.OnClickListener, ResultL
         super.onDestroy();
         // Cancels the download task and clears its notification (id 19860628), so neither outlives
         // the screen.
-        SimpleJsonTask.cancelTask(this.pendingTask);
+        SimpleJsonTask.cancelTask(this.downloadTask);
         this.notificationManager.cancel(19860628);
         // Removes the pending periodic runnable so it cannot run against a destroyed activity.
-        this.uiHandler.removeCallbacks(this.dismissRunnable);
+        this.uiHandler.removeCallbacks(this.progressRunnable);
     }
 
     @Override
     public void onTitleBarItemClick(View view) {
         switch (view.getId()) {
-            case 2131230747:
+            case R.id.btn_header_titlebar_back:
                 finish();
                 return;
             default:

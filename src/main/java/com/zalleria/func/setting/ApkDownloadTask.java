@@ -22,20 +22,15 @@ final class ApkDownloadTask extends AsyncTask {
 	private InputStream input = null;
 	private int contentLength = 0;
 
-	private ApkDownloadTask(About about) {
+	ApkDownloadTask(About about) {
 		this.about = about;
-	}
-
-	ApkDownloadTask(About about, byte unused) {
-		this(about);
 	}
 
 	private String download(String... url) {
 		try {
-			String urlMessage = "download url is " + url[0];
 			URL realUrl = new URL(url[0]);
 			connection = (HttpURLConnection) realUrl.openConnection();
-			connection.setRequestMethod(("GET"));
+			connection.setRequestMethod("GET");
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
 			connection.setDoOutput(false);
@@ -43,7 +38,6 @@ final class ApkDownloadTask extends AsyncTask {
 			connection.connect();
 			InputStream inputStream = connection.getInputStream();
 			int code = connection.getResponseCode();
-			String codeMessage = "responseCode is " + code;
 			contentLength = connection.getContentLength();
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 			int len = 0;
@@ -66,7 +60,6 @@ final class ApkDownloadTask extends AsyncTask {
 			writer.write(received);
 			writer.close();
 			DisplayUtil.installApk(about, apk);
-			String finishMessage = "responseCode is " + code;
 			return null;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -94,28 +87,27 @@ final class ApkDownloadTask extends AsyncTask {
 				input.close();
 			}
 		} catch (Exception ex) {
-			String closeMessage = "io close exception " + ex.getMessage();
 		}
 	}
 
 	@Override
 	protected final void onPostExecute(Object unuse) {
-		about.upgradeNeeded = false;
-		about.uiHandler.removeCallbacks(about.dismissRunnable);
+		about.downloading = false;
+		about.uiHandler.removeCallbacks(about.progressRunnable);
 		about.notificationManager.cancel(19860628);
 	}
 
 	@Override
 	protected final void onPreExecute() {
-		about.upgradeNeeded = true;
-		about.uiHandler.removeCallbacks(about.dismissRunnable);
-		about.uiHandler.post(about.dismissRunnable);
+		about.downloading = true;
+		about.uiHandler.removeCallbacks(about.progressRunnable);
+		about.uiHandler.post(about.progressRunnable);
 	}
 
 	@Override
 	protected final void onProgressUpdate(Object[] values) {
 		Integer array[] = (Integer[]) values;
 		int percent = array[0];
-		about.retryCount = percent;
+		about.progress = percent;
 	}
 }

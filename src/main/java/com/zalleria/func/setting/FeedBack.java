@@ -1,7 +1,6 @@
 package com.zalleria.func.setting;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -30,7 +29,7 @@ public class FeedBack extends BaseActivity implements View.OnClickListener, Task
 
     @Override
     public final void onSuccess(TaskResult result) {
-        MessageHelper.showMessage((Context) this, 2131427505);
+        MessageHelper.showMessage(this, R.string.feedback_sent);
         finish();
     }
 
@@ -59,14 +58,14 @@ public class FeedBack extends BaseActivity implements View.OnClickListener, Task
                         new FeedbackTask(this, this).submitFeedback(this.contentEdit.getText().toString(), this.phoneEdit.getText().toString());
                         return;
                     } else {
-                        this.contentEdit.setError(getString(2131427337));
+                        this.contentEdit.setError(getString(R.string.field_required));
                         return;
                     }
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("提示");
                 builder.setMessage("消息文字不可超过300字~");
-                builder.setNeutralButton("确定", new CancelDialogListener2(this));
+                builder.setNeutralButton("确定", new FeedBackCancelListener(this));
                 builder.show();
                 return;
             default:
@@ -77,7 +76,7 @@ public class FeedBack extends BaseActivity implements View.OnClickListener, Task
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903065);
+        setContentView(R.layout.feedback);
         this.countText = (TextView) findViewById(R.id.count);
         this.phoneEdit = (EditText) findViewById(R.id.phone);
         this.contentEdit = (EditText) findViewById(R.id.content);
