@@ -9,6 +9,9 @@
 package com.zalleria.func.card;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -44,7 +47,7 @@ public class Tab_Card extends BaseActivity implements View.OnClickListener, AbsL
 	 * Package-visible because the update receiver reads it to reload the same catalog.
 	 */
 	int catId = 0;		
-	private Tab_Card$CardsUdateReceiver updateReceiver;
+	private CardsUpdateReceiver updateReceiver;
 	LocalDatabase cardCache;
 	SimpleJsonTask loadTask;
 	/**
@@ -160,7 +163,7 @@ public class Tab_Card extends BaseActivity implements View.OnClickListener, AbsL
 			catId = bundle.getInt("catid");
 		}		
 		searchInput.addTextChangedListener(new SearchTextWatcher(this));
-		updateReceiver = new Tab_Card$CardsUdateReceiver(this);
+		updateReceiver = new CardsUpdateReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(MainCard.endLoadingAction);
 		filter.addAction(MainCard.beginLoadingAction);
@@ -256,5 +259,51 @@ public class Tab_Card extends BaseActivity implements View.OnClickListener, AbsL
 				break;
 			}
 		}		
+	}
+
+	/*
+	 * Keeps a Tab_Card in step with MainCard's loads. On endLoadingAction it recreates the card lists
+	 * if onDestroy has nulled them, reloads the tab's catalog from the cache and refreshes the
+	 * adapter. The begin-loading and loading-error actions are received but change nothing.
+	 */
+	static class CardsUpdateReceiver extends BroadcastReceiver {
+		final Tab_Card tabCard;
+
+		public CardsUpdateReceiver(Tab_Card tabCard) {
+			super();
+			this.tabCard = tabCard;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			String msg = "cardupdate receiver " + action;
+			if (!TextUtils.isEmpty(action)) {
+				if (action.equals(MainCard.beginLoadingAction)) {
+			
+				} else {
+					if (action.equals(MainCard.endLoadingAction)) {			
+						// Tab_Card.onDestroy sets both lists to null, so they are recreated before
+						// use.
+						if (tabCard.allCards == null) {
+							tabCard.allCards = new ArrayList<Card>();
+						}
+						if (tabCard.visibleCards == null) {
+							tabCard.visibleCards = new ArrayList<Card>();
+						}
+						tabCard.allCards.clear();
+						tabCard.visibleCards.clear();
+						// Reads from the cache rather than MainCard.cards, so the cache has to be
+						// written before the broadcast is sent.
+						tabCard.setCards(tabCard.cardCache.getCards(tabCard.catId));
+						tabCard.cardAdapter.setCards(tabCard.visibleCards);
+						tabCard.cardAdapter.notifyDataSetChanged();
+					} else {
+						if (action.equals(MainCard.loadingErrorAction)) {
+						}
+					}
+				}
+			}
+		}
 	}
 }
