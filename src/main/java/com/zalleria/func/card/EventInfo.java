@@ -1,7 +1,7 @@
 package com.zalleria.func.card;
 
 /**
- * Event record shown by CardListAdapter; eventTime is read there as minutes remaining.
+ * Event record shown by EventListAdapter; eventTime is read there as minutes remaining.
  */
 public final class EventInfo extends EventsBaseJob {
 	

@@ -42,7 +42,7 @@ public class EventYouHui extends BaseActivity implements View.OnClickListener,Ab
   private SimpleJsonTask loader;
   
   private ArrayList<EventInfo> events = new ArrayList<EventInfo>();
-  private CardListAdapter adapter;
+  private EventListAdapter adapter;
 
   private ListView listView;
   private StatusView footer;
@@ -203,7 +203,7 @@ public class EventYouHui extends BaseActivity implements View.OnClickListener,Ab
     	listView.addFooterView(footer.getRootView(), null, false);
     }
 
-    adapter = new CardListAdapter(this,events);
+    adapter = new EventListAdapter(this,events);
     listView.setAdapter(adapter);
 
     this.loadEvents();

@@ -7,7 +7,7 @@ import com.zalleria.ui.widget.AsyncImageView;
 /**
  * Caches row child views so findViewById runs only when a row is inflated.
  */
-final class CardViewHolder {
+final class EventViewHolder {
     AsyncImageView logo; // 宣传图片
     TextView merchantName; // 商家名字
     TextView eventName; // 活动名字

@@ -18,11 +18,11 @@ import java.util.ArrayList;
  * 活动列表的适配器
  * </p>
  */
-public final class CardListAdapter extends BaseAdapter {
+public final class EventListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private ArrayList<EventInfo> items;
 
-    public CardListAdapter(Context context, ArrayList<EventInfo> items) {
+    public EventListAdapter(Context context, ArrayList<EventInfo> items) {
         inflater = LayoutInflater.from(context);
         this.items = items;
     }
@@ -45,13 +45,13 @@ public final class CardListAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        CardViewHolder holder = null;
+        EventViewHolder holder = null;
 
         // New rows inflate the layout and cache child views in a tag; recycled rows reuse that
         // holder.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_eventtile, null);
-            holder = new CardViewHolder();
+            holder = new EventViewHolder();
             holder.logo = (AsyncImageView) convertView.findViewById(R.id.logo);
             holder.merchantName = (TextView)convertView.findViewById(R.id.merchantName);
             holder.eventName = (TextView) convertView.findViewById(R.id.eventName);
@@ -60,7 +60,7 @@ public final class CardListAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
         else {
-            holder = (CardViewHolder) convertView.getTag();
+            holder = (EventViewHolder) convertView.getTag();
         }
 
         EventInfo mMall = items.get(position);
