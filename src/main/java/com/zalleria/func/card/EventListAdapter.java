@@ -63,15 +63,15 @@ public final class EventListAdapter extends BaseAdapter {
             holder = (EventViewHolder) convertView.getTag();
         }
 
-        EventInfo mMall = items.get(position);
-        holder.merchantName.setText(mMall.getMerchantName());
-        holder.eventName.setText(mMall.getEventName());
+        EventInfo event = items.get(position);
+        holder.merchantName.setText(event.getMerchantName());
+        holder.eventName.setText(event.getEventName());
         // 活动时间以分钟计，换算成天数
-        long daysLeft =mMall.getEventTime()/(24*60);
+        long daysLeft =event.getEventTime()/(24*60);
         holder.daysLeft.setText(Html.fromHtml("还有<font color='#ff9000'>"+daysLeft+"</font>天"));
         // The count is shown after a separator with no spacing.
-        holder.joinCount.setText("|已参加"+mMall.getParticipantCount()+"人");
-        String picUrl =mMall.getPicUrl();
+        holder.joinCount.setText("|已参加"+event.getParticipantCount()+"人");
+        String picUrl =event.getPicUrl();
 
         // The image is set on every bind so recycled rows never keep an earlier picture.
         holder.logo.setImageUrl(picUrl);
