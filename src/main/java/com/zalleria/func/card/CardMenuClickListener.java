@@ -20,9 +20,9 @@ final class CardMenuClickListener implements DialogInterface.OnClickListener {
         parent.tabCard.userCardId = parent.tabCard.cardAdapter.getCard(position).getId();
 
         parent.tabCard.catalogIndex = index;
-        // The last menu item takes a separate path with modified set to false.
+        // The last menu item takes a separate path with isMoveRequest set to false.
         if (index == MainCard.catalogNames.length - 1) {
-            parent.tabCard.isCardListRequest = false;
+            parent.tabCard.isMoveRequest = false;
             parent.tabCard.startLoadTask();
         } else {
             // Index 0 means id 0; index k maps to catalogs[k-1], so menu items sit one ahead of
@@ -30,7 +30,7 @@ final class CardMenuClickListener implements DialogInterface.OnClickListener {
             int newId = (index == 0) ? 0 : MainCard.catalogs.get(index - 1).getId();
             // 仅当分组发生变化时处理
             if (parent.tabCard.catId != newId) {
-                parent.tabCard.isCardListRequest = true;
+                parent.tabCard.isMoveRequest = true;
                 parent.tabCard.startLoadTask();
             }
         }

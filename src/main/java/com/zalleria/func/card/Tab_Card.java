@@ -2,7 +2,7 @@
  * Lists the cached cards for one catalog, chosen by the "catid" extra, and reloads them from
  * LocalDatabase on resume and whenever MainCard broadcasts endLoadingAction. A search keeps
  * allCards intact and fills visibleCards with matching cards for the adapter. Other listeners set
- * userCardId, catalogIndex and isCardListRequest and then call startLoadTask. That either moves a
+ * userCardId, catalogIndex and isMoveRequest and then call startLoadTask. That either moves a
  * card to a catalog (request 204) or deletes it (reply 205). Either way the reply updates the
  * cache and drops the card from this list.
  */
@@ -56,7 +56,7 @@ public class Tab_Card extends BaseActivity implements View.OnClickListener, AbsL
 	 * matching MainCard's button ids.
 	 */
 	int cardIndex = 0;
-	boolean isCardListRequest = true;
+	boolean isMoveRequest = true;
 	int userCardId = 0;
 	int catalogIndex = 0;
 	/**
@@ -92,7 +92,7 @@ public class Tab_Card extends BaseActivity implements View.OnClickListener, AbsL
 	@Override
 	public final String getRequestUrl() throws JSONException {
 	    JSONObject request;
-	    if (isCardListRequest) {
+	    if (isMoveRequest) {
             int cardId = userCardId;
             // This local catId hides the field: it is the target catalog of the move, not the
             // catalog this tab shows. For example, catalogIndex 2 gives
