@@ -98,11 +98,11 @@ public class Tab_Card extends BaseActivity implements View.OnClickListener, AbsL
             // catalog this tab shows. For example, catalogIndex 2 gives
             // MainCard.catalogs.get(1).getId().
             int catId = (catalogIndex == 0) ? 0 : MainCard.catalogs.get(catalogIndex - 1).getId();
-            JSONObject rtrv = new JSONObject();
-            rtrv.put("id", 204);
-            rtrv.put("usercardid", cardId);
-            rtrv.put("cateid", catId);
-            request = rtrv;
+            JSONObject moveRequest = new JSONObject();
+            moveRequest.put("id", 204);
+            moveRequest.put("usercardid", cardId);
+            moveRequest.put("cateid", catId);
+            request = moveRequest;
 	    } else {
 	        request = JsonRequests.buildCardDelete(userCardId);
 	    }
@@ -227,13 +227,13 @@ public class Tab_Card extends BaseActivity implements View.OnClickListener, AbsL
 		if (cardList == view) {
 			// Images load lazily only while the list is flinging. Other states switch lazy loading
 			// off for the rows on screen.
-			boolean flling = (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+			boolean flinging = (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING);
 				int childCount = view.getChildCount();
 				for (int i = 0; i < childCount; i++) {
 					View child = view.getChildAt(i);
 					AsyncImageView imgView = (AsyncImageView) child.findViewById(R.id.card_image);
 	                if (imgView != null) {
-	                    imgView.setLazyLoad(flling);
+	                    imgView.setLazyLoad(flinging);
 	                }
 				}
 		}
