@@ -274,7 +274,7 @@ public class CardDetail extends BaseActivity implements View.OnClickListener, Re
                   getResources().getDrawable(R.drawable.recommend));
         }
     }
-    private void removeFromBag(){
+    private void addToBag(){
     	
         try{
         	
@@ -312,10 +312,10 @@ public class CardDetail extends BaseActivity implements View.OnClickListener, Re
     }
 
     /**
-     * Despite its name, this sends the channel-merchant request. The reply (806) stores the
+     * Sends the channel-merchant request. The reply (806) stores the
      * download URL and then opens the share dialog.
      */
-    private void loadBarcode(){
+    private void loadShareUrl(){
         this.contentLayout.setVisibility(View.GONE);
         this.loadingLayout.setVisibility(View.VISIBLE);
         SimpleJsonTask.cancelTask(netTask);
@@ -507,10 +507,10 @@ public class CardDetail extends BaseActivity implements View.OnClickListener, Re
     }
 
     /**
-     * Despite its name, this sends the card-delete request for the current card. It needs card to
+     * Sends the card-delete request for the current card. It needs card to
      * be non-null.
      */
-    final void loadCardById(){
+    final void deleteCard(){
         try {
             contentLayout.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.VISIBLE);
@@ -615,7 +615,7 @@ public class CardDetail extends BaseActivity implements View.OnClickListener, Re
                         this.shareCard();
                     } else {
                         // get the url.
-                        this.loadBarcode();
+                        this.loadShareUrl();
                     }
                 }
                 break;
@@ -635,12 +635,12 @@ public class CardDetail extends BaseActivity implements View.OnClickListener, Re
                             ad.setPositiveButton("确定", new CardDetailConfirmListener(this));
                             ad.show();
                         }else{
-                            // Although named removeFromBag, this path runs when the card is not in
+                            // addToBag runs only when the card is not in
                             // the bag. Which action the server takes is decided by
                             // JsonRequests.buildCardMerchantBind.
                             cardDeleting =true;
                             bagRemoveFlag =false;
-                            this.removeFromBag();
+                            this.addToBag();
                         }
                     }else{
 

@@ -17,7 +17,7 @@ final class CardDetailConfirmListener implements DialogInterface.OnClickListener
         // Progress with request, then the view update, run in this order; an exception stops the remaining
         // steps silently.
         try {
-            cardDetail.loadCardById();
+            cardDetail.deleteCard();
             cardDetail.refreshBagButton();
         } catch (Exception e) {
         }
