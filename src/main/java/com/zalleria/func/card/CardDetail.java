@@ -1,7 +1,6 @@
 package com.zalleria.func.card;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -388,7 +387,7 @@ public class CardDetail extends BaseActivity implements View.OnClickListener, Re
                     	// 卡不存在(卡为不可用)。
                         isActive = false;
                         this.onResult(obj);
-                        MessageHelper.showMessage((Context) this,
+                        MessageHelper.showMessage(this,
                                 obj.optString("returnreason"));
                     }
                     bottomLayout.setVisibility(View.GONE);
@@ -418,7 +417,7 @@ public class CardDetail extends BaseActivity implements View.OnClickListener, Re
                     else{
                         this.onResult(obj);
                         MessageHelper
-                                .showMessage((Context) this,
+                                .showMessage(this,
                                                 obj.optString("returnreason"));
                     }
                     bottomLayout.setVisibility(View.GONE);
@@ -435,7 +434,7 @@ public class CardDetail extends BaseActivity implements View.OnClickListener, Re
                     }
                     else{
                         this.onResult(obj);
-                        MessageHelper.showMessage((Context) this, 
+                        MessageHelper.showMessage(this, 
                                obj.optString("returnreason"));
                     }
                     bottomLayout.setVisibility(View.GONE);
@@ -600,7 +599,7 @@ public class CardDetail extends BaseActivity implements View.OnClickListener, Re
                         else
                         {
                             Toast.makeText(this,
-                                    "商家暂时不支持修改会员卡。", 1).show();
+                                    "商家暂时不支持修改会员卡。", Toast.LENGTH_LONG).show();
                         }
                     }
                 }

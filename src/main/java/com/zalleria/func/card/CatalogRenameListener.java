@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.zalleria.R;
-import com.zalleria.entity.Catalog;
 import com.zalleria.helper.MessageHelper;
 
 /**
@@ -32,7 +31,7 @@ final class CatalogRenameListener implements DialogInterface.OnClickListener {
         final Editable ed = text.getText();
         // Empty names are rejected with a toast and nothing is stored.
         if (!TextUtils.isEmpty(ed.toString())) {
-            manager.cardStore.renameCatalog((Catalog) manager.catalogs.get(info.position), ed.toString());
+            manager.cardStore.renameCatalog(manager.catalogs.get(info.position), ed.toString());
             MessageHelper.showToast(manager.getApplicationContext(), (R.string.rename_category_success));
 
             // The list is reloaded from the store after the rename, so the adapter shows stored

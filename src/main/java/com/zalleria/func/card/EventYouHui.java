@@ -1,6 +1,5 @@
 package com.zalleria.func.card;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -150,7 +149,7 @@ public class EventYouHui extends BaseActivity implements View.OnClickListener,Ab
             newEvents.clear();
           }else{
         	  
-            MessageHelper.showMessage((Context) this,obj.optString("returnreason"));
+            MessageHelper.showMessage(this,obj.optString("returnreason"));
           }
           break;
       }

@@ -32,7 +32,7 @@ public class CardBag extends BaseActivity implements View.OnClickListener, Adapt
         LocalDatabase cardStore = LocalDatabase.getInstance();
         cards = cardStore.searchCards(key, -1);
         if (cards.isEmpty()) {
-            for (Card card : cardStore.getCards((String) null)) {
+            for (Card card : cardStore.getCards(null)) {
                 if (card.getInitials().contains(key.toLowerCase())) {
                     cards.add(card);
                 }

@@ -81,7 +81,7 @@ public class NearCard extends BaseActivity implements View.OnClickListener, Resu
      * no stored card is dropped, and a repeated id adds the same card twice.
      */
     private void refreshList() {
-        cards = cardStore.getCards((String) null);
+        cards = cardStore.getCards(null);
         // When there are no stored cards or no ids yet, filteredCards keeps its earlier value, so
         // the earlier list may still be shown.
         if (cards != null && cards.size() > 0 && cardIds != null) {
