@@ -115,8 +115,7 @@ public class CardDetail extends BaseActivity implements View.OnClickListener, Re
         contentLayout = (LinearLayout)bottomLayout.findViewById(R.id.contentLayout);
         
         // default content.
-        BitmapLoader loader = new BitmapLoader();
-        this.bgImage.loadImage(loader.loadBitmap(this, R.drawable.card_bg));
+        this.bgImage.loadImage(BitmapLoader.loadBitmap(this, R.drawable.card_bg));
         
         // add events.
         Button tryAgain = (Button) bottomLayout.findViewById(R.id.tryAgain);

@@ -59,9 +59,9 @@ public class ShowCardDetail extends BaseActivity implements
 	private int cardId;
 	private AsyncImageView bgImage;
 	private Button backButton;
-	private Button secondButton;
-	private Button thirdButton;
-	private Button fourthButton;
+	private Button benefitButton;
+	private Button expireButton;
+	private Button pointsButton;
 	private Button reloadButton;
 	private Button shopButton;
 	private LinearLayout detailLayout;
@@ -191,22 +191,21 @@ public class ShowCardDetail extends BaseActivity implements
         benefitView = (TextView) findViewById(R.id.youhui);
         backButton = (Button) findViewById(R.id.back);
         shopButton = (Button) findViewById(R.id.buttonFour);
-        secondButton = (Button) findViewById(R.id.buttonTow);
-        thirdButton = (Button) findViewById(R.id.buttonThree);
-        fourthButton = (Button) findViewById(R.id.buttonOne);
+        benefitButton = (Button) findViewById(R.id.buttonTow);
+        expireButton = (Button) findViewById(R.id.buttonThree);
+        pointsButton = (Button) findViewById(R.id.buttonOne);
         reloadButton = (Button) findViewById(R.id.btn_reload_card);
         bgImage = (AsyncImageView) findViewById(R.id.imgview);
         backButton.setOnClickListener(this);
         shopButton.setOnClickListener(this);
-        secondButton.setOnClickListener(this);
-        thirdButton.setOnClickListener(this);
-        fourthButton.setOnClickListener(this);
+        benefitButton.setOnClickListener(this);
+        expireButton.setOnClickListener(this);
+        pointsButton.setOnClickListener(this);
         reloadButton.setOnClickListener(this);
 
         detailLayout = (LinearLayout) findViewById(R.id.detail);
         progressView = (LinearLayout) detailLayout.findViewById(R.id.prgrs_wrapper);
         contentView = (LinearLayout) detailLayout.findViewById(R.id.card_content);
-        new BitmapLoader();
         // A default image fills the card until showCard gives bgImage a URL.
         bgImage.setBitmap(BitmapLoader.loadBitmap(this, R.drawable.default_cart));
         Button rebtn = (Button) detailLayout.findViewById(R.id.btn_reget_user_card);
@@ -243,12 +242,12 @@ public class ShowCardDetail extends BaseActivity implements
         switch (id) {
         case R.id.btn_reload_card: {
 
-            String msg = UserPreferences.getInstance().getMobileMessageInfoUrl();
+            String infoUrl = UserPreferences.getInstance().getMobileMessageInfoUrl();
             
 			// An empty or null stored URL means the channel-merchant request (reply 806) is needed
 			// before sharing. This request is passed to execute directly instead of coming from
 			// getRequestUrl.
-			if (TextUtils.isEmpty(msg)) {
+			if (TextUtils.isEmpty(infoUrl)) {
 				
 				contentView.setVisibility(View.GONE);
 				progressView.setVisibility(View.VISIBLE);
