@@ -32,8 +32,8 @@ final class CatalogAddListener implements DialogInterface.OnClickListener {
             // Reloads catalogs from the store so the new entry appears with the adapter refreshed.
             manager.ensureContentView();
             manager.catalogs = manager.cardStore.getActiveCatalogs();
-            manager.adapter2.setCatalogs(manager.catalogs);
-            manager.adapter2.notifyDataSetChanged();
+            manager.catalogAdapter.setCatalogs(manager.catalogs);
+            manager.catalogAdapter.notifyDataSetChanged();
             // Static flag shared across instances to signal the catalog list changed.
             CatalogManager.sortChanged = true;
         } else {

@@ -103,9 +103,9 @@ public class CatalogManager extends DDListActivity implements View.OnClickListen
         // A fresh list is read from storage and handed to the adapter, because the old one was
         // just cleared.
         catalogs = cardStore.getActiveCatalogs();
-        adapter2.setCatalogs(catalogs);
+        catalogAdapter.setCatalogs(catalogs);
 
-        adapter2.notifyDataSetChanged();
+        catalogAdapter.notifyDataSetChanged();
         sortChanged =true;
         String msg="item "+info.position+" onClicked";
         ret=true;
@@ -138,23 +138,23 @@ public class CatalogManager extends DDListActivity implements View.OnClickListen
 
     this.getTitleBar().setTitle(R.string.catalog_title);
 
-    listView2=this.getListView();
-    listView2.setVisibility(View.VISIBLE);
-    listView2.setFocusableInTouchMode(true);
+    catalogList=this.getListView();
+    catalogList.setVisibility(View.VISIBLE);
+    catalogList.setFocusableInTouchMode(true);
 
     this.findViewById(R.id.catalogAdd).setOnClickListener(this);
 
     // The drag listener calls back into sortCatalogs with the start and end positions of a move.
-    listView2.setPositionListener(dragListener);
+    catalogList.setPositionListener(dragListener);
 
     cardStore = LocalDatabase.getInstance();
     
     this.catalogs = cardStore.getActiveCatalogs();
-    this.adapter2 = new CatalogAdapter(this);
-    this.adapter2.setCatalogs(catalogs);
-    listView2.setAdapter(adapter2);
-    registerForContextMenu(listView2);
-    this.adapter2.notifyDataSetChanged();
+    this.catalogAdapter = new CatalogAdapter(this);
+    this.catalogAdapter.setCatalogs(catalogs);
+    catalogList.setAdapter(catalogAdapter);
+    registerForContextMenu(catalogList);
+    this.catalogAdapter.notifyDataSetChanged();
   }
 
   @Override
@@ -171,9 +171,9 @@ public class CatalogManager extends DDListActivity implements View.OnClickListen
     this.ensureContentView();
   }
 
-  private DDListView listView2;
+  private DDListView catalogList;
 
-  CatalogAdapter adapter2;
+  CatalogAdapter catalogAdapter;
 
 
   private PositionListener dragListener=new CatalogMoveListener(this);

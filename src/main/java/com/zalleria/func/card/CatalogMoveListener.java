@@ -15,6 +15,6 @@ final class CatalogMoveListener implements PositionListener{
 	@Override
 	public final void onPositionChanged(int sourcePos, int targetPos) {
 		CatalogManager.sortCatalogs(manager, sourcePos, targetPos);
-		manager.adapter2.notifyDataSetChanged();
+		manager.catalogAdapter.notifyDataSetChanged();
 	}
 }

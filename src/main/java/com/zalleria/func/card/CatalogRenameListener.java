@@ -38,8 +38,8 @@ final class CatalogRenameListener implements DialogInterface.OnClickListener {
             // order and names.
             manager.ensureContentView();
             manager.catalogs = manager.cardStore.getActiveCatalogs();
-            manager.adapter2.setCatalogs(manager.catalogs);
-            manager.adapter2.notifyDataSetChanged();
+            manager.catalogAdapter.setCatalogs(manager.catalogs);
+            manager.catalogAdapter.notifyDataSetChanged();
             // Marks the catalog order as changed for other screens that read this static flag.
             CatalogManager.sortChanged = true;
         } else {
