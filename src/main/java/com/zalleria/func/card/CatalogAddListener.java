@@ -30,7 +30,7 @@ final class CatalogAddListener implements DialogInterface.OnClickListener {
             MessageHelper.showToast(manager.getApplicationContext(), (R.string.add_category_success));
 
             // Reloads catalogs from the store so the new entry appears with the adapter refreshed.
-            manager.ensureContentView();
+            manager.releaseCatalogs();
             manager.catalogs = manager.cardStore.getActiveCatalogs();
             manager.catalogAdapter.setCatalogs(manager.catalogs);
             manager.catalogAdapter.notifyDataSetChanged();

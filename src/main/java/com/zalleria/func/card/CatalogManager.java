@@ -57,7 +57,7 @@ public class CatalogManager extends DDListActivity implements View.OnClickListen
    * Releases the list by clearing and dropping it. Callers must reload catalogs before the adapter
    * is used again.
    */
-  public final void ensureContentView(){
+  public final void releaseCatalogs(){
     if(this.catalogs!=null){
       catalogs.clear();
 
@@ -99,7 +99,7 @@ public class CatalogManager extends DDListActivity implements View.OnClickListen
         cardStore.flagCatalogByIndex(info.position);
 
         //影响viewadapter的事件通知。
-        this.ensureContentView();
+        this.releaseCatalogs();
         // A fresh list is read from storage and handed to the adapter, because the old one was
         // just cleared.
         catalogs = cardStore.getActiveCatalogs();
@@ -168,7 +168,7 @@ public class CatalogManager extends DDListActivity implements View.OnClickListen
   @Override
   public void onDestroy() {
     super.onDestroy();
-    this.ensureContentView();
+    this.releaseCatalogs();
   }
 
   private DDListView catalogList;

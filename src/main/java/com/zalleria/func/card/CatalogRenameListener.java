@@ -36,7 +36,7 @@ final class CatalogRenameListener implements DialogInterface.OnClickListener {
 
             // The list is reloaded from the store after the rename, so the adapter shows stored
             // order and names.
-            manager.ensureContentView();
+            manager.releaseCatalogs();
             manager.catalogs = manager.cardStore.getActiveCatalogs();
             manager.catalogAdapter.setCatalogs(manager.catalogs);
             manager.catalogAdapter.notifyDataSetChanged();
