@@ -124,7 +124,7 @@ public class MainCard extends BaseTabActivity implements
 		TabHost.TabSpec spec = tabHost.newTabSpec("0").setContent(intent).setIndicator("0");
 		tabHost.addTab(spec);
 		// Adds the button with id 0 and tag "0" that selects the fixed tab above.
-		addAllCardsTab();		
+		addMyCardsButton();		
 		for (int i = 0; i < catalogs.size(); i++) {
 			try {
 				Intent tmpIntent = new Intent("zalleria_tab_card");
@@ -151,7 +151,7 @@ public class MainCard extends BaseTabActivity implements
 	/**
 	 * Adds the id-0 radio button for the tab tagged "0". Its label is the "my cards" string.
 	 */
-	private void addAllCardsTab() {
+	private void addMyCardsButton() {
 		RadioButton tabButton = (RadioButton) LayoutInflater.from(MainCard.this).inflate(R.layout.react_class_selector, null);
 		tabButton.setText(getString(R.string.catalog_my_cards));
 		tabButton.setTag("0");
@@ -163,8 +163,8 @@ public class MainCard extends BaseTabActivity implements
 	public final String getRequestUrl() throws JSONException {		
 		// This local copy hides the static field; it holds the same list.
 		ArrayList<Catalog> catalogs = MainCard.catalogs;
-		JSONObject linkerRq = new JSONObject();
-		linkerRq.put("id", 203);
+		JSONObject catalogRequest = new JSONObject();
+		catalogRequest.put("id", 203);
 		JSONArray cataJsonArray = new JSONArray();
 		for (Catalog catalog : catalogs) {
 			JSONObject joc = new JSONObject();
@@ -173,10 +173,10 @@ public class MainCard extends BaseTabActivity implements
 			joc.put("flag", catalog.getFlag());
 			cataJsonArray.put(joc);		
 		}			
-		linkerRq.put("rec", cataJsonArray);			
+		catalogRequest.put("rec", cataJsonArray);			
 		// Catalogs go first and cards second; onArrayResult tells the two replies apart by their
 		// id (203 and 201), not by their position.
-		return JsonHelper.toJsonArray(new JSONObject[] { linkerRq, JsonRequests.buildCardList() });
+		return JsonHelper.toJsonArray(new JSONObject[] { catalogRequest, JsonRequests.buildCardList() });
 	}
 
 	@Override
@@ -248,7 +248,7 @@ public class MainCard extends BaseTabActivity implements
 		intent.putExtra("catid", 0);
 		TabHost.TabSpec spec = tabHost.newTabSpec("0").setContent(intent).setIndicator("0");
 		tabHost.addTab(spec);
-		addAllCardsTab();
+		addMyCardsButton();
 		// refreshTabs clears the tab and button added just above and rebuilds them along with the
 		// catalog tabs.
 		refreshTabs();
