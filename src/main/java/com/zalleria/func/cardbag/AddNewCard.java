@@ -58,7 +58,7 @@ public class AddNewCard extends BaseActivity implements View.OnClickListener,App
 	private EditText cardLevelInput;
 	TextView expiryDateView;
 	private TextView titleView;
-	private Button saveButton;
+	private Button photoButton;
 	private JsonArrayTask netTask;
 	/**
 	 * Holds the validated field values that the save requests send; validateForm overwrites its
@@ -357,9 +357,9 @@ public class AddNewCard extends BaseActivity implements View.OnClickListener,App
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.activity_add_card);
-	    // The field named saveButton refers to the btn_card_pic view, so its clicks reach the
+	    // photoButton is the btn_card_pic view, so its clicks reach the
 	    // photo-chooser case in onClick.
-	    saveButton = (Button) findViewById(R.id.btn_card_pic);
+	    photoButton = (Button) findViewById(R.id.btn_card_pic);
 	    merchantInput = (EditText) findViewById(R.id.input_merchant);
         userNameInput = (EditText) findViewById(R.id.input_user);
         cardNoInput = (EditText) findViewById(R.id.input_card_no);
@@ -388,7 +388,7 @@ public class AddNewCard extends BaseActivity implements View.OnClickListener,App
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.btn_save).setOnClickListener(this);
         findViewById(R.id.btn_scan).setOnClickListener(this);
-        saveButton.setOnClickListener(this);
+        photoButton.setOnClickListener(this);
         expiryDateView.setOnClickListener(this);
         // Typing in the card number field goes through AddNewCardKeyListener.
         cardNoInput.setKeyListener(new AddNewCardKeyListener(this));
