@@ -1,6 +1,6 @@
 /*
  * Opens the card application screen for MoreBusinesses' current merchant, with an "isapply" flag
- * chosen from the tapped dialog item and the index passed in at construction.
+ * chosen from the tapped dialog item and the importType passed in at construction.
  */
 package com.zalleria.func.cardbag;
 
@@ -18,36 +18,36 @@ final class MoreBusinessesApplyListener implements DialogInterface.OnClickListen
     /**
      * Set by whoever builds the dialog; it matters only when the first dialog item is chosen.
      */
-    final int index;
+    final int importType;
 
-    MoreBusinessesApplyListener(MoreBusinesses businesses, int index) {
+    MoreBusinessesApplyListener(MoreBusinesses businesses, int importType) {
         this.businesses = businesses;
-        this.index = index;
+        this.importType = importType;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialoginterface, int which) {
 
         Intent intent = new Intent("zalleria_apply_card");
         intent.putExtra("merno", businesses.merchantNo);
         intent.putExtra("userCardId", "0");
         intent.putExtra("isAdd", true);
-        // Example: index 2 or 3 with item 0 gives isapply true, and index 1 with item 0 gives
-        // false. Item 1 gives false whatever the index. Any other item, or an index outside 1 to 3
+        // Example: importType 2 or 3 with item 0 gives isapply true, and importType 1 with item 0 gives
+        // false. Item 1 gives false whatever the importType. Any other item, or an importType outside 1 to 3
         // with item 0, leaves isapply unset.
-        if (i == 0) {
+        if (which == 0) {
 
-            if (index == 1) {
+            if (importType == 1) {
                 intent.putExtra("isapply", false);
             }
-            if (index == 2) {
+            if (importType == 2) {
                 intent.putExtra("isapply", true);
             }
-            if (index == 3) {
+            if (importType == 3) {
                 intent.putExtra("isapply", true);
             }
         }
-        if (i == 1) {
+        if (which == 1) {
             intent.putExtra("isapply", false);
         }
         // Request code 115 routes the outcome back to MoreBusinesses. The dialog is dismissed only
