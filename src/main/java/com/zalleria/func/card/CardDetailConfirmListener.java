@@ -13,7 +13,7 @@ final class CardDetailConfirmListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int v) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Progress with request, then the view update, run in this order; an exception stops the remaining
         // steps silently.
         try {

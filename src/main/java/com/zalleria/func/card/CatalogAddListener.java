@@ -22,7 +22,7 @@ final class CatalogAddListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int v) {
+    public final void onClick(DialogInterface dialog, int which) {
         final Editable ed = text.getText();
         // An empty name adds nothing and only shows a toast.
         if (!TextUtils.isEmpty(ed.toString())) {

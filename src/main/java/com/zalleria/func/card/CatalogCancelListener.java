@@ -16,5 +16,5 @@ final class CatalogCancelListener implements DialogInterface.OnClickListener {
      * Empty on purpose: cancelling makes no change.
      */
     @Override
-    public final void onClick(DialogInterface v, int which) {}
+    public final void onClick(DialogInterface dialog, int which) {}
 }

@@ -16,7 +16,7 @@ final class CatalogDismissListener implements DialogInterface.OnClickListener {
      * Deliberately empty, so the catalog list and store stay unchanged.
      */
     @Override
-    public final void onClick(DialogInterface dialog, int v) {
+    public final void onClick(DialogInterface dialog, int which) {
         // 不做任何修改
     }
 }

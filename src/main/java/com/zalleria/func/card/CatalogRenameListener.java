@@ -27,7 +27,7 @@ final class CatalogRenameListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int v) {
+    public final void onClick(DialogInterface dialog, int which) {
         final Editable ed = text.getText();
         // Empty names are rejected with a toast and nothing is stored.
         if (!TextUtils.isEmpty(ed.toString())) {

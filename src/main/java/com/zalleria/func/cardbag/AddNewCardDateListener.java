@@ -18,11 +18,11 @@ final class AddNewCardDateListener implements DatePickerDialog.OnDateSetListener
     }
 
     @Override
-    public final void onDateSet(DatePicker datepicker, int i, int j, int k) {
+    public final void onDateSet(DatePicker datepicker, int year, int month, int day) {
 
-        // DatePicker months are zero-based, hence j + 1. There is no zero padding, so month index
+        // DatePicker months are zero-based, hence month + 1. There is no zero padding, so month index
         // 2 and day 5 end in "-3-5".
-        card.expiryDateView.setText(i + "-" + (j + 1) + "-" + k);
+        card.expiryDateView.setText(year + "-" + (month + 1) + "-" + day);
 
     }
 }

@@ -21,11 +21,11 @@ final class AddNewCardDateListenerAlt implements DatePickerDialog.OnDateSetListe
     }
 
     @Override
-    public final void onDateSet(DatePicker datepicker, int i, int j, int k) {
+    public final void onDateSet(DatePicker datepicker, int year, int month, int day) {
 
         // The month index from DatePicker is zero-based, so index 0 is written as 1; days and
         // months are not zero-padded.
-        card.expiryDateView.setText(i + "-" + (j + 1) + "-" + k);
+        card.expiryDateView.setText(year + "-" + (month + 1) + "-" + day);
 
     }
 }

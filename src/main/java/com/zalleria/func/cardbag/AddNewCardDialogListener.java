@@ -21,10 +21,10 @@ final class AddNewCardDialogListener implements DialogInterface.OnClickListener 
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Index 0 takes a photo and index 1 picks one. The default case is listed first but only
         // runs for other indices, and it returns without acting.
-        switch (i) {
+        switch (which) {
             default:
                 return;
 

@@ -19,11 +19,11 @@ final class AddNewCardNotMercentDateListener implements DatePickerDialog.OnDateS
 	}
 	
 	@Override
-	public final void onDateSet(DatePicker datepicker, int i, int j, int k) {
+	public final void onDateSet(DatePicker datepicker, int year, int month, int day) {
 		
 		// The picker's zero-based month is shifted by one, and no zero padding is added, so month
 		// index 10 day 7 gives "-11-7".
-		mercent.expiryDateView.setText(i+"-"+(j+1)+"-"+k);
+		mercent.expiryDateView.setText(year+"-"+(month+1)+"-"+day);
 	
 	}
 

@@ -24,12 +24,12 @@ final class FeaturedCardItemClickListener implements android.widget.AdapterView.
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        Intent intent2 = new Intent("zalleria_card_carddetail");
-        Bundle bundle1 = new Bundle();
-        bundle1.putSerializable("card", featuredCard.featuredCards.get(i));
-        intent2.putExtras(bundle1);
-        intent2.putExtra("featuredCard", 1);
-        featuredCard.startActivityForResult(intent2, 530);
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Intent intent = new Intent("zalleria_card_carddetail");
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("card", featuredCard.featuredCards.get(position));
+        intent.putExtras(bundle);
+        intent.putExtra("featuredCard", 1);
+        featuredCard.startActivityForResult(intent, 530);
     }
 }

@@ -26,7 +26,7 @@ final class MoreBusinessesApplyListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int which) {
+    public final void onClick(DialogInterface dialog, int which) {
 
         Intent intent = new Intent("zalleria_apply_card");
         intent.putExtra("merno", businesses.merchantNo);
@@ -54,6 +54,6 @@ final class MoreBusinessesApplyListener implements DialogInterface.OnClickListen
         // after the activity has been started.
         businesses.startActivityForResult(intent, 115);
 
-        dialoginterface.dismiss();
+        dialog.dismiss();
     }
 }

@@ -20,7 +20,7 @@ final class MoreBusinessesConfirmListener implements DialogInterface.OnClickList
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         businesses.loadMerchantInfo();
     }
 }

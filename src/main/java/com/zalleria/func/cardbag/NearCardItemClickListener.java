@@ -22,11 +22,11 @@ final class NearCardItemClickListener implements android.widget.AdapterView.OnIt
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         Intent intent = new Intent("zalleria_card_carddetail");
         Bundle bundle = new Bundle();
-        bundle.putSerializable("card", nearCard.filteredCards.get(i));
+        bundle.putSerializable("card", nearCard.filteredCards.get(position));
         intent.putExtras(bundle);
         nearCard.startActivity(intent);
     }
