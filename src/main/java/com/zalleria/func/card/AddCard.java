@@ -75,7 +75,6 @@ public class AddCard extends BaseActivity implements View.OnClickListener,
 			opts.inJustDecodeBounds = true;
 			InputStream is = cr.openInputStream(photoUri);
 			BitmapFactory.decodeStream(is, null, opts);
-			String boundsInfo = "width:" + opts.outWidth + ",height:" + opts.outHeight;
 
 			// 图片越大，需要的缩放比例越大
 			float scaledWidth = opts.outWidth / targetWidth;
@@ -84,17 +83,11 @@ public class AddCard extends BaseActivity implements View.OnClickListener,
 					Math.ceil(scaledHeight));
 			opts.inJustDecodeBounds = false;
 			opts.inSampleSize = scale;
-			String sampleInfo = "inSampleSize:" + scale + ",scaledWidht:" + scaledWidth
-					+ ",scaledHeight:" + scaledHeight;
 
 			is = cr.openInputStream(photoUri);
 			photoBitmap = BitmapFactory.decodeStream(is, null, opts);
-			String decodedInfo = "width:" + photoBitmap.getWidth() + ",height:"
-					+ photoBitmap.getHeight();
 			photoBitmap = Bitmap.createScaledBitmap(photoBitmap,
 					(int) targetWidth, (int) targetHeight, true);
-			String scaledInfo = "width:" + photoBitmap.getWidth() + ",height:"
-					+ photoBitmap.getHeight();
 
 			if (photoBitmap != null) {
 				cardImage.setImageBitmap(photoBitmap);
@@ -102,11 +95,8 @@ public class AddCard extends BaseActivity implements View.OnClickListener,
 
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			photoBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-			int length = bos.toByteArray().length;
-			String sizeInfo = "imageSize is " + length / 1024 + "k";
 
 		} catch (Exception e1) {
-			String message = "crop by decodestream exception: " + e1.getMessage();
 		}
 	}
 
@@ -165,7 +155,6 @@ public class AddCard extends BaseActivity implements View.OnClickListener,
 					}
 				}
 			} catch (Exception e) {
-				String message = "capture pic exception " + e.getMessage();
 				decodeScaledBitmap();
 			}
 			break;
@@ -182,7 +171,6 @@ public class AddCard extends BaseActivity implements View.OnClickListener,
 					ImagePicker.cropSelectedImage(AddCard.this, photoUri);
 				}
 			} catch (Exception e) {
-				String message = "choose pic exception " + e.getMessage();
 				decodeScaledBitmap();
 			}
 			break;
@@ -213,7 +201,6 @@ public class AddCard extends BaseActivity implements View.OnClickListener,
 		case 4:
 			if (resultCode == RESULT_OK) {
 				String code = data.getStringExtra("barcode");
-				String message = "code:" + code;
 				if (code != null) {
 					cardNoInput.setText(code);
 				}
@@ -263,14 +250,8 @@ public class AddCard extends BaseActivity implements View.OnClickListener,
 
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				if (photoBitmap != null) {
-					String sizeInfo = "width:" + photoBitmap.getWidth() + ",height:"
-							+ photoBitmap.getHeight();
 
 					photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-					if (photoBitmap != null && bos != null) {
-						int length = bos.toByteArray().length;
-						String lengthInfo = "imageSize is " + length / 1024 + "k";
-					}
 				}
 
 				JSONObject object = JsonRequests.buildCardUpload(card);
@@ -321,8 +302,6 @@ public class AddCard extends BaseActivity implements View.OnClickListener,
 			merLogo = bundle.getString("merlogo");
 			isZalleria = bundle.getBoolean("ismokard", true);
 			merNo = bundle.getInt("merno");
-			String extrasInfo = "merName:" + merName + " ,merLogo:" + merLogo
-					+ " ,isZalleria:" + isZalleria + ",merNo:" + merNo;
 		}
 
 		if (!TextUtils.isEmpty(merName)) {

@@ -247,8 +247,6 @@ public class CardDetail extends BaseActivity implements View.OnClickListener, Re
             this.bottomLayout.setVisibility(View.GONE);
         }catch(Exception ex){
         	
-            @SuppressWarnings("unused")
-			String str=ex.getMessage();
         }
     }
 

@@ -36,7 +36,6 @@ public class CatalogManager extends DDListActivity implements View.OnClickListen
 
   // moves the catalog at "from" to position "to" and stores the new order.
   static void sortCatalogs(CatalogManager manager, int from, int to) {
-    String msg = "enter sort " + from + "," + to;
     sortChanged = true;
     Catalog moved = manager.catalogs.get(from);
     if (from > to) {
@@ -107,7 +106,6 @@ public class CatalogManager extends DDListActivity implements View.OnClickListen
 
         catalogAdapter.notifyDataSetChanged();
         sortChanged =true;
-        String msg="item "+info.position+" onClicked";
         ret=true;
         break;
       case R.id.contextMenu_catalog_rename:

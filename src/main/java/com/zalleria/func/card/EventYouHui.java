@@ -112,7 +112,6 @@ public class EventYouHui extends BaseActivity implements View.OnClickListener,Ab
                 info.setMerchantName(event.optString("mername"));
                 info.setMerchantNo(event.optLong("merno"));
                 info.setParticipantCount(event.optLong("pcount"));
-                String msg="event "+m+":"+info.toString();
                 newEvents.add(info);
               }
             }

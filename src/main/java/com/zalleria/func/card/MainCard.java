@@ -139,7 +139,6 @@ public class MainCard extends BaseTabActivity implements
 				tabButton.setId(i + 1);
 				tabRadioGroup.addView(tabButton, buttonLayoutParams);
 			} catch (Exception e) {				
-				String msg = "add tab exception " + e.getMessage();
 			}			
 		}
 		// clearCheck reports id -1 to onCheckedChanged, which ignores it. The check(0) that
@@ -317,7 +316,6 @@ public class MainCard extends BaseTabActivity implements
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		String msg = "checked id is " + checkedId + " ;child count is " + tabHost.getChildCount();
 		// A value of -1 comes from clearCheck and is ignored. Id 0 is the fixed tab, and any other
 		// id n selects the tab tagged with catalogs.get(n - 1)'s id. For example, id 2 selects the
 		// tab for the second catalog.

@@ -188,7 +188,6 @@ public class Tab_Card extends BaseActivity implements View.OnClickListener, AbsL
 			visibleCards.clear();
 			visibleCards = null;
 		}
-		String msg = "tab_card onDestroy " + catId;
 	}
 	
 	@Override
@@ -277,7 +276,6 @@ public class Tab_Card extends BaseActivity implements View.OnClickListener, AbsL
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			String msg = "cardupdate receiver " + action;
 			if (!TextUtils.isEmpty(action)) {
 				if (action.equals(MainCard.beginLoadingAction)) {
 			

@@ -210,11 +210,9 @@ public class AddNewCard extends BaseActivity implements View.OnClickListener,App
 				final JSONObject request =  JsonRequests.buildCardBagSync(cardForm);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream(); 
 				if(bitmap!=null){
-					String width = "width:"+bitmap.getWidth()+",height:"+bitmap.getHeight();
 					// Compresses as JPEG at quality 100; the resulting bytes travel with the
 					// request through setKey.
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos); 
-					String imageSize = "imageSize is "+(baos.toByteArray().length/1024)+"k";
 				}
 				byte[] data = baos.toByteArray();
 				netTask.setKey(data);
@@ -229,9 +227,7 @@ public class AddNewCard extends BaseActivity implements View.OnClickListener,App
 				final JSONObject request = JsonRequests.buildCardBagUpdate(cardForm, cardId);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				if (bitmap != null) {
-					String width = "width:" + bitmap.getWidth() + ",height:" + bitmap.getHeight();
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-					String imageSize = "imageSize is "	+ (baos.toByteArray().length / 1024) + "k";
 					netTask.setKey(baos.toByteArray());
 				}
 				netTask.execute(JsonHelper.toJsonArray(new JSONObject[]{request}));
@@ -260,7 +256,6 @@ public class AddNewCard extends BaseActivity implements View.OnClickListener,App
 	            		}
 	            	}
 	            }catch(Exception e){
-	            	String error = "capture pic exception "+e.getMessage();
 	            	scaleImage();
 	            }
 	            break;
@@ -272,7 +267,6 @@ public class AddNewCard extends BaseActivity implements View.OnClickListener,App
 						 ImagePicker.cropPickedImage(this, photoUri);
 						}
 				 }catch(Exception e){
-					 String error = "choose pic exception " + e.getMessage();
 					 scaleImage();
 				 }
 				 
@@ -299,7 +293,6 @@ public class AddNewCard extends BaseActivity implements View.OnClickListener,App
 				// After a successful scan, a non-null barcode string replaces the card number
 				// text.
 				String code =  data.getStringExtra("barcode");
-				String re = "code:"+code;
 				if(code!=null){
 					cardNoInput.setText(code);
 				}
@@ -322,7 +315,6 @@ public class AddNewCard extends BaseActivity implements View.OnClickListener,App
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(cr.openInputStream(photoUri), null, opts);
-			String options_size = "width:"+opts.outWidth+",height:"+opts.outHeight;
 			float scaleWidth = opts.outWidth/cropWidth;
 			float scaleHeight = opts.outHeight/cropHeight;
 			// Takes the larger of the rounded-up ratios. At density 2 the target is 600 by 370, so
@@ -331,22 +323,17 @@ public class AddNewCard extends BaseActivity implements View.OnClickListener,App
 			int inSampleSize = (int) Math.max(Math.ceil(scaleWidth), Math.ceil(scaleHeight));
 			opts.inJustDecodeBounds = false;
 			opts.inSampleSize = inSampleSize;
-			String sample_scale = "inSampleSize:"+inSampleSize+",scaledWidht:"+scaleWidth+",scaledHeight:"+scaleHeight;
 			bitmap = BitmapFactory.decodeStream(cr.openInputStream(photoUri), null, opts);
-			String decode_size = "width:"+bitmap.getWidth()+",height:"+bitmap.getHeight();
 			// The final size is the exact target, so the aspect ratio follows cropWidth to
 			// cropHeight rather than the photo's own.
 			bitmap = Bitmap.createScaledBitmap(bitmap, (int)cropWidth, (int)cropHeight, true);
-			String bitmapsize = "width:"+bitmap.getWidth()+",height:"+bitmap.getHeight();
 			if(bitmap!=null){
 				cropPreview.setImageBitmap(bitmap); 
 			}
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-			String imageSize = "imageSize is "+(os.toByteArray().length/1024)+"k";
 			
 		}catch(Exception e){
-			String exception = "crop by decodestream exception: "+e.getMessage();
 		}
 		
 	}

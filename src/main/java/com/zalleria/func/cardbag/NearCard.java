@@ -149,7 +149,6 @@ public class NearCard extends BaseActivity implements View.OnClickListener, Resu
         // Only updates with id 2 and a non-null location count, and only the first of them.
         if (locationId == 2 && !locationRequested && location != null) {
             locationRequested = true;
-            String address = "Location:" + location.toString();
             new CityLocationTask(this, this, "1").locate(new GpsInfo(location));
         }
     }
