@@ -106,7 +106,7 @@ public class AddCard extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public final void onResult(Object paramT) {
+	public final void onResult(Object obj) {
 	}
 
 	// Task callback
@@ -120,9 +120,9 @@ public class AddCard extends BaseActivity implements View.OnClickListener,
 				if (JsonHelper.isSuccess(result)) {
 					int cardId = result.optInt("cardid");
 					if (cardId != 0) {
-						Intent data2 = new Intent();
-						data2.putExtra("cardid", cardId);
-						setResult(Activity.RESULT_OK, data2);
+						Intent resultIntent = new Intent();
+						resultIntent.putExtra("cardid", cardId);
+						setResult(Activity.RESULT_OK, resultIntent);
 						MainCard.needRefresh = true;
 						MessageHelper.showToast(AddCard.this, R.string.upload_success);
 						finish();

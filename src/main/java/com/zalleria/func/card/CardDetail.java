@@ -155,18 +155,18 @@ public class CardDetail extends BaseActivity implements View.OnClickListener, Re
             card = (Card) this.getIntent().getSerializableExtra("card");
             if(card !=null){
             	
-                Card cs=cardStore.getCardByUserId(card.getId());
-                if(cs !=null){
+                Card storedCard=cardStore.getCardByUserId(card.getId());
+                if(storedCard !=null){
                 	
-                    card.setMerpointinfo(cs.getMerpointinfo());
+                    card.setMerpointinfo(storedCard.getMerpointinfo());
                 }                
             }
         }
         if(card != null ){
         	
-            UseCard uc=new UseCard();
-            uc.setCardid(card.getId());
-            cardStore.saveUseCard(uc);
+            UseCard useCard=new UseCard();
+            useCard.setCardid(card.getId());
+            cardStore.saveUseCard(useCard);
 
         	// The ids are copied back from the card so that later requests (bag removal, handpick,
         	// barcode) target this card.
