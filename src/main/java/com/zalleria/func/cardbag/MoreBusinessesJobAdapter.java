@@ -42,14 +42,14 @@ public final class MoreBusinessesJobAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int groupPosition) {
-        return jobs.get(groupPosition);
+    public final Object getItem(int position) {
+        return jobs.get(position);
     }
 
     @Override
-    public final long getItemId(int groupPosition) {
+    public final long getItemId(int position) {
 
-        return groupPosition;
+        return position;
     }
  
 
@@ -59,31 +59,31 @@ public final class MoreBusinessesJobAdapter extends BaseAdapter {
      * again, so nothing from the earlier item stays.
      */
     @Override
-    public  final View getView(int groupPosition, View groupConvertView, ViewGroup groupParent) {
+    public  final View getView(int position, View convertView, ViewGroup parent) {
         JobViewHolder cardHolder;
         helper = new ImageCache();
 
-        if (groupConvertView == null) {
+        if (convertView == null) {
 
-            groupConvertView = LayoutInflater.from(groupParent.getContext()).inflate(R.layout.more_businesses_item,
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.more_businesses_item,
                     null);
 
             cardHolder = new JobViewHolder();
 
-            cardHolder.actionButton = (ImageButton) groupConvertView.findViewById(R.id.action_button);
-            cardHolder.infoView = (TextView) groupConvertView.findViewById(R.id.info_view);
+            cardHolder.actionButton = (ImageButton) convertView.findViewById(R.id.action_button);
+            cardHolder.infoView = (TextView) convertView.findViewById(R.id.info_view);
 
-            cardHolder.nameView = (TextView) groupConvertView.findViewById(R.id.merchant_name);
-            cardHolder.imageView = (AsyncImageView) groupConvertView.findViewById(R.id.card_image);
-            groupConvertView.setTag(cardHolder);
+            cardHolder.nameView = (TextView) convertView.findViewById(R.id.merchant_name);
+            cardHolder.imageView = (AsyncImageView) convertView.findViewById(R.id.card_image);
+            convertView.setTag(cardHolder);
         } else {
-            cardHolder = (JobViewHolder) groupConvertView.getTag();
+            cardHolder = (JobViewHolder) convertView.getTag();
 
         }
 
         
 
-        MoreBusinessesJob moreBusinessesJob = jobs.get(groupPosition);
+        MoreBusinessesJob moreBusinessesJob = jobs.get(position);
 
         String merName =moreBusinessesJob.getMername();
         // Names longer than 12 characters are cut to their first 11 plus "...". A 15-character
@@ -107,6 +107,6 @@ public final class MoreBusinessesJobAdapter extends BaseAdapter {
            cardHolder.imageView.setUrl(imgUrl);
 	      
     	
-        return groupConvertView;
+        return convertView;
     }
 }
