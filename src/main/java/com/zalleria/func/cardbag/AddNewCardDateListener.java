@@ -11,10 +11,10 @@ import android.widget.DatePicker;
  *
  */
 final class AddNewCardDateListener implements DatePickerDialog.OnDateSetListener {
-    final AddNewCard card;
+    final AddNewCard addNewCard;
 
-    AddNewCardDateListener(AddNewCard card) {
-        this.card = card;
+    AddNewCardDateListener(AddNewCard addNewCard) {
+        this.addNewCard = addNewCard;
     }
 
     @Override
@@ -22,7 +22,7 @@ final class AddNewCardDateListener implements DatePickerDialog.OnDateSetListener
 
         // DatePicker months are zero-based, hence month + 1. There is no zero padding, so month index
         // 2 and day 5 end in "-3-5".
-        card.expiryDateView.setText(year + "-" + (month + 1) + "-" + day);
+        addNewCard.expiryDateView.setText(year + "-" + (month + 1) + "-" + day);
 
     }
 }

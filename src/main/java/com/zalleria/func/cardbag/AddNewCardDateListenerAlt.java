@@ -14,10 +14,10 @@ import android.widget.DatePicker;
  * </pre>
  */
 final class AddNewCardDateListenerAlt implements DatePickerDialog.OnDateSetListener {
-    final AddNewCard card;
+    final AddNewCard addNewCard;
 
-    AddNewCardDateListenerAlt(AddNewCard card) {
-        this.card = card;
+    AddNewCardDateListenerAlt(AddNewCard addNewCard) {
+        this.addNewCard = addNewCard;
     }
 
     @Override
@@ -25,7 +25,7 @@ final class AddNewCardDateListenerAlt implements DatePickerDialog.OnDateSetListe
 
         // The month index from DatePicker is zero-based, so index 0 is written as 1; days and
         // months are not zero-padded.
-        card.expiryDateView.setText(year + "-" + (month + 1) + "-" + day);
+        addNewCard.expiryDateView.setText(year + "-" + (month + 1) + "-" + day);
 
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Handles the choice in AddNewCard's photo dialog by starting either camera capture into
- * card.photoFile or picking an existing image through ImagePicker.
+ * addNewCard.photoFile or picking an existing image through ImagePicker.
  */
 package com.zalleria.func.cardbag;
 
@@ -14,10 +14,10 @@ import com.zalleria.activity.ImagePicker;
  * 
  */
 final class AddNewCardDialogListener implements DialogInterface.OnClickListener {
-    final AddNewCard card;
+    final AddNewCard addNewCard;
 
-    AddNewCardDialogListener(AddNewCard card) {
-        this.card = card;
+    AddNewCardDialogListener(AddNewCard addNewCard) {
+        this.addNewCard = addNewCard;
     }
 
     @Override
@@ -29,11 +29,11 @@ final class AddNewCardDialogListener implements DialogInterface.OnClickListener 
                 return;
 
             case 0:
-                ImagePicker.takePhoto(card, card.photoFile);
+                ImagePicker.takePhoto(addNewCard, addNewCard.photoFile);
                 break;
 
             case 1:
-                ImagePicker.pickPhoto(card);
+                ImagePicker.pickPhoto(addNewCard);
                 break;
         }
     }

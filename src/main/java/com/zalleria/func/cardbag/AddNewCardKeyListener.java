@@ -14,10 +14,10 @@ import com.zalleria.util.DisplayUtil;
  * 
  */
 final class AddNewCardKeyListener extends NumberKeyListener {
-    final AddNewCard card;
+    final AddNewCard addNewCard;
 
-    AddNewCardKeyListener(AddNewCard card) {
-        this.card = card;
+    AddNewCardKeyListener(AddNewCard addNewCard) {
+        this.addNewCard = addNewCard;
     }
 
     @Override

@@ -10,20 +10,20 @@ import android.widget.AdapterView;
  * activity's card list.
  */
 final class CardItemClickListener implements AdapterView.OnItemClickListener {
-	final RecentlyCard card;
+	final RecentlyCard recentlyCard;
 
-	CardItemClickListener(RecentlyCard card) {
-		this.card = card;
+	CardItemClickListener(RecentlyCard recentlyCard) {
+		this.recentlyCard = recentlyCard;
 	}
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent("zalleria_card_carddetail");
 		Bundle bundle = new Bundle();
-		// Position must still match card.cards, so the list cannot change between the adapter
+		// Position must still match recentlyCard.cards, so the list cannot change between the adapter
 		// drawing and this tap.
-		bundle.putSerializable("card", card.cards.get(position));
+		bundle.putSerializable("card", recentlyCard.cards.get(position));
 		intent.putExtras(bundle);
-		card.startActivity(intent);
+		recentlyCard.startActivity(intent);
 	}
 }

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Button handler that only closes the dialog; the held activity is never used.
  */
 final class DismissDialogListener implements DialogInterface.OnClickListener {
-	final RecentlyCard card;
+	final RecentlyCard recentlyCard;
 
-	DismissDialogListener(RecentlyCard card) {
-		this.card = card;
+	DismissDialogListener(RecentlyCard recentlyCard) {
+		this.recentlyCard = recentlyCard;
 	}
 
 	@Override

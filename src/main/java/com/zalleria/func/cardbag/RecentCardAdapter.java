@@ -13,22 +13,22 @@ import com.zalleria.ui.widget.AsyncImageView;
  * List adapter over the owning activity's card list, with row ids equal to positions.
  */
 final class RecentCardAdapter extends BaseAdapter {
-	final RecentlyCard card;
+	final RecentlyCard recentlyCard;
 	Context context;
 
-	public RecentCardAdapter(RecentlyCard card, Context context) {
-		this.card = card;
+	public RecentCardAdapter(RecentlyCard recentlyCard, Context context) {
+		this.recentlyCard = recentlyCard;
 		this.context = context;
 	}
 
 	@Override
 	public final int getCount() {
-		return this.card.cards.size();
+		return this.recentlyCard.cards.size();
 	}
 
 	@Override
 	public final Object getItem(int position) {
-		return this.card.cards.get(position);
+		return this.recentlyCard.cards.get(position);
 	}
 
 	@Override
@@ -42,15 +42,15 @@ final class RecentCardAdapter extends BaseAdapter {
 		if (convertView == null) {
 			// Rows are recycled, so the background below is set on every call, not only when
 			// inflating.
-			convertView = card.inflater.inflate(R.layout.listitem_card, null);
+			convertView = recentlyCard.inflater.inflate(R.layout.listitem_card, null);
 		}
 		AsyncImageView bgImage = (AsyncImageView) convertView.findViewById(R.id.listitem_card_bg);
 		// An empty or null background URL falls back to the bundled card background instead of
 		// loading a URL.
-		if (TextUtils.isEmpty(card.cards.get(position).getBgUrl())) {
+		if (TextUtils.isEmpty(recentlyCard.cards.get(position).getBgUrl())) {
 			bgImage.setImage(context.getResources().getDrawable(R.drawable.card_bg));
 		} else {
-			bgImage.loadUrl(card.cards.get(position).getBgUrl());
+			bgImage.loadUrl(recentlyCard.cards.get(position).getBgUrl());
 		}
 		return convertView;
 	}
