@@ -624,12 +624,12 @@ public class CardDetail extends BaseActivity implements View.OnClickListener, Re
                         if(card.isInCardBag()){
 
                             // 是否移除卡包。
-                            AlertDialog.Builder ad = new AlertDialog.Builder(
+                            AlertDialog.Builder builder = new AlertDialog.Builder(
                                     this);
-                            ad.setTitle("是否移除卡包");
-                            ad.setNegativeButton("取消", new DismissClickListener(this));
-                            ad.setPositiveButton("确定", new CardDetailConfirmListener(this));
-                            ad.show();
+                            builder.setTitle("是否移除卡包");
+                            builder.setNegativeButton("取消", new DismissClickListener(this));
+                            builder.setPositiveButton("确定", new CardDetailConfirmListener(this));
+                            builder.show();
                         }else{
                             // addToBag runs only when the card is not in
                             // the bag. Which action the server takes is decided by

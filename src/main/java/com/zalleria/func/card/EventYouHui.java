@@ -87,7 +87,7 @@ public class EventYouHui extends BaseActivity implements View.OnClickListener,Ab
           if (JsonHelper.isSuccess(obj))
           {
             ArrayList<EventInfo> newEvents=new ArrayList<EventInfo>();
-            String weburl1 = obj.optString("weburl");
+            String weburl = obj.optString("weburl");
             String weburl2 = obj.optString("weburl2");
 
             long count=obj.optLong("count");
@@ -108,7 +108,7 @@ public class EventYouHui extends BaseActivity implements View.OnClickListener,Ab
                 info.setEventTypeId(event.optInt("etid"));
                 info.setEventTime(event.optLong("etime"));
                 info.setFavorite(event.optBoolean("isfav"));
-                info.setMerchantLogo(weburl1 + event.optString("merlogo"));
+                info.setMerchantLogo(weburl + event.optString("merlogo"));
                 info.setMerchantName(event.optString("mername"));
                 info.setMerchantNo(event.optLong("merno"));
                 info.setParticipantCount(event.optLong("pcount"));
@@ -243,9 +243,9 @@ public class EventYouHui extends BaseActivity implements View.OnClickListener,Ab
       {
         // The item count is turned into rows of three, rounding up. For example, 20 events give 7
         // rows and a trigger index of 6.
-        int pcount = events.size() % 3 == 0 ? events.size() / 3 : events.size() / 3 + 1;
+        int rowCount = events.size() % 3 == 0 ? events.size() / 3 : events.size() / 3 + 1;
         // the load more index.
-        int loadMoreIndex = pcount - 1;
+        int loadMoreIndex = rowCount - 1;
 
         // This compares list positions against a row count, and loads only when no request is
         // running and the last page was full.

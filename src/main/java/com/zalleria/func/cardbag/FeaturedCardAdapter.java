@@ -60,14 +60,14 @@ final class FeaturedCardAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = featuredCard.inflater.inflate(R.layout.marquee_item_view, null);
         }
-        AsyncImageView localImageView = (AsyncImageView) convertView.findViewById(R.id.featured_image);
+        AsyncImageView image = (AsyncImageView) convertView.findViewById(R.id.featured_image);
 
         if (TextUtils.isEmpty(featuredCard.featuredCards.get(position).getBgUrl())) {
 
-            localImageView.setPlaceholderDrawable(context.getResources().getDrawable(R.drawable.cardbg_default_minimal));
+            image.setPlaceholderDrawable(context.getResources().getDrawable(R.drawable.cardbg_default_minimal));
         } else {
 
-            localImageView.setUrl(featuredCard.featuredCards.get(position).getBgUrl());
+            image.setUrl(featuredCard.featuredCards.get(position).getBgUrl());
 
         }
         return convertView;
