@@ -1,7 +1,6 @@
 package com.zalleria.func.card;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -116,8 +115,7 @@ public class CardDetail extends BaseActivity implements View.OnClickListener, Re
         contentLayout = (LinearLayout)bottomLayout.findViewById(R.id.contentLayout);
         
         // default content.
-        BitmapLoader loader = new BitmapLoader();
-        this.bgImage.loadImage(loader.loadBitmap(this, R.drawable.card_bg));
+        this.bgImage.loadImage(BitmapLoader.loadBitmap(this, R.drawable.card_bg));
         
         // add events.
         Button tryAgain = (Button) bottomLayout.findViewById(R.id.tryAgain);
@@ -157,18 +155,18 @@ public class CardDetail extends BaseActivity implements View.OnClickListener, Re
             card = (Card) this.getIntent().getSerializableExtra("card");
             if(card !=null){
             	
-                Card cs=cardStore.getCardByUserId(card.getId());
-                if(cs !=null){
+                Card storedCard=cardStore.getCardByUserId(card.getId());
+                if(storedCard !=null){
                 	
-                    card.setMerpointinfo(cs.getMerpointinfo());
+                    card.setMerpointinfo(storedCard.getMerpointinfo());
                 }                
             }
         }
         if(card != null ){
         	
-            UseCard uc=new UseCard();
-            uc.setCardid(card.getId());
-            cardStore.saveUseCard(uc);
+            UseCard useCard=new UseCard();
+            useCard.setCardid(card.getId());
+            cardStore.saveUseCard(useCard);
 
         	// The ids are copied back from the card so that later requests (bag removal, handpick,
         	// barcode) target this card.
@@ -249,8 +247,6 @@ public class CardDetail extends BaseActivity implements View.OnClickListener, Re
             this.bottomLayout.setVisibility(View.GONE);
         }catch(Exception ex){
         	
-            @SuppressWarnings("unused")
-			String str=ex.getMessage();
         }
     }
 
@@ -274,7 +270,7 @@ public class CardDetail extends BaseActivity implements View.OnClickListener, Re
                   getResources().getDrawable(R.drawable.recommend));
         }
     }
-    private void removeFromBag(){
+    private void addToBag(){
     	
         try{
         	
@@ -312,10 +308,10 @@ public class CardDetail extends BaseActivity implements View.OnClickListener, Re
     }
 
     /**
-     * Despite its name, this sends the channel-merchant request. The reply (806) stores the
+     * Sends the channel-merchant request. The reply (806) stores the
      * download URL and then opens the share dialog.
      */
-    private void loadBarcode(){
+    private void loadShareUrl(){
         this.contentLayout.setVisibility(View.GONE);
         this.loadingLayout.setVisibility(View.VISIBLE);
         SimpleJsonTask.cancelTask(netTask);
@@ -388,7 +384,7 @@ public class CardDetail extends BaseActivity implements View.OnClickListener, Re
                     	// 卡不存在(卡为不可用)。
                         isActive = false;
                         this.onResult(obj);
-                        MessageHelper.showMessage((Context) this,
+                        MessageHelper.showMessage(this,
                                 obj.optString("returnreason"));
                     }
                     bottomLayout.setVisibility(View.GONE);
@@ -418,7 +414,7 @@ public class CardDetail extends BaseActivity implements View.OnClickListener, Re
                     else{
                         this.onResult(obj);
                         MessageHelper
-                                .showMessage((Context) this,
+                                .showMessage(this,
                                                 obj.optString("returnreason"));
                     }
                     bottomLayout.setVisibility(View.GONE);
@@ -435,7 +431,7 @@ public class CardDetail extends BaseActivity implements View.OnClickListener, Re
                     }
                     else{
                         this.onResult(obj);
-                        MessageHelper.showMessage((Context) this, 
+                        MessageHelper.showMessage(this, 
                                obj.optString("returnreason"));
                     }
                     bottomLayout.setVisibility(View.GONE);
@@ -507,10 +503,10 @@ public class CardDetail extends BaseActivity implements View.OnClickListener, Re
     }
 
     /**
-     * Despite its name, this sends the card-delete request for the current card. It needs card to
+     * Sends the card-delete request for the current card. It needs card to
      * be non-null.
      */
-    final void loadCardById(){
+    final void deleteCard(){
         try {
             contentLayout.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.VISIBLE);
@@ -600,7 +596,7 @@ public class CardDetail extends BaseActivity implements View.OnClickListener, Re
                         else
                         {
                             Toast.makeText(this,
-                                    "商家暂时不支持修改会员卡。", 1).show();
+                                    "商家暂时不支持修改会员卡。", Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -615,7 +611,7 @@ public class CardDetail extends BaseActivity implements View.OnClickListener, Re
                         this.shareCard();
                     } else {
                         // get the url.
-                        this.loadBarcode();
+                        this.loadShareUrl();
                     }
                 }
                 break;
@@ -628,19 +624,19 @@ public class CardDetail extends BaseActivity implements View.OnClickListener, Re
                         if(card.isInCardBag()){
 
                             // 是否移除卡包。
-                            AlertDialog.Builder ad = new AlertDialog.Builder(
+                            AlertDialog.Builder builder = new AlertDialog.Builder(
                                     this);
-                            ad.setTitle("是否移除卡包");
-                            ad.setNegativeButton("取消", new DismissClickListener(this));
-                            ad.setPositiveButton("确定", new CardDetailConfirmListener(this));
-                            ad.show();
+                            builder.setTitle("是否移除卡包");
+                            builder.setNegativeButton("取消", new DismissClickListener(this));
+                            builder.setPositiveButton("确定", new CardDetailConfirmListener(this));
+                            builder.show();
                         }else{
-                            // Although named removeFromBag, this path runs when the card is not in
+                            // addToBag runs only when the card is not in
                             // the bag. Which action the server takes is decided by
                             // JsonRequests.buildCardMerchantBind.
                             cardDeleting =true;
                             bagRemoveFlag =false;
-                            this.removeFromBag();
+                            this.addToBag();
                         }
                     }else{
 

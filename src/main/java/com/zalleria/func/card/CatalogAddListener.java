@@ -22,7 +22,7 @@ final class CatalogAddListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int v) {
+    public final void onClick(DialogInterface dialog, int which) {
         final Editable ed = text.getText();
         // An empty name adds nothing and only shows a toast.
         if (!TextUtils.isEmpty(ed.toString())) {
@@ -30,10 +30,10 @@ final class CatalogAddListener implements DialogInterface.OnClickListener {
             MessageHelper.showToast(manager.getApplicationContext(), (R.string.add_category_success));
 
             // Reloads catalogs from the store so the new entry appears with the adapter refreshed.
-            manager.ensureContentView();
+            manager.releaseCatalogs();
             manager.catalogs = manager.cardStore.getActiveCatalogs();
-            manager.adapter2.setCatalogs(manager.catalogs);
-            manager.adapter2.notifyDataSetChanged();
+            manager.catalogAdapter.setCatalogs(manager.catalogs);
+            manager.catalogAdapter.notifyDataSetChanged();
             // Static flag shared across instances to signal the catalog list changed.
             CatalogManager.sortChanged = true;
         } else {

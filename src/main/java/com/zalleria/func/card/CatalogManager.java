@@ -36,7 +36,6 @@ public class CatalogManager extends DDListActivity implements View.OnClickListen
 
   // moves the catalog at "from" to position "to" and stores the new order.
   static void sortCatalogs(CatalogManager manager, int from, int to) {
-    String msg = "enter sort " + from + "," + to;
     sortChanged = true;
     Catalog moved = manager.catalogs.get(from);
     if (from > to) {
@@ -57,7 +56,7 @@ public class CatalogManager extends DDListActivity implements View.OnClickListen
    * Releases the list by clearing and dropping it. Callers must reload catalogs before the adapter
    * is used again.
    */
-  public final void ensureContentView(){
+  public final void releaseCatalogs(){
     if(this.catalogs!=null){
       catalogs.clear();
 
@@ -99,15 +98,14 @@ public class CatalogManager extends DDListActivity implements View.OnClickListen
         cardStore.flagCatalogByIndex(info.position);
 
         //影响viewadapter的事件通知。
-        this.ensureContentView();
+        this.releaseCatalogs();
         // A fresh list is read from storage and handed to the adapter, because the old one was
         // just cleared.
         catalogs = cardStore.getActiveCatalogs();
-        adapter2.setCatalogs(catalogs);
+        catalogAdapter.setCatalogs(catalogs);
 
-        adapter2.notifyDataSetChanged();
+        catalogAdapter.notifyDataSetChanged();
         sortChanged =true;
-        String msg="item "+info.position+" onClicked";
         ret=true;
         break;
       case R.id.contextMenu_catalog_rename:
@@ -138,23 +136,23 @@ public class CatalogManager extends DDListActivity implements View.OnClickListen
 
     this.getTitleBar().setTitle(R.string.catalog_title);
 
-    listView2=this.getListView();
-    listView2.setVisibility(View.VISIBLE);
-    listView2.setFocusableInTouchMode(true);
+    catalogList=this.getListView();
+    catalogList.setVisibility(View.VISIBLE);
+    catalogList.setFocusableInTouchMode(true);
 
     this.findViewById(R.id.catalogAdd).setOnClickListener(this);
 
     // The drag listener calls back into sortCatalogs with the start and end positions of a move.
-    listView2.setPositionListener(dragListener);
+    catalogList.setPositionListener(dragListener);
 
     cardStore = LocalDatabase.getInstance();
     
     this.catalogs = cardStore.getActiveCatalogs();
-    this.adapter2 = new CatalogAdapter(this);
-    this.adapter2.setCatalogs(catalogs);
-    listView2.setAdapter(adapter2);
-    registerForContextMenu(listView2);
-    this.adapter2.notifyDataSetChanged();
+    this.catalogAdapter = new CatalogAdapter(this);
+    this.catalogAdapter.setCatalogs(catalogs);
+    catalogList.setAdapter(catalogAdapter);
+    registerForContextMenu(catalogList);
+    this.catalogAdapter.notifyDataSetChanged();
   }
 
   @Override
@@ -168,12 +166,12 @@ public class CatalogManager extends DDListActivity implements View.OnClickListen
   @Override
   public void onDestroy() {
     super.onDestroy();
-    this.ensureContentView();
+    this.releaseCatalogs();
   }
 
-  private DDListView listView2;
+  private DDListView catalogList;
 
-  CatalogAdapter adapter2;
+  CatalogAdapter catalogAdapter;
 
 
   private PositionListener dragListener=new CatalogMoveListener(this);

@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.zalleria.R;
-import com.zalleria.entity.Catalog;
 import com.zalleria.helper.MessageHelper;
 
 /**
@@ -28,19 +27,19 @@ final class CatalogRenameListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int v) {
+    public final void onClick(DialogInterface dialog, int which) {
         final Editable ed = text.getText();
         // Empty names are rejected with a toast and nothing is stored.
         if (!TextUtils.isEmpty(ed.toString())) {
-            manager.cardStore.renameCatalog((Catalog) manager.catalogs.get(info.position), ed.toString());
+            manager.cardStore.renameCatalog(manager.catalogs.get(info.position), ed.toString());
             MessageHelper.showToast(manager.getApplicationContext(), (R.string.rename_category_success));
 
             // The list is reloaded from the store after the rename, so the adapter shows stored
             // order and names.
-            manager.ensureContentView();
+            manager.releaseCatalogs();
             manager.catalogs = manager.cardStore.getActiveCatalogs();
-            manager.adapter2.setCatalogs(manager.catalogs);
-            manager.adapter2.notifyDataSetChanged();
+            manager.catalogAdapter.setCatalogs(manager.catalogs);
+            manager.catalogAdapter.notifyDataSetChanged();
             // Marks the catalog order as changed for other screens that read this static flag.
             CatalogManager.sortChanged = true;
         } else {

@@ -2,13 +2,16 @@
  * Lists the cached cards for one catalog, chosen by the "catid" extra, and reloads them from
  * LocalDatabase on resume and whenever MainCard broadcasts endLoadingAction. A search keeps
  * allCards intact and fills visibleCards with matching cards for the adapter. Other listeners set
- * userCardId, catalogIndex and isCardListRequest and then call startLoadTask. That either moves a
+ * userCardId, catalogIndex and isMoveRequest and then call startLoadTask. That either moves a
  * card to a catalog (request 204) or deletes it (reply 205). Either way the reply updates the
  * cache and drops the card from this list.
  */
 package com.zalleria.func.card;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -44,7 +47,7 @@ public class Tab_Card extends BaseActivity implements View.OnClickListener, AbsL
 	 * Package-visible because the update receiver reads it to reload the same catalog.
 	 */
 	int catId = 0;		
-	private Tab_Card$CardsUdateReceiver updateReceiver;
+	private CardsUpdateReceiver updateReceiver;
 	LocalDatabase cardCache;
 	SimpleJsonTask loadTask;
 	/**
@@ -53,7 +56,7 @@ public class Tab_Card extends BaseActivity implements View.OnClickListener, AbsL
 	 * matching MainCard's button ids.
 	 */
 	int cardIndex = 0;
-	boolean isCardListRequest = true;
+	boolean isMoveRequest = true;
 	int userCardId = 0;
 	int catalogIndex = 0;
 	/**
@@ -89,17 +92,17 @@ public class Tab_Card extends BaseActivity implements View.OnClickListener, AbsL
 	@Override
 	public final String getRequestUrl() throws JSONException {
 	    JSONObject request;
-	    if (isCardListRequest) {
+	    if (isMoveRequest) {
             int cardId = userCardId;
             // This local catId hides the field: it is the target catalog of the move, not the
             // catalog this tab shows. For example, catalogIndex 2 gives
             // MainCard.catalogs.get(1).getId().
             int catId = (catalogIndex == 0) ? 0 : MainCard.catalogs.get(catalogIndex - 1).getId();
-            JSONObject rtrv = new JSONObject();
-            rtrv.put("id", 204);
-            rtrv.put("usercardid", cardId);
-            rtrv.put("cateid", catId);
-            request = rtrv;
+            JSONObject moveRequest = new JSONObject();
+            moveRequest.put("id", 204);
+            moveRequest.put("usercardid", cardId);
+            moveRequest.put("cateid", catId);
+            request = moveRequest;
 	    } else {
 	        request = JsonRequests.buildCardDelete(userCardId);
 	    }
@@ -160,7 +163,7 @@ public class Tab_Card extends BaseActivity implements View.OnClickListener, AbsL
 			catId = bundle.getInt("catid");
 		}		
 		searchInput.addTextChangedListener(new SearchTextWatcher(this));
-		updateReceiver = new Tab_Card$CardsUdateReceiver(this);
+		updateReceiver = new CardsUpdateReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(MainCard.endLoadingAction);
 		filter.addAction(MainCard.beginLoadingAction);
@@ -185,7 +188,6 @@ public class Tab_Card extends BaseActivity implements View.OnClickListener, AbsL
 			visibleCards.clear();
 			visibleCards = null;
 		}
-		String msg = "tab_card onDestroy " + catId;
 	}
 	
 	@Override
@@ -224,13 +226,13 @@ public class Tab_Card extends BaseActivity implements View.OnClickListener, AbsL
 		if (cardList == view) {
 			// Images load lazily only while the list is flinging. Other states switch lazy loading
 			// off for the rows on screen.
-			boolean flling = (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+			boolean flinging = (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING);
 				int childCount = view.getChildCount();
 				for (int i = 0; i < childCount; i++) {
 					View child = view.getChildAt(i);
 					AsyncImageView imgView = (AsyncImageView) child.findViewById(R.id.card_image);
 	                if (imgView != null) {
-	                    imgView.setLazyLoad(flling);
+	                    imgView.setLazyLoad(flinging);
 	                }
 				}
 		}
@@ -256,5 +258,50 @@ public class Tab_Card extends BaseActivity implements View.OnClickListener, AbsL
 				break;
 			}
 		}		
+	}
+
+	/*
+	 * Keeps a Tab_Card in step with MainCard's loads. On endLoadingAction it recreates the card lists
+	 * if onDestroy has nulled them, reloads the tab's catalog from the cache and refreshes the
+	 * adapter. The begin-loading and loading-error actions are received but change nothing.
+	 */
+	static class CardsUpdateReceiver extends BroadcastReceiver {
+		final Tab_Card tabCard;
+
+		public CardsUpdateReceiver(Tab_Card tabCard) {
+			super();
+			this.tabCard = tabCard;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if (!TextUtils.isEmpty(action)) {
+				if (action.equals(MainCard.beginLoadingAction)) {
+			
+				} else {
+					if (action.equals(MainCard.endLoadingAction)) {			
+						// Tab_Card.onDestroy sets both lists to null, so they are recreated before
+						// use.
+						if (tabCard.allCards == null) {
+							tabCard.allCards = new ArrayList<Card>();
+						}
+						if (tabCard.visibleCards == null) {
+							tabCard.visibleCards = new ArrayList<Card>();
+						}
+						tabCard.allCards.clear();
+						tabCard.visibleCards.clear();
+						// Reads from the cache rather than MainCard.cards, so the cache has to be
+						// written before the broadcast is sent.
+						tabCard.setCards(tabCard.cardCache.getCards(tabCard.catId));
+						tabCard.cardAdapter.setCards(tabCard.visibleCards);
+						tabCard.cardAdapter.notifyDataSetChanged();
+					} else {
+						if (action.equals(MainCard.loadingErrorAction)) {
+						}
+					}
+				}
+			}
+		}
 	}
 }

@@ -14,18 +14,18 @@ import android.widget.DatePicker;
  * </pre>
  */
 final class AddNewCardDateListenerAlt implements DatePickerDialog.OnDateSetListener {
-    final AddNewCard card;
+    final AddNewCard addNewCard;
 
-    AddNewCardDateListenerAlt(AddNewCard card) {
-        this.card = card;
+    AddNewCardDateListenerAlt(AddNewCard addNewCard) {
+        this.addNewCard = addNewCard;
     }
 
     @Override
-    public final void onDateSet(DatePicker datepicker, int i, int j, int k) {
+    public final void onDateSet(DatePicker datepicker, int year, int month, int day) {
 
         // The month index from DatePicker is zero-based, so index 0 is written as 1; days and
         // months are not zero-padded.
-        card.expiryDateView.setText(i + "-" + (j + 1) + "-" + k);
+        addNewCard.expiryDateView.setText(year + "-" + (month + 1) + "-" + day);
 
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Handles the choice in AddNewCard's photo dialog by starting either camera capture into
- * card.photoFile or picking an existing image through ImagePicker.
+ * addNewCard.photoFile or picking an existing image through ImagePicker.
  */
 package com.zalleria.func.cardbag;
 
@@ -14,26 +14,26 @@ import com.zalleria.activity.ImagePicker;
  * 
  */
 final class AddNewCardDialogListener implements DialogInterface.OnClickListener {
-    final AddNewCard card;
+    final AddNewCard addNewCard;
 
-    AddNewCardDialogListener(AddNewCard card) {
-        this.card = card;
+    AddNewCardDialogListener(AddNewCard addNewCard) {
+        this.addNewCard = addNewCard;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Index 0 takes a photo and index 1 picks one. The default case is listed first but only
         // runs for other indices, and it returns without acting.
-        switch (i) {
+        switch (which) {
             default:
                 return;
 
             case 0:
-                ImagePicker.takePhoto(card, card.photoFile);
+                ImagePicker.takePhoto(addNewCard, addNewCard.photoFile);
                 break;
 
             case 1:
-                ImagePicker.pickPhoto(card);
+                ImagePicker.pickPhoto(addNewCard);
                 break;
         }
     }

@@ -18,11 +18,11 @@ import java.util.ArrayList;
  * 活动列表的适配器
  * </p>
  */
-public final class CardListAdapter extends BaseAdapter {
+public final class EventListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private ArrayList<EventInfo> items;
 
-    public CardListAdapter(Context context, ArrayList<EventInfo> items) {
+    public EventListAdapter(Context context, ArrayList<EventInfo> items) {
         inflater = LayoutInflater.from(context);
         this.items = items;
     }
@@ -45,13 +45,13 @@ public final class CardListAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        CardViewHolder holder = null;
+        EventViewHolder holder = null;
 
         // New rows inflate the layout and cache child views in a tag; recycled rows reuse that
         // holder.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_eventtile, null);
-            holder = new CardViewHolder();
+            holder = new EventViewHolder();
             holder.logo = (AsyncImageView) convertView.findViewById(R.id.logo);
             holder.merchantName = (TextView)convertView.findViewById(R.id.merchantName);
             holder.eventName = (TextView) convertView.findViewById(R.id.eventName);
@@ -60,18 +60,18 @@ public final class CardListAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
         else {
-            holder = (CardViewHolder) convertView.getTag();
+            holder = (EventViewHolder) convertView.getTag();
         }
 
-        EventInfo mMall = items.get(position);
-        holder.merchantName.setText(mMall.getMerchantName());
-        holder.eventName.setText(mMall.getEventName());
+        EventInfo event = items.get(position);
+        holder.merchantName.setText(event.getMerchantName());
+        holder.eventName.setText(event.getEventName());
         // 活动时间以分钟计，换算成天数
-        long daysLeft =mMall.getEventTime()/(24*60);
+        long daysLeft =event.getEventTime()/(24*60);
         holder.daysLeft.setText(Html.fromHtml("还有<font color='#ff9000'>"+daysLeft+"</font>天"));
         // The count is shown after a separator with no spacing.
-        holder.joinCount.setText("|已参加"+mMall.getParticipantCount()+"人");
-        String picUrl =mMall.getPicUrl();
+        holder.joinCount.setText("|已参加"+event.getParticipantCount()+"人");
+        String picUrl =event.getPicUrl();
 
         // The image is set on every bind so recycled rows never keep an earlier picture.
         holder.logo.setImageUrl(picUrl);
