@@ -117,9 +117,9 @@ public class EventShare extends BaseActivity implements OnClickListener,
 	 * lists as not ended. With an empty list all three stay off.
 	 */
 	private void refreshChannelChecks() {
-		channel1Checked = channel2Checked = channel3Checked = false;
+		sinaChecked = qqChecked = renrenChecked = false;
 
-		channel1Enabled = channel2Enabled = channel3Enabled = false;
+		sinaEnabled = qqEnabled = renrenEnabled = false;
 
 		channel1CheckBox.setChecked(false);
 		channel2CheckBox.setChecked(false);
@@ -131,41 +131,41 @@ public class EventShare extends BaseActivity implements OnClickListener,
 				switch (channels.get(i).getType()) {
 				case 1:
 					if (!channels.get(i).isEnd()) {
-						channel1Checked = true;
-						channel1Enabled = true;
+						sinaChecked = true;
+						sinaEnabled = true;
 						channel1CheckBox.setChecked(true);
 					} else {
-						channel1Checked = false;
-						channel1Enabled = false;
+						sinaChecked = false;
+						sinaEnabled = false;
 						channel1CheckBox.setChecked(false);
 					}
 					break;
 				case 2:
 					if (!channels.get(i).isEnd()) {
-						channel2Checked = true;
-						channel2Enabled = true;
+						qqChecked = true;
+						qqEnabled = true;
 						channel2CheckBox.setChecked(true);
 					} else {
-						channel2Checked = false;
-						channel2Enabled = false;
+						qqChecked = false;
+						qqEnabled = false;
 						channel2CheckBox.setChecked(false);
 					}
 					break;
 				case 3:
 					if (!channels.get(i).isEnd()) {
-						channel3Checked = true;
-						channel3Enabled = true;
+						renrenChecked = true;
+						renrenEnabled = true;
 						channel3CheckBox.setChecked(true);
 					} else {
-						channel3Checked = false;
-						channel3Enabled = false;
+						renrenChecked = false;
+						renrenEnabled = false;
 						channel3CheckBox.setChecked(false);
 					}
 					break;
 
 				default:
-					channel1Checked = channel2Checked = channel3Checked = false;
-					channel1Enabled = channel2Enabled = channel3Enabled = false;
+					sinaChecked = qqChecked = renrenChecked = false;
+					sinaEnabled = qqEnabled = renrenEnabled = false;
 					channel1CheckBox.setChecked(false);
 					channel2CheckBox.setChecked(false);
 					channel3CheckBox.setChecked(false);
@@ -174,8 +174,8 @@ public class EventShare extends BaseActivity implements OnClickListener,
 				}
 			}
 		} else {
-			channel1Checked = channel2Checked = channel3Checked = false;
-			channel1Enabled = channel2Enabled = channel3Enabled = false;
+			sinaChecked = qqChecked = renrenChecked = false;
+			sinaEnabled = qqEnabled = renrenEnabled = false;
 			channel1CheckBox.setChecked(false);
 			channel2CheckBox.setChecked(false);
 			channel3CheckBox.setChecked(false);
@@ -311,13 +311,13 @@ public class EventShare extends BaseActivity implements OnClickListener,
 	/**
 	 * These flags are static, so they are shared by all instances of this screen and outlive it.
 	 */
-	private static boolean channel2Enabled;
-	static boolean channel3Enabled;
-	static boolean channel1Enabled;
+	private static boolean qqEnabled;
+	static boolean renrenEnabled;
+	static boolean sinaEnabled;
 
-	static boolean channel2Checked;
-	static boolean channel3Checked;
-	static boolean channel1Checked;
+	static boolean qqChecked;
+	static boolean renrenChecked;
+	static boolean sinaChecked;
 
 	static int shareType;
 
@@ -328,16 +328,16 @@ public class EventShare extends BaseActivity implements OnClickListener,
 	static void unbindChannel() {
 	}
 
-	static void unbindChannel3() {
+	static void unbindRenRen() {
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentWithTitleBar(R.layout.share);
-		channel1CheckBox.setOnClickListener(new Channel1ClickListener(this));
-		channel2CheckBox.setOnClickListener(new Channel2ClickListener(this));
-		channel3CheckBox.setOnClickListener(new Channel3ClickListener(this));
+		channel1CheckBox.setOnClickListener(new SinaClickListener(this));
+		channel2CheckBox.setOnClickListener(new QqClickListener(this));
+		channel3CheckBox.setOnClickListener(new RenRenClickListener(this));
 	}
 
 	/**

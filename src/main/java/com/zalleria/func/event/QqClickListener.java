@@ -11,17 +11,17 @@ import android.view.View;
 import com.zalleria.qqweibo.QQAuth;
 import com.zalleria.util.UserPreferences;
 
-final class Channel2ClickListener implements View.OnClickListener {
+final class QqClickListener implements View.OnClickListener {
 
 	final EventShare eventShare;
 	
-	Channel2ClickListener(EventShare eventShare) {
+	QqClickListener(EventShare eventShare) {
 		this.eventShare = eventShare;
 	}
 
 	@Override
 	public final void onClick(View view) {
-		if (EventShare.channel2Checked) {
+		if (EventShare.qqChecked) {
 			EventShare.unbindChannel();
 			return;
 		}

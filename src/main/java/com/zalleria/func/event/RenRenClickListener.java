@@ -1,5 +1,5 @@
 /*
- * Toggles the third share channel. If it is bound, unbindChannel3 runs and nothing else.
+ * Toggles the third share channel. If it is bound, unbindRenRen runs and nothing else.
  * Otherwise it sets shareType to 3, clears only the stored Renren access token and opens
  * RenRenAuth.
  */
@@ -11,18 +11,18 @@ import android.view.View;
 import com.zalleria.renren.RenRenAuth;
 import com.zalleria.util.UserPreferences;
 
-final class Channel3ClickListener implements View.OnClickListener {
+final class RenRenClickListener implements View.OnClickListener {
 	
 	final EventShare eventShare;
 	
-	Channel3ClickListener(EventShare eventShare) {
+	RenRenClickListener(EventShare eventShare) {
 		this.eventShare = eventShare;
 	}
 
 	@Override
 	public final void onClick(View view) {
-		if (EventShare.channel3Checked) {
-			EventShare.unbindChannel3();
+		if (EventShare.renrenChecked) {
+			EventShare.unbindRenRen();
 			return;
 		}
 		EventShare.shareType = 3;

@@ -11,17 +11,17 @@ import android.view.View;
 import com.zalleria.sinaweibo.SinaAuth;
 import com.zalleria.util.UserPreferences;
 
-final class Channel1ClickListener implements View.OnClickListener {
+final class SinaClickListener implements View.OnClickListener {
 
 
 	final EventShare eventShare;
 	
-	Channel1ClickListener(EventShare eventShare) {
+	SinaClickListener(EventShare eventShare) {
 		this.eventShare = eventShare;
 	}
 	@Override
 	public final void onClick(View view) {
-		if (EventShare.channel1Checked) {
+		if (EventShare.sinaChecked) {
 			EventShare.unbindChannel();
 			return;
 		}
