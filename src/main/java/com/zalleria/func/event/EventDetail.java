@@ -126,7 +126,7 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 				break;
 			case 1:
 				actionButton.setText(R.string.scan_barcode_use_coupon);
-				actionButton.setOnClickListener(new EventDetailShareClickListener(
+				actionButton.setOnClickListener(new EventDetailScanClickListener(
 						this));
 				break;
 			case 2:
@@ -331,12 +331,12 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 						barcodeText.setText(useDetail.getBcode());
 						if (useDetail.getUse_type_id() == 0) {
 							actionButton.setText("使用优惠券");
-							actionButton.setOnClickListener(new EventDetailCancelClickListener(
+							actionButton.setOnClickListener(new EventDetailUseClickListener(
 									this));
 						}
 						if (useDetail.getUse_type_id() == 1) {
 							actionButton.setText("扫描门店条码使用优惠券");
-							actionButton.setOnClickListener(new EventDetailLoginClickListener(
+							actionButton.setOnClickListener(new EventDetailUseScanClickListener(
 									this));
 						}
 						if (useDetail.getUse_type_id() == 2) {
@@ -439,7 +439,7 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 					if (eventType == 2) {
 						if (!useDetail.Isdrawed()) {
 							actionButton.setText(R.string.draw_coupon);
-							actionButton.setOnClickListener(new EventDetailRefreshListener(
+							actionButton.setOnClickListener(new EventDetailJoinListener(
 									this));
 						} else {
 							updateUseButton();

@@ -1,6 +1,6 @@
 /*
  * Renders a list of EventItem rows with three text fields each. Row views are reused through an
- * EventViewHolder2 kept as the view's tag. setItems swaps the list, and a null list counts as
+ * EventItemViewHolder kept as the view's tag. setItems swaps the list, and a null list counts as
  * empty.
  */
 package com.zalleria.func.event;
@@ -52,7 +52,7 @@ public final class EventItemAdapter extends BaseAdapter {
 	public final View getView(int position, View view, ViewGroup group) {
 		// A new holder is built on every call but kept only when a view is inflated; recycled
 		// views use the holder in their tag.
-		EventViewHolder2 holder = new EventViewHolder2(this);
+		EventItemViewHolder holder = new EventItemViewHolder(this);
 
 		if (view == null) {
 			inflater = LayoutInflater.from(group.getContext());
@@ -65,7 +65,7 @@ public final class EventItemAdapter extends BaseAdapter {
 			holder.statusView = (TextView) view.findViewById(R.id.status);
 			view.setTag(holder);
 		} else {
-			holder = (EventViewHolder2) view.getTag();
+			holder = (EventItemViewHolder) view.getTag();
 		}
 		// alternate row backgrounds, with a separate end variant for the last row
 		if (position % 2 == 0) {

@@ -1,6 +1,6 @@
 /*
  * Starts a screen for result through MessageHelper under request code 4369, the same code the
- * login click listener uses.
+ * use-scan click listener uses.
  */
 package com.zalleria.func.event;
 
@@ -8,10 +8,10 @@ import android.view.View;
 
 import com.zalleria.helper.MessageHelper;
 
-final class EventDetailShareClickListener implements View.OnClickListener {
+final class EventDetailScanClickListener implements View.OnClickListener {
 	final EventDetail eventDetail;
 
-	EventDetailShareClickListener(EventDetail eventDetail) {
+	EventDetailScanClickListener(EventDetail eventDetail) {
 		this.eventDetail = eventDetail;
 	}
 

@@ -6,11 +6,11 @@ package com.zalleria.func.event;
 
 import android.view.View;
 
-final class EventDetailRefreshListener implements View.OnClickListener {
+final class EventDetailJoinListener implements View.OnClickListener {
 
 	final EventDetail eventDetail;
 
-	EventDetailRefreshListener(EventDetail eventDetail) {
+	EventDetailJoinListener(EventDetail eventDetail) {
 		this.eventDetail = eventDetail;
 	}
 

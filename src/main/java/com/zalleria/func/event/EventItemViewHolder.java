@@ -6,10 +6,10 @@ package com.zalleria.func.event;
 
 import android.widget.TextView;
 
-final class EventViewHolder2 {
+final class EventItemViewHolder {
 	final EventItemAdapter adapter;
 
-	EventViewHolder2(EventItemAdapter adapter) {
+	EventItemViewHolder(EventItemAdapter adapter) {
 		this.adapter = adapter;
 	}
 

@@ -1,6 +1,6 @@
 /*
  * Starts a screen for result through MessageHelper under request code 4369, so its result reaches
- * EventDetail with the same code as the share listener's.
+ * EventDetail with the same code as the scan listener's.
  */
 package com.zalleria.func.event;
 
@@ -8,10 +8,10 @@ import android.view.View;
 
 import com.zalleria.helper.MessageHelper;
 
-final class EventDetailLoginClickListener implements View.OnClickListener {
+final class EventDetailUseScanClickListener implements View.OnClickListener {
 	final EventDetail eventDetail;
 
-	EventDetailLoginClickListener(EventDetail eventDetail) {
+	EventDetailUseScanClickListener(EventDetail eventDetail) {
 		this.eventDetail = eventDetail;
 	}
 

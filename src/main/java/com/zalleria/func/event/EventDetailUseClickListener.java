@@ -6,11 +6,11 @@ package com.zalleria.func.event;
 
 import android.view.View;
 
-final class EventDetailCancelClickListener implements View.OnClickListener {
+final class EventDetailUseClickListener implements View.OnClickListener {
 
 	final EventDetail eventDetail;
 	
-	EventDetailCancelClickListener(EventDetail eventDetail) {
+	EventDetailUseClickListener(EventDetail eventDetail) {
 		this.eventDetail = eventDetail;
 	}
 
