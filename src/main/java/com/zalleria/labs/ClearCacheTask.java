@@ -2,6 +2,7 @@ package com.zalleria.labs;
 
 import android.os.AsyncTask;
 
+import com.zalleria.R;
 import com.zalleria.helper.MessageHelper;
 import com.zalleria.helper.image.ImageLoader;
 
@@ -16,14 +17,14 @@ final class ClearCacheTask extends AsyncTask{
 
 	@Override
 	protected final void onPostExecute(final Object result) {
-		this.activity.dismissDialog(2131230729);
+		this.activity.dismissDialog(R.id.clear_cache_dialog);
 		MessageHelper.showMessage(this.activity, "清除成功");
 	}
 
 	
 	@Override
 	protected final void onPreExecute() {
-		this.activity.showDialog(2131230729);
+		this.activity.showDialog(R.id.clear_cache_dialog);
 	}
 
 	@Override

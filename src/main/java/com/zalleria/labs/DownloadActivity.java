@@ -41,15 +41,15 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 
     // 在通知栏显示下载进度
     static void showProgressNotification(DownloadActivity activity, int percent) {
-	Notification notification = new Notification(2130837703, "下载Pocketo.apk", System.currentTimeMillis());
+	Notification notification = new Notification(R.drawable.notify_download, "下载Pocketo.apk", System.currentTimeMillis());
 	PendingIntent pendingIntent = PendingIntent.getActivity(activity.getApplicationContext(), 0, null, 0);
 	notification.flags |= Notification.FLAG_ONGOING_EVENT;
-	notification.contentView = new RemoteViews(activity.getApplicationContext().getPackageName(), 2130903063);
+	notification.contentView = new RemoteViews(activity.getApplicationContext().getPackageName(), R.layout.download_notification);
 	notification.contentIntent = pendingIntent;
-	notification.contentView.setTextViewText(2131230858, percent + "%");
-	notification.contentView.setTextViewText(2131230860, "Pocketo.apk");
-	notification.contentView.setTextViewText(2131230861, "www.pocketo.example");
-	notification.contentView.setProgressBar(2131230862, 100, percent, false);
+	notification.contentView.setTextViewText(R.id.notify_percent, percent + "%");
+	notification.contentView.setTextViewText(R.id.notify_file_name, "Pocketo.apk");
+	notification.contentView.setTextViewText(R.id.notify_site, "www.pocketo.example");
+	notification.contentView.setProgressBar(R.id.notify_progress, 100, percent, false);
 	activity.notificationManager.notify(19860628, notification);
     }
 

@@ -10,6 +10,7 @@ import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
 
 import com.zalleria.GlobalBuffer;
+import com.zalleria.R;
 import com.zalleria.helper.JsonHelper;
 import com.zalleria.helper.MessageHelper;
 import com.zalleria.helper.ProgressDialogHelper;
@@ -89,7 +90,7 @@ public class SettingActivity extends PreferenceActivity implements ResultListene
 				boolean needUpdate = jo.optBoolean("needupgrade");
 				downloadUrl = jo.optString("downloadurl");
 				if (needUpdate) {
-					showDialog(2131230730);
+					showDialog(R.id.update_app_dialog);
 				} else {
 					MessageHelper.showToast(this, "当前为最新版本");
 				}
@@ -142,14 +143,14 @@ public class SettingActivity extends PreferenceActivity implements ResultListene
 	@Override
 	protected Dialog onCreateDialog(final int id) {
 		switch (id) {
-		case 2131230727:
+		case R.id.common_loading:
 			return ProgressDialogHelper.createProgressDialog(
-					getString(2131427334),
+					getString(R.string.loading_text),
 					updateTask, this);
-		case 2131230729:
+		case R.id.clear_cache_dialog:
 			return ProgressDialogHelper.createProgressDialog("清除缓存中",
 					clearCacheTask, this);
-		case 2131230730:
+		case R.id.update_app_dialog:
 			return new AlertDialog.Builder(this)
 					.setMessage("发现星河新版本，是否升级？")
 					.setPositiveButton("确定", new UpgradeConfirmListener(this))

@@ -88,10 +88,10 @@ public class BindPhoneNum extends BaseActivity implements View.OnClickListener, 
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-			case 2131230850:
+			case R.id.event_detail_back:
 				finish();
 				break;
-			case 2131230851:
+			case R.id.event_detail_home:
 				// Phone must match the pattern, e.g. 13812345678: a leading 1, then 3, 5, 8 (or
 				// comma), then nine digits.
 				if ((DisplayUtil.checkInput(this, phoneEdit.getText().toString(), "手机号码为空或格式不正确！", "^[1]+[3,5,8]+\\d{9}$"))
@@ -131,8 +131,8 @@ public class BindPhoneNum extends BaseActivity implements View.OnClickListener, 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bind_phone_num);
-		backButton = (ImageButton) findViewById(2131230850);
-		submitButton = (ImageButton) findViewById(2131230851);
+		backButton = (ImageButton) findViewById(R.id.event_detail_back);
+		submitButton = (ImageButton) findViewById(R.id.event_detail_home);
 		phoneEdit = (EditText) findViewById(R.id.bind_phone_num_edit_num);
 		codeEdit = (EditText) findViewById(R.id.bind_phone_num_edit_code);
 		getCodeButton = (TextView) findViewById(R.id.bind_phone_num_btn_get);

@@ -468,7 +468,7 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-			case 2131230837:
+			case R.id.btn_share:
 				// With a cached share URL the share opens at once; otherwise it is fetched first
 				// (reply 806).
 				if (!TextUtils.isEmpty(UserPreferences.getInstance().getMobileMessageInfoUrl())) {
@@ -484,7 +484,7 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 					netTask.execute(new String[] { JsonHelper.toJsonArray(new JSONObject[] { jsonObject }) });
 				}
 				break;
-			case 2131230839:
+			case R.id.event_detail_fav_layout:
 				if (this.useDetail != null) {
 					if (this.useDetail.Isfav()) {
 						// Sends 1 when already a favourite and 0 when not; the reply flips the
@@ -501,22 +501,22 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 					}
 				}
 				break;
-			case 2131230841:
+			case R.id.event_detail_shop_layout:
 				Intent intent = new Intent("zalleria_mer_shop");
 				intent.putExtra("eid", eventId);
 				startActivity(intent);
 				break;
-			case 2131231068:
+			case R.id.btn_refesh:
 				loadEventData();
 				break;
-			case 2131230850:
+			case R.id.event_detail_back:
 				// Result 106 is reported only after a use ran the remaining count out.
 				if (finishResult) {
 					setResult(106);
 				}
 				finish();
 				break;
-			case 2131230851:
+			case R.id.event_detail_home:
 				startActivity(new Intent(this, MainActivity.class));
 				finish();
 				break;
@@ -616,7 +616,7 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 	@Override
 	public void onTitleBarItemClick(View views) {
 		switch (views.getId()) {
-			case 2131230742:
+			case R.id.btn_header_titlebar_fav:
 				if (this.useDetail != null) {
 					if (this.useDetail.Isfav()) {
 						eventController.updateStatus(eventId, 1);

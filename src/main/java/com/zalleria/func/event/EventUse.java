@@ -178,7 +178,7 @@ public class EventUse extends BaseActivity implements OnClickListener,
 		switch (id) {
 		// The fixed id must match the dialog id used by enableProgress, so that cancelling the
 		// dialog can stop verifyTask.
-		case 2131230727:
+		case R.id.common_loading:
 			return ProgressDialogHelper.createProgressDialog(
 					getString(R.string.message_processing), verifyTask, this);
 		default:

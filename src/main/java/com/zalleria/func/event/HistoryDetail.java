@@ -102,9 +102,9 @@ public class HistoryDetail extends BaseActivity implements ResultListener {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		// This literal must match the dialog id that enableProgress shows; it ties the cancel
+		// This id must match the dialog id that enableProgress shows; it ties the cancel
 		// action to detailTask.
-		case 2131230727:
+		case R.id.common_loading:
 			return ProgressDialogHelper.createProgressDialog(
 					getString(R.string.message_processing), detailTask, this);
 		default:

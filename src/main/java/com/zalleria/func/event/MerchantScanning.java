@@ -119,9 +119,9 @@ public class MerchantScanning extends BaseActivity implements
 		JsonArrayTask.cancelTask(redeemTask);
 		redeemTask = new JsonArrayTask(handler, this);
 		redeemTask.enableProgress();
-		// This literal is also a case in onCreateDialog, which builds the progress dialog bound to
+		// This id is also a case in onCreateDialog, which builds the progress dialog bound to
 		// redeemTask, so the two values must stay equal.
-		redeemTask.setLoadingResId(2131230732);
+		redeemTask.setLoadingResId(R.id.redeem_dialog);
 		JSONObject json = JsonRequests.buildRedeemCoupon(couponId, receiptNo);
 		redeemTask.execute(JsonHelper.toJsonArray(json).toString());
 	}
@@ -137,7 +137,7 @@ public class MerchantScanning extends BaseActivity implements
 		// The shop id goes first, then the scanned code, and the reply comes back as id 913.
 		JSONObject json = JsonRequests.buildShopBarcode(obj, code);
 		checkTask.enableProgress();
-		checkTask.setLoadingResId(2131230731);
+		checkTask.setLoadingResId(R.id.barcode_check_dialog);
 		checkTask.execute(JsonHelper.toJsonArray(json).toString());
 
 	}
@@ -345,13 +345,13 @@ public class MerchantScanning extends BaseActivity implements
 		switch (id) {
 
 		// 兑券进度框
-		case 2131230732:
+		case R.id.redeem_dialog:
 			result = ProgressDialogHelper.createProgressDialog(
 					getString(R.string.checking), redeemTask,
 					MerchantScanning.this);
 			break;
 		// 条码校验进度框
-		case 2131230731:
+		case R.id.barcode_check_dialog:
 
 			result = ProgressDialogHelper.createProgressDialog(
 					getString(R.string.checking), checkTask, this);

@@ -82,7 +82,7 @@ public class MerConsoleActivity extends BaseActivity implements View.OnClickList
 		invoiceSubmitTask.enableProgress();
 		// The same id is a case in onCreateDialog, which builds the loading dialog for
 		// invoiceSubmitTask.
-		invoiceSubmitTask.setLoadingResId(2131230732);
+		invoiceSubmitTask.setLoadingResId(R.id.redeem_dialog);
 		JSONObject jsonObject = JsonRequests.buildInvoiceUseCoupon(useRecordId, invoiceNumber);
 		// The single request is wrapped in an array; its reply comes back to onArrayResult with id
 		// 324.
@@ -102,7 +102,7 @@ public class MerConsoleActivity extends BaseActivity implements View.OnClickList
 		barcodeQueryTask.enableProgress();
 		// This id is matched in onCreateDialog to a loading dialog for barcodeQueryTask; the reply
 		// comes back with id 913.
-		barcodeQueryTask.setLoadingResId(2131230731);
+		barcodeQueryTask.setLoadingResId(R.id.barcode_check_dialog);
 		barcodeQueryTask.execute(JsonHelper.toJsonArray(jsonObject));
 	}
 
@@ -283,13 +283,13 @@ public class MerConsoleActivity extends BaseActivity implements View.OnClickList
 		Dialog dialog = null;
 		switch (id) {
 			// Each case pairs a loading dialog with the task that sets or uses that id.
-			case 2131230727:
+			case R.id.common_loading:
 				dialog = ProgressDialogHelper.createProgressDialog(getString(R.string.hint_loading), shopQueryTask, this);
 				break;
-			case 2131230731:
+			case R.id.barcode_check_dialog:
 				dialog = ProgressDialogHelper.createProgressDialog(getString(R.string.hint_loading), barcodeQueryTask, this);
 				break;
-			case 2131230732:
+			case R.id.redeem_dialog:
 				dialog = ProgressDialogHelper.createProgressDialog(getString(R.string.hint_loading), invoiceSubmitTask, this);
 				break;
 			default:

@@ -143,7 +143,7 @@ public class ScanHistoryActivity extends BaseActivity implements View.OnClickLis
 		Dialog dialog = null;
 		switch (id) {
 			// The loading dialog for this id is bound to the current historyQueryTask.
-			case 2131230727:
+			case R.id.common_loading:
 				dialog = ProgressDialogHelper.createProgressDialog(getString(R.string.hint_loading), historyQueryTask, this);
 				break;
 			default:

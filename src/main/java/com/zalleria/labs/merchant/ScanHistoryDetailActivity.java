@@ -50,7 +50,7 @@ public class ScanHistoryDetailActivity extends BaseActivity implements ResultLis
 		JsonArrayTask.cancelTask(invoiceSubmitTask);
 		invoiceSubmitTask = new JsonArrayTask(handler, this);
 		invoiceSubmitTask.enableProgress();
-		invoiceSubmitTask.setLoadingResId(2131230732);
+		invoiceSubmitTask.setLoadingResId(R.id.redeem_dialog);
 		JSONObject jsonObject = JsonRequests.buildInvoiceUseCoupon(useRecordId, invoiceNumber);
 		invoiceSubmitTask.execute(JsonHelper.toJsonArray(jsonObject));
 	}
@@ -127,10 +127,10 @@ public class ScanHistoryDetailActivity extends BaseActivity implements ResultLis
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-			case 2131230727:
+			case R.id.common_loading:
 				dialog = ProgressDialogHelper.createProgressDialog(getString(R.string.hint_loading), detailLoadTask, this);
 				break;
-			case 2131230732:
+			case R.id.redeem_dialog:
 				dialog = ProgressDialogHelper.createProgressDialog(getString(R.string.hint_loading), invoiceSubmitTask, this);
 				break;
 			default:
