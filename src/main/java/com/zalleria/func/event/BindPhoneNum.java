@@ -1,7 +1,6 @@
 package com.zalleria.func.event;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -62,21 +61,21 @@ public class BindPhoneNum extends BaseActivity implements View.OnClickListener, 
 			switch (result.optInt("id")) {
 				case 520:
 					if (JsonHelper.isSuccess(result)) {
-						MessageHelper.showToast((Context) this, "绑定手机号码成功。");
+						MessageHelper.showToast(this, "绑定手机号码成功。");
 						// Result code 1 tells the caller the binding succeeded.
 						setResult(1);
 						finish();
 					} else {
-						MessageHelper.showToast((Context) this, result.optString("returnreason"));
+						MessageHelper.showToast(this, result.optString("returnreason"));
 					}
 					break;
 				case 602:
 					if (JsonHelper.isSuccess(result)) {
 						// Keep the server's hid; the later submit must echo it.
 						hid = result.optInt("hid");
-						MessageHelper.showToast((Context) this, "验证码已发送至您指定的手机。");
+						MessageHelper.showToast(this, "验证码已发送至您指定的手机。");
 					} else {
-						MessageHelper.showToast((Context) this, result.optString("returnreason"));
+						MessageHelper.showToast(this, result.optString("returnreason"));
 					}
 					break;
 				default:

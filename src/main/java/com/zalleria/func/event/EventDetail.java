@@ -1,7 +1,6 @@
 package com.zalleria.func.event;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -106,9 +105,9 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 			case 3:
 				eventController.queryOrder(eventId);
 				// Type 3 shows no barcode image, action button or bottom bar.
-				this.barcodeImage.setVisibility(8);
-				this.actionButton.setVisibility(8);
-				bottomLayout.setVisibility(8);
+				this.barcodeImage.setVisibility(View.GONE);
+				this.actionButton.setVisibility(View.GONE);
+				bottomLayout.setVisibility(View.GONE);
 				break;
 			default:
 				break;
@@ -116,7 +115,6 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 	}
 
 	private void updateUseButton() {
-		String.valueOf(this.useDetail.getUse_type_id());
 		// Use type 0 is a plain use, 1 scans a store barcode, 2 hides the button.
 		switch (useDetail.getUse_type_id()) {
 			case 0:
@@ -130,7 +128,7 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 						this));
 				break;
 			case 2:
-				actionButton.setVisibility(8);
+				actionButton.setVisibility(View.GONE);
 				break;
 			default:
 				break;
@@ -241,21 +239,21 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 					// made, use detail first.
 					if (this.useDetail != null) {
 						if (!this.useDetail.Isfav()) {
-							MessageHelper.showToast((Context) this, R.string.favored);
+							MessageHelper.showToast(this, R.string.favored);
 							this.favText.setText("取消收藏");
 							this.useDetail.setIsfav(true);
 						} else {
-							MessageHelper.showToast((Context) this, R.string.cancel_favored);
+							MessageHelper.showToast(this, R.string.cancel_favored);
 							this.favText.setText("收藏");
 							this.useDetail.setIsfav(false);
 						}
 					} else if (this.showDetail != null) {
 						if (!this.showDetail.Isfav()) {
-							MessageHelper.showToast((Context) this, R.string.favored);
+							MessageHelper.showToast(this, R.string.favored);
 							this.favText.setText("取消收藏");
 							this.showDetail.setIsfav(true);
 						} else {
-							MessageHelper.showToast((Context) this, R.string.cancel_favored);
+							MessageHelper.showToast(this, R.string.cancel_favored);
 							this.favText.setText("收藏");
 							this.showDetail.setIsfav(false);
 						}
@@ -290,16 +288,16 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 					// gives 3.
 					String time = new StringBuilder(String.valueOf(detail.getEtime() / 1440)).toString();
 					this.timeText.setText(time);
-					this.couponLayout.setVisibility(8);
-					this.detailLayout.setVisibility(8);
+					this.couponLayout.setVisibility(View.GONE);
+					this.detailLayout.setVisibility(View.GONE);
 				} catch (Exception unused) {
 				}
-				loadingLayout.setVisibility(8);
+				loadingLayout.setVisibility(View.GONE);
 				break;
 			case 321:
 				try {
 					useDetail = (UseEventDetail) result.getTaskobj();
-					remainText.setVisibility(0);
+					remainText.setVisibility(View.VISIBLE);
 					// The remaining count shown here is hidden again a few steps below unless the
 					// coupon has been drawn.
 					remainText.setText(getResources().getString(R.string.remain_coupons, useDetail.getSurpluscoupons()));
@@ -340,29 +338,29 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 									this));
 						}
 						if (useDetail.getUse_type_id() == 2) {
-							couponLayout.setVisibility(8);
+							couponLayout.setVisibility(View.GONE);
 						}
 					} else {
 						actionButton.setText("领取优惠券");
-						barcodeLayout.setVisibility(8);
+						barcodeLayout.setVisibility(View.GONE);
 						actionButton.setOnClickListener(new EventDetailMemberClickListener(
 								this));
 					}
 				} catch (Exception e) {
 				}
-				loadingLayout.setVisibility(8);
+				loadingLayout.setVisibility(View.GONE);
 				break;
 			case 322:
 				try {
 					DrawedEvent detail = (DrawedEvent) result.getTaskobj();
 					MessageHelper.showMessage(this, "领取优惠券成功！");
-					barcodeLayout.setVisibility(8);
+					barcodeLayout.setVisibility(View.GONE);
 					// Stores the barcode URL on useDetail, so a 321 reply must have set it first
 					// or this throws.
 					useDetail.setBcodeurl(detail.getBcodeurl());
 					if (!TextUtils.isEmpty(detail.getBcodeurl())) {
 						this.barcodeCode = detail.getBcode();
-						this.barcodeLayout.setVisibility(0);
+						this.barcodeLayout.setVisibility(View.VISIBLE);
 						this.barcodeImage.setUrl(detail.getBcodeurl());
 						this.barcodeLayout.setOnClickListener(new EventDetailEmptyClickListener(this));
 					}
@@ -422,9 +420,8 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 			// 4369 is the scan reply: only RESULT_OK (-1) with a non-null barcode sends the usage
 			// update.
 			case 4369:
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					String barcode = data.getStringExtra("barcode");
-					String code = "code:" + barcode;
 					if (barcode != null) {
 						eventController.updateUsage(eventId, false, barcode);
 					}
@@ -434,7 +431,7 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 				// 4370 expects result 1 and the card id; type 2 needs useDetail to be loaded
 				// already.
 				if (resultCode == 1) {
-					int attr = data.getIntExtra("cardid", 0);
+					int cardId = data.getIntExtra("cardid", 0);
 					remainText.setVisibility(View.VISIBLE);
 					if (eventType == 2) {
 						if (!useDetail.Isdrawed()) {
@@ -447,14 +444,14 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 					} else if (eventType == 3) {
 						actionButton.setVisibility(View.INVISIBLE);
 						actionButton.setText(R.string.edit_intergal);
-						actionButton.setOnClickListener(new EventDetailCardClickListener(this, attr));
+						actionButton.setOnClickListener(new EventDetailCardClickListener(this, cardId));
 					}
 				}
 				break;
 			case 4371:
 				// 4371 is the login reply; without RESULT_OK the screen closes, since loading
 				// needs login.
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					loadEventData();
 				} else {
 					finish();
@@ -474,12 +471,12 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 				if (!TextUtils.isEmpty(UserPreferences.getInstance().getMobileMessageInfoUrl())) {
 					sendEventInfo();
 				} else {
-					this.progressLayout.setVisibility(0);
+					this.progressLayout.setVisibility(View.VISIBLE);
 					JsonArrayTask.cancelTask(this.netTask);
 					// merchantNo is set by the 311/321 reply; before that the link is asked for
 					// no merchant (0).
-					int mername = TextUtils.isEmpty(this.merchantNo) ? 0 : Integer.parseInt(this.merchantNo);
-					JSONObject jsonObject = JsonRequests.buildChannelMerchant(mername);
+					int merno = TextUtils.isEmpty(this.merchantNo) ? 0 : Integer.parseInt(this.merchantNo);
+					JSONObject jsonObject = JsonRequests.buildChannelMerchant(merno);
 					netTask = new JsonArrayTask(this.handler, this);
 					netTask.execute(new String[] { JsonHelper.toJsonArray(new JSONObject[] { jsonObject }) });
 				}
@@ -534,7 +531,7 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 		homeButton.setImageResource(R.drawable.button_goto_facebook);
 		nameText = (TextView) findViewById(R.id.event_detail_title);
 		barcodeLayout = (LinearLayout) findViewById(R.id.event_detail_barcode);
-		this.barcodeLayout.setVisibility(8);
+		this.barcodeLayout.setVisibility(View.GONE);
 		couponLayout = (LinearLayout) findViewById(R.id.event_detail_coupon_layout);
 		detailLayout = (LinearLayout) findViewById(R.id.event_detail_detail_layout);
 		barcodeText = (TextView) findViewById(R.id.event_detail_text_barcode);
@@ -586,7 +583,7 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 		if (User.isLogin()) {
 			loadEventData();
 		} else {
-			MessageHelper.showToast((Context) this, R.string.please_login);
+			MessageHelper.showToast(this, R.string.please_login);
 			startActivityForResult(new Intent("zalleria_login"), 4371);
 		}
 	}
@@ -594,7 +591,7 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Key code 4 is the back key; it closes the screen the same way as the back button.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (this.finishResult) {
 				setResult(106);
 			}
@@ -614,8 +611,8 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 	}
 
 	@Override
-	public void onTitleBarItemClick(View views) {
-		switch (views.getId()) {
+	public void onTitleBarItemClick(View view) {
+		switch (view.getId()) {
 			case R.id.btn_header_titlebar_fav:
 				if (this.useDetail != null) {
 					if (this.useDetail.Isfav()) {

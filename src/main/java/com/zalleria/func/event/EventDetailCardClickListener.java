@@ -20,7 +20,7 @@ final class EventDetailCardClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		Intent intent = new Intent("zalleria_card_carddetail");
-		intent.putExtra("cardid", (int) cardId);
+		intent.putExtra("cardid", cardId);
 		eventDetail.startActivity(intent);
 	}
 }

@@ -231,7 +231,7 @@ public class MerchantScanning extends BaseActivity implements
 						couponAdapter.setItems(coupons);
 						couponAdapter.notifyDataSetChanged();
 					} else {
-						listView.setVisibility(8);
+						listView.setVisibility(View.GONE);
 					}
 
 				} else

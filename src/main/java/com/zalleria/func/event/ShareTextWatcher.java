@@ -32,7 +32,7 @@ final class ShareTextWatcher implements TextWatcher {
 		// At or past the limit it shows a warning and clamps the counter. For example, 150
 		// characters first shows -10 and then 0. The text itself is not cut.
 		if (140 - editable.length() <= 0) {
-			Toast.makeText(eventShare, "最大支持长度140", 0).show();
+			Toast.makeText(eventShare, "最大支持长度140", Toast.LENGTH_SHORT).show();
 			eventShare.remainingCountView.setText("0");
 		}
 	}
