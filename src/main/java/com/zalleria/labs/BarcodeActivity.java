@@ -22,7 +22,6 @@ public class BarcodeActivity extends BaseActivity {
 
 	int correctWidth = matrix.getWidth();
 	int correctHeight = matrix.getHeight();
-	String string = "width:" + correctWidth + ",height:" + correctHeight;
 
 	int[] rawPixels = new int[correctWidth * correctHeight];
 	for (int y = 0; y < correctHeight; y++) {

@@ -41,7 +41,6 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	    BitmapFactory.Options opts = new BitmapFactory.Options();
 	    opts.inJustDecodeBounds = true;
 	    BitmapFactory.decodeStream(resolver.openInputStream(imageUri), null, opts);
-	    String widthHeight = "width:" + opts.outWidth + ",height:" + opts.outHeight;
 
 	    // 计算需要的压缩率
 	    float scaledWidht = opts.outWidth / targetWidth;
@@ -51,15 +50,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	    opts.inJustDecodeBounds = false;
 	    opts.inSampleSize = inSampleSize;
 
-	    String scaledSize = "inSampleSize:" + inSampleSize + ",scaledWidht:" + scaledWidht
-		    + ",scaledHeight:" + scaledHeight;
-
 	    bitmap = BitmapFactory.decodeStream(resolver.openInputStream(imageUri), null, opts);
-	    String realWidthHeight = "width:" + bitmap.getWidth() + ",height:" + bitmap.getHeight();
 
 	    bitmap = Bitmap.createScaledBitmap(bitmap, (int) targetWidth, (int) targetHeight, true);
-	    String targetWidthHeight = "width:" + bitmap.getWidth() + ",height:"
-		    + bitmap.getHeight();
 
 	    if (bitmap != null) {
 		previewView.setImageBitmap(bitmap);
@@ -67,10 +60,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
 	    ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	    bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-	    int imageSize = baos.toByteArray().length / 1024;
-	    String byteSize = "imageSize is " + imageSize + "k";
 	} catch (Exception e) {
-	    String getMessage = "crop by decodestream exception: " + e.getMessage();
 	}
     }
 
@@ -103,7 +93,6 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		    }
 		}
 	    } catch (Exception e) {
-		String getMessage = "capture pic exception " + e.getMessage();
 		loadScaledImage();
 	    }
 	    break;
@@ -116,7 +105,6 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 			cropImage(imageUri);
 		    }
 		} catch (Exception e) {
-		    String getMessage = "choose pic exception " + e.getMessage();
 		    loadScaledImage();
 		}
 	    }
@@ -129,14 +117,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		    bitmap = (Bitmap) extras.getParcelable("data");
 		    if (bitmap != null) {
 			previewView.setImageBitmap(bitmap);
-			String width = bitmap.getWidth() + "";
-			String height = bitmap.getHeight() + "";
-			String widthHeight = "width:" + width + ",height:" + height;
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-			int imageSize = baos.toByteArray().length / 1024;
-			String byteSize = "imageSize is " + imageSize + "k";
 		    }
 		}
 	    }

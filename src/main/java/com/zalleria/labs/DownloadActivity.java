@@ -31,7 +31,6 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 
     // 安装下载好的apk
     static void installApk(DownloadActivity activity, File file) {
-	file.getName();
 	Intent intent = new Intent();
 	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	intent.setAction(Intent.ACTION_VIEW);
@@ -70,7 +69,6 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
 		startActivity(intent);
 	    } catch (IOException e) {
-		String getMessage = "install exception " + e.getMessage();
 	    }
 	    break;
 	}

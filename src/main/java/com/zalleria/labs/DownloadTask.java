@@ -47,7 +47,6 @@ final class DownloadTask extends AsyncTask {
 			this.connection.connect();
 			InputStream is = this.connection.getInputStream();
 			int responseCode = this.connection.getResponseCode();
-			String log = "responseCode is " + responseCode;
 			this.contentLength = this.connection.getContentLength();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] b = new byte[1024];
@@ -70,7 +69,6 @@ final class DownloadTask extends AsyncTask {
 			bufferOutputStream.write(bytes);
 			bufferOutputStream.close();
 			DownloadActivity.installApk(this.activity, downloadFile);
-			log = "responseCode is " + responseCode;
 			return null;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -94,7 +92,6 @@ final class DownloadTask extends AsyncTask {
 				this.inputStream.close();
 			}
 		} catch (Exception e) {
-			String log = "io close exception " + e.getMessage();
 		}
 	}
 

@@ -32,7 +32,6 @@ final class UpgradeDownloadTask extends AsyncTask{
 
 	private String downloadFile(final String... modelURL) {
 		try {
-			String dlog = "download url is " + modelURL[0];
 			URL e = new URL(modelURL[0]);
 			this.connection = (HttpURLConnection) e.openConnection();
 			this.connection.setRequestMethod("GET");
@@ -43,7 +42,6 @@ final class UpgradeDownloadTask extends AsyncTask{
 			this.connection.connect();
 			InputStream is = this.connection.getInputStream();
 			int responseCode = this.connection.getResponseCode();
-			String log = "responseCode is " + responseCode;
 			this.contentLength = this.connection.getContentLength();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] b = new byte[1024];
@@ -66,7 +64,6 @@ final class UpgradeDownloadTask extends AsyncTask{
 			bufferOutputStream.write(bytes);
 			bufferOutputStream.close();
 			DisplayUtil.installApk(this.activity, downloadFile);
-			log = "responseCode is " + responseCode;
 			return null;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -90,7 +87,6 @@ final class UpgradeDownloadTask extends AsyncTask{
 				this.inputStream.close();
 			}
 		} catch (Exception e) {
-			String log = "io close exception " + e.getMessage();
 		}
 	}
 

@@ -52,7 +52,6 @@ public final class EventItem extends BaseJsonResult {
 				event.eventName = item.optString("ename");
 				event.couponId = item.optString("usecouponid");
 				event.useDate = item.optString("usedate");
-				String log = "event " + i + ":" + event.toString();
 				events.add(event);
 			}
 		}

@@ -147,9 +147,6 @@ public class EventUse extends BaseActivity implements OnClickListener,
 			tips = b.getString("tips");
 			code = b.getString("code");
 
-			String info = "name:" + barName + " ,serialNumber:" + serialNumber
-					+ " ,barcodeUrl:" + barcodeUrl + " ,barType:" + barType
-					+ " ,barcode:" + barcode + " ,tips" + tips;
 
 			// With no preset image URL, the container is hidden and the server is asked to render
 			// one from the barcode, type and pixel size.

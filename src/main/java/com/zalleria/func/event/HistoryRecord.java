@@ -124,7 +124,6 @@ public class HistoryRecord extends BaseActivity implements OnClickListener,
 					if (parsedRecords.size() == 0) {
 						hasMore = false;
 
-						int footerCount = recordList.getFooterViewsCount();
 						if (records.size() == 0) {
 							recordList.setVisibility(View.GONE);
 						}
@@ -133,7 +132,6 @@ public class HistoryRecord extends BaseActivity implements OnClickListener,
 						pageOffset += 20;
 					} else {
 						hasMore = false;
-						int footerCount = recordList.getFooterViewsCount();
 					}
 
 					// records holds only the latest page. displayRecords, dates and allDates keep

@@ -131,11 +131,11 @@ public class MerchantScanning extends BaseActivity implements
 	 * 
 	 * @param code
 	 */
-	private void checkCoupon(String code, long obj) {
+	private void checkCoupon(String code, long shopId) {
 		JsonArrayTask.cancelTask(checkTask);
 		checkTask = new JsonArrayTask(handler, this);
 		// The shop id goes first, then the scanned code, and the reply comes back as id 913.
-		JSONObject json = JsonRequests.buildShopBarcode(obj, code);
+		JSONObject json = JsonRequests.buildShopBarcode(shopId, code);
 		checkTask.enableProgress();
 		checkTask.setLoadingResId(R.id.barcode_check_dialog);
 		checkTask.execute(JsonHelper.toJsonArray(json).toString());
@@ -279,7 +279,6 @@ public class MerchantScanning extends BaseActivity implements
 		case 19:
 			if (resultCode == RESULT_OK) {
 				String qrcode = data.getStringExtra("barcode");
-				String Coupon = "code:" + qrcode;
 				if (!TextUtils.isEmpty(qrcode)) {
 					checkCoupon(qrcode, shopId);
 				}

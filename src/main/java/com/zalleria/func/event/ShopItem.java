@@ -40,7 +40,6 @@ public final class ShopItem extends BaseJsonResult {
 				shop.longitude = item.optString("lng");
 				shop.shopId = item.optLong("shopid");
 				shop.shopName = item.optString("shopname");
-				String log = "event " + i + ":" + shop.toString();
 				events.add(shop);
 			}
 		}

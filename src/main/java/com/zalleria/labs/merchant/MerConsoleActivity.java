@@ -223,7 +223,6 @@ public class MerConsoleActivity extends BaseActivity implements View.OnClickList
 				// barcode, or no shop selected yet, sends no query.
 				if (resultCode == RESULT_OK) {
 					String barcodeNumber = data.getStringExtra("barcode");
-					String format = "code:" + barcodeNumber;
 					if (!TextUtils.isEmpty(barcodeNumber) && shopSpinner.getSelectedItemPosition() >= 0) {
 						queryRecordByBarcode(barcodeNumber, shops.get(shopSpinner.getSelectedItemPosition()).getId());
 					}
