@@ -23,7 +23,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
     private DownloadTask downloadTask;
     TextView progressText;
     NotificationManager notificationManager;
-    Handler handler3 = new Handler();
+    Handler progressHandler = new Handler();
     boolean downloadStarted = false;
     int progress = 0;
 
@@ -91,6 +91,6 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
       super.onDestroy();
 	SimpleJsonTask.cancelTask(downloadTask);
 	notificationManager.cancel(19860628);
-	handler3.removeCallbacks(progressUpdater);
+	progressHandler.removeCallbacks(progressUpdater);
     }
 }

@@ -98,7 +98,7 @@ final class DownloadTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(final Object result) {
 		this.activity.downloadStarted = false;
-		this.activity.handler3.removeCallbacks(this.activity.progressUpdater);
+		this.activity.progressHandler.removeCallbacks(this.activity.progressUpdater);
 		this.activity.notificationManager.cancel(19860628);
 	}
 
@@ -106,8 +106,8 @@ final class DownloadTask extends AsyncTask {
 	@Override
 	protected final void onPreExecute() {
 		this.activity.downloadStarted = true;
-		this.activity.handler3.removeCallbacks(this.activity.progressUpdater);
-		this.activity.handler3.post(this.activity.progressUpdater);
+		this.activity.progressHandler.removeCallbacks(this.activity.progressUpdater);
+		this.activity.progressHandler.post(this.activity.progressUpdater);
 	}
 
 	

@@ -11,7 +11,7 @@ final class ProgressUpdater implements Runnable {
 	public final void run() {
 		if (this.activity.downloadStarted == true) {
 			DownloadActivity.showProgressNotification(this.activity, this.activity.progress);
-			this.activity.handler3.postDelayed(this, 500L);
+			this.activity.progressHandler.postDelayed(this, 500L);
 		}
 	}
 }

@@ -173,12 +173,12 @@ public class SettingActivity extends PreferenceActivity implements ResultListene
 		SimpleJsonTask.cancelTask(clearCacheTask);
 		SimpleJsonTask.cancelTask(upgradeTask);
 		notificationManager.cancel(19860628);
-		handler.removeCallbacks(cacheSizeUpdater);
+		handler.removeCallbacks(upgradeProgressUpdater);
 	}
 
-	boolean cacheSizeRunning = false;
+	boolean upgradeRunning = false;
 
-	Runnable cacheSizeUpdater = new CacheSizeUpdater(this);
+	Runnable upgradeProgressUpdater = new UpgradeProgressUpdater(this);
 
-	int cacheSize = 0;
+	int upgradeProgress = 0;
 }

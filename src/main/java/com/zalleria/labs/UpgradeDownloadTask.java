@@ -92,23 +92,23 @@ final class UpgradeDownloadTask extends AsyncTask{
 
 	@Override
 	protected final void onPostExecute(final Object result) {
-		this.activity.cacheSizeRunning = false;
-		this.activity.handler.removeCallbacks(this.activity.cacheSizeUpdater);
+		this.activity.upgradeRunning = false;
+		this.activity.handler.removeCallbacks(this.activity.upgradeProgressUpdater);
 		this.activity.notificationManager.cancel(19860628);
 	}
 
 
 	@Override
 	protected final void onPreExecute() {
-		this.activity.cacheSizeRunning = true;
-		this.activity.handler.removeCallbacks(this.activity.cacheSizeUpdater);
-		this.activity.handler.post(this.activity.cacheSizeUpdater);
+		this.activity.upgradeRunning = true;
+		this.activity.handler.removeCallbacks(this.activity.upgradeProgressUpdater);
+		this.activity.handler.post(this.activity.upgradeProgressUpdater);
 	}
 
 	@Override
 	protected final void onProgressUpdate(final Object[] values) {
 		Integer[] progress = (Integer[]) values;
-		this.activity.cacheSize = progress[0].intValue();
+		this.activity.upgradeProgress = progress[0].intValue();
 	}
 
 	private final SettingActivity activity;

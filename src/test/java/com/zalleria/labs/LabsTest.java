@@ -166,14 +166,14 @@ public class LabsTest extends AppTestBase {
             Thread.sleep(500);
             new UpgradeConfirmListener(settings).onClick(null, DialogInterface.BUTTON_POSITIVE);
             upgradeHold.countDown();
-            await(() -> !settings.cacheSizeRunning);
+            await(() -> !settings.upgradeRunning);
 
             ShadowApplication app = shadowOf(screen.getApplication());
             assertEquals(8192, new File(app.getNextStartedActivity().getData().getPath()).length());
             assertEquals(8192, new File(app.getNextStartedActivity().getData().getPath()).length());
             assertNull("the stopped downloads install nothing", app.getNextStartedActivity());
             assertEquals(0, screen.progress);
-            assertEquals(0, settings.cacheSize);
+            assertEquals(0, settings.upgradeProgress);
         } finally {
             demo.stop(0);
             upgrade.stop(0);

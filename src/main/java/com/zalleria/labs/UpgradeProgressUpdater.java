@@ -2,8 +2,8 @@ package com.zalleria.labs;
 
 import com.zalleria.util.DisplayUtil;
 
-final class CacheSizeUpdater implements Runnable {
-	CacheSizeUpdater(final SettingActivity settingActivity) {
+final class UpgradeProgressUpdater implements Runnable {
+	UpgradeProgressUpdater(final SettingActivity settingActivity) {
 		this.activity = settingActivity;
 	}
 	
@@ -11,9 +11,9 @@ final class CacheSizeUpdater implements Runnable {
 	
 	@Override
 	public final void run() {
-		if (this.activity.cacheSizeRunning == true) {
+		if (this.activity.upgradeRunning == true) {
 			DisplayUtil.showCacheNotification(
-					this.activity.notificationManager, this.activity.cacheSize);
+					this.activity.notificationManager, this.activity.upgradeProgress);
 			this.activity.handler.postDelayed(this, 500L);
 		}
 	}
