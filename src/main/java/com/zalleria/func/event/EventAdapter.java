@@ -16,20 +16,20 @@ import java.util.List;
 
 /**
  * Adapter that shows each EventItem either as a normal row or as a used-entry row, chosen per
- * position from usedCouponIds.
+ * position from headerDates.
  */
 public final class EventAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
-	private List<String> usedCouponIds = null;
+	private List<String> headerDates = null;
 	private ArrayList<EventItem> events;
 	
 	/**
-	 * Both lists are held by reference, not copied; usedCouponIds must be non-null whenever events
+	 * Both lists are held by reference, not copied; headerDates must be non-null whenever events
 	 * is non-null, since getView calls contains on it.
 	 */
-	public EventAdapter(ArrayList<EventItem> es,List<String> usedCouponIds) {
-		this.events = es;
-		this.usedCouponIds = usedCouponIds;
+	public EventAdapter(ArrayList<EventItem> events,List<String> headerDates) {
+		this.events = events;
+		this.headerDates = headerDates;
 	}
 	
 	public final int getCount() {
@@ -69,9 +69,9 @@ public final class EventAdapter extends BaseAdapter {
 		}
 		
 		if (events != null) {
-			// A row is shown as used only when its use date value is in usedCouponIds and its
+			// A row is shown as used only when its use date value is in headerDates and its
 			// event name is empty; a named event always gets the normal layout.
-			if((usedCouponIds.contains(events.get(index).getUseDate())) && TextUtils.isEmpty(events.get(index).getEventName())){
+			if((headerDates.contains(events.get(index).getUseDate())) && TextUtils.isEmpty(events.get(index).getEventName())){
 				//an entry without an event name only shows its key and use count
 				holder.dateText.setText(events.get(index).getUseDate());
 				// Concatenating with an empty string turns the int into text; passing the int

@@ -25,10 +25,10 @@ public final class EventItem extends BaseJsonResult {
 	}
 	
 	//creates an entry that only carries the use date value
-	public	EventItem(String couponId) {
+	public	EventItem(String useDate) {
 		// The argument is stored as the use date, not the coupon id, so such an entry matches
-		// usedCouponIds in EventAdapter.
-		this.useDate = couponId; 
+		// headerDates in EventAdapter.
+		this.useDate = useDate; 
 	}
 	
 	/**

@@ -156,17 +156,17 @@ public class HistoryRecord extends BaseActivity implements OnClickListener,
 							allDates.add(tempDate);
 						}
 						if (displayRecords != null && displayRecords.size() > 0) {
-							ArrayList<EventItem> mm = new ArrayList<EventItem>();
+							ArrayList<EventItem> countedRecords = new ArrayList<EventItem>();
 							Iterator<EventItem> it = displayRecords.iterator();
 							while (it.hasNext()) {
-								EventItem em = it.next();
+								EventItem item = it.next();
 								// A header and its records share a date, so every item gets the
 								// same count. For example, three records on one day give 3 on all
 								// four items.
-								em.setUseCount(countOccurrences(em.getUseDate()));
-								mm.add(em);
+								item.setUseCount(countOccurrences(item.getUseDate()));
+								countedRecords.add(item);
 							}
-							displayRecords = mm;
+							displayRecords = countedRecords;
 						}
 						// A new adapter is set on each page, which resets the list position to the
 						// top.
