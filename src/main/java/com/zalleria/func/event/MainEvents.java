@@ -32,8 +32,8 @@ import org.json.JSONObject;
 public class MainEvents extends BaseTabActivity implements ResultListener,
 		TitleBarItemListener {
 	private JsonArrayTask requestTask;
-	public final String tab0Tag = "tab0";
-	public final String tab1Tag = "tab1";
+	public final String eventListTabTag = "tab0";
+	public final String favoriteTabTag = "tab1";
 	private TabHost tabHost;
 	private ADView adView;
 	private Intent eventListIntent;
@@ -56,12 +56,12 @@ public class MainEvents extends BaseTabActivity implements ResultListener,
 		eventListIntent = new Intent("zalleria_tab_eventlist");
 		favoriteIntent = new Intent("zalleria_tab_faveventlist");
 
-		TabHost.TabSpec spec = tabHost.newTabSpec(tab0Tag)
+		TabHost.TabSpec spec = tabHost.newTabSpec(eventListTabTag)
 				.setContent(eventListIntent)
 				.setIndicator(getString(R.string.eventlist));
 		tabHost.addTab(spec);
 
-		spec = tabHost.newTabSpec(tab1Tag).setContent(favoriteIntent)
+		spec = tabHost.newTabSpec(favoriteTabTag).setContent(favoriteIntent)
 				.setIndicator(getString(R.string.fav_event));
 		tabHost.addTab(spec);
 
@@ -97,7 +97,7 @@ public class MainEvents extends BaseTabActivity implements ResultListener,
 		// Only resultCode is checked, so any result returned to this activity, not just the login
 		// started with code 9, takes these branches.
 		if(resultCode == RESULT_OK){
-			tabHost.setCurrentTabByTag(tab1Tag);
+			tabHost.setCurrentTabByTag(favoriteTabTag);
 		}
 		else if(resultCode == -100){
 			findViewById(R.id.all_data).performClick();
@@ -152,18 +152,18 @@ public class MainEvents extends BaseTabActivity implements ResultListener,
 			MessageHelper.openMessageCenter(this);
 			break;
 		case R.id.all_data:
-			tabHost.setCurrentTabByTag(tab0Tag);
+			tabHost.setCurrentTabByTag(eventListTabTag);
 			break;
 		case R.id.fav_data:
 			// Favourites need a logged-in user. Otherwise the login screen opens with request code
 			// 9, and onActivityResult chooses the tab from its result.
 			if (!User.isLogin()) {
 
-				Intent intent2 = new Intent("zalleria_login");
-				startActivityForResult(intent2, 9);
+				Intent loginIntent = new Intent("zalleria_login");
+				startActivityForResult(loginIntent, 9);
 			} else
 
-				tabHost.setCurrentTabByTag(tab1Tag);
+				tabHost.setCurrentTabByTag(favoriteTabTag);
 			break;
 
 		}

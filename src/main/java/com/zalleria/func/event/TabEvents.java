@@ -90,10 +90,10 @@ public class TabEvents extends BaseActivity implements AbsListView.OnScrollListe
 		// Returns the footer to its normal view; onResult switches it to the error view.
 		footerLoader.showContent();
 		loadTask = new JsonArrayTask(handler, this);
-		JSONObject json1 = JsonRequests.buildMerchantSearch(typeId,
+		JSONObject searchRequest = JsonRequests.buildMerchantSearch(typeId,
 				distanceId, sortId, regionId, pageOffset);
-		JSONObject json2 = JsonRequests.buildPing();
-		loadTask.execute(JsonHelper.toJsonArray(json1, json2).toString());
+		JSONObject pingRequest = JsonRequests.buildPing();
+		loadTask.execute(JsonHelper.toJsonArray(searchRequest, pingRequest).toString());
 	}
 
 	/**
@@ -219,7 +219,7 @@ public class TabEvents extends BaseActivity implements AbsListView.OnScrollListe
 		eventList = (ListView) findViewById(R.id.list);
 		eventAdapter = new EventListAdapter(events, this);
 		footerLoader = new StatusView(TabEvents.this, new TabEventsRefreshListener(this));
-		emptyView = (View) findViewById(R.id.emptyview);
+		emptyView = findViewById(R.id.emptyview);
 		emptyView.setVisibility(View.GONE);
 		((TextView) emptyView).setText(R.string.nearbydata_null);
 		// The footer is added before setAdapter, since older ListView versions reject footers
@@ -282,7 +282,7 @@ public class TabEvents extends BaseActivity implements AbsListView.OnScrollListe
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 	@Override

@@ -234,13 +234,13 @@ public class TabFavEvents extends BaseActivity implements
 			// Only entries with id 301 are handled; all other entries are ignored.
 			switch (json.optInt("id")) {
 			case 301:
-				ArrayList<Event> events2 = Event.getEvents(TabFavEvents.this,
+				ArrayList<Event> pageEvents = Event.getEvents(TabFavEvents.this,
 						json);
 				// Three outcomes by page size. An empty page ends paging and shows the empty view
 				// if nothing was loaded. Exactly MAX_ITEMS keeps paging. Fewer ends paging.
 				// Example: replies of 10, 10 and 4 events move the offset to 10, then 20, then
 				// stop with 24 rows.
-				if (events2.size() == 0) {
+				if (pageEvents.size() == 0) {
 					hasMore = false;
 					if (eventList.getFooterViewsCount() > 0) {
 						eventList.removeFooterView(loadMoreFooter.getRootView());
@@ -249,7 +249,7 @@ public class TabFavEvents extends BaseActivity implements
 						eventList.setVisibility(View.GONE);
 						emptyView.setVisibility(View.VISIBLE);
 					}
-				} else if (events2.size() == MAX_ITEMS) {
+				} else if (pageEvents.size() == MAX_ITEMS) {
 					// a full page means more items may follow
 					hasMore = true;
 					pageOffset = pageOffset + MAX_ITEMS;
@@ -260,12 +260,12 @@ public class TabFavEvents extends BaseActivity implements
 						eventList.removeFooterView(loadMoreFooter.getRootView());
 					}
 				}
-				events.addAll(events2);
+				events.addAll(pageEvents);
 				adapter.notifyDataSetChanged();
 
-				// Clearing events2 is safe here because addAll has already copied its elements
+				// Clearing pageEvents is safe here because addAll has already copied its elements
 				// into events.
-				events2.clear();
+				pageEvents.clear();
 				break;
 			}
 		}
