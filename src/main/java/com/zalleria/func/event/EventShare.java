@@ -92,16 +92,16 @@ public class EventShare extends BaseActivity implements OnClickListener,
 
 	String smsContent;
 
-	private com.zalleria.net.JsonArrayTask pushTask, channelTask;
+	private com.zalleria.net.JsonArrayTask bindTask, channelTask;
 
 	/**
 	 * Cancels any pending bind request first, so only the latest token and secret pair is posted.
 	 */
-	private void sendShareRequest(String token, String secret, int type) {
-		JsonArrayTask.cancelTask(pushTask);
-		pushTask = new JsonArrayTask(handler, this);
+	private void sendBindRequest(String token, String secret, int type) {
+		JsonArrayTask.cancelTask(bindTask);
+		bindTask = new JsonArrayTask(handler, this);
 		JSONObject jo = JsonRequests.buildOauthBind(token, secret, type);
-		pushTask.execute(new String[] { JsonHelper.toJsonArray(new JSONObject[] { jo }) });
+		bindTask.execute(new String[] { JsonHelper.toJsonArray(new JSONObject[] { jo }) });
 	}
 
 	private void loadChannels() {
@@ -353,7 +353,7 @@ public class EventShare extends BaseActivity implements OnClickListener,
 			String token = UserPreferences.getInstance().getSinaAccessToken();
 			String secret = UserPreferences.getInstance().getSinaAccessSecret();
 			if (!TextUtils.isEmpty(token)) {
-				sendShareRequest(token, secret, 1);
+				sendBindRequest(token, secret, 1);
 			} else {
 				loadChannels();
 			}
@@ -363,7 +363,7 @@ public class EventShare extends BaseActivity implements OnClickListener,
 			token = UserPreferences.getInstance().getQqAccessToken();
 			secret = UserPreferences.getInstance().getQqAccessSecret();
 			if (!TextUtils.isEmpty(token)) {
-				sendShareRequest(token, secret, 2);
+				sendBindRequest(token, secret, 2);
 			} else {
 				loadChannels();
 			}
@@ -372,7 +372,7 @@ public class EventShare extends BaseActivity implements OnClickListener,
 		case 3:
 			token = UserPreferences.getInstance().getRenrenAccessToken();
 			if (!TextUtils.isEmpty(token)) {
-				sendShareRequest(token, token, 3);
+				sendBindRequest(token, token, 3);
 			} else {
 				loadChannels();
 			}

@@ -12,18 +12,18 @@ final class ShareTextWatcher implements TextWatcher {
 	
 	final EventShare eventShare;
 	
-	ShareTextWatcher(EventShare ev) {
-		this.eventShare = ev;
+	ShareTextWatcher(EventShare eventShare) {
+		this.eventShare = eventShare;
 	}
 	
 	@Override
-	public final void beforeTextChanged(CharSequence charsequence, int i, int j,
-			int k) {
+	public final void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence charsequence, int i, int j,
-			int k) {
+	public final void onTextChanged(CharSequence s, int start, int before,
+			int count) {
 	}
 
 	@Override

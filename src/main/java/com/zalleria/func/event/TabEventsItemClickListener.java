@@ -18,7 +18,7 @@ final class TabEventsItemClickListener implements AdapterView.OnItemClickListene
 	final TabEvents tabEvents;
 
 	@Override
-	public final void onItemClick(AdapterView<?> adapterview, View view, int position, long l) {
+	public final void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
 		// Any exception, such as a position with no matching event, is swallowed, and nothing
 		// opens.
 		try {

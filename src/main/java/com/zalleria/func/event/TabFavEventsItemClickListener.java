@@ -18,7 +18,7 @@ final class TabFavEventsItemClickListener implements AdapterView.OnItemClickList
 	final TabFavEvents tabFavEvents;
 
 	@Override
-	public final void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+	public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		// A position with no event behind it makes get throw; the exception is caught, so nothing
 		// opens and only selectedPosition changes.
 		try
