@@ -43,10 +43,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	    BitmapFactory.decodeStream(resolver.openInputStream(imageUri), null, opts);
 
 	    // 计算需要的压缩率
-	    float scaledWidht = opts.outWidth / targetWidth;
+	    float scaledWidth = opts.outWidth / targetWidth;
 	    float scaledHeight = opts.outHeight / targetHeight;
 	    // 取两边压缩率中较大的值
-	    int inSampleSize = (int) Math.max(Math.ceil(scaledWidht), Math.ceil(scaledHeight));
+	    int inSampleSize = (int) Math.max(Math.ceil(scaledWidth), Math.ceil(scaledHeight));
 	    opts.inJustDecodeBounds = false;
 	    opts.inSampleSize = inSampleSize;
 

@@ -36,9 +36,9 @@ final class DownloadTask extends AsyncTask {
 
 	private String downloadFile() {
 		try {
-			URL e = new URL(
+			URL url = new URL(
 					"http://www.app.example/ResquestPage/DownLoad_proxy.ashx?UID=-1&&Remark=-1&&Channel=WEB&&MID=-1&&Type=Android");
-			this.connection = (HttpURLConnection) e.openConnection();
+			this.connection = (HttpURLConnection) url.openConnection();
 			this.connection.setRequestMethod("GET");
 			this.connection.setConnectTimeout(10000);
 			this.connection.setReadTimeout(10000);

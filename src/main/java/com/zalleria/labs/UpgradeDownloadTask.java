@@ -30,10 +30,10 @@ final class UpgradeDownloadTask extends AsyncTask{
 		this.activity = settingActivity;
 	}
 
-	private String downloadFile(final String... modelURL) {
+	private String downloadFile(final String... urls) {
 		try {
-			URL e = new URL(modelURL[0]);
-			this.connection = (HttpURLConnection) e.openConnection();
+			URL url = new URL(urls[0]);
+			this.connection = (HttpURLConnection) url.openConnection();
 			this.connection.setRequestMethod("GET");
 			this.connection.setConnectTimeout(10000);
 			this.connection.setReadTimeout(10000);

@@ -9,8 +9,8 @@ final class CancelDetailInvoiceDialogListener
 		implements android.content.DialogInterface.OnClickListener {
 	final ScanHistoryDetailItemClickListener listener;
 
-	CancelDetailInvoiceDialogListener(ScanHistoryDetailItemClickListener activity) {
-		this.listener = activity;
+	CancelDetailInvoiceDialogListener(ScanHistoryDetailItemClickListener listener) {
+		this.listener = listener;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {

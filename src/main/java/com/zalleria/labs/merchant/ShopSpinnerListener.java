@@ -15,11 +15,11 @@ final class ShopSpinnerListener
 		this.activity = activity;
 	}
 
-	public final void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public final void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 		activity.refreshRecords();
 	}
 
-	public final void onNothingSelected(AdapterView<?> arg0) {
+	public final void onNothingSelected(AdapterView<?> parent) {
 	}
 }
