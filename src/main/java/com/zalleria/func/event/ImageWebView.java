@@ -32,31 +32,31 @@ public class ImageWebView extends BaseActivity {
 
 		Bundle bundle = getIntent().getExtras();
 
-		String bigtplUrl = null;
-		String bigTplData = null;
+		String url = null;
+		String data = null;
 		if (bundle != null) {
 
-			bigtplUrl = bundle.getString("url");
-			bigTplData = bundle.getString("data");
+			url = bundle.getString("url");
+			data = bundle.getString("data");
 		}
 		WebView webview = (WebView) findViewById(R.id.webView);
 		webview.getSettings().setBuiltInZoomControls(true);
 		webview.getSettings().setSupportZoom(true);
 		// A non-empty url wins, and data is used only when url is null or empty. With neither, the
 		// view stays blank.
-		if (!TextUtils.isEmpty(bigtplUrl))
-			webview.loadUrl(bigtplUrl);
-		else if (!TextUtils.isEmpty(bigTplData)) {
+		if (!TextUtils.isEmpty(url))
+			webview.loadUrl(url);
+		else if (!TextUtils.isEmpty(data)) {
 			// The empty base and history URLs mean relative links in the HTML have no origin to
 			// resolve against.
-			webview.loadDataWithBaseURL("", bigTplData, "text/html", "UTF-8",
+			webview.loadDataWithBaseURL("", data, "text/html", "UTF-8",
 					"");
 		}
 
-		final RelativeLayout bigTPLLoading = (RelativeLayout) findViewById(R.id.canvasload);
-		final TextView bigProcessNumText = (TextView) findViewById(R.id.percent);
+		final RelativeLayout loadingLayout = (RelativeLayout) findViewById(R.id.canvasload);
+		final TextView percentText = (TextView) findViewById(R.id.percent);
 		ProgressWebChromeClient progressWebChromeClient = new ProgressWebChromeClient(
-				this, bigTPLLoading, webview, bigProcessNumText);
+				this, loadingLayout, webview, percentText);
 		webview.setWebChromeClient(progressWebChromeClient);
 
 	}
