@@ -99,7 +99,6 @@ public class BindPhoneNum extends BaseActivity implements View.OnClickListener, 
 					// The code pattern also admits an empty string or digits too long for an int,
 					// which would make parseInt throw.
 					int code = Integer.parseInt(codeEdit.getText().toString());
-					int hid = this.hid;
 					// Any pending request is cancelled first, so only one request runs at a time
 					// and the newest reply wins.
 					SimpleJsonTask.cancelTask(netTask);

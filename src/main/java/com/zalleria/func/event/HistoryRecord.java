@@ -324,7 +324,6 @@ public class HistoryRecord extends BaseActivity implements OnClickListener,
 		super.onDestroy();
 		SimpleJsonTask.cancelTask(recordTask);
 		records.clear();
-		records.clear();
 		displayRecords.clear();
 		dates.clear();
 		allDates.clear();

@@ -111,7 +111,6 @@ public class MainEvents extends BaseTabActivity implements ResultListener,
 		initViews();
 		setupTabs();
 		adView = (ADView) findViewById(R.id.ad);
-		adView = (ADView) findViewById(R.id.ad);
 		// The task reports back to this activity as its ResultListener, so the reply arrives in
 		// onArrayResult.
 		requestTask = new JsonArrayTask(handler, this);
