@@ -58,7 +58,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 	// 下载
 	case R.id.download_start:
 	    SimpleJsonTask.cancelTask(downloadTask);
-	    downloadTask = new DownloadTask(this, (byte) 0);
+	    downloadTask = new DownloadTask(this);
 	    downloadTask.execute();
 	    break;
 	// 安装

@@ -25,13 +25,9 @@ final class DownloadTask extends AsyncTask {
 	private int contentLength = 0;
 	private InputStream inputStream = null;
 
-	private DownloadTask(final DownloadActivity activity) {
+	DownloadTask(final DownloadActivity activity) {
 		super();
 		this.activity = activity;
-	}
-
-	DownloadTask(final DownloadActivity downloadActivity, byte b) {
-		this(downloadActivity);
 	}
 
 	private String downloadFile() {
