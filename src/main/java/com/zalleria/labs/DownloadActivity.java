@@ -23,7 +23,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
     private DownloadTask downloadTask;
     TextView progressText;
     NotificationManager notificationManager;
-    Handler handler3 = new Handler();
+    Handler progressHandler = new Handler();
     boolean downloadStarted = false;
     int progress = 0;
 
@@ -31,7 +31,6 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 
     // 安装下载好的apk
     static void installApk(DownloadActivity activity, File file) {
-	file.getName();
 	Intent intent = new Intent();
 	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	intent.setAction(Intent.ACTION_VIEW);
@@ -41,15 +40,15 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 
     // 在通知栏显示下载进度
     static void showProgressNotification(DownloadActivity activity, int percent) {
-	Notification notification = new Notification(2130837703, "下载Pocketo.apk", System.currentTimeMillis());
+	Notification notification = new Notification(R.drawable.notify_download, "下载Pocketo.apk", System.currentTimeMillis());
 	PendingIntent pendingIntent = PendingIntent.getActivity(activity.getApplicationContext(), 0, null, 0);
 	notification.flags |= Notification.FLAG_ONGOING_EVENT;
-	notification.contentView = new RemoteViews(activity.getApplicationContext().getPackageName(), 2130903063);
+	notification.contentView = new RemoteViews(activity.getApplicationContext().getPackageName(), R.layout.download_notification);
 	notification.contentIntent = pendingIntent;
-	notification.contentView.setTextViewText(2131230858, percent + "%");
-	notification.contentView.setTextViewText(2131230860, "Pocketo.apk");
-	notification.contentView.setTextViewText(2131230861, "www.pocketo.example");
-	notification.contentView.setProgressBar(2131230862, 100, percent, false);
+	notification.contentView.setTextViewText(R.id.notify_percent, percent + "%");
+	notification.contentView.setTextViewText(R.id.notify_file_name, "Pocketo.apk");
+	notification.contentView.setTextViewText(R.id.notify_site, "www.pocketo.example");
+	notification.contentView.setProgressBar(R.id.notify_progress, 100, percent, false);
 	activity.notificationManager.notify(19860628, notification);
     }
 
@@ -59,7 +58,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 	// 下载
 	case R.id.download_start:
 	    SimpleJsonTask.cancelTask(downloadTask);
-	    downloadTask = new DownloadTask(this, (byte) 0);
+	    downloadTask = new DownloadTask(this);
 	    downloadTask.execute();
 	    break;
 	// 安装
@@ -70,7 +69,6 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
 		startActivity(intent);
 	    } catch (IOException e) {
-		String getMessage = "install exception " + e.getMessage();
 	    }
 	    break;
 	}
@@ -93,6 +91,6 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
       super.onDestroy();
 	SimpleJsonTask.cancelTask(downloadTask);
 	notificationManager.cancel(19860628);
-	handler3.removeCallbacks(progressUpdater);
+	progressHandler.removeCallbacks(progressUpdater);
     }
 }

@@ -25,20 +25,16 @@ final class DownloadTask extends AsyncTask {
 	private int contentLength = 0;
 	private InputStream inputStream = null;
 
-	private DownloadTask(final DownloadActivity activity) {
+	DownloadTask(final DownloadActivity activity) {
 		super();
 		this.activity = activity;
 	}
 
-	DownloadTask(final DownloadActivity downloadActivity, byte b) {
-		this(downloadActivity);
-	}
-
 	private String downloadFile() {
 		try {
-			URL e = new URL(
+			URL url = new URL(
 					"http://www.app.example/ResquestPage/DownLoad_proxy.ashx?UID=-1&&Remark=-1&&Channel=WEB&&MID=-1&&Type=Android");
-			this.connection = (HttpURLConnection) e.openConnection();
+			this.connection = (HttpURLConnection) url.openConnection();
 			this.connection.setRequestMethod("GET");
 			this.connection.setConnectTimeout(10000);
 			this.connection.setReadTimeout(10000);
@@ -47,7 +43,6 @@ final class DownloadTask extends AsyncTask {
 			this.connection.connect();
 			InputStream is = this.connection.getInputStream();
 			int responseCode = this.connection.getResponseCode();
-			String log = "responseCode is " + responseCode;
 			this.contentLength = this.connection.getContentLength();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] b = new byte[1024];
@@ -70,7 +65,6 @@ final class DownloadTask extends AsyncTask {
 			bufferOutputStream.write(bytes);
 			bufferOutputStream.close();
 			DownloadActivity.installApk(this.activity, downloadFile);
-			log = "responseCode is " + responseCode;
 			return null;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -94,14 +88,13 @@ final class DownloadTask extends AsyncTask {
 				this.inputStream.close();
 			}
 		} catch (Exception e) {
-			String log = "io close exception " + e.getMessage();
 		}
 	}
 
 	@Override
 	protected final void onPostExecute(final Object result) {
 		this.activity.downloadStarted = false;
-		this.activity.handler3.removeCallbacks(this.activity.progressUpdater);
+		this.activity.progressHandler.removeCallbacks(this.activity.progressUpdater);
 		this.activity.notificationManager.cancel(19860628);
 	}
 
@@ -109,8 +102,8 @@ final class DownloadTask extends AsyncTask {
 	@Override
 	protected final void onPreExecute() {
 		this.activity.downloadStarted = true;
-		this.activity.handler3.removeCallbacks(this.activity.progressUpdater);
-		this.activity.handler3.post(this.activity.progressUpdater);
+		this.activity.progressHandler.removeCallbacks(this.activity.progressUpdater);
+		this.activity.progressHandler.post(this.activity.progressUpdater);
 	}
 
 	

@@ -30,11 +30,10 @@ final class UpgradeDownloadTask extends AsyncTask{
 		this.activity = settingActivity;
 	}
 
-	private String downloadFile(final String... modelURL) {
+	private String downloadFile(final String... urls) {
 		try {
-			String dlog = "download url is " + modelURL[0];
-			URL e = new URL(modelURL[0]);
-			this.connection = (HttpURLConnection) e.openConnection();
+			URL url = new URL(urls[0]);
+			this.connection = (HttpURLConnection) url.openConnection();
 			this.connection.setRequestMethod("GET");
 			this.connection.setConnectTimeout(10000);
 			this.connection.setReadTimeout(10000);
@@ -43,7 +42,6 @@ final class UpgradeDownloadTask extends AsyncTask{
 			this.connection.connect();
 			InputStream is = this.connection.getInputStream();
 			int responseCode = this.connection.getResponseCode();
-			String log = "responseCode is " + responseCode;
 			this.contentLength = this.connection.getContentLength();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] b = new byte[1024];
@@ -66,7 +64,6 @@ final class UpgradeDownloadTask extends AsyncTask{
 			bufferOutputStream.write(bytes);
 			bufferOutputStream.close();
 			DisplayUtil.installApk(this.activity, downloadFile);
-			log = "responseCode is " + responseCode;
 			return null;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -90,29 +87,28 @@ final class UpgradeDownloadTask extends AsyncTask{
 				this.inputStream.close();
 			}
 		} catch (Exception e) {
-			String log = "io close exception " + e.getMessage();
 		}
 	}
 
 	@Override
 	protected final void onPostExecute(final Object result) {
-		this.activity.cacheSizeRunning = false;
-		this.activity.handler.removeCallbacks(this.activity.cacheSizeUpdater);
+		this.activity.upgradeRunning = false;
+		this.activity.handler.removeCallbacks(this.activity.upgradeProgressUpdater);
 		this.activity.notificationManager.cancel(19860628);
 	}
 
 
 	@Override
 	protected final void onPreExecute() {
-		this.activity.cacheSizeRunning = true;
-		this.activity.handler.removeCallbacks(this.activity.cacheSizeUpdater);
-		this.activity.handler.post(this.activity.cacheSizeUpdater);
+		this.activity.upgradeRunning = true;
+		this.activity.handler.removeCallbacks(this.activity.upgradeProgressUpdater);
+		this.activity.handler.post(this.activity.upgradeProgressUpdater);
 	}
 
 	@Override
 	protected final void onProgressUpdate(final Object[] values) {
 		Integer[] progress = (Integer[]) values;
-		this.activity.cacheSize = progress[0].intValue();
+		this.activity.upgradeProgress = progress[0].intValue();
 	}
 
 	private final SettingActivity activity;

@@ -1,7 +1,6 @@
 package com.zalleria.func.event;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -62,21 +61,21 @@ public class BindPhoneNum extends BaseActivity implements View.OnClickListener, 
 			switch (result.optInt("id")) {
 				case 520:
 					if (JsonHelper.isSuccess(result)) {
-						MessageHelper.showToast((Context) this, "绑定手机号码成功。");
+						MessageHelper.showToast(this, "绑定手机号码成功。");
 						// Result code 1 tells the caller the binding succeeded.
 						setResult(1);
 						finish();
 					} else {
-						MessageHelper.showToast((Context) this, result.optString("returnreason"));
+						MessageHelper.showToast(this, result.optString("returnreason"));
 					}
 					break;
 				case 602:
 					if (JsonHelper.isSuccess(result)) {
 						// Keep the server's hid; the later submit must echo it.
 						hid = result.optInt("hid");
-						MessageHelper.showToast((Context) this, "验证码已发送至您指定的手机。");
+						MessageHelper.showToast(this, "验证码已发送至您指定的手机。");
 					} else {
-						MessageHelper.showToast((Context) this, result.optString("returnreason"));
+						MessageHelper.showToast(this, result.optString("returnreason"));
 					}
 					break;
 				default:
@@ -88,10 +87,10 @@ public class BindPhoneNum extends BaseActivity implements View.OnClickListener, 
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-			case 2131230850:
+			case R.id.event_detail_back:
 				finish();
 				break;
-			case 2131230851:
+			case R.id.event_detail_home:
 				// Phone must match the pattern, e.g. 13812345678: a leading 1, then 3, 5, 8 (or
 				// comma), then nine digits.
 				if ((DisplayUtil.checkInput(this, phoneEdit.getText().toString(), "手机号码为空或格式不正确！", "^[1]+[3,5,8]+\\d{9}$"))
@@ -100,7 +99,6 @@ public class BindPhoneNum extends BaseActivity implements View.OnClickListener, 
 					// The code pattern also admits an empty string or digits too long for an int,
 					// which would make parseInt throw.
 					int code = Integer.parseInt(codeEdit.getText().toString());
-					int hid = this.hid;
 					// Any pending request is cancelled first, so only one request runs at a time
 					// and the newest reply wins.
 					SimpleJsonTask.cancelTask(netTask);
@@ -131,8 +129,8 @@ public class BindPhoneNum extends BaseActivity implements View.OnClickListener, 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bind_phone_num);
-		backButton = (ImageButton) findViewById(2131230850);
-		submitButton = (ImageButton) findViewById(2131230851);
+		backButton = (ImageButton) findViewById(R.id.event_detail_back);
+		submitButton = (ImageButton) findViewById(R.id.event_detail_home);
 		phoneEdit = (EditText) findViewById(R.id.bind_phone_num_edit_num);
 		codeEdit = (EditText) findViewById(R.id.bind_phone_num_edit_code);
 		getCodeButton = (TextView) findViewById(R.id.bind_phone_num_btn_get);

@@ -1,7 +1,6 @@
 package com.zalleria.func.event;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -106,9 +105,9 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 			case 3:
 				eventController.queryOrder(eventId);
 				// Type 3 shows no barcode image, action button or bottom bar.
-				this.barcodeImage.setVisibility(8);
-				this.actionButton.setVisibility(8);
-				bottomLayout.setVisibility(8);
+				this.barcodeImage.setVisibility(View.GONE);
+				this.actionButton.setVisibility(View.GONE);
+				bottomLayout.setVisibility(View.GONE);
 				break;
 			default:
 				break;
@@ -116,7 +115,6 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 	}
 
 	private void updateUseButton() {
-		String.valueOf(this.useDetail.getUse_type_id());
 		// Use type 0 is a plain use, 1 scans a store barcode, 2 hides the button.
 		switch (useDetail.getUse_type_id()) {
 			case 0:
@@ -126,11 +124,11 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 				break;
 			case 1:
 				actionButton.setText(R.string.scan_barcode_use_coupon);
-				actionButton.setOnClickListener(new EventDetailShareClickListener(
+				actionButton.setOnClickListener(new EventDetailScanClickListener(
 						this));
 				break;
 			case 2:
-				actionButton.setVisibility(8);
+				actionButton.setVisibility(View.GONE);
 				break;
 			default:
 				break;
@@ -241,21 +239,21 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 					// made, use detail first.
 					if (this.useDetail != null) {
 						if (!this.useDetail.Isfav()) {
-							MessageHelper.showToast((Context) this, R.string.favored);
+							MessageHelper.showToast(this, R.string.favored);
 							this.favText.setText("取消收藏");
 							this.useDetail.setIsfav(true);
 						} else {
-							MessageHelper.showToast((Context) this, R.string.cancel_favored);
+							MessageHelper.showToast(this, R.string.cancel_favored);
 							this.favText.setText("收藏");
 							this.useDetail.setIsfav(false);
 						}
 					} else if (this.showDetail != null) {
 						if (!this.showDetail.Isfav()) {
-							MessageHelper.showToast((Context) this, R.string.favored);
+							MessageHelper.showToast(this, R.string.favored);
 							this.favText.setText("取消收藏");
 							this.showDetail.setIsfav(true);
 						} else {
-							MessageHelper.showToast((Context) this, R.string.cancel_favored);
+							MessageHelper.showToast(this, R.string.cancel_favored);
 							this.favText.setText("收藏");
 							this.showDetail.setIsfav(false);
 						}
@@ -290,16 +288,16 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 					// gives 3.
 					String time = new StringBuilder(String.valueOf(detail.getEtime() / 1440)).toString();
 					this.timeText.setText(time);
-					this.couponLayout.setVisibility(8);
-					this.detailLayout.setVisibility(8);
+					this.couponLayout.setVisibility(View.GONE);
+					this.detailLayout.setVisibility(View.GONE);
 				} catch (Exception unused) {
 				}
-				loadingLayout.setVisibility(8);
+				loadingLayout.setVisibility(View.GONE);
 				break;
 			case 321:
 				try {
 					useDetail = (UseEventDetail) result.getTaskobj();
-					remainText.setVisibility(0);
+					remainText.setVisibility(View.VISIBLE);
 					// The remaining count shown here is hidden again a few steps below unless the
 					// coupon has been drawn.
 					remainText.setText(getResources().getString(R.string.remain_coupons, useDetail.getSurpluscoupons()));
@@ -331,38 +329,38 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 						barcodeText.setText(useDetail.getBcode());
 						if (useDetail.getUse_type_id() == 0) {
 							actionButton.setText("使用优惠券");
-							actionButton.setOnClickListener(new EventDetailCancelClickListener(
+							actionButton.setOnClickListener(new EventDetailUseClickListener(
 									this));
 						}
 						if (useDetail.getUse_type_id() == 1) {
 							actionButton.setText("扫描门店条码使用优惠券");
-							actionButton.setOnClickListener(new EventDetailLoginClickListener(
+							actionButton.setOnClickListener(new EventDetailUseScanClickListener(
 									this));
 						}
 						if (useDetail.getUse_type_id() == 2) {
-							couponLayout.setVisibility(8);
+							couponLayout.setVisibility(View.GONE);
 						}
 					} else {
 						actionButton.setText("领取优惠券");
-						barcodeLayout.setVisibility(8);
+						barcodeLayout.setVisibility(View.GONE);
 						actionButton.setOnClickListener(new EventDetailMemberClickListener(
 								this));
 					}
 				} catch (Exception e) {
 				}
-				loadingLayout.setVisibility(8);
+				loadingLayout.setVisibility(View.GONE);
 				break;
 			case 322:
 				try {
 					DrawedEvent detail = (DrawedEvent) result.getTaskobj();
 					MessageHelper.showMessage(this, "领取优惠券成功！");
-					barcodeLayout.setVisibility(8);
+					barcodeLayout.setVisibility(View.GONE);
 					// Stores the barcode URL on useDetail, so a 321 reply must have set it first
 					// or this throws.
 					useDetail.setBcodeurl(detail.getBcodeurl());
 					if (!TextUtils.isEmpty(detail.getBcodeurl())) {
 						this.barcodeCode = detail.getBcode();
-						this.barcodeLayout.setVisibility(0);
+						this.barcodeLayout.setVisibility(View.VISIBLE);
 						this.barcodeImage.setUrl(detail.getBcodeurl());
 						this.barcodeLayout.setOnClickListener(new EventDetailEmptyClickListener(this));
 					}
@@ -422,9 +420,8 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 			// 4369 is the scan reply: only RESULT_OK (-1) with a non-null barcode sends the usage
 			// update.
 			case 4369:
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					String barcode = data.getStringExtra("barcode");
-					String code = "code:" + barcode;
 					if (barcode != null) {
 						eventController.updateUsage(eventId, false, barcode);
 					}
@@ -434,12 +431,12 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 				// 4370 expects result 1 and the card id; type 2 needs useDetail to be loaded
 				// already.
 				if (resultCode == 1) {
-					int attr = data.getIntExtra("cardid", 0);
+					int cardId = data.getIntExtra("cardid", 0);
 					remainText.setVisibility(View.VISIBLE);
 					if (eventType == 2) {
 						if (!useDetail.Isdrawed()) {
 							actionButton.setText(R.string.draw_coupon);
-							actionButton.setOnClickListener(new EventDetailRefreshListener(
+							actionButton.setOnClickListener(new EventDetailJoinListener(
 									this));
 						} else {
 							updateUseButton();
@@ -447,14 +444,14 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 					} else if (eventType == 3) {
 						actionButton.setVisibility(View.INVISIBLE);
 						actionButton.setText(R.string.edit_intergal);
-						actionButton.setOnClickListener(new EventDetailCardClickListener(this, attr));
+						actionButton.setOnClickListener(new EventDetailCardClickListener(this, cardId));
 					}
 				}
 				break;
 			case 4371:
 				// 4371 is the login reply; without RESULT_OK the screen closes, since loading
 				// needs login.
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					loadEventData();
 				} else {
 					finish();
@@ -468,23 +465,23 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-			case 2131230837:
+			case R.id.btn_share:
 				// With a cached share URL the share opens at once; otherwise it is fetched first
 				// (reply 806).
 				if (!TextUtils.isEmpty(UserPreferences.getInstance().getMobileMessageInfoUrl())) {
 					sendEventInfo();
 				} else {
-					this.progressLayout.setVisibility(0);
+					this.progressLayout.setVisibility(View.VISIBLE);
 					JsonArrayTask.cancelTask(this.netTask);
 					// merchantNo is set by the 311/321 reply; before that the link is asked for
 					// no merchant (0).
-					int mername = TextUtils.isEmpty(this.merchantNo) ? 0 : Integer.parseInt(this.merchantNo);
-					JSONObject jsonObject = JsonRequests.buildChannelMerchant(mername);
+					int merno = TextUtils.isEmpty(this.merchantNo) ? 0 : Integer.parseInt(this.merchantNo);
+					JSONObject jsonObject = JsonRequests.buildChannelMerchant(merno);
 					netTask = new JsonArrayTask(this.handler, this);
 					netTask.execute(new String[] { JsonHelper.toJsonArray(new JSONObject[] { jsonObject }) });
 				}
 				break;
-			case 2131230839:
+			case R.id.event_detail_fav_layout:
 				if (this.useDetail != null) {
 					if (this.useDetail.Isfav()) {
 						// Sends 1 when already a favourite and 0 when not; the reply flips the
@@ -501,22 +498,22 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 					}
 				}
 				break;
-			case 2131230841:
+			case R.id.event_detail_shop_layout:
 				Intent intent = new Intent("zalleria_mer_shop");
 				intent.putExtra("eid", eventId);
 				startActivity(intent);
 				break;
-			case 2131231068:
+			case R.id.btn_refesh:
 				loadEventData();
 				break;
-			case 2131230850:
+			case R.id.event_detail_back:
 				// Result 106 is reported only after a use ran the remaining count out.
 				if (finishResult) {
 					setResult(106);
 				}
 				finish();
 				break;
-			case 2131230851:
+			case R.id.event_detail_home:
 				startActivity(new Intent(this, MainActivity.class));
 				finish();
 				break;
@@ -534,7 +531,7 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 		homeButton.setImageResource(R.drawable.button_goto_facebook);
 		nameText = (TextView) findViewById(R.id.event_detail_title);
 		barcodeLayout = (LinearLayout) findViewById(R.id.event_detail_barcode);
-		this.barcodeLayout.setVisibility(8);
+		this.barcodeLayout.setVisibility(View.GONE);
 		couponLayout = (LinearLayout) findViewById(R.id.event_detail_coupon_layout);
 		detailLayout = (LinearLayout) findViewById(R.id.event_detail_detail_layout);
 		barcodeText = (TextView) findViewById(R.id.event_detail_text_barcode);
@@ -586,7 +583,7 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 		if (User.isLogin()) {
 			loadEventData();
 		} else {
-			MessageHelper.showToast((Context) this, R.string.please_login);
+			MessageHelper.showToast(this, R.string.please_login);
 			startActivityForResult(new Intent("zalleria_login"), 4371);
 		}
 	}
@@ -594,7 +591,7 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Key code 4 is the back key; it closes the screen the same way as the back button.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (this.finishResult) {
 				setResult(106);
 			}
@@ -614,9 +611,9 @@ public class EventDetail extends BaseActivity implements View.OnClickListener, T
 	}
 
 	@Override
-	public void onTitleBarItemClick(View views) {
-		switch (views.getId()) {
-			case 2131230742:
+	public void onTitleBarItemClick(View view) {
+		switch (view.getId()) {
+			case R.id.btn_header_titlebar_fav:
 				if (this.useDetail != null) {
 					if (this.useDetail.Isfav()) {
 						eventController.updateStatus(eventId, 1);

@@ -147,9 +147,6 @@ public class EventUse extends BaseActivity implements OnClickListener,
 			tips = b.getString("tips");
 			code = b.getString("code");
 
-			String info = "name:" + barName + " ,serialNumber:" + serialNumber
-					+ " ,barcodeUrl:" + barcodeUrl + " ,barType:" + barType
-					+ " ,barcode:" + barcode + " ,tips" + tips;
 
 			// With no preset image URL, the container is hidden and the server is asked to render
 			// one from the barcode, type and pixel size.
@@ -178,7 +175,7 @@ public class EventUse extends BaseActivity implements OnClickListener,
 		switch (id) {
 		// The fixed id must match the dialog id used by enableProgress, so that cancelling the
 		// dialog can stop verifyTask.
-		case 2131230727:
+		case R.id.common_loading:
 			return ProgressDialogHelper.createProgressDialog(
 					getString(R.string.message_processing), verifyTask, this);
 		default:

@@ -124,7 +124,6 @@ public class HistoryRecord extends BaseActivity implements OnClickListener,
 					if (parsedRecords.size() == 0) {
 						hasMore = false;
 
-						int footerCount = recordList.getFooterViewsCount();
 						if (records.size() == 0) {
 							recordList.setVisibility(View.GONE);
 						}
@@ -133,7 +132,6 @@ public class HistoryRecord extends BaseActivity implements OnClickListener,
 						pageOffset += 20;
 					} else {
 						hasMore = false;
-						int footerCount = recordList.getFooterViewsCount();
 					}
 
 					// records holds only the latest page. displayRecords, dates and allDates keep
@@ -158,17 +156,17 @@ public class HistoryRecord extends BaseActivity implements OnClickListener,
 							allDates.add(tempDate);
 						}
 						if (displayRecords != null && displayRecords.size() > 0) {
-							ArrayList<EventItem> mm = new ArrayList<EventItem>();
+							ArrayList<EventItem> countedRecords = new ArrayList<EventItem>();
 							Iterator<EventItem> it = displayRecords.iterator();
 							while (it.hasNext()) {
-								EventItem em = it.next();
+								EventItem item = it.next();
 								// A header and its records share a date, so every item gets the
 								// same count. For example, three records on one day give 3 on all
 								// four items.
-								em.setUseCount(countOccurrences(em.getUseDate()));
-								mm.add(em);
+								item.setUseCount(countOccurrences(item.getUseDate()));
+								countedRecords.add(item);
 							}
-							displayRecords = mm;
+							displayRecords = countedRecords;
 						}
 						// A new adapter is set on each page, which resets the list position to the
 						// top.
@@ -325,7 +323,6 @@ public class HistoryRecord extends BaseActivity implements OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		SimpleJsonTask.cancelTask(recordTask);
-		records.clear();
 		records.clear();
 		displayRecords.clear();
 		dates.clear();

@@ -119,9 +119,9 @@ public class MerchantScanning extends BaseActivity implements
 		JsonArrayTask.cancelTask(redeemTask);
 		redeemTask = new JsonArrayTask(handler, this);
 		redeemTask.enableProgress();
-		// This literal is also a case in onCreateDialog, which builds the progress dialog bound to
+		// This id is also a case in onCreateDialog, which builds the progress dialog bound to
 		// redeemTask, so the two values must stay equal.
-		redeemTask.setLoadingResId(2131230732);
+		redeemTask.setLoadingResId(R.id.redeem_dialog);
 		JSONObject json = JsonRequests.buildRedeemCoupon(couponId, receiptNo);
 		redeemTask.execute(JsonHelper.toJsonArray(json).toString());
 	}
@@ -131,13 +131,13 @@ public class MerchantScanning extends BaseActivity implements
 	 * 
 	 * @param code
 	 */
-	private void checkCoupon(String code, long obj) {
+	private void checkCoupon(String code, long shopId) {
 		JsonArrayTask.cancelTask(checkTask);
 		checkTask = new JsonArrayTask(handler, this);
 		// The shop id goes first, then the scanned code, and the reply comes back as id 913.
-		JSONObject json = JsonRequests.buildShopBarcode(obj, code);
+		JSONObject json = JsonRequests.buildShopBarcode(shopId, code);
 		checkTask.enableProgress();
-		checkTask.setLoadingResId(2131230731);
+		checkTask.setLoadingResId(R.id.barcode_check_dialog);
 		checkTask.execute(JsonHelper.toJsonArray(json).toString());
 
 	}
@@ -231,7 +231,7 @@ public class MerchantScanning extends BaseActivity implements
 						couponAdapter.setItems(coupons);
 						couponAdapter.notifyDataSetChanged();
 					} else {
-						listView.setVisibility(8);
+						listView.setVisibility(View.GONE);
 					}
 
 				} else
@@ -279,7 +279,6 @@ public class MerchantScanning extends BaseActivity implements
 		case 19:
 			if (resultCode == RESULT_OK) {
 				String qrcode = data.getStringExtra("barcode");
-				String Coupon = "code:" + qrcode;
 				if (!TextUtils.isEmpty(qrcode)) {
 					checkCoupon(qrcode, shopId);
 				}
@@ -345,13 +344,13 @@ public class MerchantScanning extends BaseActivity implements
 		switch (id) {
 
 		// 兑券进度框
-		case 2131230732:
+		case R.id.redeem_dialog:
 			result = ProgressDialogHelper.createProgressDialog(
 					getString(R.string.checking), redeemTask,
 					MerchantScanning.this);
 			break;
 		// 条码校验进度框
-		case 2131230731:
+		case R.id.barcode_check_dialog:
 
 			result = ProgressDialogHelper.createProgressDialog(
 					getString(R.string.checking), checkTask, this);

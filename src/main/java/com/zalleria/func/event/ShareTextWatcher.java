@@ -12,18 +12,18 @@ final class ShareTextWatcher implements TextWatcher {
 	
 	final EventShare eventShare;
 	
-	ShareTextWatcher(EventShare ev) {
-		this.eventShare = ev;
+	ShareTextWatcher(EventShare eventShare) {
+		this.eventShare = eventShare;
 	}
 	
 	@Override
-	public final void beforeTextChanged(CharSequence charsequence, int i, int j,
-			int k) {
+	public final void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence charsequence, int i, int j,
-			int k) {
+	public final void onTextChanged(CharSequence s, int start, int before,
+			int count) {
 	}
 
 	@Override
@@ -32,7 +32,7 @@ final class ShareTextWatcher implements TextWatcher {
 		// At or past the limit it shows a warning and clamps the counter. For example, 150
 		// characters first shows -10 and then 0. The text itself is not cut.
 		if (140 - editable.length() <= 0) {
-			Toast.makeText(eventShare, "最大支持长度140", 0).show();
+			Toast.makeText(eventShare, "最大支持长度140", Toast.LENGTH_SHORT).show();
 			eventShare.remainingCountView.setText("0");
 		}
 	}
