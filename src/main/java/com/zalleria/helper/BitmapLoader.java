@@ -44,7 +44,6 @@ public final class BitmapLoader {
                 // NullPointerException.
                 bitmapIn.close();
             } catch (IOException e) {
-                String msg = "close bitmap stream error " + e.getMessage();
             }
         }
 

@@ -77,7 +77,6 @@ public final class LocalDatabase {
 			}
 			cursor.close();
 		} catch (Exception e) {
-			String message = "get barcode exception " + e.getMessage();
 		}
 		return barcodeId;
 	}
@@ -91,7 +90,6 @@ public final class LocalDatabase {
 			database.insert("Tab_barcode", null, values);
 
 		} catch (Exception e) {
-			String message = "add barcode exception " + e.getMessage();
 		}
 	}
 
@@ -131,7 +129,6 @@ public final class LocalDatabase {
 			database.insert("Tab_Card", null, values);
 
 		} catch (Exception e) {
-			String message = "add card exception " + e.getMessage();
 		}
 
 	}
@@ -185,7 +182,6 @@ public final class LocalDatabase {
 				list.add(card);
 			}
 		} catch (Exception e) {
-			String message = "get card exception " + e.getMessage();
 		} finally {
 			if (cursor != null)
 				cursor.close();
@@ -254,7 +250,6 @@ public final class LocalDatabase {
 
 			}
 		} catch (Exception e) {
-			String message = "get card exception " + e.getMessage();
 		} finally {
 			if (cursor != null)
 				cursor.close();
@@ -267,7 +262,6 @@ public final class LocalDatabase {
 		try {
 			database.execSQL(String.format("delete from Tab_Card where usercardid = %1$d", usercardId));
 		} catch (Exception e) {
-			String message = "delete catalog byindex exception " + e.getMessage();
 		}
 	}
 
@@ -275,7 +269,6 @@ public final class LocalDatabase {
 		try {
 			database.execSQL("delete from Tab_Card");
 		} catch (Exception e) {
-			String message = "delete all cards exception " + e.getMessage();
 		}
 	}
 
@@ -285,7 +278,6 @@ public final class LocalDatabase {
 	 * back the rest.
 	 */
 	public final void replaceCards(ArrayList<Card> cardlist) {
-		String beginMessage = "Begin add " + System.currentTimeMillis();
 		database.beginTransaction();
 		deleteAllCards();
 		for (Card card : cardlist) {
@@ -293,7 +285,6 @@ public final class LocalDatabase {
 		}
 		database.setTransactionSuccessful();
 		database.endTransaction();
-		String endMessage = "end add " + System.currentTimeMillis();
 	}
 
 	/**
@@ -339,7 +330,6 @@ public final class LocalDatabase {
 
 			}
 		} catch (Exception e) {
-			String message = "get card exception " + e.getMessage();
 		} finally {
 			if (cursor != null)
 				cursor.close();
@@ -409,7 +399,6 @@ public final class LocalDatabase {
 		try {
 			database.execSQL(String.format("delete from Tab_useCard where carid = %1$d", usercardId));
 		} catch (Exception e) {
-			String message = "delete use card byindex exception " + e.getMessage();
 		}
 	}
 
@@ -417,7 +406,6 @@ public final class LocalDatabase {
 		try {
 			database.execSQL("delete from tab_usecard");
 		} catch (Exception e) {
-			String message = "delete usecard byindex exception " + e.getMessage();
 		}
 	}
 
@@ -425,7 +413,6 @@ public final class LocalDatabase {
 		try {
 			database.execSQL(String.format("UPDATE Tab_Card Set catid= %1$d WHERE usercardid = %2$d", catid, cardid));
 		} catch (Exception e) {
-			String message = "delete catalog byindex exception " + e.getMessage();
 		}
 	}
 
@@ -436,7 +423,6 @@ public final class LocalDatabase {
 		try {
 			database.execSQL(String.format("UPDATE Tab_Card Set catid=0 WHERE catid= '%1$d'", catid));
 		} catch (Exception e) {
-			String message = "delete catalog byindex exception " + e.getMessage();
 		}
 	}
 
@@ -463,7 +449,6 @@ public final class LocalDatabase {
 				list.add(result);
 			}
 		} catch (Exception e) {
-			String message = "get getMerScanLog exception " + e.getMessage();
 		} finally {
 			if (cursor != null)
 				cursor.close();
@@ -478,7 +463,6 @@ public final class LocalDatabase {
 			database.execSQL("insert into [T_MerScanLog] (usecouponid,ename,eid,shopid) values(?,?,?,?) ",
 					new Object[]{useRecord.getUseRecordId(), useRecord.getEventName(), useRecord.getEventId(), shopid});
 		} catch (Exception e) {
-			String message = "add merscanlog exception " + e.getMessage();
 		}
 	}
 
@@ -491,7 +475,6 @@ public final class LocalDatabase {
 			database.execSQL("insert into T_Catalog (name,catindex,catid,flag) VALUES (?, ((select ifnull(MAX(catindex),0) from T_Catalog)+1),?,?)",
 					new Object[]{cat.getName(), cat.getId(), cat.getFlag()});
 		} catch (Exception e) {
-			String message = "add catalog exception " + e.getMessage();
 		}
 	}
 
@@ -509,7 +492,6 @@ public final class LocalDatabase {
 						new Object[]{cat.getName(), cat.getId(), cat.getFlag()});
 			}
 		} catch (Exception e) {
-			String message = "add catalog exception " + e.getMessage();
 		}
 	}
 
@@ -517,7 +499,6 @@ public final class LocalDatabase {
 		try {
 			database.execSQL("delete from T_Catalog");
 		} catch (Exception e) {
-			String message = "delete all catalogs exception " + e.getMessage();
 		}
 	}
 
@@ -530,7 +511,6 @@ public final class LocalDatabase {
 		try {
 			database.execSQL(String.format("UPDATE T_Catalog Set flag=1 WHERE name = (select name from T_Catalog where flag=0 order by catindex limit %1$d,1)", index));
 		} catch (Exception e) {
-			String message = "delete catalog byindex exception " + e.getMessage();
 		}
 	}
 
@@ -556,7 +536,6 @@ public final class LocalDatabase {
 
 			database.execSQL("UPDATE T_Catalog Set name=? WHERE name = ?", new Object[]{newName, cat.getName()});
 		} catch (Exception e) {
-			String message = "edit catalog exception " + e.getMessage();
 		}
 	}
 
@@ -575,7 +554,6 @@ public final class LocalDatabase {
 				list.add(cat);
 			}
 		} catch (Exception e) {
-			String message = "get catalog exception " + e.getMessage();
 		} finally {
 			if (cursor != null)
 				cursor.close();
@@ -603,7 +581,6 @@ public final class LocalDatabase {
 				list.add(cat);
 			}
 		} catch (Exception e) {
-			String message = "get catalog exception " + e.getMessage();
 		} finally {
 			if (cursor != null)
 				cursor.close();
@@ -636,7 +613,6 @@ public final class LocalDatabase {
 			cursor.close();
 
 		} catch (Exception e) {
-			String message = "add usecard exception " + e.getMessage();
 		}
 
 	}
@@ -649,7 +625,6 @@ public final class LocalDatabase {
 		try {
 			database.execSQL("delete from tab_message where noticeid=" + noticeid + " and rec=" + rec);
 		} catch (SQLException e) {
-			String message = "delete tab_message exception " + e.getMessage();
 		}
 	}
 
@@ -657,7 +632,6 @@ public final class LocalDatabase {
 		try {
 			database.execSQL("delete from tab_message");
 		} catch (SQLException e) {
-			String message = "delete tab_message exception " + e.getMessage();
 		}
 
 	}
@@ -667,7 +641,6 @@ public final class LocalDatabase {
 	 * instead of duplicating it.
 	 */
 	public final void saveMessages(ArrayList<MessageCenterResult> msgList) {
-		String beginMessage = "Begin add " + System.currentTimeMillis();
 		database.beginTransaction();
 		for (MessageCenterResult msg : msgList) {
 			// The try wraps each message on its own, so one failing message does not stop the rest
@@ -689,13 +662,11 @@ public final class LocalDatabase {
 				database.insert("tab_message", null, values);
 
 			} catch (Exception e) {
-				String message = "add message exception " + e.getMessage();
 			}
 		}
 
 		database.setTransactionSuccessful();
 		database.endTransaction();
-		String endMessage = "end add " + System.currentTimeMillis();
 	}
 
 	/**

@@ -63,7 +63,6 @@ public class ImageLoader {
 	    roundedSize = ((inSampleSize + 7) / 8) * 8;
 	}
 
-	String returnVal = "initialSize:" + inSampleSize + " ,roundedSize" + roundedSize;
 
 	return roundedSize;
     }
@@ -97,10 +96,8 @@ public class ImageLoader {
 	    options.inJustDecodeBounds = false;
 	    returnVal = BitmapFactory.decodeFile(file.getPath(), options);
 	} catch (IOException e) {
-	    String errorMsg = "Out of Memory in Load From SD:" + e.toString();
 	    returnVal = null;
 	} catch (OutOfMemoryError e) {
-	    String errorMsg = "Out of Memory in Load From SD:" + e.toString();
 	    returnVal = null;
 	} finally {
 	    if (in != null) {
@@ -159,7 +156,6 @@ public class ImageLoader {
 		    }
 		}
 	    } catch (Exception e) {
-		String getMessage = "Save Pic error " + e.getMessage();
 	    }
 	}
     }

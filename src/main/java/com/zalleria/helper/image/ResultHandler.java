@@ -49,15 +49,12 @@ final class ResultHandler extends Handler {
 	// 失败
 	case FAILURE:
 	    if (listener != null) {
-		@SuppressWarnings("unused")
-		Object object = msg.obj;
 		listener.onError();
 	    }
 	    break;
 	// 成功
 	case SUCCESS:
 	    Bitmap bm = (Bitmap) msg.obj;
-	    GlobalBuffer buffer = loader.app;
 	    GlobalBuffer.getImageCache().put(url, bm);
 	    if (listener != null) {
 		listener.onSuccess(bm);

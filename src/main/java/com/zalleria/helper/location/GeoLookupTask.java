@@ -41,7 +41,6 @@ final class GeoLookupTask extends AsyncTask {
 			HttpPost localHttpPost = new HttpPost(
 					"https://www.google.com/loc/json");
 
-			String strObj = "send:" + localJSONObject.toString();
 			localHttpPost.setEntity(new StringEntity(localJSONObject
 					.toString()));
 			HttpResponse localHttpResponse = localDefaultHttpClient
@@ -49,7 +48,6 @@ final class GeoLookupTask extends AsyncTask {
 			int statusCode = localHttpResponse.getStatusLine().getStatusCode();
 
 			HttpEntity httpEntity = localHttpResponse.getEntity();
-			String strObj2 = "receive:" + httpEntity.toString();
 			if (statusCode == 200) {
 				byte[] arrayOfByte = EntityUtils.toByteArray(httpEntity);
 				if (arrayOfByte != null) {

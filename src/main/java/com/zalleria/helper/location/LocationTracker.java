@@ -181,7 +181,6 @@ public abstract class LocationTracker implements LocationListener {
 
 	@Override
 	public void onProviderDisabled(String paramString) {
-		String strObj = "onProvider disabled " + paramString;
 		// The state becomes -1 only when neither gps nor network stays enabled, and listeners are not
 		// notified here.
 		List localList = this.locationManager.getProviders(true);
@@ -191,7 +190,6 @@ public abstract class LocationTracker implements LocationListener {
 
 	@Override
 	public void onProviderEnabled(String paramString) {
-		String strObj = "onProvider enabled " + paramString;
 		// A re-enabled provider is registered again only while the tracker runs.
 		if ((this.state > 0) && (this.locationManager != null))
 			this.locationManager.requestLocationUpdates(paramString, 0L, 0.0F,

@@ -96,7 +96,6 @@ public final class MerchantCardAdapter extends BaseAdapter {
 				
 				if (merchants.get(position).isAdded()) {
 					
-					String message = "current card is added," + position;
 					holder.addedIcon.setVisibility(View.VISIBLE);
 				} else {
 					holder.addedIcon.setVisibility(View.GONE);

@@ -96,10 +96,8 @@ public class AsyncImageView extends ImageView implements RequestCallback
 			File cachedFile = ImageLoader.getCacheFile(path);
 			if(cachedFile.exists()) {
 				cachedFile.delete();
-				String log = "remove from sd " + path;
 			}
 			GlobalBuffer.getImageCache( ).remove(path);
-			String log = "remove from cache " + path;
 		}
 	}
 	
@@ -148,9 +146,6 @@ public class AsyncImageView extends ImageView implements RequestCallback
 	@Override
 	public final void onStart( )
 	{
-		if(listener!=null) {
-			AsyncImageListener listener = this.listener;
-		}
 	}
 
 	@Override
@@ -158,9 +153,6 @@ public class AsyncImageView extends ImageView implements RequestCallback
 	{
 		loadedBitmap = bitmap;
 		setImageBitmap( bitmap );
-		if (listener != null) {
-			AsyncImageListener listener = this.listener;
-		}
 		// Clearing loadTask lets the next loadImage start a new request.
 		loadTask = null;
 	}
@@ -186,9 +178,6 @@ public class AsyncImageView extends ImageView implements RequestCallback
 	public final void onError( )
 	{
 		loadTask = null;
-		if(listener!=null) {
-			AsyncImageListener listener = this.listener;
-		}
 	}
 
 	public final void setPlaceholderBitmap( Bitmap bitmap )
@@ -267,9 +256,6 @@ public class AsyncImageView extends ImageView implements RequestCallback
 	public final void onCancel( )
 	{
 		loadTask = null;
-		if(listener!=null) {
-			AsyncImageListener listener = this.listener;
-		}
 	}
 
 	/**

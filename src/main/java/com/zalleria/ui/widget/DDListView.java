@@ -144,7 +144,6 @@ public class DDListView extends ListView
                 // pointToPosition gives an adapter position; subtracting the first visible
                 // position gives the child index.
                 ViewGroup item = (ViewGroup) getChildAt( itemnum - firstVisiable );
-                String log = "onInterceptTouchEvent itemnum:" + itemnum + ", firstVisiable:" + firstVisiable;
                 // Calculate the offset between actual touch point and top edge of the list item.
                 touchOffsetY = y - item.getTop( );
                 // Also calculate the offset between touch point and the raw screen coordinates.
@@ -249,14 +248,8 @@ public class DDListView extends ListView
                     // Row heights are recomputed only on down or when the target changes.
                     if ( aciton == MotionEvent.ACTION_DOWN || itemNum != targetPosition )
                     {
-                        if ( expandListener != null )
-                        {
-                        	ExpandListener expandListener = this.expandListener;
-                        	int previous = targetPosition;
-                        }
                         targetPosition = itemNum;
                         int position = targetPosition - getFirstVisiblePosition( );
-                        String lg = "enter doexpansion " + position;
                         // When moving down, the gap opens one child further on, past the source
                         // row.
                         if ( targetPosition > sourcePosition )

@@ -9,8 +9,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ListAdapter;
 
-import com.zalleria.helper.JsonFieldWriter;
-
 import java.lang.reflect.Field;
 
 /**
@@ -21,11 +19,8 @@ public final class ListAdapterCursor implements Cursor {
 	private ListAdapter adapter;
 	private int position;
 
-	JsonFieldWriter sortHelper;
-
 	public ListAdapterCursor(ListAdapter adapter) {
 		this.adapter = adapter;
-		sortHelper = new JsonFieldWriter();
 	}
 
 	@Override
@@ -116,7 +111,6 @@ public final class ListAdapterCursor implements Cursor {
 	public String getString(int columnIndex) {
 		String value;
 		try {
-			JsonFieldWriter helper = sortHelper;
 			Object item = adapter.getItem(position);
 			// getDeclaredField looks only at the item's own class, so a sortKey declared in a
 			// superclass is not found.
