@@ -82,8 +82,8 @@ public final class MerchantCardAdapter extends BaseAdapter {
 				holder.hintText.setVisibility(View.VISIBLE);
 				holder.hintText.setText(merchants.get(position).getName());
 				
-				// The raw resource id is used as it stands for the hint-cell background.
-				convertView.setBackgroundResource(2131296263);
+				// Hint cells get the disabled_cell colour as their background.
+				convertView.setBackgroundResource(R.color.disabled_cell);
 				
 				// A disabled view makes the hint cell not act as a merchant cell.
 				convertView.setEnabled(false);

@@ -59,13 +59,13 @@ public class AsyncImageView extends ImageView implements RequestCallback
 		TypedArray a = context.obtainStyledAttributes( attrs, R.styleable.AsyncImageView,
 				defStyle,
 				0 );
-		Drawable d = a.getDrawable( 0 );
+		Drawable d = a.getDrawable( R.styleable.AsyncImageView_imagePlaceholder );
 		if ( d != null )
 			setPlaceholderDrawable( d );
 
 		// When attribute 2 gives a source density, decoded bitmaps are scaled to the screen's
 		// densityDpi. For example, 160 on a 240 dpi screen scales 1.5x.
-		int densityScaled = a.getInt( 2, -1 );
+		int densityScaled = a.getInt( R.styleable.AsyncImageView_inDensity, -1 );
 		if ( densityScaled != -1 )
 		{
 			if ( decodeOptions == null )
@@ -81,7 +81,7 @@ public class AsyncImageView extends ImageView implements RequestCallback
 		}
 		// setUrl comes last because it may start a load that uses the placeholder and
 		// decodeOptions set above.
-		String c = a.getString( 1 );
+		String c = a.getString( R.styleable.AsyncImageView_imageUrl );
 		setUrl( c );
 		a.recycle( );
 	}

@@ -62,11 +62,11 @@ public class CoverFlow extends Gallery
 				attrs, R.styleable.CoverFlow);
 		
 		try {
-			itemWidth = a.getDimension(0, 480);
-			itemHeight = a.getDimension(1, 320);
-			reflection = a.getBoolean(2, false);
-			reflectionRatio = a.getFloat(4, 0.2f);
-			reflectionGap = a.getDimension(3, 4);
+			itemWidth = a.getDimension(R.styleable.CoverFlow_itemWidth, 480);
+			itemHeight = a.getDimension(R.styleable.CoverFlow_itemWidthHeight, 320);
+			reflection = a.getBoolean(R.styleable.CoverFlow_reflection, false);
+			reflectionRatio = a.getFloat(R.styleable.CoverFlow_reflectionRatio, 0.2f);
+			reflectionGap = a.getDimension(R.styleable.CoverFlow_reflectionGap, 4);
 			// Negative spacing overlaps neighbours by 15 px.
 			setSpacing(-15);
 		} finally {

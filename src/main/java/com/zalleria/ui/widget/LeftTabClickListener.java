@@ -3,6 +3,8 @@ package com.zalleria.ui.widget;
 import android.view.View;
 import android.widget.Button;
 
+import com.zalleria.R;
+
 /**
  * Puts both tabs in the state with the left tab selected, then forwards the click.
  */
@@ -21,9 +23,9 @@ final class LeftTabClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View paramView) {
-		leftButton.setBackgroundResource(2130837799);
+		leftButton.setBackgroundResource(R.drawable.tab_left_selected);
 		rightButton
-				.setBackgroundResource(2130837800);
+				.setBackgroundResource(R.drawable.tab_right_normal);
 		if (titleBar.listener != null) {
 			titleBar.listener.onTitleBarItemClick(paramView);
 		}

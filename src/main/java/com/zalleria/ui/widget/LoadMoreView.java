@@ -34,7 +34,7 @@ public final class LoadMoreView {
 	public LoadMoreView(Context context, View.OnClickListener clickListener) {
 		inflater = ((LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-		rootView = this.inflater.inflate(2130903122, null);// 加载布局
+		rootView = this.inflater.inflate(R.layout.load_more, null);// 加载布局
 		loadMoreLayout = ((LinearLayout) rootView.findViewById(R.id.maincon));
 		emptyLayout = ((LinearLayout) rootView.findViewById(R.id.errtip));
 		messageView = ((TextView) rootView.findViewById(R.id.errtxt));

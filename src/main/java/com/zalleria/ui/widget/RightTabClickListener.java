@@ -3,6 +3,8 @@ package com.zalleria.ui.widget;
 import android.view.View;
 import android.widget.Button;
 
+import com.zalleria.R;
+
 /**
  * Puts both tabs in the state with the right tab selected. TitleBar passes the right tab first, so
  * leftButton here holds the right tab.
@@ -22,9 +24,9 @@ final class RightTabClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View paramView) {
-		leftButton.setBackgroundResource(2130837801);
+		leftButton.setBackgroundResource(R.drawable.tab_right_selected);
 		rightButton
-				.setBackgroundResource(2130837798);
+				.setBackgroundResource(R.drawable.tab_left_normal);
 		if (titleBar.listener != null) {
 			titleBar.listener.onTitleBarItemClick(paramView);
 		}

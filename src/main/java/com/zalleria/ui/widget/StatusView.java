@@ -30,7 +30,7 @@ public final class StatusView {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		// Inflating with a null parent means layout params in the XML root are not applied until
 		// the caller attaches the view.
-		rootView = this.inflater.inflate(2130903121, null);
+		rootView = this.inflater.inflate(R.layout.status_view, null);
 		contentLayout = ((LinearLayout) rootView.findViewById(R.id.maincon));
 		errorLayout = ((LinearLayout) rootView.findViewById(R.id.errtip));
 		retryButton = ((Button) rootView.findViewById(R.id.errretry));

@@ -52,7 +52,7 @@ public class TitleBar extends LinearLayout {
 	 */
 	public final ImageView addLogo() {
 		Resources res = getResources();
-		Drawable btnLogo = res.getDrawable(2130837701);
+		Drawable btnLogo = res.getDrawable(R.drawable.title_logo);
 		logoView = new ImageView(context);
 		logoView.setImageDrawable(btnLogo);
 		logoView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -149,7 +149,7 @@ public class TitleBar extends LinearLayout {
 		// finds at click time.
 		iconButton.setId(View.NO_ID);
 		iconButton.setImageResource(resId);
-		iconButton.setBackgroundResource(2130837806);
+		iconButton.setBackgroundResource(R.drawable.title_button_bg);
 		// addClickableView sets the same listener again, so setting it here changes nothing.
 		iconButton.setOnClickListener(clickListener);
 		addClickableView(iconButton);
@@ -171,7 +171,7 @@ public class TitleBar extends LinearLayout {
 		leftTab.setId(R.id.btn_header_titlebar_tab1);
 		// Padding is given in raw pixels and is not scaled by density.
 		leftTab.setPadding(5, 0, 0, 0);
-		leftTab.setBackgroundResource(2130837799);
+		leftTab.setBackgroundResource(R.drawable.tab_left_selected);
 		leftTab.setSelected(true);
 		Button rightTab = new Button(getContext());
 		rightTab.setText(right);
@@ -180,7 +180,7 @@ public class TitleBar extends LinearLayout {
 		rightTab.setTextColor(Color.WHITE);
 		rightTab.setPadding(0, 0, 5, 0);
 		rightTab.setId(R.id.btn_header_titlebar_tab2);
-		rightTab.setBackgroundResource(2130837800);
+		rightTab.setBackgroundResource(R.drawable.tab_right_normal);
 		leftTab.setOnClickListener(new LeftTabClickListener(this, leftTab,
 				rightTab));
 		rightTab.setOnClickListener(new RightTabClickListener(this, rightTab,
@@ -237,44 +237,44 @@ public class TitleBar extends LinearLayout {
 	}
 
 	public final ImageButton addSearchButton() {
-		ImageButton button = createIconButton(2130837812);
+		ImageButton button = createIconButton(R.drawable.title_search);
 		button.setId(R.id.btn_header_titlebar_search);
 		return button;
 	}
 
 	public final ImageButton addCallButton() {
-		ImageButton button = createIconButton(2130837816);
+		ImageButton button = createIconButton(R.drawable.title_call);
 		button.setId(R.id.btn_header_titlebar_call);
 
 		return button;
 	}
 
 	public final ImageButton addHomeButton() {
-		ImageButton button = createIconButton(2130837815);
+		ImageButton button = createIconButton(R.drawable.title_home);
 		button.setId(R.id.btn_header_titlebar_home);
 		return button;
 	}
 
 	public final ImageButton addBackButton() {
-		ImageButton button = createIconButton(2130837811);
+		ImageButton button = createIconButton(R.drawable.title_back);
 		button.setId(R.id.btn_header_titlebar_back);
 		return button;
 	}
 
 	public final ImageButton addFavoriteButton() {
-		ImageButton button = createIconButton(2130837627);
+		ImageButton button = createIconButton(R.drawable.title_fav);
 		button.setId(R.id.btn_header_titlebar_fav);
 		return button;
 	}
 
 	public final ImageButton addMoreButton() {
-		ImageButton button = createIconButton(2130837814);
+		ImageButton button = createIconButton(R.drawable.title_more);
 		button.setId(R.id.btn_header_titlebar_more);
 		return button;
 	}
 
 	public final ImageButton addRefreshButton() {
-		ImageButton button = createIconButton(2130837805);
+		ImageButton button = createIconButton(R.drawable.title_refresh);
 		button.setId(R.id.btn_header_titlebar_refresh);
 		return button;
 	}
