@@ -39,7 +39,7 @@ public class AsyncImageView extends ImageView implements RequestCallback
 	 */
 	private int                 placeholderMode = -1;
 	private AsyncImageListener  listener;
-	private BitmapProcessor loaderParams;
+	private BitmapProcessor processor;
 	private BitmapFactory.Options decodeOptions;
 	private boolean			lazyLoad = false;
 
@@ -81,8 +81,7 @@ public class AsyncImageView extends ImageView implements RequestCallback
 		}
 		// setUrl comes last because it may start a load that uses the placeholder and
 		// decodeOptions set above.
-		String c = a.getString( R.styleable.AsyncImageView_imageUrl );
-		setUrl( c );
+		setUrl( a.getString( R.styleable.AsyncImageView_imageUrl ) );
 		a.recycle( );
 	}
 
@@ -112,7 +111,7 @@ public class AsyncImageView extends ImageView implements RequestCallback
 					setImageBitmap(loadedBitmap);
 				} else {
 					applyPlaceholder();
-					loadTask = new BitmapRequest( this.url, this, loaderParams, decodeOptions );
+					loadTask = new BitmapRequest( this.url, this, processor, decodeOptions );
 					loadTask.start( getContext( ) );
 				}
 			}

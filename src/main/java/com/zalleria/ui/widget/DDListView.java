@@ -71,16 +71,16 @@ public class DDListView extends ListView
     {
         if ( y < 0 )
         {
-            int not = findPositionAt( x, y + itemHeight );
-            if ( not > 0 )
+            int below = findPositionAt( x, y + itemHeight );
+            if ( below > 0 )
             {
-                return not - 1;
+                return below - 1;
             }
         }
         Rect r = hitRect;
-        int c = getChildCount( );
+        int count = getChildCount( );
         // Scans last to first, so where hit rects overlap the later child wins.
-        for ( int i = c - 1; i >= 0; i-- )
+        for ( int i = count - 1; i >= 0; i-- )
         {
             getChildAt( i ).getHitRect( r );
             if(r.contains( x, y ))
@@ -140,10 +140,10 @@ public class DDListView extends ListView
                 // Touches left of dragStartX, or between rows, start no drag.
                 if ( itemnum == AdapterView.INVALID_POSITION )
                     break;
-                int firstVisiable = getFirstVisiblePosition( );
+                int firstVisible = getFirstVisiblePosition( );
                 // pointToPosition gives an adapter position; subtracting the first visible
                 // position gives the child index.
-                ViewGroup item = (ViewGroup) getChildAt( itemnum - firstVisiable );
+                ViewGroup item = (ViewGroup) getChildAt( itemnum - firstVisible );
                 // Calculate the offset between actual touch point and top edge of the list item.
                 touchOffsetY = y - item.getTop( );
                 // Also calculate the offset between touch point and the raw screen coordinates.
@@ -214,8 +214,8 @@ public class DDListView extends ListView
     	if ( expandListener == null && dropListener == null || dragView == null || !dragEnabled)
             return super.onTouchEvent( ev );
 
-        int aciton = ev.getAction( );
-        switch ( aciton )
+        int action = ev.getAction( );
+        switch ( action )
         {
 
             case MotionEvent.ACTION_DOWN:
@@ -246,7 +246,7 @@ public class DDListView extends ListView
                 if ( itemNum >= 0 )
                 {
                     // Row heights are recomputed only on down or when the target changes.
-                    if ( aciton == MotionEvent.ACTION_DOWN || itemNum != targetPosition )
+                    if ( action == MotionEvent.ACTION_DOWN || itemNum != targetPosition )
                     {
                         targetPosition = itemNum;
                         int position = targetPosition - getFirstVisiblePosition( );

@@ -26,9 +26,9 @@ public class MyGallery extends Gallery {
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		// a fling moves exactly one item, like a d-pad key press
-		int KEY_FAKE_CODE = e2.getX() > e1.getX() ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
+		int keyCode = e2.getX() > e1.getX() ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
 		// A rightward swipe selects the previous item; the key event passed is null.
-		onKeyDown(KEY_FAKE_CODE, null);
+		onKeyDown(keyCode, null);
 		return true;
 	}
 }

@@ -60,11 +60,11 @@ public class TitleBar extends LinearLayout {
 		LinearLayout linearLayout = new LinearLayout(context);
 		// A zero width with weight 1 makes this container share leftover space with other weighted
 		// items such as the title or tabs.
-		LayoutParams _params = new LinearLayout.LayoutParams(0,
+		LayoutParams containerParams = new LinearLayout.LayoutParams(0,
 				LayoutParams.FILL_PARENT);
-		_params.weight = 1f;
-		_params.gravity = Gravity.CENTER;
-		linearLayout.setLayoutParams(_params);
+		containerParams.weight = 1f;
+		containerParams.gravity = Gravity.CENTER;
+		linearLayout.setLayoutParams(containerParams);
 		LayoutParams params = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;
@@ -90,14 +90,14 @@ public class TitleBar extends LinearLayout {
 		LinearLayout linearLayout = new LinearLayout(context);
 		View view = new View(getContext());
 		// Sizes are in dp scaled by density: at density 2.0 this gives 100 by 66 pixels.
-		android.view.ViewGroup.LayoutParams params1 = new android.view.ViewGroup.MarginLayoutParams(
+		ViewGroup.MarginLayoutParams marginParams = new ViewGroup.MarginLayoutParams(
 				(int) (50f * DisplayUtil.getDensity(context)),
 				(int) (33f * DisplayUtil.getDensity(context)));
-		((ViewGroup.MarginLayoutParams) params1).setMargins(0, 0, 0, 0);
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
-				params1);
-		params2.gravity = Gravity.CENTER;
-		linearLayout.setLayoutParams(params2);
+		marginParams.setMargins(0, 0, 0, 0);
+		LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
+				marginParams);
+		linearParams.gravity = Gravity.CENTER;
+		linearLayout.setLayoutParams(linearParams);
 		linearLayout.addView(view);
 		addClickableView(linearLayout);
 	}
@@ -110,16 +110,16 @@ public class TitleBar extends LinearLayout {
 		ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(
 				0, LayoutParams.WRAP_CONTENT);
 		params.setMargins(0, 0, 0, (int) (2f * DisplayUtil.getDensity(context)));
-		LinearLayout.LayoutParams linearParms = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
 				params);
-		linearParms.weight = 1f;
-		linearParms.gravity = Gravity.CENTER;
+		linearParams.weight = 1f;
+		linearParams.gravity = Gravity.CENTER;
 
 		LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		viewParams.gravity = Gravity.CENTER;
 
-		linearLayout.setLayoutParams(linearParms);
+		linearLayout.setLayoutParams(linearParams);
 
 		view.setLayoutParams(viewParams);
 
@@ -134,14 +134,14 @@ public class TitleBar extends LinearLayout {
 	@SuppressWarnings("ResourceType")
 	private ImageButton createIconButton(int resId) {
 		ImageButton iconButton = new ImageButton(getContext());
-		android.view.ViewGroup.LayoutParams params1 = new android.view.ViewGroup.MarginLayoutParams(
+		ViewGroup.MarginLayoutParams marginParams = new ViewGroup.MarginLayoutParams(
 				(int) (50f * DisplayUtil.getDensity(context)),
 				(int) (33f * DisplayUtil.getDensity(context)));
-		((ViewGroup.MarginLayoutParams) params1).setMargins(0, 0, 0, 0);
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
-				params1);
-		params2.gravity = Gravity.CENTER;
-		iconButton.setLayoutParams(params2);
+		marginParams.setMargins(0, 0, 0, 0);
+		LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
+				marginParams);
+		linearParams.gravity = Gravity.CENTER;
+		iconButton.setLayoutParams(linearParams);
 		iconButton.setMaxHeight((int) (20f*DisplayUtil.getDensity(context)));
 		iconButton.setMaxWidth((int) (20f*DisplayUtil.getDensity(context)));
 		
