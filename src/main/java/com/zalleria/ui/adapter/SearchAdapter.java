@@ -204,11 +204,11 @@ public final class SearchAdapter extends BaseAdapter {
 					.findViewById(R.id.leftDistanceBottomTxt);
 
 			// 布局A
-			holder.layoutA = (LinearLayout) convertView
+			holder.merchantLayout = (LinearLayout) convertView
 					.findViewById(R.id.leftOnsaleLinearLayout);
 
 			// 布局B
-			holder.layoutB = (LinearLayout) convertView
+			holder.eventLayout = (LinearLayout) convertView
 					.findViewById(R.id.rightOnsaleLinearLayout);
 			holder.timeText = (TextView) convertView
 					.findViewById(R.id.rightDistanceMoneyTxt);
@@ -218,7 +218,7 @@ public final class SearchAdapter extends BaseAdapter {
 					.findViewById(R.id.leftDistanceTxt);
 
 			// 布局C
-			holder.layoutC = (LinearLayout) convertView
+			holder.cardLayout = (LinearLayout) convertView
 					.findViewById(R.id.cardOnsaleLinearLayout);
 			holder.cardDescText = (TextView) convertView
 					.findViewById(R.id.cardDistanceTxt);
@@ -260,9 +260,9 @@ public final class SearchAdapter extends BaseAdapter {
 				holder.followText.setVisibility(View.GONE);
 				holder.descText.setVisibility(View.GONE);
 				holder.eventNameText.setVisibility(View.GONE);
-				holder.layoutB.setVisibility(View.GONE);
-				holder.layoutA.setVisibility(View.GONE);
-				holder.layoutC.setVisibility(View.GONE);
+				holder.eventLayout.setVisibility(View.GONE);
+				holder.merchantLayout.setVisibility(View.GONE);
+				holder.cardLayout.setVisibility(View.GONE);
 
 				if (recommended) {
 					holder.tip.setText("系统推荐");
@@ -284,9 +284,9 @@ public final class SearchAdapter extends BaseAdapter {
 				holder.eventNameText.setVisibility(View.GONE);
 				holder.followText.setVisibility(View.VISIBLE);
 				holder.descText.setVisibility(View.VISIBLE);
-				holder.layoutA.setVisibility(View.VISIBLE);
-				holder.layoutB.setVisibility(View.GONE);
-				holder.layoutC.setVisibility(View.GONE);
+				holder.merchantLayout.setVisibility(View.VISIBLE);
+				holder.eventLayout.setVisibility(View.GONE);
+				holder.cardLayout.setVisibility(View.GONE);
 
 				holder.image.setImageUrl(logoBaseUrl
 						+ merchants.get(position).getMerlogo());
@@ -309,9 +309,9 @@ public final class SearchAdapter extends BaseAdapter {
 				if (!TextUtils.isEmpty(name)
 						&& name.equalsIgnoreCase("X")) {
 					// 把空白的占位符隐藏
-					holder.layoutB.setVisibility(View.GONE);
-					holder.layoutA.setVisibility(View.GONE);
-					holder.layoutC.setVisibility(View.GONE);
+					holder.eventLayout.setVisibility(View.GONE);
+					holder.merchantLayout.setVisibility(View.GONE);
+					holder.cardLayout.setVisibility(View.GONE);
 
 					holder.eventNameText.setVisibility(View.GONE);
 					holder.descText.setVisibility(View.GONE);
@@ -333,12 +333,12 @@ public final class SearchAdapter extends BaseAdapter {
 				}
 				else {
 					// 显示布局B
-					holder.layoutB.setVisibility(View.VISIBLE);
-					holder.layoutA.setVisibility(View.GONE);
-					holder.layoutC.setVisibility(View.GONE);
+					holder.eventLayout.setVisibility(View.VISIBLE);
+					holder.merchantLayout.setVisibility(View.GONE);
+					holder.cardLayout.setVisibility(View.GONE);
 
 					holder.eventNameText.setVisibility(View.VISIBLE);
-					holder.layoutA.setVisibility(View.GONE);
+					holder.merchantLayout.setVisibility(View.GONE);
 					holder.descText.setVisibility(View.GONE);
 
 					holder.image.setVisibility(View.VISIBLE);
@@ -370,9 +370,9 @@ public final class SearchAdapter extends BaseAdapter {
 						&& cards.get(position).getCardname()
 								.equalsIgnoreCase("X")) {
 					// 把空白的占位符隐藏
-					holder.layoutB.setVisibility(View.GONE);
-					holder.layoutA.setVisibility(View.GONE);
-					holder.layoutC.setVisibility(View.GONE);
+					holder.eventLayout.setVisibility(View.GONE);
+					holder.merchantLayout.setVisibility(View.GONE);
+					holder.cardLayout.setVisibility(View.GONE);
 
 					holder.eventNameText.setVisibility(View.GONE);
 					holder.descText.setVisibility(View.GONE);
@@ -394,12 +394,12 @@ public final class SearchAdapter extends BaseAdapter {
 				}
 				else {
 					// 显示布局C
-					holder.layoutB.setVisibility(View.GONE);
-					holder.layoutA.setVisibility(View.GONE);
+					holder.eventLayout.setVisibility(View.GONE);
+					holder.merchantLayout.setVisibility(View.GONE);
 					holder.eventNameText.setVisibility(View.GONE);
 					holder.descText.setVisibility(View.GONE);
 
-					holder.layoutC.setVisibility(View.VISIBLE);
+					holder.cardLayout.setVisibility(View.VISIBLE);
 					holder.image.setVisibility(View.VISIBLE);
 					holder.name.setVisibility(View.VISIBLE);
 					holder.tip.setVisibility(View.GONE);

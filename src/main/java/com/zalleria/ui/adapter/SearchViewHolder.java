@@ -27,13 +27,13 @@ final class SearchViewHolder {
 	TextView descText;
 
 	/** 布局A */
-	LinearLayout layoutA;
+	LinearLayout merchantLayout;
 
 	/** 布局B */
-	LinearLayout layoutB;
+	LinearLayout eventLayout;
 
 	/** 布局C */
-	LinearLayout layoutC;
+	LinearLayout cardLayout;
 
 	/** 时间 */
 	TextView timeText;
