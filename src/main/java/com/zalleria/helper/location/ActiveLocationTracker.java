@@ -23,10 +23,10 @@ final class ActiveLocationTracker extends LocationTracker {
 	public final boolean isBetterFix(Location paramLocation) {
 		boolean bool = false;
 		if (this.starting) {
-			long l = System.currentTimeMillis() - paramLocation.getTime();
+			long age = System.currentTimeMillis() - paramLocation.getTime();
 			// During start, a fix older than staleMillis (5 minutes) or stamped in the future is
 			// rejected.
-			if ((l > LocationManager.staleMillis) || (l < 0L))
+			if ((age > LocationManager.staleMillis) || (age < 0L))
 				return bool;
 		}
 

@@ -25,18 +25,16 @@ public final class CellTowerCollector {
 	public CellTowerCollector(Context paramContext) {
 		this.telephonyManager = ((TelephonyManager) paramContext
 				.getSystemService("phone"));
-		String localObject = this.telephonyManager.getNetworkOperator();
+		String operator = this.telephonyManager.getNetworkOperator();
 		// The operator string is the country code followed by the network code, so "46000" gives
 		// 460 and 0. If the string is shorter or not numeric, parsing throws and both codes stay
 		// 0.
 		try {
-			this.mobileCountryCode = Integer.parseInt(((String) localObject)
+			this.mobileCountryCode = Integer.parseInt(operator
 					.substring(0, 3));
-			this.mobileNetworkCode = Integer.parseInt(((String) localObject)
-					.substring(3, ((String) localObject).length()));
-		} catch (Exception arg2) {
-			arg2.getMessage();
-
+			this.mobileNetworkCode = Integer.parseInt(operator
+					.substring(3, operator.length()));
+		} catch (Exception e) {
 		}
 	}
 
@@ -70,8 +68,6 @@ public final class CellTowerCollector {
 			}
 
 		} catch (Exception localException) {
-			localException.getMessage();
-
 		}
 		return localJSONObject;
 	}
@@ -85,13 +81,11 @@ public final class CellTowerCollector {
 		try {
 			localJSONObject.put("cell_id", paramNeighboringCellInfo.getCid());
 			try {
-				Method localField2 = NeighboringCellInfo.class
+				Method getLac = NeighboringCellInfo.class
 						.getDeclaredMethod("getLac");
-				localJSONObject.put("location_area_code", localField2
+				localJSONObject.put("location_area_code", getLac
 						.invoke(paramNeighboringCellInfo));
-			} catch (Exception localM) {
-				localM.getMessage();
-
+			} catch (Exception e) {
 			}
 			localJSONObject.put("mobile_country_code", this.mobileCountryCode);
 			localJSONObject.put("mobile_network_code", this.mobileNetworkCode);
@@ -99,8 +93,6 @@ public final class CellTowerCollector {
 			localJSONObject.put("signal_strength", paramNeighboringCellInfo.getRssi());
 
 		} catch (Exception localException) {
-			localException.getMessage();
-
 		}
 		return localJSONObject;
 	}
@@ -130,8 +122,6 @@ public final class CellTowerCollector {
 				localJSONArray.put(localJSONObject1);
 
 		} catch (Exception localException) {
-			localException.getMessage();
-
 		}
 		return localJSONArray;
 	}

@@ -66,7 +66,6 @@ final class GeoLookupTask extends AsyncTask {
 			httpEntity.consumeContent();
 
 		} catch (Exception localException) {
-			localException.getMessage();
 		}
 		return null;
 	}

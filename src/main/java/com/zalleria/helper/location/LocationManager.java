@@ -47,16 +47,15 @@ public final class LocationManager implements LocationCallback {
 		}
 	}
 
-	public final void registerActivity(Activity paramActivity2) {
-		Activity localActivity1 = paramActivity2;
+	public final void registerActivity(Activity activity) {
 		BaseActivity localBaseActivity = null;
-		if (localActivity1 instanceof BaseActivity)
-			localBaseActivity = (BaseActivity) localActivity1;
+		if (activity instanceof BaseActivity)
+			localBaseActivity = (BaseActivity) activity;
 		// The tracker is bound to the application context, never to the activity itself.
 		if (this.tracker.getContext() == null)
-			this.tracker.attachContext(paramActivity2.getApplicationContext());
+			this.tracker.attachContext(activity.getApplicationContext());
 		synchronized (this.activities) {
-			this.activities.add(paramActivity2);
+			this.activities.add(activity);
 		}
 		boolean flag;
 		if (localBaseActivity == null)

@@ -33,8 +33,6 @@ public final class WifiCollector {
 			localJSONObject.put("age", 0);
 
 		} catch (Exception localException) {
-			localException.getMessage();
-
 		}
 		return localJSONObject;
 	}

@@ -118,7 +118,6 @@ public final class ListAdapterCursor implements Cursor {
 			field.setAccessible(true);
 			value = (String) field.get(item);
 		} catch (Exception e) {
-			e.getMessage();
 			value = "";
 		}
 		return value;
