@@ -48,7 +48,7 @@ public final class BitmapRequest {
 	    if (sharedLoader == null) {
 		sharedLoader = new ImageLoader(context);
 	    }
-	    loadFuture = sharedLoader.load(url, new CallbackForwarder(this, (byte) 0), processor, options);
+	    loadFuture = sharedLoader.load(url, new CallbackForwarder(this), processor, options);
 	}
     }
 

@@ -9,12 +9,8 @@ import android.graphics.Bitmap;
 final class CallbackForwarder implements LoadListener {
     final BitmapRequest request;
 
-    private CallbackForwarder(BitmapRequest request) {
+    CallbackForwarder(BitmapRequest request) {
 	this.request = request;
-    }
-
-    CallbackForwarder(BitmapRequest bitmapRequest, byte flag) {
-	this(bitmapRequest);
     }
 
     @Override

@@ -172,7 +172,7 @@ public class ImageLoader {
 	return Environment.getExternalStorageState().contains(Environment.MEDIA_MOUNTED);
     }
 
-    public final Future<?> load(String url, LoadListener l, BitmapProcessor processor, BitmapFactory.Options options) {
-	return app.getExecutor().submit(new LoadTask(this, url, l, processor, options));
+    public final Future<?> load(String url, LoadListener listener, BitmapProcessor processor, BitmapFactory.Options options) {
+	return app.getExecutor().submit(new LoadTask(this, url, listener, processor, options));
     }
 }

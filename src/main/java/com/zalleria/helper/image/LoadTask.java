@@ -26,18 +26,18 @@ final class LoadTask implements Runnable {
      *            图片加载器
      * @param url
      *            图片路径
-     * @param l
+     * @param listener
      *            加载事件接口
      * @param processor
      *            bitmap处理
      * @param options
      *            图片解析参数
      */
-    public LoadTask(ImageLoader loader, String url, LoadListener l, BitmapProcessor processor,
+    public LoadTask(ImageLoader loader, String url, LoadListener listener, BitmapProcessor processor,
 	    BitmapFactory.Options options) {
 	this.loader = loader;
 	this.url = url;
-	handler = new ResultHandler(loader, url, l, (byte) 0);
+	handler = new ResultHandler(loader, url, listener);
 	this.processor = processor;
 	this.options = options;
     }

@@ -19,22 +19,18 @@ final class ResultHandler extends Handler {
     final ImageLoader loader;
     private LoadListener listener;
 
-    private ResultHandler(ImageLoader loader, String url, LoadListener l) {
-	this.loader = loader;
-	this.url = url;
-	this.listener = l;
-    }
-
     /**
      * @param loader
      *            加载管理器
      * @param url
      *            图片路径
-     * @param l
+     * @param listener
      *            事件回调接口
      */
-    ResultHandler(ImageLoader loader, String url, LoadListener l, byte flag) {
-	this(loader, url, l);
+    ResultHandler(ImageLoader loader, String url, LoadListener listener) {
+	this.loader = loader;
+	this.url = url;
+	this.listener = listener;
     }
 
     @Override

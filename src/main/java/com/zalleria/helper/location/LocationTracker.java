@@ -79,7 +79,7 @@ public abstract class LocationTracker implements LocationListener {
 				this.locationManager.requestLocationUpdates(strObj, 0L, 0.0F,
 						this);
 				if (this.timeoutHandler == null)
-					this.timeoutHandler = new TimeoutHandler(this, (byte) 0);
+					this.timeoutHandler = new TimeoutHandler(this);
 			}
 			// The fetcher must exist before the timeout is posted, because the handler calls
 			// fetcher.start().

@@ -6,12 +6,8 @@ import android.os.Message;
 final class TimeoutHandler extends Handler {
 	final LocationTracker owner;
 
-	private TimeoutHandler(LocationTracker paramLocationTracker) {
+	TimeoutHandler(LocationTracker paramLocationTracker) {
 		this.owner = paramLocationTracker;
-	}
-
-	TimeoutHandler(LocationTracker paramLocationTracker, byte paramByte) {
-		this(paramLocationTracker);
 	}
 
 	@Override
