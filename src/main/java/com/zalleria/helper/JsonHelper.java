@@ -28,13 +28,9 @@ public final class JsonHelper {
         json.put("id", id);
     }
 
-    /**
-     * The instance is created only to make the call; putAnnotatedFields is static.
-     */
     public static JSONObject toJsonObject(Object info) {
-    	JsonFieldWriter writer = new JsonFieldWriter();
         JSONObject json = new JSONObject();
-        writer.putAnnotatedFields(info, json);
+        JsonFieldWriter.putAnnotatedFields(info, json);
 
         return json;
     }

@@ -63,7 +63,7 @@ public final class ImageListAdapter extends BaseAdapter {
 			// Example: at density 2.0 the minimum size is 304 by 600 pixels.
 			view.setMinimumHeight((int)(152 * DisplayUtil.getDensity(this.context)));
 			view.setMinimumWidth((int)(300 * DisplayUtil.getDensity(this.context)));
-			view.setPlaceholderBitmap(new BitmapLoader().loadBitmap(context, R.drawable.loading_event));
+			view.setPlaceholderBitmap(BitmapLoader.loadBitmap(context, R.drawable.loading_event));
 			view.setImageUrl(this.baseUrl + this.urls.get(i));
 			
 			imageViews.add(view);
