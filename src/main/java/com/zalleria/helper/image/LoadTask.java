@@ -58,8 +58,8 @@ final class LoadTask implements Runnable {
 	    bm = ImageLoader.loadFromDisk(url);
 	    // 从磁盘载入失败时从网络载入
 	    if (bm == null) {
-		URL u = new URL(url);
-		InputStream in = u.openStream();
+		URL imageUrl = new URL(url);
+		InputStream in = imageUrl.openStream();
 		try {
 		    // 使用传入中的参数
 		    BitmapFactory.Options actualOptions = options != null ? options : ImageLoader.defaultOptions;

@@ -18,11 +18,11 @@ public final class MemoryBitmapCache {
 	if (softRef == null) {
 	    return null;
 	} else {
-	    Bitmap b = softRef.get();
-	    if (b == null) {
+	    Bitmap bitmap = softRef.get();
+	    if (bitmap == null) {
 		cache.remove(key);
 	    }
-	    return b;
+	    return bitmap;
 	}
     }
 
@@ -32,8 +32,8 @@ public final class MemoryBitmapCache {
 	}
     }
 
-    public final void put(String key, Bitmap b) {
-	cache.put(key, new SoftReference<Bitmap>(b));
+    public final void put(String key, Bitmap bitmap) {
+	cache.put(key, new SoftReference<Bitmap>(bitmap));
     }
 
     public final void release() {

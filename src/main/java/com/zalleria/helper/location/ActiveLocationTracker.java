@@ -3,38 +3,38 @@ package com.zalleria.helper.location;
 import android.location.Location;
 
 final class ActiveLocationTracker extends LocationTracker {
-	final LocationManager service;
+	final LocationManager manager;
 	private boolean starting;
 
 	ActiveLocationTracker(LocationManager paramLocationManager) {
-		this.service = paramLocationManager;
+		this.manager = paramLocationManager;
 	}
 
 	@Override
 	public final boolean start() {
 		// The age check in isBetterFix applies only to fixes delivered while super.start() runs.
 		this.starting = true;
-		boolean bool = super.start();
+		boolean started = super.start();
 		this.starting = false;
-		return bool;
+		return started;
 	}
 
 	@Override
 	public final boolean isBetterFix(Location paramLocation) {
-		boolean bool = false;
+		boolean accepted = false;
 		if (this.starting) {
 			long age = System.currentTimeMillis() - paramLocation.getTime();
 			// During start, a fix older than staleMillis (5 minutes) or stamped in the future is
 			// rejected.
 			if ((age > LocationManager.staleMillis) || (age < 0L))
-				return bool;
+				return accepted;
 		}
 
 		// A limit of 10000 or more disables the accuracy check. With a limit of 100, a fix of 150
 		// is rejected and one of 100 is accepted.
 		if ((LocationManager.maxAccuracy >= 10000)
 				|| (!(paramLocation.getAccuracy() > LocationManager.maxAccuracy)))
-			bool = true;
-		return bool;
+			accepted = true;
+		return accepted;
 	}
 }

@@ -74,9 +74,9 @@ public abstract class LocationTracker implements LocationListener {
 		} else {
 			Iterator localIterator = localList.iterator();
 			while (localIterator.hasNext()) {
-				String strObj = (String) localIterator.next();
+				String provider = (String) localIterator.next();
 				// A zero interval and zero distance send every update through isBetterFix.
-				this.locationManager.requestLocationUpdates(strObj, 0L, 0.0F,
+				this.locationManager.requestLocationUpdates(provider, 0L, 0.0F,
 						this);
 				if (this.timeoutHandler == null)
 					this.timeoutHandler = new TimeoutHandler(this);

@@ -4,19 +4,19 @@ import android.os.Handler;
 import android.os.Message;
 
 final class StopHandler extends Handler {
-	final LocationManager service;
+	final LocationManager manager;
 
 	StopHandler(LocationManager paramLocationManager) {
-		this.service = paramLocationManager;
+		this.manager = paramLocationManager;
 	}
 
 	@Override
 	public final void handleMessage(Message paramMessage) {
 		// Message 1 stops the shared tracker. Clearing the reference stops a later registration
 		// from cancelling a stop that has already run.
-		if ((paramMessage.what == 1) && (this.service.tracker != null)) {
-			this.service.tracker.stop();
-			this.service.stopHandler = null;
+		if ((paramMessage.what == 1) && (this.manager.tracker != null)) {
+			this.manager.tracker.stop();
+			this.manager.stopHandler = null;
 		}
 	}
 }

@@ -58,17 +58,17 @@ public final class EventsListAdapter extends BaseAdapter {
 			holder = (ParticipatedEventViewHolder)convertView.getTag();
 		}
 		
-		Events e = eventList.get(position);
+		Events event = eventList.get(position);
 		
-		holder.nameText.setText(e.getEname());
+		holder.nameText.setText(event.getEname());
 		// The label text is built in code here, not taken from a string resource.
-		holder.participantText.setText("|已参与" + e.getPcount() + "人");
+		holder.participantText.setText("|已参与" + event.getPcount() + "人");
 		
 		// remaining minutes (106's etime) as whole days, at least one day while any time remains
-		int days = e.getEtime() / (24*60);
+		int days = event.getEtime() / (24*60);
 		
 		// Example: 60 minutes gives 0 whole days, shown as 1; exactly 0 shows 0, and 1500 shows 1.
-		if (days == 0 && e.getEtime() != 0) {
+		if (days == 0 && event.getEtime() != 0) {
 			days = 1;
 		}
 		

@@ -123,7 +123,7 @@ public final class ShopAdapter extends BaseAdapter {
 						.getString(R.string.general_merchant_title_phone)
 						+ shops.get(position).getPhone());
 
-				int disInt = shops.get(position).getDistance();
+				int distance = shops.get(position).getDistance();
 
 				// A distance of 0 hides the label. Negative values keep the label visible with
 				// whatever text it had before.
@@ -133,8 +133,8 @@ public final class ShopAdapter extends BaseAdapter {
 					holder.distance.setVisibility(View.VISIBLE);
 				}
 
-				if (disInt > 0) {
-					if (disInt < 1000) {// <1000
+				if (distance > 0) {
+					if (distance < 1000) {// <1000
 						holder.distance.setText("<"
 								+ shops.get(position).getDistance() + " "
 								+ distanceUnit);

@@ -76,15 +76,15 @@ public class CoverFlow extends Gallery
 		setStaticTransformationsEnabled( true );
 	}
 
-	private void applyTransform( ImageView chld, Transformation t, int degree )
+	private void applyTransform( ImageView child, Transformation t, int degree )
 	{
 		camera.save( );
 		final Matrix matrix = t.getMatrix( );
 
 		// Uses layout-params sizes, so children need exact pixel width and height for the pivot to
 		// be their center.
-		final int imageHeight = chld.getLayoutParams( ).height;
-		final int imageWidth = chld.getLayoutParams( ).width;
+		final int imageHeight = child.getLayoutParams( ).height;
+		final int imageWidth = child.getLayoutParams( ).width;
 		final int rotationAngle = Math.abs( degree );
 		
 		// Every item is pushed back 100. Below maxAngle, depthOffset plus 1.5 per degree is added:

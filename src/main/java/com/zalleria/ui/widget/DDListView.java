@@ -109,14 +109,14 @@ public class DDListView extends ListView
         }
     }
 
-    public final void setDropListener( PositionListener pl )
+    public final void setDropListener( PositionListener listener )
     {
-        dropListener = pl;
+        dropListener = listener;
     }
 
-    public final void setPositionListener( PositionListener pl )
+    public final void setPositionListener( PositionListener listener )
     {
-        setDropListener( pl );
+        setDropListener( listener );
     }
 
     @Override
@@ -220,7 +220,6 @@ public class DDListView extends ListView
 
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
-                int x = (int) ev.getX( );
                 int y = (int) ev.getY( );
 
                 final int touchNow = y - touchOffsetY + rawTouchOffset;

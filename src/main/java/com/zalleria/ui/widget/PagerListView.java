@@ -53,9 +53,9 @@ public class PagerListView extends ListView
 		}
 	}
 
-	public final void setLoadMoreListener( OnClickListener l )
+	public final void setLoadMoreListener( OnClickListener listener )
 	{
-		loadMoreListener = l;
+		loadMoreListener = listener;
 		footerShown = true;
 		loading = false;
 	}
