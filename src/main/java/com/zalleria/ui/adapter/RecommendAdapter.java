@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalleria.R;
-import com.zalleria.entity.Merchant;
 import com.zalleria.entity.RecommendMerchant;
 import com.zalleria.ui.widget.AsyncImageView;
 
@@ -85,11 +84,9 @@ public final class RecommendAdapter extends BaseAdapter {
 			// made INVISIBLE to keep its space, and disabled, so a recycled row shows no stale
 			// logo.
 			if (counts > 0) {
-				// The merchant list elements are cast to Merchant, so the list must hold only
-				// Merchant objects.
-				bindClick(holder.logo1, ((Merchant) current.getMerchants().get(0)).getId(), ((Merchant) current.getMerchants().get(0)).getName());
+				bindClick(holder.logo1, current.getMerchants().get(0).getId(), current.getMerchants().get(0).getName());
 
-				holder.logo1.setImageUrl(((Merchant) current.getMerchants().get(0)).getLogo());
+				holder.logo1.setImageUrl(current.getMerchants().get(0).getLogo());
 				holder.logo1.setVisibility(View.VISIBLE);
 				holder.logo1.setEnabled(true);
 
@@ -100,9 +97,9 @@ public final class RecommendAdapter extends BaseAdapter {
 			}
 
 			if (counts > 1) {
-				bindClick(holder.logo2, ((Merchant) current.getMerchants().get(1)).getId(), ((Merchant) current.getMerchants().get(1)).getName());
+				bindClick(holder.logo2, current.getMerchants().get(1).getId(), current.getMerchants().get(1).getName());
 
-				holder.logo2.setImageUrl(((Merchant) current.getMerchants().get(1)).getLogo());
+				holder.logo2.setImageUrl(current.getMerchants().get(1).getLogo());
 				holder.logo2.setVisibility(View.VISIBLE);
 				holder.logo2.setEnabled(true);
 			} else {
@@ -112,9 +109,9 @@ public final class RecommendAdapter extends BaseAdapter {
 			}
 
 			if (counts > 2) {
-				bindClick(holder.logo3, ((Merchant) current.getMerchants().get(2)).getId(), ((Merchant) current.getMerchants().get(2)).getName());
+				bindClick(holder.logo3, current.getMerchants().get(2).getId(), current.getMerchants().get(2).getName());
 
-				holder.logo3.setImageUrl(((Merchant) current.getMerchants().get(2)).getLogo());
+				holder.logo3.setImageUrl(current.getMerchants().get(2).getLogo());
 				holder.logo3.setVisibility(View.VISIBLE);
 				holder.logo3.setEnabled(true);
 			} else {
