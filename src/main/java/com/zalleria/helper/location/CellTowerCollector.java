@@ -24,7 +24,7 @@ public final class CellTowerCollector {
 
 	public CellTowerCollector(Context paramContext) {
 		this.telephonyManager = ((TelephonyManager) paramContext
-				.getSystemService("phone"));
+				.getSystemService(Context.TELEPHONY_SERVICE));
 		String operator = this.telephonyManager.getNetworkOperator();
 		// The operator string is the country code followed by the network code, so "46000" gives
 		// 460 and 0. If the string is shorter or not numeric, parsing throws and both codes stay

@@ -60,14 +60,14 @@ public abstract class LocationTracker implements LocationListener {
 			return bool;
 
 		this.locationManager = ((LocationManager) this.context
-				.getSystemService("location"));
+				.getSystemService(Context.LOCATION_SERVICE));
 		this.state = 1;
 		// Only enabled providers are listed. If neither gps nor network is enabled, the state
 		// becomes -1, listeners are told, and false is returned.
 		List localList = this.locationManager.getProviders(bool);
 		if ((localList == null)
-				|| ((!localList.contains("gps")) && (!localList
-						.contains("network")))) {
+				|| ((!localList.contains(LocationManager.GPS_PROVIDER)) && (!localList
+						.contains(LocationManager.NETWORK_PROVIDER)))) {
 			this.state = -1;
 			notifyListeners();
 			bool = false;
@@ -184,7 +184,7 @@ public abstract class LocationTracker implements LocationListener {
 		// The state becomes -1 only when neither gps nor network stays enabled, and listeners are not
 		// notified here.
 		List localList = this.locationManager.getProviders(true);
-		if ((!localList.contains("gps")) && (!localList.contains("network")))
+		if ((!localList.contains(LocationManager.GPS_PROVIDER)) && (!localList.contains(LocationManager.NETWORK_PROVIDER)))
 			this.state = -1;
 	}
 

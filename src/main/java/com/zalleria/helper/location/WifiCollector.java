@@ -18,7 +18,7 @@ public final class WifiCollector {
 
 	public WifiCollector(Context paramContext) {
 		this.wifiManager = ((WifiManager) paramContext
-				.getSystemService("wifi"));
+				.getSystemService(Context.WIFI_SERVICE));
 	}
 
 	/**

@@ -22,6 +22,6 @@ final class ADDetailClickListener implements View.OnClickListener {
 	public void onClick(View paramView) {
 		// If no installed activity handles the URI, startActivity throws
 		// ActivityNotFoundException.
-		view.context.startActivity(new Intent("android.intent.action.VIEW", this.detail.getUri()));
+		view.context.startActivity(new Intent(Intent.ACTION_VIEW, this.detail.getUri()));
 	}
 }

@@ -97,7 +97,7 @@ public class DDListView extends ListView
     {
         if ( dragView != null )
         {
-            WindowManager wm = (WindowManager) getContext( ).getSystemService( "window" );
+            WindowManager wm = (WindowManager) getContext( ).getSystemService( Context.WINDOW_SERVICE );
             wm.removeView( dragView );
             dragView.setImageDrawable( null );
             dragView = null;
@@ -185,7 +185,7 @@ public class DDListView extends ListView
 
                 dragBitmap = bitmap;
 
-                windowManager = (WindowManager) ctx.getSystemService( "window" );
+                windowManager = (WindowManager) ctx.getSystemService( Context.WINDOW_SERVICE );
                 windowManager.addView( v, dragParams);
 
                 dragView = v;
