@@ -27,7 +27,7 @@ final class GeoLookupTask extends AsyncTask {
 	}
 
 	// Stores the looked-up position in the fields; the result itself is always null
-	private Location requestLocation(JSONArray[] paramArrayOfJSONArray) {
+	private Location requestLocation(JSONArray[] towers) {
 		// The position fields change only on status 200 with a body that holds a "location"
 		// object. Otherwise they keep their starting value of 0.
 		try {
@@ -35,8 +35,8 @@ final class GeoLookupTask extends AsyncTask {
 			localJSONObject.put("version", "1.1.0");
 			localJSONObject.put("host", "maps.google.com");
 			localJSONObject.put("request_address", false);
-			localJSONObject.put("cell_towers", paramArrayOfJSONArray[0]);
-			localJSONObject.put("wifi_towers", paramArrayOfJSONArray[1]);
+			localJSONObject.put("cell_towers", towers[0]);
+			localJSONObject.put("wifi_towers", towers[1]);
 			DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
 			HttpPost localHttpPost = new HttpPost(
 					"https://www.google.com/loc/json");
@@ -71,13 +71,13 @@ final class GeoLookupTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] paramArrayOfObject) {
+	protected final Object doInBackground(Object[] params) {
 		// execute received the JSONArray[] itself as its varargs array, so this cast holds.
-		return requestLocation((JSONArray[]) paramArrayOfObject);
+		return requestLocation((JSONArray[]) params);
 	}
 
 	@Override
-	protected final void onPostExecute(Object paramLocation) {
+	protected final void onPostExecute(Object result) {
 		// The fields start at 0, so a zero coordinate counts as no result: nothing is stored and
 		// no listener is called.
 		if ((this.latitude == 0.0D) || (this.longitude == 0.0D))
