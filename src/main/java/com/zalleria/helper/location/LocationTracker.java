@@ -60,26 +60,26 @@ public abstract class LocationTracker implements LocationListener {
 			return bool;
 
 		this.locationManager = ((LocationManager) this.context
-				.getSystemService("location"));
+				.getSystemService(Context.LOCATION_SERVICE));
 		this.state = 1;
 		// Only enabled providers are listed. If neither gps nor network is enabled, the state
 		// becomes -1, listeners are told, and false is returned.
 		List localList = this.locationManager.getProviders(bool);
 		if ((localList == null)
-				|| ((!localList.contains("gps")) && (!localList
-						.contains("network")))) {
+				|| ((!localList.contains(LocationManager.GPS_PROVIDER)) && (!localList
+						.contains(LocationManager.NETWORK_PROVIDER)))) {
 			this.state = -1;
 			notifyListeners();
 			bool = false;
 		} else {
 			Iterator localIterator = localList.iterator();
 			while (localIterator.hasNext()) {
-				String strObj = (String) localIterator.next();
+				String provider = (String) localIterator.next();
 				// A zero interval and zero distance send every update through isBetterFix.
-				this.locationManager.requestLocationUpdates(strObj, 0L, 0.0F,
+				this.locationManager.requestLocationUpdates(provider, 0L, 0.0F,
 						this);
 				if (this.timeoutHandler == null)
-					this.timeoutHandler = new TimeoutHandler(this, (byte) 0);
+					this.timeoutHandler = new TimeoutHandler(this);
 			}
 			// The fetcher must exist before the timeout is posted, because the handler calls
 			// fetcher.start().
@@ -181,17 +181,15 @@ public abstract class LocationTracker implements LocationListener {
 
 	@Override
 	public void onProviderDisabled(String paramString) {
-		String strObj = "onProvider disabled " + paramString;
 		// The state becomes -1 only when neither gps nor network stays enabled, and listeners are not
 		// notified here.
 		List localList = this.locationManager.getProviders(true);
-		if ((!localList.contains("gps")) && (!localList.contains("network")))
+		if ((!localList.contains(LocationManager.GPS_PROVIDER)) && (!localList.contains(LocationManager.NETWORK_PROVIDER)))
 			this.state = -1;
 	}
 
 	@Override
 	public void onProviderEnabled(String paramString) {
-		String strObj = "onProvider enabled " + paramString;
 		// A re-enabled provider is registered again only while the tracker runs.
 		if ((this.state > 0) && (this.locationManager != null))
 			this.locationManager.requestLocationUpdates(paramString, 0L, 0.0F,

@@ -18,7 +18,7 @@ public final class WifiCollector {
 
 	public WifiCollector(Context paramContext) {
 		this.wifiManager = ((WifiManager) paramContext
-				.getSystemService("wifi"));
+				.getSystemService(Context.WIFI_SERVICE));
 	}
 
 	/**
@@ -33,8 +33,6 @@ public final class WifiCollector {
 			localJSONObject.put("age", 0);
 
 		} catch (Exception localException) {
-			localException.getMessage();
-
 		}
 		return localJSONObject;
 	}

@@ -39,7 +39,7 @@ public class AsyncImageView extends ImageView implements RequestCallback
 	 */
 	private int                 placeholderMode = -1;
 	private AsyncImageListener  listener;
-	private BitmapProcessor loaderParams;
+	private BitmapProcessor processor;
 	private BitmapFactory.Options decodeOptions;
 	private boolean			lazyLoad = false;
 
@@ -59,13 +59,13 @@ public class AsyncImageView extends ImageView implements RequestCallback
 		TypedArray a = context.obtainStyledAttributes( attrs, R.styleable.AsyncImageView,
 				defStyle,
 				0 );
-		Drawable d = a.getDrawable( 0 );
+		Drawable d = a.getDrawable( R.styleable.AsyncImageView_imagePlaceholder );
 		if ( d != null )
 			setPlaceholderDrawable( d );
 
 		// When attribute 2 gives a source density, decoded bitmaps are scaled to the screen's
 		// densityDpi. For example, 160 on a 240 dpi screen scales 1.5x.
-		int densityScaled = a.getInt( 2, -1 );
+		int densityScaled = a.getInt( R.styleable.AsyncImageView_inDensity, -1 );
 		if ( densityScaled != -1 )
 		{
 			if ( decodeOptions == null )
@@ -81,8 +81,7 @@ public class AsyncImageView extends ImageView implements RequestCallback
 		}
 		// setUrl comes last because it may start a load that uses the placeholder and
 		// decodeOptions set above.
-		String c = a.getString( 1 );
-		setUrl( c );
+		setUrl( a.getString( R.styleable.AsyncImageView_imageUrl ) );
 		a.recycle( );
 	}
 
@@ -96,10 +95,8 @@ public class AsyncImageView extends ImageView implements RequestCallback
 			File cachedFile = ImageLoader.getCacheFile(path);
 			if(cachedFile.exists()) {
 				cachedFile.delete();
-				String log = "remove from sd " + path;
 			}
 			GlobalBuffer.getImageCache( ).remove(path);
-			String log = "remove from cache " + path;
 		}
 	}
 	
@@ -114,7 +111,7 @@ public class AsyncImageView extends ImageView implements RequestCallback
 					setImageBitmap(loadedBitmap);
 				} else {
 					applyPlaceholder();
-					loadTask = new BitmapRequest( this.url, this, loaderParams, decodeOptions );
+					loadTask = new BitmapRequest( this.url, this, processor, decodeOptions );
 					loadTask.start( getContext( ) );
 				}
 			}
@@ -148,9 +145,6 @@ public class AsyncImageView extends ImageView implements RequestCallback
 	@Override
 	public final void onStart( )
 	{
-		if(listener!=null) {
-			AsyncImageListener listener = this.listener;
-		}
 	}
 
 	@Override
@@ -158,9 +152,6 @@ public class AsyncImageView extends ImageView implements RequestCallback
 	{
 		loadedBitmap = bitmap;
 		setImageBitmap( bitmap );
-		if (listener != null) {
-			AsyncImageListener listener = this.listener;
-		}
 		// Clearing loadTask lets the next loadImage start a new request.
 		loadTask = null;
 	}
@@ -186,9 +177,6 @@ public class AsyncImageView extends ImageView implements RequestCallback
 	public final void onError( )
 	{
 		loadTask = null;
-		if(listener!=null) {
-			AsyncImageListener listener = this.listener;
-		}
 	}
 
 	public final void setPlaceholderBitmap( Bitmap bitmap )
@@ -267,9 +255,6 @@ public class AsyncImageView extends ImageView implements RequestCallback
 	public final void onCancel( )
 	{
 		loadTask = null;
-		if(listener!=null) {
-			AsyncImageListener listener = this.listener;
-		}
 	}
 
 	/**

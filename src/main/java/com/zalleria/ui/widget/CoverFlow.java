@@ -62,11 +62,11 @@ public class CoverFlow extends Gallery
 				attrs, R.styleable.CoverFlow);
 		
 		try {
-			itemWidth = a.getDimension(0, 480);
-			itemHeight = a.getDimension(1, 320);
-			reflection = a.getBoolean(2, false);
-			reflectionRatio = a.getFloat(4, 0.2f);
-			reflectionGap = a.getDimension(3, 4);
+			itemWidth = a.getDimension(R.styleable.CoverFlow_itemWidth, 480);
+			itemHeight = a.getDimension(R.styleable.CoverFlow_itemWidthHeight, 320);
+			reflection = a.getBoolean(R.styleable.CoverFlow_reflection, false);
+			reflectionRatio = a.getFloat(R.styleable.CoverFlow_reflectionRatio, 0.2f);
+			reflectionGap = a.getDimension(R.styleable.CoverFlow_reflectionGap, 4);
 			// Negative spacing overlaps neighbours by 15 px.
 			setSpacing(-15);
 		} finally {
@@ -76,15 +76,15 @@ public class CoverFlow extends Gallery
 		setStaticTransformationsEnabled( true );
 	}
 
-	private void applyTransform( ImageView chld, Transformation t, int degree )
+	private void applyTransform( ImageView child, Transformation t, int degree )
 	{
 		camera.save( );
 		final Matrix matrix = t.getMatrix( );
 
 		// Uses layout-params sizes, so children need exact pixel width and height for the pivot to
 		// be their center.
-		final int imageHeight = chld.getLayoutParams( ).height;
-		final int imageWidth = chld.getLayoutParams( ).width;
+		final int imageHeight = child.getLayoutParams( ).height;
+		final int imageWidth = child.getLayoutParams( ).width;
 		final int rotationAngle = Math.abs( degree );
 		
 		// Every item is pushed back 100. Below maxAngle, depthOffset plus 1.5 per degree is added:

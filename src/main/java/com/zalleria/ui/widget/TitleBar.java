@@ -52,7 +52,7 @@ public class TitleBar extends LinearLayout {
 	 */
 	public final ImageView addLogo() {
 		Resources res = getResources();
-		Drawable btnLogo = res.getDrawable(2130837701);
+		Drawable btnLogo = res.getDrawable(R.drawable.title_logo);
 		logoView = new ImageView(context);
 		logoView.setImageDrawable(btnLogo);
 		logoView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -60,11 +60,11 @@ public class TitleBar extends LinearLayout {
 		LinearLayout linearLayout = new LinearLayout(context);
 		// A zero width with weight 1 makes this container share leftover space with other weighted
 		// items such as the title or tabs.
-		LayoutParams _params = new LinearLayout.LayoutParams(0,
+		LayoutParams containerParams = new LinearLayout.LayoutParams(0,
 				LayoutParams.FILL_PARENT);
-		_params.weight = 1f;
-		_params.gravity = Gravity.CENTER;
-		linearLayout.setLayoutParams(_params);
+		containerParams.weight = 1f;
+		containerParams.gravity = Gravity.CENTER;
+		linearLayout.setLayoutParams(containerParams);
 		LayoutParams params = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;
@@ -90,14 +90,14 @@ public class TitleBar extends LinearLayout {
 		LinearLayout linearLayout = new LinearLayout(context);
 		View view = new View(getContext());
 		// Sizes are in dp scaled by density: at density 2.0 this gives 100 by 66 pixels.
-		android.view.ViewGroup.LayoutParams params1 = new android.view.ViewGroup.MarginLayoutParams(
+		ViewGroup.MarginLayoutParams marginParams = new ViewGroup.MarginLayoutParams(
 				(int) (50f * DisplayUtil.getDensity(context)),
 				(int) (33f * DisplayUtil.getDensity(context)));
-		((ViewGroup.MarginLayoutParams) params1).setMargins(0, 0, 0, 0);
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
-				params1);
-		params2.gravity = Gravity.CENTER;
-		linearLayout.setLayoutParams(params2);
+		marginParams.setMargins(0, 0, 0, 0);
+		LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
+				marginParams);
+		linearParams.gravity = Gravity.CENTER;
+		linearLayout.setLayoutParams(linearParams);
 		linearLayout.addView(view);
 		addClickableView(linearLayout);
 	}
@@ -110,16 +110,16 @@ public class TitleBar extends LinearLayout {
 		ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(
 				0, LayoutParams.WRAP_CONTENT);
 		params.setMargins(0, 0, 0, (int) (2f * DisplayUtil.getDensity(context)));
-		LinearLayout.LayoutParams linearParms = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
 				params);
-		linearParms.weight = 1f;
-		linearParms.gravity = Gravity.CENTER;
+		linearParams.weight = 1f;
+		linearParams.gravity = Gravity.CENTER;
 
 		LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		viewParams.gravity = Gravity.CENTER;
 
-		linearLayout.setLayoutParams(linearParms);
+		linearLayout.setLayoutParams(linearParams);
 
 		view.setLayoutParams(viewParams);
 
@@ -134,14 +134,14 @@ public class TitleBar extends LinearLayout {
 	@SuppressWarnings("ResourceType")
 	private ImageButton createIconButton(int resId) {
 		ImageButton iconButton = new ImageButton(getContext());
-		android.view.ViewGroup.LayoutParams params1 = new android.view.ViewGroup.MarginLayoutParams(
+		ViewGroup.MarginLayoutParams marginParams = new ViewGroup.MarginLayoutParams(
 				(int) (50f * DisplayUtil.getDensity(context)),
 				(int) (33f * DisplayUtil.getDensity(context)));
-		((ViewGroup.MarginLayoutParams) params1).setMargins(0, 0, 0, 0);
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
-				params1);
-		params2.gravity = Gravity.CENTER;
-		iconButton.setLayoutParams(params2);
+		marginParams.setMargins(0, 0, 0, 0);
+		LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
+				marginParams);
+		linearParams.gravity = Gravity.CENTER;
+		iconButton.setLayoutParams(linearParams);
 		iconButton.setMaxHeight((int) (20f*DisplayUtil.getDensity(context)));
 		iconButton.setMaxWidth((int) (20f*DisplayUtil.getDensity(context)));
 		
@@ -149,7 +149,7 @@ public class TitleBar extends LinearLayout {
 		// finds at click time.
 		iconButton.setId(View.NO_ID);
 		iconButton.setImageResource(resId);
-		iconButton.setBackgroundResource(2130837806);
+		iconButton.setBackgroundResource(R.drawable.title_button_bg);
 		// addClickableView sets the same listener again, so setting it here changes nothing.
 		iconButton.setOnClickListener(clickListener);
 		addClickableView(iconButton);
@@ -171,7 +171,7 @@ public class TitleBar extends LinearLayout {
 		leftTab.setId(R.id.btn_header_titlebar_tab1);
 		// Padding is given in raw pixels and is not scaled by density.
 		leftTab.setPadding(5, 0, 0, 0);
-		leftTab.setBackgroundResource(2130837799);
+		leftTab.setBackgroundResource(R.drawable.tab_left_selected);
 		leftTab.setSelected(true);
 		Button rightTab = new Button(getContext());
 		rightTab.setText(right);
@@ -180,7 +180,7 @@ public class TitleBar extends LinearLayout {
 		rightTab.setTextColor(Color.WHITE);
 		rightTab.setPadding(0, 0, 5, 0);
 		rightTab.setId(R.id.btn_header_titlebar_tab2);
-		rightTab.setBackgroundResource(2130837800);
+		rightTab.setBackgroundResource(R.drawable.tab_right_normal);
 		leftTab.setOnClickListener(new LeftTabClickListener(this, leftTab,
 				rightTab));
 		rightTab.setOnClickListener(new RightTabClickListener(this, rightTab,
@@ -237,44 +237,44 @@ public class TitleBar extends LinearLayout {
 	}
 
 	public final ImageButton addSearchButton() {
-		ImageButton button = createIconButton(2130837812);
+		ImageButton button = createIconButton(R.drawable.title_search);
 		button.setId(R.id.btn_header_titlebar_search);
 		return button;
 	}
 
 	public final ImageButton addCallButton() {
-		ImageButton button = createIconButton(2130837816);
+		ImageButton button = createIconButton(R.drawable.title_call);
 		button.setId(R.id.btn_header_titlebar_call);
 
 		return button;
 	}
 
 	public final ImageButton addHomeButton() {
-		ImageButton button = createIconButton(2130837815);
+		ImageButton button = createIconButton(R.drawable.title_home);
 		button.setId(R.id.btn_header_titlebar_home);
 		return button;
 	}
 
 	public final ImageButton addBackButton() {
-		ImageButton button = createIconButton(2130837811);
+		ImageButton button = createIconButton(R.drawable.title_back);
 		button.setId(R.id.btn_header_titlebar_back);
 		return button;
 	}
 
 	public final ImageButton addFavoriteButton() {
-		ImageButton button = createIconButton(2130837627);
+		ImageButton button = createIconButton(R.drawable.title_fav);
 		button.setId(R.id.btn_header_titlebar_fav);
 		return button;
 	}
 
 	public final ImageButton addMoreButton() {
-		ImageButton button = createIconButton(2130837814);
+		ImageButton button = createIconButton(R.drawable.title_more);
 		button.setId(R.id.btn_header_titlebar_more);
 		return button;
 	}
 
 	public final ImageButton addRefreshButton() {
-		ImageButton button = createIconButton(2130837805);
+		ImageButton button = createIconButton(R.drawable.title_refresh);
 		button.setId(R.id.btn_header_titlebar_refresh);
 		return button;
 	}
