@@ -333,7 +333,7 @@ public class AddCard extends BaseActivity implements View.OnClickListener,
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog;
 		switch (id) {
-		case 2131230727:
+		case R.id.common_loading:
 			dialog = ProgressDialogHelper.createProgressDialog(
 					"\u63d0\u4ea4\u4f1a\u5458\u5361\u4fe1\u606f\u4e2d...", uploadTask, this);
 			break;

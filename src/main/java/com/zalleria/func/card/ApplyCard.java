@@ -446,7 +446,7 @@ public class ApplyCard extends BaseActivity implements View.OnClickListener, Res
 		Dialog dialog;
 		switch (id) {
 		// Progress dialog tied to submitLoader, so it reflects the current submit task.
-		case 2131230727: // 提交进度对话框
+		case R.id.common_loading: // 提交进度对话框
 			dialog = ProgressDialogHelper.createProgressDialog(getString(R.string.submiting), submitLoader, this);
 			break;
 		default:
