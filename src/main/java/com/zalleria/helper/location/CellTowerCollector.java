@@ -22,8 +22,8 @@ public final class CellTowerCollector {
 	private int mobileCountryCode;
 	private int mobileNetworkCode;
 
-	public CellTowerCollector(Context paramContext) {
-		this.telephonyManager = ((TelephonyManager) paramContext
+	public CellTowerCollector(Context context) {
+		this.telephonyManager = ((TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE));
 		String operator = this.telephonyManager.getNetworkOperator();
 		// The operator string is the country code followed by the network code, so "46000" gives
@@ -42,59 +42,59 @@ public final class CellTowerCollector {
 	 * The codes and age are always written, while cell id and area code are written only when a
 	 * GSM or CDMA location is given.
 	 */
-	private JSONObject cellToJson(CellLocation paramCellLocation) {
-		JSONObject localJSONObject = new JSONObject();
+	private JSONObject cellToJson(CellLocation cell) {
+		JSONObject json = new JSONObject();
 		try {
-			localJSONObject.put("mobile_country_code", this.mobileCountryCode);
-			localJSONObject.put("mobile_network_code", this.mobileNetworkCode);
-			localJSONObject.put("age", 0);
+			json.put("mobile_country_code", this.mobileCountryCode);
+			json.put("mobile_network_code", this.mobileNetworkCode);
+			json.put("age", 0);
 
-			if (paramCellLocation != null)
+			if (cell != null)
 
 			{
 				// GSM locations expose id and area code through getters. CDMA locations give the
 				// base station id as cell id and the network id as area code.
-				if ((paramCellLocation instanceof GsmCellLocation)) {
-					GsmCellLocation localGsmCellLocation = (GsmCellLocation) paramCellLocation;
-					localJSONObject.put("cell_id", localGsmCellLocation.getCid());
-					localJSONObject.put("location_area_code",
-							localGsmCellLocation.getLac());
-				} else if ((paramCellLocation instanceof CdmaCellLocation)) {
-					CdmaCellLocation localCdmaCellLocation = (CdmaCellLocation) paramCellLocation;
-					localJSONObject.put("cell_id", localCdmaCellLocation.getBaseStationId());
-					localJSONObject.put("location_area_code",
-							localCdmaCellLocation.getNetworkId());
+				if ((cell instanceof GsmCellLocation)) {
+					GsmCellLocation gsmCell = (GsmCellLocation) cell;
+					json.put("cell_id", gsmCell.getCid());
+					json.put("location_area_code",
+							gsmCell.getLac());
+				} else if ((cell instanceof CdmaCellLocation)) {
+					CdmaCellLocation cdmaCell = (CdmaCellLocation) cell;
+					json.put("cell_id", cdmaCell.getBaseStationId());
+					json.put("location_area_code",
+							cdmaCell.getNetworkId());
 				}
 			}
 
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
-		return localJSONObject;
+		return json;
 	}
 
 	/**
 	 * The area code comes from getLac through reflection. If that call fails, only that key is
 	 * left out and the other fields are still written.
 	 */
-	private JSONObject neighborToJson(NeighboringCellInfo paramNeighboringCellInfo) {
-		JSONObject localJSONObject = new JSONObject();
+	private JSONObject neighborToJson(NeighboringCellInfo neighbor) {
+		JSONObject json = new JSONObject();
 		try {
-			localJSONObject.put("cell_id", paramNeighboringCellInfo.getCid());
+			json.put("cell_id", neighbor.getCid());
 			try {
 				Method getLac = NeighboringCellInfo.class
 						.getDeclaredMethod("getLac");
-				localJSONObject.put("location_area_code", getLac
-						.invoke(paramNeighboringCellInfo));
+				json.put("location_area_code", getLac
+						.invoke(neighbor));
 			} catch (Exception e) {
 			}
-			localJSONObject.put("mobile_country_code", this.mobileCountryCode);
-			localJSONObject.put("mobile_network_code", this.mobileNetworkCode);
-			localJSONObject.put("age", 0);
-			localJSONObject.put("signal_strength", paramNeighboringCellInfo.getRssi());
+			json.put("mobile_country_code", this.mobileCountryCode);
+			json.put("mobile_network_code", this.mobileNetworkCode);
+			json.put("age", 0);
+			json.put("signal_strength", neighbor.getRssi());
 
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
-		return localJSONObject;
+		return json;
 	}
 
 	/**
@@ -102,27 +102,27 @@ public final class CellTowerCollector {
 	 * which may be an empty array.
 	 */
 	public final JSONArray collectCellTowers() {
-		JSONArray localJSONArray = new JSONArray();
+		JSONArray towers = new JSONArray();
 		try {
-			Iterator localIterator = this.telephonyManager
+			Iterator iterator = this.telephonyManager
 					.getNeighboringCellInfo().iterator();
 
-			while (localIterator.hasNext()) {
-				NeighboringCellInfo localNeighboringCellInfo = (NeighboringCellInfo) localIterator
+			while (iterator.hasNext()) {
+				NeighboringCellInfo neighbor = (NeighboringCellInfo) iterator
 						.next();
-				JSONObject localJSONObject2 = neighborToJson(localNeighboringCellInfo);
-				if (localJSONObject2 == null)
+				JSONObject neighborJson = neighborToJson(neighbor);
+				if (neighborJson == null)
 					continue;
-				localJSONArray.put(localJSONObject2);
+				towers.put(neighborJson);
 			}
 
-			JSONObject localJSONObject1 = cellToJson(this.telephonyManager
+			JSONObject cellJson = cellToJson(this.telephonyManager
 					.getCellLocation());
-			if (localJSONObject1 != null)
-				localJSONArray.put(localJSONObject1);
+			if (cellJson != null)
+				towers.put(cellJson);
 
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
-		return localJSONArray;
+		return towers;
 	}
 }

@@ -22,8 +22,8 @@ final class GeoLookupTask extends AsyncTask {
 	double longitude = 0.0D;
 	int accuracy = 0;
 
-	GeoLookupTask(LocationFetcher paramLocationFetcher) {
-		this.fetcher = paramLocationFetcher;
+	GeoLookupTask(LocationFetcher fetcher) {
+		this.fetcher = fetcher;
 	}
 
 	// Stores the looked-up position in the fields; the result itself is always null
@@ -31,28 +31,28 @@ final class GeoLookupTask extends AsyncTask {
 		// The position fields change only on status 200 with a body that holds a "location"
 		// object. Otherwise they keep their starting value of 0.
 		try {
-			JSONObject localJSONObject = new JSONObject();
-			localJSONObject.put("version", "1.1.0");
-			localJSONObject.put("host", "maps.google.com");
-			localJSONObject.put("request_address", false);
-			localJSONObject.put("cell_towers", towers[0]);
-			localJSONObject.put("wifi_towers", towers[1]);
-			DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
-			HttpPost localHttpPost = new HttpPost(
+			JSONObject request = new JSONObject();
+			request.put("version", "1.1.0");
+			request.put("host", "maps.google.com");
+			request.put("request_address", false);
+			request.put("cell_towers", towers[0]);
+			request.put("wifi_towers", towers[1]);
+			DefaultHttpClient client = new DefaultHttpClient();
+			HttpPost post = new HttpPost(
 					"https://www.google.com/loc/json");
 
-			localHttpPost.setEntity(new StringEntity(localJSONObject
+			post.setEntity(new StringEntity(request
 					.toString()));
-			HttpResponse localHttpResponse = localDefaultHttpClient
-					.execute(localHttpPost);
-			int statusCode = localHttpResponse.getStatusLine().getStatusCode();
+			HttpResponse response = client
+					.execute(post);
+			int statusCode = response.getStatusLine().getStatusCode();
 
-			HttpEntity httpEntity = localHttpResponse.getEntity();
+			HttpEntity httpEntity = response.getEntity();
 			if (statusCode == 200) {
-				byte[] arrayOfByte = EntityUtils.toByteArray(httpEntity);
-				if (arrayOfByte != null) {
+				byte[] body = EntityUtils.toByteArray(httpEntity);
+				if (body != null) {
 					JSONObject resultObj = new JSONObject(new String(
-							arrayOfByte, "UTF-8"));
+							body, "UTF-8"));
 					this.latitude = resultObj.getJSONObject("location")
 							.optDouble("latitude");
 					this.longitude = resultObj.getJSONObject("location")
@@ -65,7 +65,7 @@ final class GeoLookupTask extends AsyncTask {
 			// This runs for non-200 responses too, so the response body is released either way.
 			httpEntity.consumeContent();
 
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return null;
 	}

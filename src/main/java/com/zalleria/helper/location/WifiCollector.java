@@ -16,25 +16,25 @@ import org.json.JSONObject;
 public final class WifiCollector {
 	private WifiManager wifiManager;
 
-	public WifiCollector(Context paramContext) {
-		this.wifiManager = ((WifiManager) paramContext
+	public WifiCollector(Context context) {
+		this.wifiManager = ((WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE));
 	}
 
 	/**
 	 * The signal level, SSID and BSSID are taken from the scan as they are, and age is always 0.
 	 */
-	private static JSONObject scanToJson(ScanResult paramScanResult) {
-		JSONObject localJSONObject = new JSONObject();
+	private static JSONObject scanToJson(ScanResult scan) {
+		JSONObject json = new JSONObject();
 		try {
-			localJSONObject.put("mac_address", paramScanResult.BSSID);
-			localJSONObject.put("signal_strength", paramScanResult.level);
-			localJSONObject.put("ssid", paramScanResult.SSID);
-			localJSONObject.put("age", 0);
+			json.put("mac_address", scan.BSSID);
+			json.put("signal_strength", scan.level);
+			json.put("ssid", scan.SSID);
+			json.put("age", 0);
 
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
-		return localJSONObject;
+		return json;
 	}
 
 	/**
@@ -42,23 +42,23 @@ public final class WifiCollector {
 	 * is null rather than a partial list.
 	 */
 	public final JSONArray collectWifiTowers() {
-		JSONArray localJSONArray;
+		JSONArray towers;
 		try {
-			localJSONArray = new JSONArray();
-			Iterator localIterator = ((!this.wifiManager.isWifiEnabled()) ? Collections
+			towers = new JSONArray();
+			Iterator iterator = ((!this.wifiManager.isWifiEnabled()) ? Collections
 					.emptyList() : this.wifiManager
 					.getScanResults()).iterator();
 
-			while (localIterator.hasNext()) {
-				ScanResult localScanResult = (ScanResult) localIterator.next();
-				JSONObject localJSONObject = scanToJson(localScanResult);
-				if (localJSONObject == null)
+			while (iterator.hasNext()) {
+				ScanResult scan = (ScanResult) iterator.next();
+				JSONObject json = scanToJson(scan);
+				if (json == null)
 					continue;
-				localJSONArray.put(localJSONObject);
+				towers.put(json);
 			}
 		} catch (Exception ex) {
-			localJSONArray = null;
+			towers = null;
 		}
-		return localJSONArray;
+		return towers;
 	}
 }
