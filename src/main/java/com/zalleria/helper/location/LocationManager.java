@@ -35,33 +35,33 @@ public final class LocationManager implements LocationCallback {
 	}
 
 	@Override
-	public final void onUpdate(int paramInt, Location paramLocation) {
-		Iterator localIterator = this.activities.iterator();
+	public final void onUpdate(int state, Location bestFix) {
+		Iterator iterator = this.activities.iterator();
 		while (true) {
-			if (!localIterator.hasNext())
+			if (!iterator.hasNext())
 				return;
-			Activity localActivity = (Activity) localIterator.next();
-			if ((localActivity instanceof BaseActivity))
-				((BaseActivity) localActivity).onLocationUpdate(paramInt,
-						paramLocation);
+			Activity activity = (Activity) iterator.next();
+			if ((activity instanceof BaseActivity))
+				((BaseActivity) activity).onLocationUpdate(state,
+						bestFix);
 		}
 	}
 
 	public final void registerActivity(Activity activity) {
-		BaseActivity localBaseActivity = null;
+		BaseActivity baseActivity = null;
 		if (activity instanceof BaseActivity)
-			localBaseActivity = (BaseActivity) activity;
+			baseActivity = (BaseActivity) activity;
 		// The tracker is bound to the application context, never to the activity itself.
 		if (this.tracker.getContext() == null)
 			this.tracker.attachContext(activity.getApplicationContext());
 		synchronized (this.activities) {
 			this.activities.add(activity);
 		}
-		boolean flag;
-		if (localBaseActivity == null)
-			flag = false;
+		boolean loading;
+		if (baseActivity == null)
+			loading = false;
 		else
-			flag = localBaseActivity.isLoading();
+			loading = baseActivity.isLoading();
 		// Registering cancels a pending delayed stop, so moving between activities keeps the
 		// tracker running.
 		if (this.stopHandler != null) {
@@ -71,9 +71,9 @@ public final class LocationManager implements LocationCallback {
 		// The tracker starts when stopped, and a loading activity also retries after a failed
 		// start. A false result means no provider is enabled, so the loading activity shows the
 		// dialog.
-		if ((tracker.getState() == 0) || ((flag) && (tracker.getState() <= 0))) {
-			if ((!tracker.start()) && (flag) && (localBaseActivity != null))
-				localBaseActivity.showLocationDialog();
+		if ((tracker.getState() == 0) || ((loading) && (tracker.getState() <= 0))) {
+			if ((!tracker.start()) && (loading) && (baseActivity != null))
+				baseActivity.showLocationDialog();
 		}
 	}
 
@@ -81,9 +81,9 @@ public final class LocationManager implements LocationCallback {
 		return this.tracker;
 	}
 
-	public final void unregisterActivity(Activity paramActivity) {
+	public final void unregisterActivity(Activity activity) {
 		synchronized (this.activities) {
-			this.activities.remove(paramActivity);
+			this.activities.remove(activity);
 		}
 		// The stop is delayed by 1 second so the next activity can register and cancel it.
 		if ((this.activities.size() == 0) && (this.tracker != null)) {

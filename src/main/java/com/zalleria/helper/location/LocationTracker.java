@@ -38,16 +38,16 @@ public abstract class LocationTracker implements LocationListener {
 	/**
 	 * The collectors are built once from the first context, and later calls reuse them.
 	 */
-	public final void attachContext(Context paramContext) {
-		this.context = paramContext;
+	public final void attachContext(Context context) {
+		this.context = context;
 		if (this.cellCollector == null)
 			this.cellCollector = new CellTowerCollector(this.context);
 		if (this.wifiCollector == null)
 			this.wifiCollector = new WifiCollector(this.context);
 	}
 
-	public final void addListener(LocationCallback paramLocationCallback) {
-		this.listeners.add(paramLocationCallback);
+	public final void addListener(LocationCallback listener) {
+		this.listeners.add(listener);
 	}
 
 	/**
@@ -64,17 +64,17 @@ public abstract class LocationTracker implements LocationListener {
 		this.state = 1;
 		// Only enabled providers are listed. If neither gps nor network is enabled, the state
 		// becomes -1, listeners are told, and false is returned.
-		List localList = this.locationManager.getProviders(bool);
-		if ((localList == null)
-				|| ((!localList.contains(LocationManager.GPS_PROVIDER)) && (!localList
+		List providers = this.locationManager.getProviders(bool);
+		if ((providers == null)
+				|| ((!providers.contains(LocationManager.GPS_PROVIDER)) && (!providers
 						.contains(LocationManager.NETWORK_PROVIDER)))) {
 			this.state = -1;
 			notifyListeners();
 			bool = false;
 		} else {
-			Iterator localIterator = localList.iterator();
-			while (localIterator.hasNext()) {
-				String provider = (String) localIterator.next();
+			Iterator iterator = providers.iterator();
+			while (iterator.hasNext()) {
+				String provider = (String) iterator.next();
 				// A zero interval and zero distance send every update through isBetterFix.
 				this.locationManager.requestLocationUpdates(provider, 0L, 0.0F,
 						this);
@@ -91,7 +91,7 @@ public abstract class LocationTracker implements LocationListener {
 		return bool;
 	}
 
-	public abstract boolean isBetterFix(Location paramLocation);
+	public abstract boolean isBetterFix(Location location);
 
 	/**
 	 * A running tracker, also one at -1 after its providers went off, is torn down, its fixes are
@@ -153,25 +153,25 @@ public abstract class LocationTracker implements LocationListener {
 	}
 
 	protected final void notifyListeners() {
-		Iterator localIterator = listeners.iterator();
+		Iterator iterator = listeners.iterator();
 		while (true) {
-			if (!localIterator.hasNext())
+			if (!iterator.hasNext())
 				return;
-			LocationCallback localLocationCallback = (LocationCallback) localIterator
+			LocationCallback listener = (LocationCallback) iterator
 					.next();
-			localLocationCallback.onUpdate(this.state, this.bestFix);
+			listener.onUpdate(this.state, this.bestFix);
 		}
 	}
 
 	@Override
-	public void onLocationChanged(Location paramLocation) {
+	public void onLocationChanged(Location location) {
 		try {
 			// An accepted fix cancels the pending fallback lookup.
-			if (isBetterFix(paramLocation)) {
+			if (isBetterFix(location)) {
 				this.timeoutHandler.removeMessages(1);
 				this.state = 2;
-				this.lastLocation = paramLocation;
-				this.bestFix = paramLocation;
+				this.lastLocation = location;
+				this.bestFix = location;
 				notifyListeners();
 			}
 		} catch (Exception ex) {
@@ -180,24 +180,24 @@ public abstract class LocationTracker implements LocationListener {
 	}
 
 	@Override
-	public void onProviderDisabled(String paramString) {
+	public void onProviderDisabled(String provider) {
 		// The state becomes -1 only when neither gps nor network stays enabled, and listeners are not
 		// notified here.
-		List localList = this.locationManager.getProviders(true);
-		if ((!localList.contains(LocationManager.GPS_PROVIDER)) && (!localList.contains(LocationManager.NETWORK_PROVIDER)))
+		List providers = this.locationManager.getProviders(true);
+		if ((!providers.contains(LocationManager.GPS_PROVIDER)) && (!providers.contains(LocationManager.NETWORK_PROVIDER)))
 			this.state = -1;
 	}
 
 	@Override
-	public void onProviderEnabled(String paramString) {
+	public void onProviderEnabled(String provider) {
 		// A re-enabled provider is registered again only while the tracker runs.
 		if ((this.state > 0) && (this.locationManager != null))
-			this.locationManager.requestLocationUpdates(paramString, 0L, 0.0F,
+			this.locationManager.requestLocationUpdates(provider, 0L, 0.0F,
 					this);
 	}
 
 	@Override
-	public void onStatusChanged(String paramString, int paramInt,
-			Bundle paramBundle) {
+	public void onStatusChanged(String provider, int status,
+			Bundle extras) {
 	}
 }
