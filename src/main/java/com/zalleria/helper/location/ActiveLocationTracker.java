@@ -6,8 +6,8 @@ final class ActiveLocationTracker extends LocationTracker {
 	final LocationManager manager;
 	private boolean starting;
 
-	ActiveLocationTracker(LocationManager paramLocationManager) {
-		this.manager = paramLocationManager;
+	ActiveLocationTracker(LocationManager manager) {
+		this.manager = manager;
 	}
 
 	@Override
@@ -20,10 +20,10 @@ final class ActiveLocationTracker extends LocationTracker {
 	}
 
 	@Override
-	public final boolean isBetterFix(Location paramLocation) {
+	public final boolean isBetterFix(Location location) {
 		boolean accepted = false;
 		if (this.starting) {
-			long age = System.currentTimeMillis() - paramLocation.getTime();
+			long age = System.currentTimeMillis() - location.getTime();
 			// During start, a fix older than staleMillis (5 minutes) or stamped in the future is
 			// rejected.
 			if ((age > LocationManager.staleMillis) || (age < 0L))
@@ -33,7 +33,7 @@ final class ActiveLocationTracker extends LocationTracker {
 		// A limit of 10000 or more disables the accuracy check. With a limit of 100, a fix of 150
 		// is rejected and one of 100 is accepted.
 		if ((LocationManager.maxAccuracy >= 10000)
-				|| (!(paramLocation.getAccuracy() > LocationManager.maxAccuracy)))
+				|| (!(location.getAccuracy() > LocationManager.maxAccuracy)))
 			accepted = true;
 		return accepted;
 	}

@@ -16,10 +16,10 @@ public abstract class LocationFetcher {
 	private WifiCollector wifiCollector;
 	Location lastLocation;
 
-	public LocationFetcher(CellTowerCollector paramCellTowerCollector,
-			WifiCollector paramWifiCollector) {
-		this.cellCollector = paramCellTowerCollector;
-		this.wifiCollector = paramWifiCollector;
+	public LocationFetcher(CellTowerCollector cellCollector,
+			WifiCollector wifiCollector) {
+		this.cellCollector = cellCollector;
+		this.wifiCollector = wifiCollector;
 	}
 
 	/**
@@ -33,7 +33,7 @@ public abstract class LocationFetcher {
 		this.lookupTask.execute(this.requestData);
 	}
 
-	public abstract void onLocation(Location paramLocation);
+	public abstract void onLocation(Location location);
 
 	public final void cancel() {
 		SimpleJsonTask.cancelTask(this.lookupTask);

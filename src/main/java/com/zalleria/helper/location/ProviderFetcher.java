@@ -9,19 +9,19 @@ import android.location.Location;
 final class ProviderFetcher extends LocationFetcher {
 	final LocationTracker owner;
 
-	ProviderFetcher(LocationTracker paramLocationTracker,
-			CellTowerCollector paramCellTowerCollector,
-			WifiCollector paramWifiCollector) {
-		super(paramCellTowerCollector, paramWifiCollector);
-		this.owner = paramLocationTracker;
+	ProviderFetcher(LocationTracker owner,
+			CellTowerCollector cellCollector,
+			WifiCollector wifiCollector) {
+		super(cellCollector, wifiCollector);
+		this.owner = owner;
 	}
 
 	@Override
-	public final void onLocation(Location paramLocation) {
+	public final void onLocation(Location location) {
 
 		this.owner.state = 2;
-		this.owner.lastLocation = paramLocation;
-		this.owner.bestFix = paramLocation;
+		this.owner.lastLocation = location;
+		this.owner.bestFix = location;
 		this.owner.notifyListeners();
 	}
 }

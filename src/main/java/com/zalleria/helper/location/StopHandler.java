@@ -6,15 +6,15 @@ import android.os.Message;
 final class StopHandler extends Handler {
 	final LocationManager manager;
 
-	StopHandler(LocationManager paramLocationManager) {
-		this.manager = paramLocationManager;
+	StopHandler(LocationManager manager) {
+		this.manager = manager;
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
+	public final void handleMessage(Message msg) {
 		// Message 1 stops the shared tracker. Clearing the reference stops a later registration
 		// from cancelling a stop that has already run.
-		if ((paramMessage.what == 1) && (this.manager.tracker != null)) {
+		if ((msg.what == 1) && (this.manager.tracker != null)) {
 			this.manager.tracker.stop();
 			this.manager.stopHandler = null;
 		}

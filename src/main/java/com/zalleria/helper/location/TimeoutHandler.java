@@ -6,15 +6,15 @@ import android.os.Message;
 final class TimeoutHandler extends Handler {
 	final LocationTracker owner;
 
-	TimeoutHandler(LocationTracker paramLocationTracker) {
-		this.owner = paramLocationTracker;
+	TimeoutHandler(LocationTracker owner) {
+		this.owner = owner;
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
+	public final void handleMessage(Message msg) {
 		// Message 1 is the tracker's fallback timeout and starts the cell/wifi lookup. Other
 		// messages are ignored.
-		if (paramMessage.what == 1)
+		if (msg.what == 1)
 			this.owner.fetcher.start();
 	}
 }
