@@ -19,7 +19,7 @@ final class ADDetailClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// If no installed activity handles the URI, startActivity throws
 		// ActivityNotFoundException.
 		view.context.startActivity(new Intent(Intent.ACTION_VIEW, this.detail.getUri()));

@@ -15,8 +15,8 @@ final class ADHandler extends Handler {
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
 		case 1:
 			view.autoScroll();
 			break;

@@ -21,10 +21,10 @@ final class EventClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		Intent localIntent = new Intent(view.context, EventDetail.class);
-		localIntent.putExtra("eventid", this.eventId);
-		localIntent.putExtra("eventtype", this.eventType);
-		view.context.startActivity(localIntent);
+	public void onClick(View v) {
+		Intent intent = new Intent(view.context, EventDetail.class);
+		intent.putExtra("eventid", this.eventId);
+		intent.putExtra("eventtype", this.eventType);
+		view.context.startActivity(intent);
 	}
 }

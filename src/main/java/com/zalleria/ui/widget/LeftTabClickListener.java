@@ -22,12 +22,12 @@ final class LeftTabClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		leftButton.setBackgroundResource(R.drawable.tab_left_selected);
 		rightButton
 				.setBackgroundResource(R.drawable.tab_right_normal);
 		if (titleBar.listener != null) {
-			titleBar.listener.onTitleBarItemClick(paramView);
+			titleBar.listener.onTitleBarItemClick(v);
 		}
 	}
 }

@@ -22,12 +22,12 @@ final class MerchantClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// Uses the ad view's context; a context that is not an Activity needs
 		// FLAG_ACTIVITY_NEW_TASK to start this.
-		Intent localIntent = new Intent(view.context, MerchantDetail.class);
-		localIntent.putExtra("merno", this.merchantNo);
-		localIntent.putExtra("mername", this.merchantName);
-		view.context.startActivity(localIntent);
+		Intent intent = new Intent(view.context, MerchantDetail.class);
+		intent.putExtra("merno", this.merchantNo);
+		intent.putExtra("mername", this.merchantName);
+		view.context.startActivity(intent);
 	}
 }

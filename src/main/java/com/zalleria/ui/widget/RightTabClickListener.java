@@ -22,12 +22,12 @@ final class RightTabClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		rightButton.setBackgroundResource(R.drawable.tab_right_selected);
 		leftButton
 				.setBackgroundResource(R.drawable.tab_left_normal);
 		if (titleBar.listener != null) {
-			titleBar.listener.onTitleBarItemClick(paramView);
+			titleBar.listener.onTitleBarItemClick(v);
 		}
 	}
 }

@@ -14,9 +14,9 @@ final class TitleBarClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		if (this.titleBar.listener != null) {
-			titleBar.listener.onTitleBarItemClick(paramView);
+			titleBar.listener.onTitleBarItemClick(v);
 		}
 	}
 }
