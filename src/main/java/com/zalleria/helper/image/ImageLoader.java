@@ -164,8 +164,8 @@ public class ImageLoader {
      * 获取图片缓存文件
      */
     public static File getCacheFile(String url) {
-	String localFileName = Md5Util.md5(url);
-	return new File(Environment.getExternalStorageDirectory() + "/.zalleria", localFileName);
+	String fileName = Md5Util.md5(url);
+	return new File(Environment.getExternalStorageDirectory() + "/.zalleria", fileName);
     }
 
     private static boolean isExternalStorageMounted() {
