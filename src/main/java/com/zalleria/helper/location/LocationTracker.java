@@ -139,17 +139,17 @@ public abstract class LocationTracker implements LocationListener {
 	 * fix.
 	 */
 	public final String getLongitudeText() {
-		String str = "121.400981";
+		String text = "121.400981";
 		if (this.bestFix != null)
-			str = coordFormat.format(this.bestFix.getLongitude());
-		return str;
+			text = coordFormat.format(this.bestFix.getLongitude());
+		return text;
 	}
 
 	public final String getLatitudeText() {
-		String str = "31.2219112";
+		String text = "31.2219112";
 		if (this.bestFix != null)
-			str = coordFormat.format(this.bestFix.getLatitude());
-		return str;
+			text = coordFormat.format(this.bestFix.getLatitude());
+		return text;
 	}
 
 	protected final void notifyListeners() {
