@@ -68,22 +68,22 @@ public final class UserPreferences {
 	
 	public final void setLogInFrom(final int logInFrom) {
         this.logInFrom = logInFrom;
-        Editor localEditor = this.prefs.edit();
-        localEditor.putInt("logInFrom", this.logInFrom);
-        localEditor.commit();
+        Editor editor = this.prefs.edit();
+        editor.putInt("logInFrom", this.logInFrom);
+        editor.commit();
     }
 	
 	 public final void setUserPhone(final String phoneNum) {
 	        this.userPhone = phoneNum;
-	        Editor localEditor = this.prefs.edit();
-	        localEditor.putString("userPhone", this.userPhone);
-	        localEditor.commit();
+	        Editor editor = this.prefs.edit();
+	        editor.putString("userPhone", this.userPhone);
+	        editor.commit();
 	    }
 	 public final void setUserSettingTime(boolean userSettingTime){
 		 this.userSettingTime=userSettingTime;
-		 Editor localEditor = this.prefs.edit();
-		 localEditor.putBoolean("userSettingTime", this.userSettingTime);
-		 localEditor.commit();
+		 Editor editor = this.prefs.edit();
+		 editor.putBoolean("userSettingTime", this.userSettingTime);
+		 editor.commit();
 	 }
 	 public final boolean isUserSettingTime(){
 		return userSettingTime;
@@ -98,9 +98,9 @@ public final class UserPreferences {
 	  */
 	 public final void setUserPassword(final String password) {
 	        this.userPassword = password;
-	        Editor localEditor = this.prefs.edit();
-	        localEditor.remove("userPassWord");
-	        localEditor.commit();
+	        Editor editor = this.prefs.edit();
+	        editor.remove("userPassWord");
+	        editor.commit();
 	    }
 	    
 	 public final String getUserPhone() {
@@ -108,9 +108,9 @@ public final class UserPreferences {
 	    }
 	 
 	 public final void setMobileMessageInfoUrl(final String mobileMessageInfoUrl) {
-	        Editor localEditor = this.prefs.edit();
-	        localEditor.putString("mobileMessageInfoUrl", mobileMessageInfoUrl);
-	        localEditor.commit();
+	        Editor editor = this.prefs.edit();
+	        editor.putString("mobileMessageInfoUrl", mobileMessageInfoUrl);
+	        editor.commit();
 	    }
 	 
 	 public final String getUserPassword() {
@@ -120,9 +120,9 @@ public final class UserPreferences {
 
 	public final void setStartTime(String startTime) {
 		this.startTime = startTime;
-		Editor localEditor = this.prefs.edit();
-		localEditor.putString("startTime", this.startTime);
-		localEditor.commit();
+		Editor editor = this.prefs.edit();
+		editor.putString("startTime", this.startTime);
+		editor.commit();
 	}
 	
 	public final String getMobileMessageInfoUrl() {
@@ -131,9 +131,9 @@ public final class UserPreferences {
 	
 	public final void setEndTime(String endTime) {
 		this.endTime = endTime;
-		Editor localEditor = this.prefs.edit();
-		localEditor.putString("endTime", this.endTime);
-		localEditor.commit();
+		Editor editor = this.prefs.edit();
+		editor.putString("endTime", this.endTime);
+		editor.commit();
 	}
 
 	public final String getStartTime() {
@@ -143,9 +143,9 @@ public final class UserPreferences {
 
 	public final void setRenrenAccessToken(String renrenAccessToken) {
 		this.renrenAccessToken = renrenAccessToken;
-		Editor localEditor = this.prefs.edit();
-		localEditor.putString("RenRenAccess_token", this.renrenAccessToken);
-		localEditor.commit();
+		Editor editor = this.prefs.edit();
+		editor.putString("RenRenAccess_token", this.renrenAccessToken);
+		editor.commit();
 	}
 
 	public final String getEndTime() {
@@ -154,9 +154,9 @@ public final class UserPreferences {
 
 	public final void setQqAccessToken(String qqAccessToken) {
 		this.qqAccessToken = qqAccessToken;
-		Editor localEditor = this.prefs.edit();
-		localEditor.putString("QQAccessToken", this.qqAccessToken);
-		localEditor.commit();
+		Editor editor = this.prefs.edit();
+		editor.putString("QQAccessToken", this.qqAccessToken);
+		editor.commit();
 	}
 
 	public final String getRenrenAccessToken() {
@@ -165,9 +165,9 @@ public final class UserPreferences {
 
 	public final void setQqAccessSecret(String qqAccessSecret) {
 		this.qqAccessSecret = qqAccessSecret;
-		Editor localEditor = this.prefs.edit();
-		localEditor.putString("QQAccessSecret", this.qqAccessSecret);
-		localEditor.commit();
+		Editor editor = this.prefs.edit();
+		editor.putString("QQAccessSecret", this.qqAccessSecret);
+		editor.commit();
 	}
 
 	public final String getQqAccessToken() {
@@ -176,9 +176,9 @@ public final class UserPreferences {
 
 	public final void setSinaUserId(String sinaUserId) {
 		this.sinaUserId = sinaUserId;
-		Editor localEditor = this.prefs.edit();
-		localEditor.putString("sinaUserID", this.sinaUserId);
-		localEditor.commit();
+		Editor editor = this.prefs.edit();
+		editor.putString("sinaUserID", this.sinaUserId);
+		editor.commit();
 	}
 
 	public final String  getQqAccessSecret() {
@@ -187,9 +187,9 @@ public final class UserPreferences {
 
 	public final void setSinaAccessToken(String sinaAccessToken) {
 		this.sinaAccessToken = sinaAccessToken;
-		Editor localEditor = this.prefs.edit();
-		localEditor.putString("SinaAccessToken", this.sinaAccessToken);
-		localEditor.commit();
+		Editor editor = this.prefs.edit();
+		editor.putString("SinaAccessToken", this.sinaAccessToken);
+		editor.commit();
 	}
 
 	public final String getSinaAccessToken() {
@@ -198,9 +198,9 @@ public final class UserPreferences {
 
 	public final void setSinaAccessSecret(String sinaAccessSecret) {
 		this.sinaAccessSecret = sinaAccessSecret;
-		Editor localEditor = this.prefs.edit();
-		localEditor.putString("SinaAccessSecret", this.sinaAccessSecret);
-		localEditor.commit();
+		Editor editor = this.prefs.edit();
+		editor.putString("SinaAccessSecret", this.sinaAccessSecret);
+		editor.commit();
 	}
 
 	public final String getSinaAccessSecret() {
