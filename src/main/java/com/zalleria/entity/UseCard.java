@@ -22,19 +22,19 @@ public class UseCard {
 		return id;
 	}
 
-	public void setAddTime(String paramString) {
-		this.addTime = paramString;
+	public void setAddTime(String addTime) {
+		this.addTime = addTime;
 	}
 
-	public void setCardid(int paramInt) {
-		this.cardid = paramInt;
+	public void setCardid(int cardid) {
+		this.cardid = cardid;
 	}
 
-	public void setEditTime(String paramString) {
-		this.editTime = paramString;
+	public void setEditTime(String editTime) {
+		this.editTime = editTime;
 	}
 
-	public void setId(int paramInt) {
-		this.id = paramInt;
+	public void setId(int id) {
+		this.id = id;
 	}
 }

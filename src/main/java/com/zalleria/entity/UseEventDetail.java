@@ -141,99 +141,99 @@ public class UseEventDetail extends BaseJsonResult {
 		this.remainusecount -= 1;
 	}
 
-	public void setBcode(String paramString) {
-		this.bcode = paramString;
+	public void setBcode(String bcode) {
+		this.bcode = bcode;
 	}
 
-	public void setBcodetype(int paramInt) {
-		this.bcodetype = paramInt;
+	public void setBcodetype(int bcodetype) {
+		this.bcodetype = bcodetype;
 	}
 
-	public void setBcodeurl(String paramString) {
-		this.bcodeurl = paramString;
+	public void setBcodeurl(String bcodeurl) {
+		this.bcodeurl = bcodeurl;
 	}
 
 	public void setDrawcoupons(int num) {
 		this.drawcoupons = num;
 	}
 
-	public void setEedate(String paramString) {
-		this.eedate = paramString;
+	public void setEedate(String eedate) {
+		this.eedate = eedate;
 	}
 
-	public void setEid(int paramInt) {
-		this.eid = paramInt;
+	public void setEid(int eid) {
+		this.eid = eid;
 	}
 
-	public void setEname(String paramString) {
-		this.ename = paramString;
+	public void setEname(String ename) {
+		this.ename = ename;
 	}
 
-	public void setEocontent(String paramString) {
-		this.eocontent = paramString;
+	public void setEocontent(String eocontent) {
+		this.eocontent = eocontent;
 	}
 
-	public void setEpic(String paramString) {
-		this.epic = paramString;
+	public void setEpic(String epic) {
+		this.epic = epic;
 	}
 
-	public void setEsdate(String paramString) {
-		this.esdate = paramString;
+	public void setEsdate(String esdate) {
+		this.esdate = esdate;
 	}
 
-	public void setEtid(int paramInt) {
-		this.etid = paramInt;
+	public void setEtid(int etid) {
+		this.etid = etid;
 	}
 
-	public void setEtime(int paramInt) {
-		this.etime = paramInt;
+	public void setEtime(int etime) {
+		this.etime = etime;
 	}
 
-	public void setEuseguide(String paramString) {
-		this.euseguide = paramString;
+	public void setEuseguide(String euseguide) {
+		this.euseguide = euseguide;
 	}
 
-	public void setImportoldcardtype(int paramInt) {
-		this.importoldcardtype = paramInt;
+	public void setImportoldcardtype(int importoldcardtype) {
+		this.importoldcardtype = importoldcardtype;
 	}
 
-	public void setIsdrawed(boolean paramBoolean) {
-		this.isdrawed = paramBoolean;
+	public void setIsdrawed(boolean isdrawed) {
+		this.isdrawed = isdrawed;
 	}
 
-	public void setIsfav(boolean paramBoolean) {
-		this.isfav = paramBoolean;
+	public void setIsfav(boolean isfav) {
+		this.isfav = isfav;
 	}
 
-	public void setIsmember(boolean paramBoolean) {
-		this.ismember = paramBoolean;
+	public void setIsmember(boolean ismember) {
+		this.ismember = ismember;
 	}
 
-	public void setMername(String paramString) {
-		this.mername = paramString;
+	public void setMername(String mername) {
+		this.mername = mername;
 	}
 
-	public void setMerno(String paramString) {
-		this.merno = paramString;
+	public void setMerno(String merno) {
+		this.merno = merno;
 	}
 
-	public void setRemainusecount(int paramInt) {
-		this.remainusecount = paramInt;
+	public void setRemainusecount(int remainusecount) {
+		this.remainusecount = remainusecount;
 	}
 
-	public void setSurpluscoupons(int paramInt) {
-		this.surpluscoupons = paramInt;
+	public void setSurpluscoupons(int surpluscoupons) {
+		this.surpluscoupons = surpluscoupons;
 	}
 
-	public void setUse_type_id(int paramInt) {
-		this.use_type_id = paramInt;
+	public void setUse_type_id(int use_type_id) {
+		this.use_type_id = use_type_id;
 	}
 
-	public void setWeburl(String paramString) {
-		this.weburl = paramString;
+	public void setWeburl(String weburl) {
+		this.weburl = weburl;
 	}
 
-	public void setWeburl2(String paramString) {
-		this.weburl2 = paramString;
+	public void setWeburl2(String weburl2) {
+		this.weburl2 = weburl2;
 	}
 }

@@ -109,27 +109,27 @@ public class User {
 		return this.username;
 	}
 
-	public void setCode(String paramString) {
-		this.code = paramString;
+	public void setCode(String code) {
+		this.code = code;
 	}
 
-	public void setMobile(String paramString) {
-		this.mobile = paramString;
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
 	}
 
-	public void setOauthSecret(String paramString) {
-		this.oauthSecret = paramString;
+	public void setOauthSecret(String oauthSecret) {
+		this.oauthSecret = oauthSecret;
 	}
 
-	public void setOauthToken(String paramString) {
-		this.oauthToken = paramString;
+	public void setOauthToken(String oauthToken) {
+		this.oauthToken = oauthToken;
 	}
 
-	public void setPwd(String paramString) {
-		this.pwd = paramString;
+	public void setPwd(String pwd) {
+		this.pwd = pwd;
 	}
 
-	public void setUsername(String paramString) {
-		this.username = paramString;
+	public void setUsername(String username) {
+		this.username = username;
 	}
 }
