@@ -18,9 +18,9 @@ public class TaskResult {
 	// 任务结果对象
 	private Object mtaskobj;
 	
-    public TaskResult(Object mResultObj) {
+    public TaskResult(Object mtaskobj) {
     	
-        this.mtaskobj = mResultObj;
+        this.mtaskobj = mtaskobj;
     }
 
 
@@ -33,13 +33,13 @@ public class TaskResult {
         return mtaskobj;
     }
 
-    public void setTaskid(int mid) {
-        this.mtaskid = mid;
+    public void setTaskid(int mtaskid) {
+        this.mtaskid = mtaskid;
     }
 
  
-    public void setTaskobj(Object mObj) {
-        this.mtaskobj = mObj;
+    public void setTaskobj(Object mtaskobj) {
+        this.mtaskobj = mtaskobj;
     }
 
     
