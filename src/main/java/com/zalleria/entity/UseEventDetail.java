@@ -153,8 +153,8 @@ public class UseEventDetail extends BaseJsonResult {
 		this.bcodeurl = bcodeurl;
 	}
 
-	public void setDrawcoupons(int num) {
-		this.drawcoupons = num;
+	public void setDrawcoupons(int drawcoupons) {
+		this.drawcoupons = drawcoupons;
 	}
 
 	public void setEedate(String eedate) {
